@@ -1,0 +1,52 @@
+package app.net;
+
+import android.content.Context;
+
+import com.util.BitmapLoader;
+import com.util.Logger;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * 购买会员订单号查询网络任务
+ */
+public final class GradeOrderTask extends NetTask {
+
+    GradeCallback callback;
+
+    public GradeOrderTask(Context context, GradeCallback callback) {
+        super(context);
+        this.callback = callback;
+    }
+
+    @Override
+    protected final String runRequest(String[] params) {
+        publishProgress(new String[] { "正在获取订单号,请稍候..." });
+
+        HashMap kv = new HashMap();
+        kv.put("userid", params[0]);
+        kv.put("money", params[1]);
+        kv.put("month", params[2]);
+        kv.put("grade", params[3]);
+
+        InputStream is = BitmapLoader.postForm(
+                "http://api.game.example:81/alipay_member_newpay/getorder.php",
+                kv, "UTF-8");
+
+        if (null != is) {
+            String regstr = BitmapLoader.readString(is);
+            Logger.log("订单号为：" + regstr);
+            return regstr;
+        } else {
+            return "0";
+        }
+    }
+
+    @Override
+    protected final void onResult(String data) {
+        if (callback != null) {
+            callback.onResult(data);
+        }
+    }
+}

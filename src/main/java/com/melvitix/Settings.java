@@ -1,0 +1,9 @@
+package com.melvitix;
+
+/**
+ * Process-wide flags; both read false until something sets them.
+ */
+public final class Settings {
+	public static boolean soundEnabled;
+	public static boolean musicEnabled;
+}

@@ -1,0 +1,33 @@
+package com.norvelix;
+
+import android.content.DialogInterface;
+
+import com.account.AccountManager;
+import com.account.PlayerState;
+import com.common.Logger;
+import com.game.PacketBuilder;
+
+final class GameExitConfirmListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    GameExitConfirmListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.activity.game.board.state.playing) {
+            byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.state.players[0].userId);
+            this.activity.sendBytes(bytes);
+        }
+
+        Logger.log("退出游戏到大厅1111!");
+        this.activity.game.release();
+        this.activity.game = null;
+        PhoneMajiongActivity.handler.sendEmptyMessage(2);
+        this.activity.soundPlayer.playMusic(R.raw.hall, true);
+        this.activity.pendingText.setVisibility(4);
+        this.activity.rewardPoolText.setVisibility(4);
+        AccountManager.getInstance().setCode("0000000000");
+        PlayerState.getInstance(this.activity, PhoneMajiongActivity.handler).refresh();
+    }
+}

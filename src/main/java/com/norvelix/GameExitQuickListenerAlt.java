@@ -1,0 +1,24 @@
+package com.norvelix;
+
+import android.content.DialogInterface;
+
+import com.common.Logger;
+import com.game.PacketBuilder;
+
+final class GameExitQuickListenerAlt implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    GameExitQuickListenerAlt(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.state.players[0].userId);
+        this.activity.sendBytes(bytes);
+        Logger.log("退出游戏到大厅2222!");
+        this.activity.game.release();
+        this.activity.game = null;
+        PhoneMajiongActivity.handler.sendEmptyMessage(2);
+        this.activity.soundPlayer.playMusic(R.raw.hall, true);
+    }
+}

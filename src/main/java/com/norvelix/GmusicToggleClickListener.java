@@ -1,0 +1,24 @@
+package com.norvelix;
+
+import android.view.View;
+
+import com.melvitix.Settings;
+
+final class GmusicToggleClickListener implements View.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    GmusicToggleClickListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        Settings.soundFlag = !Settings.soundFlag;
+        this.activity.soundPlayer.setSoundEnabled(Settings.soundFlag);
+        if (Settings.soundFlag) {
+            this.activity.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_press);
+        } else {
+            this.activity.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_normal);
+        }
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.norvelix;
+
+import android.content.DialogInterface;
+
+import com.common.Logger;
+import com.game.PacketBuilder;
+import com.umeng.analytics.MobclickAgent;
+
+final class LogoutConfirmListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    LogoutConfirmListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        if (this.activity.player != null) {
+            byte[] bytes = PacketBuilder.buildLeave(this.activity.player.userId);
+            this.activity.sendBytes(bytes);
+        }
+
+        MobclickAgent.onEvent(this.activity, "loginout");
+        Logger.log("退出整个程序!");
+        if (LoginActivity.a != null) {
+            PhoneMajiongActivity.releaseResources(this.activity);
+            LoginActivity.a.finish();
+        }
+
+        this.activity.finish();
+    }
+}

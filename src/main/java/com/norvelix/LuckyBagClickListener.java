@@ -1,0 +1,29 @@
+package com.norvelix;
+
+import android.os.Message;
+import android.view.View;
+
+import com.common.Logger;
+
+final class LuckyBagClickListener implements View.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    LuckyBagClickListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        if (this.activity.hallShown) {
+            Logger.log(new StringBuilder("fudai-->点击了福袋--signshow_flag=").append(this.activity.inRoom).toString());
+            if (this.activity.inRoom) {
+                (new SignInDialog(this.activity, this.activity)).show();
+            } else {
+                PhoneMajiongActivity.clearSignInState(this.activity);
+                Message message = new Message();
+                message.what = 207;
+                PhoneMajiongActivity.handler.sendMessage(message);
+            }
+        }
+
+    }
+}

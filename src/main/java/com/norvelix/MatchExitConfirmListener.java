@@ -1,0 +1,51 @@
+package com.norvelix;
+
+import android.content.DialogInterface;
+
+import com.common.Logger;
+
+import match.MatchMessage;
+import app.core.BitmapUtil;
+import app.core.DebugLog;
+
+final class MatchExitConfirmListener implements DialogInterface.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    MatchExitConfirmListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        int matchId = this.activity.dayMatch.matchInfo.matchId;
+        MatchMessage message = new MatchMessage();
+        message.source = -1;
+        message.cmd = 1;
+        message.value = 3;
+        message.type = 16;
+        message.body = BitmapUtil.putInt(message.body, 0, matchId);
+        DebugLog.log("SendMsgMatch--cmd=" + (int) message.cmd + " value=" + (int) message.value);
+        byte[] bytes = BitmapUtil.encode(message);
+        this.activity.dayMatch.send(bytes);
+        Logger.log("退出整个程序!");
+        if (this.activity.dayMatch.waitTask != null) {
+            this.activity.dayMatch.waitTask.stop();
+            this.activity.dayMatch.waitTask = null;
+        }
+
+        if (this.activity.dayMatch.updateTask != null) {
+            this.activity.dayMatch.updateTask.stop();
+            this.activity.dayMatch.updateTask = null;
+        }
+
+        if (this.activity.dayMatch.connection != null) {
+            this.activity.dayMatch.connection.close();
+            this.activity.dayMatch.connection = null;
+        }
+
+        this.activity.dayMatch.joined = false;
+        this.activity.dayMatch.state = 10;
+        PhoneMajiongActivity.handler.sendEmptyMessage(424);
+        PhoneMajiongActivity.handler.sendEmptyMessage(2);
+        this.activity.soundPlayer.playMusic(R.raw.hall, true);
+    }
+}

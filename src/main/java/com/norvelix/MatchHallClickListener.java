@@ -1,0 +1,39 @@
+package com.norvelix;
+
+import android.view.View;
+
+import com.common.Logger;
+
+final class MatchHallClickListener implements View.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    MatchHallClickListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        Logger.log(new StringBuilder("click 竞技场按钮 dayMatchMain=").append(String.valueOf(this.activity.dayMatch)).toString());
+        if (this.activity.dayMatch != null) {
+            Logger.log("竞技场按钮！");
+            if (this.activity.dayMatch.matchInfo != null && this.activity.dayMatch.matchInfo.status == 1) {
+                if (this.activity.dayMatch.getHallView() != null) {
+                    if (!this.activity.dayMatch.getHallPopup().isShowing()) {
+                        this.activity.dayMatch.getHallPopup().showAtLocation(this.activity.dayMatch.getHallView(), 17, 0, 0);
+                    } else {
+                        this.activity.dayMatch.getHallPopup().dismiss();
+                    }
+                }
+            } else {
+                PhoneMajiongActivity.showServiceMessage(this.activity, "正在登陆竞技场大厅,请稍后...");
+                this.activity.heartbeat.timeout = 40;
+                this.activity.heartbeat.interval = 10;
+                this.activity.heartbeat.start();
+                this.activity.dayMatch.loginRequested = true;
+                if (!this.activity.dayMatch.connected) {
+                    this.activity.dayMatch.connect();
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.norvelix;
+
+import android.view.View;
+
+import com.game.PacketBuilder;
+import com.util.GameConfig;
+import com.util.GameType;
+import com.util.Logger;
+
+final class Qipi4laiRoomListClickListener implements android.view.View.OnClickListener {
+    final PhoneMajiongActivity activity;
+
+    Qipi4laiRoomListClickListener(PhoneMajiongActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void onClick(View view) {
+        activity.roomListView.setVisibility(View.INVISIBLE);
+        // RoomItemClickListener picks which room data to read by this gameType.
+        GameConfig.gameType = GameType.GAME7PI4LAI;
+        // loadState 0 sends a list request; any other value reuses roomAdapterThird.
+        if (activity.thirdRoomData.loadState == 0) {
+            // Only modes 1 and 0 send; other values still show the waiting dialog.
+            if (1 == GameConfig.matchTestMode) {
+                Logger.log("房间撮合机制测试！获取七皮四赖房间列表消息发送！");
+                // 3 must match the type passed on entry in RoomItemClickListener.
+                byte data[] =  PacketBuilder.buildRoomListRequest((short) 856, 3);
+                activity.sendBytes(data);
+            } else if (GameConfig.matchTestMode == 0) {
+                byte data[] =  PacketBuilder.buildRoomListRequest((short) 836, 3);
+                activity.sendBytes(data);
+            }
+            activity.showDialog("正在获取房间列表...");
+            activity.heartbeat.waitCount = 20;
+            activity.heartbeat.interval = 15;
+            activity.heartbeat.start();
+        } else {
+            activity.roomListView.setAdapter(activity.roomAdapterThird);
+            activity.roomListView.setVisibility(View.VISIBLE);
+            activity.roomListView.bringToFront();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.norvelix;
+
+import android.content.DialogInterface;
+
+import com.game.PacketBuilder;
+
+/**
+ * Closes every open popup and match dialog, drops the connection, returns to the hall and tells
+ * the server the player left the room.
+ */
+final class ResetRoomClickListener implements android.content.DialogInterface.OnClickListener {
+    final MessageHandler wrapper;
+
+    ResetRoomClickListener(MessageHandler handler) {
+        wrapper = handler;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        if (wrapper.activity.zhanjiPopup != null && wrapper.activity.zhanjiPopup.isShowing()) {
+            wrapper.activity.zhanjiPopup.dismiss();
+        }
+        if (wrapper.activity.dayMatch.getMatchDialog() != null && wrapper.activity.dayMatch.getMatchDialog().isShowing()) {
+            wrapper.activity.dayMatch.getMatchDialog().dismiss();
+        }
+        if (wrapper.activity.dayMatch.getInfoDialog() != null && wrapper.activity.dayMatch.getInfoDialog().isShowing()) {
+            wrapper.activity.dayMatch.getInfoDialog().dismiss();
+        }
+        if (wrapper.activity.dayMatch.getSettingDialog() != null && wrapper.activity.dayMatch.getSettingDialog().isShowing()) {
+            wrapper.activity.dayMatch.getSettingDialog().dismiss();
+        }
+        if (wrapper.activity.dayMatch.connection != null) {
+            wrapper.activity.dayMatch.connection.close();
+            wrapper.activity.dayMatch.connection = null;
+        }
+        PhoneMajiongActivity.handler.sendEmptyMessage(2); //回到大厅
+        // The exit request is sent on every click through the activity's sendBytes, not through
+        // the dayMatch connection closed above.
+        byte data[] = PacketBuilder.buildExitRoomRequest(wrapper.activity.player.token);
+        wrapper.activity.sendBytes(data); //发送退出房间消息
+    }
+}

@@ -1,0 +1,16 @@
+package draw;
+
+import mahjong.Tile;
+
+/**
+ * A Tile that also carries a level byte.
+ */
+public final class DealerSlot  extends Tile {
+
+    public byte level;
+
+    public DealerSlot (short index, short code)
+    {
+        super(index, code);
+    }
+}
