@@ -11,7 +11,7 @@ import app.mahjong.table.GameBoard;
 import app.table.PlayerSeat;
 import tiles.HandTiles;
 import tiles.MeldSlot;
-import com.effect.EffectManager;
+import com.util.EffectManager;
 import com.melvitix.LaiziAnimator;
 import ui.ActionButton;
 
@@ -675,7 +675,7 @@ public final class Renderer {
 		                    	// Position and offsets are scaled together. Tile x 103 gives x
 		                    	// 100, so with effectOffsetX 5 and scale 1.5 the effect starts at
 		                    	// 157.5. Width and height are scaled, then cut to short.
-		                    	EffectManager.getInstance().drawEffect(tile.effectId, (x + tile.effectOffsetX) *tile.scale, (y + tile.effectOffsetY) * tile.scale, (short)(tile.effectWidth * tile.scale), (short)(tile.effectHeight * tile.scale), c);
+		                    	EffectManager.getInstance().drawImage(tile.effectId, (x + tile.effectOffsetX) *tile.scale, (y + tile.effectOffsetY) * tile.scale, (short)(tile.effectWidth * tile.scale), (short)(tile.effectHeight * tile.scale), c);
 		                    }
 			        		// On a flipped board the animator frame is left out, but the effect
 			        		// above is still drawn.

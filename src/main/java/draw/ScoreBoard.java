@@ -120,7 +120,7 @@ public final class ScoreBoard {
        this.lines[seat + 4].append("\n包胡");
      }
     //庄家
-    if (BitmapUtil.seatOf(data[characterscoreApositiong+ 8]) == scoreSeat.byteValue() && data[characterscoreApositiong+ 9] == (byte) 0) {
+    if (BitmapUtil.toLocalSeat(data[characterscoreApositiong+ 8]) == scoreSeat.byteValue() && data[characterscoreApositiong+ 9] == (byte) 0) {
       this.lines[seat + 4].append("\n庄家： 1  番");
     }
    //未开口
@@ -174,7 +174,7 @@ public final class ScoreBoard {
       }
 
       //庄家座位
-      this.dealerSeat = BitmapUtil.seatOf(data[offset+ 7]);
+      this.dealerSeat = BitmapUtil.toLocalSeat(data[offset+ 7]);
 
       for (i = 0; i < 4; i=(byte)(i+ 1)) {
 

@@ -116,7 +116,7 @@ public final class WallDealer {
                             picname = "s" + picname;
                         }
                         DebugLog.log("updateStack picname = " + picname);
-                        int rid = BitmapUtil.resourceId(context, picname);
+                        int rid = BitmapUtil.getDrawableId(context, picname);
                         DebugLog.log("updateStack rid = " + rid);
                         ((Tile) mjOnHand[0].mj.get(i)).resId = rid;
                         ((Tile) mjOnHand[0].mj.get(i)).visible = true;
@@ -183,7 +183,7 @@ public final class WallDealer {
                     DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).code() + " i = " + i + "inHandCount = " + mjOnHand[0].inHandCount + "\n");
                     String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).code()));
                     DebugLog.log("updateStack picname = " + picname);
-                    int rid = BitmapUtil.resourceId(context, picname);
+                    int rid = BitmapUtil.getDrawableId(context, picname);
                     DebugLog.log("updateStack rid = " + rid);
                     ((Tile) mjOnHand[0].mj.get(i)).resId = rid;
                     ((Tile) mjOnHand[0].mj.get(i)).visible = true;

@@ -201,7 +201,7 @@ public final class GameResumeHandler {
             // steps back by one: 0 gives 3, 1 gives 0, 3 gives 2. The result selects a
             // daymatch_east0 to daymatch_east3 drawable.
             bbb = (byte) (((mydrice + 4) - 1) % 4);
-            int ResourceId_compass = BitmapUtil.getResourceId(context,
+            int ResourceId_compass = BitmapUtil.getDrawableId(context,
                     "daymatch_east" + bbb);
             gd.extraSprite.imageId = ResourceId_compass;
             String bstring = "东北西南东北西南";
@@ -290,19 +290,19 @@ public final class GameResumeHandler {
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
-            int bid1 = BitmapUtil.getResourceId(context, bita1);
+            int bid1 = BitmapUtil.getDrawableId(context, bita1);
             gd.laiziTile.imageId = bid1;
             bita1 = "o" + Short.toString((short) (100 + gd.pengPos.getCode()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
-            bid1 = BitmapUtil.getResourceId(context, bita1);
+            bid1 = BitmapUtil.getDrawableId(context, bita1);
             gd.pengPos.imageId = bid1;
             bita1 = "o" + Short.toString((short) (100 + gd.gangPos.getCode()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
-            bid1 = BitmapUtil.getResourceId(context, bita1);
+            bid1 = BitmapUtil.getDrawableId(context, bita1);
             gd.gangPos.imageId = bid1;
             gd.laiziFrame.visible = true;
             gd.laiziTile.visible = true;
@@ -361,7 +361,7 @@ public final class GameResumeHandler {
                 if (1 == GameConfig.statusFlag) {
                     iconf1 = "s" + iconf1;
                 }
-                int idd = BitmapUtil.getResourceId(context, iconf1);
+                int idd = BitmapUtil.getDrawableId(context, iconf1);
                 gd.playerAreas[0].inHandTiles.get(i).imageId = idd;
                 gd.playerAreas[0].inHandTiles.get(i).visible = true;
             }
@@ -1086,7 +1086,7 @@ public final class GameResumeHandler {
         }
         DebugLog.log("8-2号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
         byte compassIndex = (byte) (((mydrice + 4) - 1) % 4);
-        int ResourceId_compass = BitmapUtil.getResourceId(context,
+        int ResourceId_compass = BitmapUtil.getDrawableId(context,
                 "daymatch_east" + compassIndex);
         gd.extraSprite.imageId = ResourceId_compass;
         String bstring = "东北西南东北西南";
@@ -1147,19 +1147,19 @@ public final class GameResumeHandler {
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
-        int bid1 = BitmapUtil.getResourceId(context, bita1);
+        int bid1 = BitmapUtil.getDrawableId(context, bita1);
         gd.laiziTile.imageId = bid1;
         bita1 = "o" + Short.toString((short) (100 + gd.pengPos.getCode()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
-        bid1 = BitmapUtil.getResourceId(context, bita1);
+        bid1 = BitmapUtil.getDrawableId(context, bita1);
         gd.pengPos.imageId = bid1;
         bita1 = "o" + Short.toString((short) (100 + gd.gangPos.getCode()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
-        bid1 = BitmapUtil.getResourceId(context, bita1);
+        bid1 = BitmapUtil.getDrawableId(context, bita1);
         gd.gangPos.imageId = bid1;
         gd.laiziFrame.visible = true;
         gd.laiziTile.visible = true;

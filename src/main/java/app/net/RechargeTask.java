@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import com.usershop.ShopHttp;
+import com.util.BitmapLoader;
 
 import com.util.Logger;
 
@@ -32,11 +32,11 @@ public final class RechargeTask extends NetTask {
         kv.put("msg", params[3]);
 
         String url = "http://api.game.example:81/androidinterface/dopostdata.php";
-        InputStream is = ShopHttp.postForm(url, kv, "UTF-8");
+        InputStream is = BitmapLoader.postForm(url, kv, "UTF-8");
 
         String regstr;
         if (null != is) {
-            regstr = ShopHttp.readString(is);
+            regstr = BitmapLoader.readString(is);
             Logger.log("regstr = " + regstr);
             String[] regstate = regstr.split("[|]");
             if (null == regstate || regstate.length < 2) {

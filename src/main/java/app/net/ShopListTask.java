@@ -6,7 +6,6 @@ import com.norvelix.R;
 
 import com.usershop.GoodsItem;
 import com.usershop.ShopData;
-import com.usershop.ShopHttp;
 import com.usershop.ShopListHandler;
 
 import com.util.BitmapLoader;
@@ -48,7 +47,7 @@ public final class ShopListTask extends NetTask {
             if (count > 6)
                 break;
 
-            is = ShopHttp.postForm("http://api.game.example:81/gameshop_test.xml",
+            is = BitmapLoader.postForm("http://api.game.example:81/gameshop_test.xml",
                     null, "utf-8");
         }
 

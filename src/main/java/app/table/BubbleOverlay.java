@@ -124,10 +124,10 @@ public final class BubbleOverlay {
 
     public final void init(GameTable _table, Context context) {
         Resources r = context.getResources();
-        bitmaps.put("0", BitmapUtil.load(r, R.drawable.qipao_chi));
-        bitmaps.put("1", BitmapUtil.load(r, R.drawable.qipao_peng));
-        bitmaps.put("2", BitmapUtil.load(r, R.drawable.qipao_gang));
-        bitmaps.put("3", BitmapUtil.load(r, R.drawable.qipao_hu));
+        bitmaps.put("0", BitmapUtil.decodeResource(r, R.drawable.qipao_chi));
+        bitmaps.put("1", BitmapUtil.decodeResource(r, R.drawable.qipao_peng));
+        bitmaps.put("2", BitmapUtil.decodeResource(r, R.drawable.qipao_gang));
+        bitmaps.put("3", BitmapUtil.decodeResource(r, R.drawable.qipao_hu));
         positions.put("1", new Point(_table.seat1X, _table.seat1Y));
         positions.put("2", new Point(_table.seat2X, _table.seat2Y));
         positions.put("3", new Point(_table.seat3X, _table.seat3Y));

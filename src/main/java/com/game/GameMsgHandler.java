@@ -126,7 +126,7 @@ public final class GameMsgHandler {
       // below, so the seat's coins go down.
       if ((paramGame.valueB >> 16 & 0xFF) == 0)
         paramPlayer.startTime = 0L - paramPlayer.startTime;
-      paramZhuoMian.seats[BitmapLoader.toLocalSeat((byte)(paramGame.seat & 0xF), paramZhuoMian.seats[0].serverSeat)].coins +=
+      paramZhuoMian.seats[BitmapLoader.toRelativeSeat((byte)(paramGame.seat & 0xF), paramZhuoMian.seats[0].serverSeat)].coins +=
           paramPlayer.startTime;
       // endTime takes the sign of startTime; a zero startTime also negates it.
       if (paramPlayer.startTime > 0L)
@@ -246,7 +246,7 @@ public final class GameMsgHandler {
         Logger.log("error:20号指令没找到可用的位置提供给新来的用户!");
       }
     } else {
-      byte b1 = BitmapLoader.toLocalSeat(b2, paramArrayOfPlayer[0].serverSeat);
+      byte b1 = BitmapLoader.toRelativeSeat(b2, paramArrayOfPlayer[0].serverSeat);
       paramArrayOfPlayer[b1].nickName = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
       paramArrayOfPlayer[b1].userName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
       paramArrayOfPlayer[b1].coins = BitmapLoader.readLong(msg.data, (short)80);
@@ -533,7 +533,7 @@ public final class GameMsgHandler {
       Logger.log("error:3号摸风指令,没找到对应的用户!");
     if ((i == 0) && (arrayOfPlayer[0].serverSeat != 0)) {
       String str = "east" + Byte.toString(BitmapLoader.toWindIndex(arrayOfPlayer[0].serverSeat));
-      int resId = BitmapLoader.getResId(this.context, str);
+      int resId = BitmapLoader.getBitmapId(this.context, str);
       paramZhuoMian.lastTile.resId = resId;
       paramZhuoMian.lastTile.visible = true;
     }
@@ -577,19 +577,19 @@ public final class GameMsgHandler {
     paramZhuoMian.firstActionSprite.setValue((short)21);
     paramZhuoMian.secondActionSprite.setValue((short)22);
     String str = "o" + Short.toString((short)(100 + paramZhuoMian.thirdActionSprite.getValue()));
-    if (1 == GameConfig.skinMode)
+    if (1 == GameConfig.scaleMode)
       str = "s" + str;
-    int i = BitmapLoader.getResId(this.context, str);
+    int i = BitmapLoader.getBitmapId(this.context, str);
     (paramZhuoMian.thirdActionSprite).resId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
-    if (1 == GameConfig.skinMode)
+    if (1 == GameConfig.scaleMode)
       str = "s" + str;
-    i = BitmapLoader.getResId(this.context, str);
+    i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.firstActionSprite.resId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.secondActionSprite.getValue()));
-    if (1 == GameConfig.skinMode)
+    if (1 == GameConfig.scaleMode)
       str = "s" + str;
-    i = BitmapLoader.getResId(this.context, str);
+    i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.secondActionSprite.resId = i;
     paramZhuoMian.laiziFrame.visible = true;
     (paramZhuoMian.thirdActionSprite).visible = true;
@@ -616,19 +616,19 @@ public final class GameMsgHandler {
     paramZhuoMian.firstActionSprite.setValue(s2);
     paramZhuoMian.secondActionSprite.setValue(s3);
     String str = "o" + Short.toString((short)(100 + paramZhuoMian.thirdActionSprite.getValue()));
-    if (1 == GameConfig.skinMode)
+    if (1 == GameConfig.scaleMode)
       str = "s" + str;
-    int i = BitmapLoader.getResId(this.context, str);
+    int i = BitmapLoader.getBitmapId(this.context, str);
     (paramZhuoMian.thirdActionSprite).resId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
-    if (1 == GameConfig.skinMode)
+    if (1 == GameConfig.scaleMode)
       str = "s" + str;
-    i = BitmapLoader.getResId(this.context, str);
+    i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.firstActionSprite.resId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.secondActionSprite.getValue()));
-    if (1 == GameConfig.skinMode)
+    if (1 == GameConfig.scaleMode)
       str = "s" + str;
-    i = BitmapLoader.getResId(this.context, str);
+    i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.secondActionSprite.resId = i;
     paramZhuoMian.laiziFrame.visible = true;
     (paramZhuoMian.thirdActionSprite).visible = true;

@@ -10,7 +10,7 @@ import com.util.Logger;
 
 /**
  * Plays a looping six-frame animation, choosing the small or large frame set from
- * GameConfig.resolutionType.
+ * GameConfig.scaleMode.
  */
 public final class LaiziAnimator {
 	private DiscardPile animation;
@@ -24,7 +24,7 @@ public final class LaiziAnimator {
 
 	public final void initBitmaps() {
 		try {
-			if (1 == GameConfig.resolutionType) {
+			if (1 == GameConfig.scaleMode) {
 				// frameIds is kept once built, so a later change of resolutionType only takes
 				// effect after releaseBitmaps.
 				if (this.frameIds == null) {

@@ -19,6 +19,6 @@ final class BackToHallClickListener implements android.content.DialogInterface.O
         }
         dialog.dismiss();
         PhoneMajiongActivity.handler.sendEmptyMessage(2);
-        activity.soundPlayer.play(R.raw.hall, true);
+        activity.soundPlayer.playMusic(R.raw.hall, true);
     }
 }

@@ -13,9 +13,9 @@ import com.melvitix.DiscardPile;
 import com.melvitix.Layout;
 import com.melvitix.ShowSlot;
 import com.melvitix.Sprite;
-import com.util.AudioManager;
+import com.util.EffectManager;
 import com.util.BitmapLoader;
-import com.util.Config;
+import com.util.GameConfig;
 import com.util.GameType;
 import com.util.Logger;
 import com.widget.Button2;
@@ -130,21 +130,21 @@ public final class Desk {
 			backButton;
 
 	/**
-	 * Reads Config.screenResolution, Config.gameType and the sprite scales, so these must be set
+	 * Reads GameConfig.scaleMode, GameConfig.gameType and the sprite scales, so these must be set
 	 * before construction. The action buttons end up in buttonList in id order 1 to 6, then 23.
 	 */
 	public Desk(Context context, Layout layout) {
 		this.context = context;
 		resources = this.context.getResources();
 
-		AudioManager.getInstance();
-		AudioManager.init(resources);
+		EffectManager.getInstance();
+		EffectManager.init(resources);
 
 		// The scaled value is cast to int and then to byte, so anything over 127 wraps. With
 		// SPRITE_SCALE_Y 0.5 the margin is 20. At 3.2 or above it becomes 128, which wraps to
 		// -128.
-		if (1 == Config.screenResolution) {
-			Config.tileMargin = (byte) (int) (40.0f * Config.SPRITE_SCALE_Y);
+		if (1 == GameConfig.scaleMode) {
+			GameConfig.mjRise = (byte) (int) (40.0f * GameConfig.scaleY);
 		}
 
 		buttonX = layout.buttonX;
@@ -159,19 +159,19 @@ public final class Desk {
 		}
 		// Only these four game types assign the laizi tile a size and drawable. Any other type
 		// keeps what the ShowSlot constructor gave.
-		if (Config.gameType == GameType.GAME7PI4LAI) {
+		if (GameConfig.gameType == GameType.GAME7PI4LAI) {
 			laiziTile.width = layout.laiziWidth;
 			laiziTile.height = layout.laiziHeight;
 			laiziTile.resId = R.drawable.qipi;
-		} else if (Config.gameType == GameType.GAMEKAIKOUFAN) {
+		} else if (GameConfig.gameType == GameType.GAMEKAIKOUFAN) {
 			laiziTile.width = layout.laiziWidth;
 			laiziTile.height = layout.laiziHeight;
 			laiziTile.resId = R.drawable.facai;
-		} else if (Config.gameType == GameType.GAMEKOUKOUFAN) {
+		} else if (GameConfig.gameType == GameType.GAMEKOUKOUFAN) {
 			laiziTile.width = layout.laiziWidth;
 			laiziTile.height = layout.laiziHeight;
 			laiziTile.resId = R.drawable.kkf;
-		} else if (Config.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
+		} else if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
 			laiziTile.width = layout.laiziWidth;
 			laiziTile.height = layout.laiziHeight;
 			laiziTile.resId = R.drawable.kkfbfd;
@@ -196,7 +196,7 @@ public final class Desk {
 
 		if (laiziFrame == null) {
 			laiziFrame = new ShowSlot(layout.laiziFrameX, layout.laiziFrameY, 0);
-			if (1 == Config.screenResolution) {
+			if (1 == GameConfig.scaleMode) {
 				laiziFrame.resId = R.drawable.small_laiziframe;
 			} else {
 				laiziFrame.resId = R.drawable.big_laiziframe;
@@ -207,7 +207,7 @@ public final class Desk {
 			discardSprite = new CardView();
 		}
 		short tipX = layout.tipX;
-		if (Config.gameType == GameType.GAMEKOUKOUFAN) {
+		if (GameConfig.gameType == GameType.GAMEKOUKOUFAN) {
 			// laiziFrame must already exist here; it is created just above, so this block has to
 			// stay after it.
 			laiziFrame.x -= 23.125f;
@@ -225,10 +225,10 @@ public final class Desk {
 						layout.tipY);
 				tipSprite.setState((short) 21);
 				String tipStr = "o" + Short.toString((short) 121);
-				if (1 == Config.screenResolution) {
+				if (1 == GameConfig.scaleMode) {
 					tipStr = "s" + tipStr;
 				}
-				int tipResId = BitmapLoader.getDrawableId(context, tipStr);
+				int tipResId = BitmapLoader.getBitmapId(context, tipStr);
 				tipSprite.resId = tipResId;
 				tipSprite.visible = true;
 			}
@@ -237,7 +237,7 @@ public final class Desk {
 			// following action sprite is one tipStep further right, minus an overlap of 8 at
 			// resolution 1 or 12 otherwise.
 			if (firstActionSprite == null) {
-				if (1 == Config.screenResolution) {
+				if (1 == GameConfig.scaleMode) {
 					firstActionSprite = new CardView(
 							(short) (tipSprite.x + layout.tipStep - 8), layout.tipY);
 				} else {
@@ -247,7 +247,7 @@ public final class Desk {
 			}
 
 			if (secondActionSprite == null) {
-				if (1 == Config.screenResolution) {
+				if (1 == GameConfig.scaleMode) {
 					secondActionSprite = new CardView(
 							(short) (firstActionSprite.x + layout.tipStep - 8),
 							firstActionSprite.y);
@@ -267,7 +267,7 @@ public final class Desk {
 			}
 
 			if (secondActionSprite == null) {
-				if (1 == Config.screenResolution) {
+				if (1 == GameConfig.scaleMode) {
 					secondActionSprite = new CardView(
 							(short) (firstActionSprite.x + layout.tipStep - 8),
 							firstActionSprite.y);
@@ -438,9 +438,9 @@ public final class Desk {
 			short meldY = layout.meld0Y;
 			// At resolution 1 the extra per-meld gap scales with SPRITE_SCALE_X and is rounded
 			// before it is multiplied by i.
-			if (1 == Config.screenResolution) {
+			if (1 == GameConfig.scaleMode) {
 				meldX = (short) (layout.meld0X + layout.meld0Step * 3 * i + Math.round(5.0f
-						* Config.SPRITE_SCALE_X)
+						* GameConfig.scaleX)
 						* i);
 			} else {
 				meldX = (short) (layout.meld0X + layout.meld0Step * 3
@@ -449,9 +449,9 @@ public final class Desk {
 			MeldSlot meldSlot = new MeldSlot(meldX, meldY);
 			playerAreas[0].melds.add(meldSlot);
 
-			if (1 == Config.screenResolution) {
+			if (1 == GameConfig.scaleMode) {
 				meldX = (short) (layout.meld1X + layout.meld1StepX * i - Math.round(4.0f
-						* Config.SPRITE_SCALE_X)
+						* GameConfig.scaleX)
 						* i);
 				// Seat 1 melds step down by two meld1StepY per slot, less 1 pixel each.
 				meldY = (short) (layout.meld1Y + layout.meld1StepY * 2 * i - i * 1);
@@ -464,9 +464,9 @@ public final class Desk {
 
 			meldX = layout.meld2X;
 			meldY = layout.meld2Y;
-			if (1 == Config.screenResolution) {
+			if (1 == GameConfig.scaleMode) {
 				meldX = (short) (meldX - layout.meld2Step * 3 * i + Math.round(10.0f
-						* Config.SPRITE_SCALE_X)
+						* GameConfig.scaleX)
 						* i);
 			} else {
 				meldX = (short) (meldX - layout.meld2Step * 3 * i + i * 10);
@@ -475,11 +475,11 @@ public final class Desk {
 
 			playerAreas[2].melds.add(meldSlot);
 
-			if (1 == Config.screenResolution) {
+			if (1 == GameConfig.scaleMode) {
 				meldX = (short) (layout.meld3X - layout.meld3StepX * i
-						- Math.round(2.0f * Config.SPRITE_SCALE_X) * i);
+						- Math.round(2.0f * GameConfig.scaleX) * i);
 				meldY = (short) (layout.meld3Y - layout.meld3StepY * 2
-						* i - Math.round(10.0f * Config.SPRITE_SCALE_Y) * i);
+						* i - Math.round(10.0f * GameConfig.scaleY) * i);
 			} else {
 				meldX = (short) (layout.meld3X - layout.meld3StepX * i
 						- i * 2);
@@ -732,8 +732,8 @@ public final class Desk {
 
 		if (scaleMatrix == null) {
 			scaleMatrix = new Matrix();
-			scaleMatrix.setScale(Config.SPRITE_SCALE_X,
-					Config.SPRITE_SCALE_Y);
+			scaleMatrix.setScale(GameConfig.scaleX,
+					GameConfig.scaleY);
 		}
 		guideBitmap = BitmapLoader.load(resources, R.drawable.guide);
 		guideAltBitmap = BitmapLoader.load(resources, R.drawable.guide0);
@@ -746,7 +746,7 @@ public final class Desk {
 		}
 
 		Logger.log("DeskInfo InitBitmap1");
-		if (1 == Config.screenResolution) {
+		if (1 == GameConfig.scaleMode) {
 			handBitmapIds[0] = R.drawable.player0_shandin;
 			handOffsets[1].x = 22;
 			handOffsets[1].y = 39;
@@ -801,7 +801,7 @@ public final class Desk {
 		}
 		// At resolution 1 the background is loaded at the panel size. Otherwise it is loaded at
 		// its own size, while the panel still records the layout's width and height.
-		if (1 == Config.screenResolution) {
+		if (1 == GameConfig.scaleMode) {
 			gangBitmap = BitmapLoader.load(resources,
 					R.drawable.showgang_bg, layout.gangPanelWidth,
 					layout.gangPanelHeight);
@@ -841,7 +841,7 @@ public final class Desk {
 		short offset1 = layout.chiPanel0X;
 		short offset2 = layout.chiPanel0Y;
 		Bitmap showChiBitmap = null;
-		if (1 == Config.screenResolution) {
+		if (1 == GameConfig.scaleMode) {
 			showChiBitmap = BitmapLoader.load(resources,
 					R.drawable.showchi_bg, layout.chiPanelWidth, layout.chiPanelHeight);
 		} else {
@@ -1030,7 +1030,7 @@ public final class Desk {
 			handOffsets[i].x = 0;
 			handOffsets[i].y = 0;
 		}
-		if (1 == Config.screenResolution) {
+		if (1 == GameConfig.scaleMode) {
 			handBitmapIds[0] = R.drawable.player0_shandin;
 			handOffsets[1].x = 22;
 			handOffsets[1].y = 39;
@@ -1134,7 +1134,7 @@ public final class Desk {
 			playerAreas[i].fourthColumnCount = 0;
 		}
 		// Sound from the previous round is stopped last, after all visual state is cleared.
-		AudioManager.getInstance().stopAll();
+		EffectManager.getInstance().reset();
 	}
 
 	/**

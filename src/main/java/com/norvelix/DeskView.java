@@ -44,13 +44,13 @@ import com.popup.SessionHolder;
 import com.popup.SoundEffects;
 import com.popup.StatusPanel;
 import com.popup.ToastManager;
-import com.util.BitmapCache;
+import com.util.EffectManager;
 import com.util.GameConfig;
 import com.util.GameType;
 import com.util.HeartbeatTimer;
 import com.util.Logger;
 import com.util.NetListener;
-import com.util.SeatUtil;
+import com.util.BitmapLoader;
 import com.widget.DeskButton;
 import com.widget.EffectLayer;
 import com.widget.NoticeLayer;
@@ -294,7 +294,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// several ways to chow: let the player pick one
 						desk.showChiSelect = true;
 						desk.timerView.visible = true;
-						heartbeat.seconds = 15;
+						heartbeat.interval = 15;
 						heartbeat.type = 20;
 						heartbeat.start();
 						desk.timerRunning = true;
@@ -363,7 +363,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						desk.gangInfo.selecting = true;
 						desk.showGangSelect = true;
 						desk.timerView.visible = true;
-						heartbeat.seconds = 15;
+						heartbeat.interval = 15;
 						heartbeat.type = 30;
 						heartbeat.start();
 						desk.timerRunning = true;
@@ -373,7 +373,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						desk.gangInfo.selecting = true;
 						desk.showGangSelect = true;
 						desk.timerView.visible = true;
-						heartbeat.seconds = 15;
+						heartbeat.interval = 15;
 						heartbeat.type = 30;
 						heartbeat.start();
 						desk.timerRunning = true;
@@ -393,7 +393,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (desk.gangInfo.options.size() == index) {
 						Logger.log("\u51fa\u9519\uff0c\u6ca1\u6709\u627e\u5230\u8981\u6760\u7684\u724c,\u76f4\u63a5\u53d1\u8fc7");
 						desk.timerView.visible = true;
-						heartbeat.seconds = 15;
+						heartbeat.interval = 15;
 						heartbeat.type = 0;
 						heartbeat.start();
 						desk.timerRunning = true;
@@ -422,7 +422,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// 32767 therefore go out negative: for example, 40000 becomes -25536.
 						packet.index = (short) (GameConfig.sendIndex++ % 65535);
 						Logger.log("send.index = " + packet.index);
-						popupCallback.send(SeatUtil.encode(packet));
+						popupCallback.send(BitmapLoader.pack(packet));
 					} else if (2 == desk.huType) {
 						if ((desk.players[0].handCount - 2) % 3 != 0) {
 							desk.showOperate = false;
@@ -752,7 +752,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			String userString = "";
 			// 15 - b turns the flags into set bits for the players who left. Here & binds after
 			// the subtraction, so (15 - b) & 0xf.
-			byte seatindex = SeatUtil.toRelativeSeat((byte) (15 - b), desk.players[0].seat);
+			byte seatindex = BitmapLoader.toRelativeSeat((byte) (15 - b), desk.players[0].seat);
 			Logger.log("userQuit seatindex = " + seatindex
 					+ " seat = " + b);
 
@@ -764,7 +764,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// og doubles each pass, so only bits 1, 2 and 4 are tested.
 				for (byte i = 0; i < 3; i++) {
 					if ((quit_seat_tag & og) > 0) {
-						seatindex = SeatUtil.toRelativeSeat(og, desk.players[0].seat);
+						seatindex = BitmapLoader.toRelativeSeat(og, desk.players[0].seat);
 						userString = userString + desk.players[seatindex].name + ",";
 					}
 					og *= 2;
@@ -812,7 +812,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// 2 for type 10.
 				desk.timerView.seconds = 18;
 				desk.timerView.visible = true;
-				heartbeat.seconds = 20;
+				heartbeat.interval = 20;
 				heartbeat.type = 10;
 				heartbeat.start();
 				desk.timerRunning = true;
@@ -824,7 +824,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								&& (st_quitpfroom & value_noMoneySeat) == value_noMoneySeat) {
 							// The bit position is turned into a player index counted from our own
 							// seat. For example, seatIndex 1 with bit 3 gives (1 + 4 - 3) % 4 = 2.
-							byte index = (byte) ((SeatUtil.seatIndex(desk.players[0].seat) + 4 - i) % 4);
+							byte index = (byte) ((BitmapLoader.seatIndex(desk.players[0].seat) + 4 - i) % 4);
 							userStrings = userStrings + desk.players[index].name + "  ";
 						}
 					}
@@ -871,7 +871,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			desk.timerView.seconds = 18;
 			desk.timerView.visible = true;
-			heartbeat.seconds = 20;
+			heartbeat.interval = 20;
 			heartbeat.type = 10;
 			heartbeat.start();
 			desk.timerRunning = true;
@@ -950,7 +950,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// In drawMode 1 the canvas matrix is replaced with the plain scaleX/scaleY matrix.
 				// The catch does the same, so later layers keep the right scale even if the
 				// background fails.
-				if (1 == GameConfig.drawMode) {
+				if (1 == GameConfig.scaleMode) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(GameConfig.scaleX, GameConfig.scaleY);
 					canvas.setMatrix(matrix);
@@ -965,7 +965,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					canvas.restore();
 				}
 			} catch (Exception e) {
-				if (1 == GameConfig.drawMode) {
+				if (1 == GameConfig.scaleMode) {
 					Matrix matrix = new Matrix();
 					matrix.setScale(GameConfig.scaleX, GameConfig.scaleY);
 					canvas.setMatrix(matrix);
@@ -1280,7 +1280,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Mahjong koukou = desk.koukouMj;
 				try {
 					canvas.save();
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						// In drawMode 1 there is a second save, for the identity matrix. The two
 						// restores below must stay paired with these two saves.
 						canvas.save();
@@ -1298,8 +1298,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								// The position is pre-multiplied by 2.5 and then shrunk by 0.4, so
 								// it stays at x + offsetX. The width and height passed in are
 								// shrunk to 40%.
-								BitmapCache.getInstance()
-										.draw(laiziBack.resId, (laiziBack.x + laiziBack.offsetX) * laiziBack.scale,
+								EffectManager.getInstance()
+										.drawImage(laiziBack.resId, (laiziBack.x + laiziBack.offsetX) * laiziBack.scale,
 												(laiziBack.y + laiziBack.offsetY) * laiziBack.scale, laiziBack.drawWidth,
 												laiziBack.drawHeight, canvas);
 							}
@@ -1325,11 +1325,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						pi2.draw(canvas);
 					}
 					canvas.restore();
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						canvas.restore();
 					}
 				} catch (Exception e) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						canvas.save();
 						Matrix matrix = new Matrix();
 						matrix.setScale(1.0F, 1.0F);
@@ -1371,7 +1371,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						default:
 							break;
 						}
-						if (1 == GameConfig.drawMode) {
+						if (1 == GameConfig.scaleMode) {
 							canvas.save();
 							Matrix matrix = new Matrix();
 							matrix.setScale(1.0F, 1.0F);
@@ -1383,12 +1383,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 							anim.drawFrame(canvas, anim.frameIndex % anim.frameCount);
 						}
 						outMj.draw(canvas);
-						if (1 == GameConfig.drawMode) {
+						if (1 == GameConfig.scaleMode) {
 							canvas.restore();
 						}
 					}
 				} catch (Exception e) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						Matrix matrix = new Matrix();
 						matrix.setScale(GameConfig.scaleX, GameConfig.scaleY);
 						canvas.setMatrix(matrix);
@@ -1492,7 +1492,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 							paint.setTextSize(24.0F);
 							paint.setFlags(1);
 							String text = "\u5e84\u5bb6:"
-									+ "\u5357\u897f\u5317\u4e1c\u5317\u897f\u5357".charAt(SeatUtil.seatIndex(east));
+									+ "\u5357\u897f\u5317\u4e1c\u5317\u897f\u5357".charAt(BitmapLoader.seatIndex(east));
 							float textX = compass.x + 5;
 							short compassY = compass.y;
 							canvas.drawText(text, textX, compass.getHeight() + compassY + 20, paint);
@@ -1828,7 +1828,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				float touchY = y / GameConfig.scaleY;
 				// This Y decides whether the press landed in the hand band. It uses the same space
 				// as touchDownInMj.
-				float handTouchY = 1 == GameConfig.drawMode ? y : touchY;
+				float handTouchY = 1 == GameConfig.scaleMode ? y : touchY;
 				if (windowPanel.opened) {
 					if (!GameLogic.inRect((float) layout.windowPanelX, (float) layout.windowPanelY,
 							(int) layout.windowPanelWidth, (int) layout.windowPanelHeight, touchX, touchY)) {
@@ -1904,7 +1904,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				}
 				AccountManager.getInstance().onTouch(touchX, touchY);
 				if (handTouchY > layout.handY + 6 - GameConfig.mjRise) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchDownInMj(x, y);
 						break;
 					}
@@ -1969,7 +1969,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 				if (desk.gangInfo.selecting) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchDownInGang(x, y);
 					} else {
 						touchDownInGang(touchX, touchY);
@@ -1978,7 +1978,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.selectGang = -1;
 				}
 				if (desk.showChiSelect) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchDownInChi(x, y);
 					} else {
 						touchDownInChi(touchX, touchY);
@@ -2000,7 +2000,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// an old tile.
 				if (desk.lastTouchMjIndex != -1) {
 					Logger.log("dealTouchUpEvent last_touchmj_index = " + desk.lastTouchMjIndex);
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchUpInMj(x, y);
 					} else {
 						touchUpInMj(touchX, touchY);
@@ -2054,7 +2054,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// can still play it on release. Otherwise the raise follows the finger.
 				if (desk.lastTouchMjIndex != -1
 						&& ((desk.players[0].handCount - 2) % 3 != 0 || !desk.canOutCard)) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchMoveInMj(x, y);
 					} else {
 						touchMoveInMj(touchX, touchY);
@@ -2068,14 +2068,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					Logger.log("\u89e6\u6478\u5929\u7a97move\u4e8b\u4ef6  x= " + touchX + "    y = " + touchY);
 				}
 				if (-1 != desk.selectGang && desk.gangInfo.selecting) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchMoveInGang(x, y);
 					} else {
 						touchMoveInGang(touchX, touchY);
 					}
 				}
 				if (-1 != desk.selectChi && desk.showChiSelect) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						touchMoveInChi(x, y);
 						break;
 					}
@@ -2128,15 +2128,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// (valueB & 0xff).
 				short outValue = (short) headInfo.valueB;
 				desk.outMj.setValue(outValue);
-				desk.outCardSeat = SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat);
+				desk.outCardSeat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat);
 				Logger.log("\u5904\u7406\u51fa\u724c\u6307\u4ee4:\u724c\u503c\u4e3a " + headInfo.valueB + " mj = "
 						+ (short) headInfo.valueB + "  \u5ea7\u4f4d\u53f7\u4e3a:" + (headInfo.seat & 0xf));
 				desk.lastAction = 1;
 				desk.canOutCard = false;
 				desk.showOperate = false;
 				gameLogic.handleOutCard((byte) (headInfo.seat & 0xf), (short) (headInfo.valueB & 0xff), desk, layout);
-				Logger.log("role = " + desk.players[SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)].sex);
-				if (desk.players[SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)].sex == 0) {
+				Logger.log("role = " + desk.players[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)].sex);
+				if (desk.players[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)].sex == 0) {
 					popupCallback.playSound((short) (headInfo.valueB & 0xff));
 					break;
 				}
@@ -2218,7 +2218,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			case 6:
 				GameMsgHandler.handleOperatorPrompt(headInfo, desk);
 				msgSender.deskId = headInfo.deskId;
-				heartbeat.seconds = desk.timerView.seconds;
+				heartbeat.interval = desk.timerView.seconds;
 				heartbeat.start();
 				desk.timerRunning = true;
 				// The seat check compares the low nibble with our own seat bit, so only our own
@@ -2230,9 +2230,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			case 7: {
 				gameLogic.handleOperation(
-						SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat), headInfo.valueA,
+						BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat), headInfo.valueA,
 						headInfo.valueB, desk, layout, (byte) (headInfo.seat & 0x0f));
-				byte hu_and_flags_id = SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				byte hu_and_flags_id = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 				// The low 12 bits of valueB carry the card the operation used.
 				short hu_and_flags_card = (short) (headInfo.valueB & 0x00000fff);
 
@@ -2371,7 +2371,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// fanExponent 3 gives 8.
 						scoreSheet = new ScoreSheet(context, layout, (short) (int) Math.pow(2.0, desk.fanExponent));
 					} else {
-						scoreSheet = new ScoreSheet(context, layout, SeatUtil.toMultiple(desk.fanExponent));
+						scoreSheet = new ScoreSheet(context, layout, BitmapLoader.toMultiple(desk.fanExponent));
 					}
 					scoreSheet.wealthMultiple = desk.wealthMultiple;
 					for (byte i = 0; i < 4; i++) {
@@ -2380,17 +2380,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 				desk.huInfoCount++;
-				PlayerScore score = scoreSheet.scores[SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)];
+				PlayerScore score = scoreSheet.scores[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)];
 				Logger.log("\u57fa\u7840\u5206:" + (byte) headInfo.valueB);
 				score.baseScore = (byte) headInfo.valueB;
-				score.totalMoney = SeatUtil.readLong(headInfo.body, (short) 0);
+				score.totalMoney = BitmapLoader.readLong(headInfo.body, (short) 0);
 				// The amount is sent unsigned. A zero low byte in valueA marks a loss, so the
 				// value is negated.
 				if ((byte) headInfo.valueA == 0) {
 					score.totalMoney = 0L - score.totalMoney;
 				}
 				long total_money = score.totalMoney;
-				long total_money1 = SeatUtil.readLong(headInfo.body, (short) 16);
+				long total_money1 = BitmapLoader.readLong(headInfo.body, (short) 16);
 				byte[] body = headInfo.body;
 				Logger.log("totalmoney = " + total_money + " totalmoney1 = " + total_money1 + " totalmoney2 = "
 						+ ((long) (body[16] & 0xff) << 56 | (long) (body[17] & 0xff) << 48
@@ -2424,7 +2424,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// A discarded tile still shown when the round ends is moved into its owner's out
 				// pile. outCount advances so the next discard goes to the following slot.
 				if (-1 != desk.outCardSeat && desk.outMj.visible) {
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						((Sprite) desk.players[desk.outCardSeat].outTiles.get(desk.players[desk.outCardSeat].outCount)).resId = gameLogic
 								.getOutResId(desk, desk.outCardSeat, desk.outMj.getValue());
 					} else {
@@ -2433,7 +2433,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					((Sprite) desk.players[desk.outCardSeat].outTiles.get(desk.players[desk.outCardSeat].outCount)).visible = true;
 					desk.players[desk.outCardSeat].outCount++;
 					desk.outMj.visible = false;
-					if (1 == GameConfig.drawMode) {
+					if (1 == GameConfig.scaleMode) {
 						desk.outCardFlag = true;
 						desk.outCardFlag = false;
 					}
@@ -2501,7 +2501,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (desk.deskMoney == null) {
 					desk.deskMoney = new short[4][15];
 				}
-				byte seat_add = SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				byte seat_add = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 				gameLogic.handleDeskMoney(seat_add, headInfo.valueA, headInfo.valueB, desk, desk.moneyStart,
 						desk.moneyEnd, layout);
 				desk.showDeskMoney = true;
@@ -2520,7 +2520,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resultCount++;
 
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
-					byte seat_value17 = SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+					byte seat_value17 = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
 					GameMsgHandler.parseKaikouResult(headInfo, scoreSheet.scores[seat_value17], desk);
 
@@ -2542,7 +2542,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resultCount++;
 
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
-					byte seat_value17fzd = SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+					byte seat_value17fzd = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
 					GameMsgHandler.parseBufengdingResult(headInfo, scoreSheet.scores[seat_value17fzd]);
 					desk.players[seat_value17fzd].money += scoreSheet.scores[seat_value17fzd].winMoney;
@@ -2567,7 +2567,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				desk.resultCount++;
 
 				Logger.log("deskInfo.result_count = " + desk.resultCount);
-				byte seat_value17x = SeatUtil.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				byte seat_value17x = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
 				GameMsgHandler.parseResult(headInfo, scoreSheet.scores[seat_value17x]);
 				desk.players[seat_value17x].money += scoreSheet.scores[seat_value17x].winMoney;
@@ -2599,8 +2599,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				String def_msgString;
 				if ((headInfo.seat & 0x0f) != 0) {
 					if (headInfo.valueA >> 16 != 1 && headInfo.valueA >> 16 != 2) {
-						def_msgString = SeatUtil.readString(headInfo.body, 0,
-								SeatUtil.stringLength(headInfo.body, 0, 200));
+						def_msgString = BitmapLoader.readString(headInfo.body, 0,
+								BitmapLoader.stringLength(headInfo.body, 0, 200));
 						if (def_msgString.trim().compareTo("") != 0) {
 							popupCallback.addChat(def_msgString);
 						}
@@ -2611,22 +2611,22 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// Preset phrases are numbered from 1, so the low byte of valueB minus 1 is
 						// the array index. A value of 0 or one past the end throws. The outer
 						// catch then drops the whole message.
-						def_msgString = GameConfig.phrases[(headInfo.valueB & 0xff) - 1];
+						def_msgString = app.core.GameConfig.tips[(headInfo.valueB & 0xff) - 1];
 						Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u77ed\u8bed\u6d88\u606f\u4e3a" + def_msgString);
 					}
 				} else {
-					def_msgString = SeatUtil.readString(headInfo.body, 0,
-							SeatUtil.stringLength(headInfo.body, 0, 200));
+					def_msgString = BitmapLoader.readString(headInfo.body, 0,
+							BitmapLoader.stringLength(headInfo.body, 0, 200));
 					popupCallback.addChat(def_msgString);
 					Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u81ea\u5b9a\u4e49\u6d88\u606f\u4e3a2"
 							+ def_msgString);
 				}
 
 				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u6d88\u606f\u4e3a"
-						+ SeatUtil.readString(headInfo.body, 0, SeatUtil.stringLength(headInfo.body, 0, 200)));
+						+ BitmapLoader.readString(headInfo.body, 0, BitmapLoader.stringLength(headInfo.body, 0, 200)));
 
 				byte message_type = (byte) (headInfo.seat & 0x0f);
-				byte seat_chat = SeatUtil.toRelativeSeat(message_type, desk.players[0].seat);
+				byte seat_chat = BitmapLoader.toRelativeSeat(message_type, desk.players[0].seat);
 				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u5ea7\u4f4d\u53f7\u4e3a st = " + message_type
 						+ "  chatseat=" + seat_chat);
 				// Only the single-bit seat values 1, 2, 4 and 8 get a chat bubble. Anything else
@@ -3071,7 +3071,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 		// The wall side is counted from our own seat, so the same dice give a different start on
 		// each client.
-		byte eastIndex = SeatUtil.toRelativeSeat(desk.eastSeat, desk.players[0].seat);
+		byte eastIndex = BitmapLoader.toRelativeSeat(desk.eastSeat, desk.players[0].seat);
 		// diceValue packs four values, one per byte, lowest byte first. Each is read back through
 		// a signed byte cast.
 		int seat = desk.diceValue;
@@ -3537,7 +3537,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				}
 				// The shared bitmap cache is cleared only after every sprite has given up its
 				// resource id.
-				BitmapCache.getInstance().clear();
+				EffectManager.getInstance().reset();
 				desk = null;
 			}
 

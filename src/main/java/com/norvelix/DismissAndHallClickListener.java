@@ -19,6 +19,6 @@ final class DismissAndHallClickListener implements android.content.DialogInterfa
             activity.game = null;
         }
         PhoneMajiongActivity.handler.sendEmptyMessage(2); //回到大厅
-        activity.soundPlayer.play(R.raw.hall, true);
+        activity.soundPlayer.playMusic(R.raw.hall, true);
     }
 }

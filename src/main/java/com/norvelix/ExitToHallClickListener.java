@@ -22,7 +22,7 @@ final class ExitToHallClickListener implements android.content.DialogInterface.O
             wrapper.activity.dayMatch.connection.close();
             wrapper.activity.dayMatch.connection = null;
             PhoneMajiongActivity.handler.sendEmptyMessage(2); // 回到大厅
-            wrapper.activity.soundPlayer.play(R.raw.hall, true);
+            wrapper.activity.soundPlayer.playMusic(R.raw.hall, true);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.account.AccountManager;
 import com.account.PlayerState;
-import com.common.Logger;
+import com.util.Logger;
 import com.game.PacketBuilder;
 
 final class GameExitConfirmListenerAlt implements DialogInterface.OnClickListener {

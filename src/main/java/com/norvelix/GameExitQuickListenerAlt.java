@@ -2,7 +2,7 @@ package com.norvelix;
 
 import android.content.DialogInterface;
 
-import com.common.Logger;
+import com.util.Logger;
 import com.game.PacketBuilder;
 
 final class GameExitQuickListenerAlt implements DialogInterface.OnClickListener {

@@ -228,7 +228,7 @@ public final class GameLogic {
 			String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[0]))
 					.append(Short.toString((short) (deskInfo.scoreBases[0] + mj_value))).toString();
 
-			if (1 == GameConfig.variant) {
+			if (1 == GameConfig.scaleMode) {
 				name = "s" + name;
 			}
 			imageIdTemp = BitmapLoader.getBitmapId(context, name);
@@ -664,21 +664,21 @@ public final class GameLogic {
 		}
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value1))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		int imageIdFirst = BitmapLoader.getBitmapId(context, name);
 
 		name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value2))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		int imageIdSecond = BitmapLoader.getBitmapId(context, name);
 
 		name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value3))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		int imageIdThird = BitmapLoader.getBitmapId(context, name);
@@ -1029,7 +1029,7 @@ public final class GameLogic {
 
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		int imageIdTemp = BitmapLoader.getBitmapId(context, name);
@@ -1409,7 +1409,7 @@ public final class GameLogic {
 		if (mj_value == deskInfo.laiziTile.getValue()) {
 			String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 					.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value))).toString();
-			if (1 == GameConfig.variant) {
+			if (1 == GameConfig.scaleMode) {
 				name = "s" + name;
 			}
 			Logger.log("in daopu name = " + name);
@@ -1461,7 +1461,7 @@ public final class GameLogic {
 		if (GameType.GAMEKOUKOUFAN == GameConfig.gameType && mj_value == 21) {
 			String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 					.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value))).toString();
-			if (1 == GameConfig.variant) {
+			if (1 == GameConfig.scaleMode) {
 				name = "s" + name;
 			}
 			Logger.log("in daopu name = " + name);
@@ -1510,7 +1510,7 @@ public final class GameLogic {
 		if (mj_value == deskInfo.laiziPi1.getValue()) {
 			String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 					.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value))).toString();
-			if (1 == GameConfig.variant) {
+			if (1 == GameConfig.scaleMode) {
 				name = "s" + name;
 			}
 			Logger.log("in daopu name = " + name);
@@ -1557,7 +1557,7 @@ public final class GameLogic {
 
 			String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 					.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value))).toString();
-			if (1 == GameConfig.variant) {
+			if (1 == GameConfig.scaleMode) {
 				name = "s" + name;
 			}
 			Logger.log("in daopu name = " + name);
@@ -1679,7 +1679,7 @@ public final class GameLogic {
 		// from scoreBases.
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[0]))
 				.append(Short.toString((short) (mj_value + 100))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		int imageIdTemp = BitmapLoader.getBitmapId(context, name);
@@ -1801,7 +1801,7 @@ public final class GameLogic {
 
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seatindex]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seatindex] + mj_value))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		return (BitmapLoader.getBitmapId(context, name));
@@ -1982,7 +1982,7 @@ public final class GameLogic {
 						String name = new StringBuilder(String.valueOf(sideCodes[k]))
 								.append(Short.toString((short) (deskInfo.scoreTable[k][i] + scoreBases[k])))
 								.toString();
-						if (1 == GameConfig.variant) {
+						if (1 == GameConfig.scaleMode) {
 							name = "s" + name;
 						}
 						int imageIdTemp = BitmapLoader.getBitmapId(context, name);
@@ -2088,7 +2088,7 @@ public final class GameLogic {
 								&& (deskInfo.seats[k].handCount - 2) % 3 != 0) {
 							name = new StringBuilder(String.valueOf(sideCodes[k]))
 									.append(Short.toString((short) (scoreBases[k] + deskInfo.pointB))).toString();
-							if (1 == GameConfig.variant) {
+							if (1 == GameConfig.scaleMode) {
 								name = "s" + name;
 							}
 							imageIdTemp = BitmapLoader.getBitmapId(context, name);
@@ -2150,7 +2150,7 @@ public final class GameLogic {
 	public final void dealTile(byte record, Desk deskInfo, int mask,
 			Layout layoutInfo) {
 		short mj = (short) (mask & 0x0000ffff);
-		byte logicalSeat = BitmapLoader.toLogicalSeat((byte) (record & 0x0f), deskInfo.seats[0].seatMask);
+		byte logicalSeat = BitmapLoader.toRelativeSeat((byte) (record & 0x0f), deskInfo.seats[0].seatMask);
 		short posX, posY;
 		// With 12 tiles held, the new tile takes the position already stored in slot 12, and
 		// currentSeat is not updated.
@@ -2213,7 +2213,7 @@ public final class GameLogic {
 							.get(deskInfo.seats[0].handCount).getValue() + 100)))
 					.toString();
 
-			if (1 == GameConfig.variant) {
+			if (1 == GameConfig.scaleMode) {
 				name = "s" + name;
 			}
 			Logger.log("name = " + name
@@ -2284,7 +2284,7 @@ public final class GameLogic {
 			} else {
 				// Variant 1 rebuilds the image for the seat's own side with the "s" prefix.
 				// Otherwise the centre sprite's current image is reused.
-				if (1 == GameConfig.variant) {
+				if (1 == GameConfig.scaleMode) {
 					destPlayer.exposedShows.get(destPlayer.exposedCount).imageId = getTileImageId(deskInfo,
 							deskInfo.seatMarkC, deskInfo.centerSprite.getValue());
 				} else {
@@ -2294,7 +2294,7 @@ public final class GameLogic {
 				destPlayer.exposedShows.get(destPlayer.exposedCount).visible = true;
 				destPlayer.exposedCount++;
 				deskInfo.centerSprite.visible = false;
-				if (1 == GameConfig.variant) {
+				if (1 == GameConfig.scaleMode) {
 					deskInfo.flagF = true;
 					deskInfo.flagF = false;
 				}
@@ -2312,7 +2312,7 @@ public final class GameLogic {
 
 		byte card_index = 0;
 		try {
-			byte logicalSeat = BitmapLoader.toLogicalSeat(record, deskInfo.seats[0].seatMask);
+			byte logicalSeat = BitmapLoader.toRelativeSeat(record, deskInfo.seats[0].seatMask);
 			CardView temp1 = new CardView();
 			switch (logicalSeat) {
 			case 0:
@@ -2589,7 +2589,7 @@ public final class GameLogic {
 				.append(Short.toString
 
 				((short) (deskInfo.scoreBases[logicalSeat] + deskInfo.discardSprite.getValue()))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		imageIdTemp = BitmapLoader
@@ -2619,7 +2619,7 @@ public final class GameLogic {
 				.append(Short.toString
 
 				((short) (deskInfo.scoreBases[logicalSeat] + deskInfo.discardSprite.getValue()))).toString();
-		if (1 == GameConfig.variant) {
+		if (1 == GameConfig.scaleMode) {
 			name = "s" + name;
 		}
 		int imageIdTemp = BitmapLoader

@@ -1,7 +1,7 @@
 package com.norvelix;
 
-import com.common.BitmapLoader;
-import com.common.GameConfig;
+import com.util.BitmapLoader;
+import com.util.GameConfig;
 import com.melvitix.GameMessage;
 
 final class HeartbeatThread extends Thread {
@@ -24,9 +24,9 @@ final class HeartbeatThread extends Thread {
             GameMessage message = new GameMessage();
             message.command = 854;
             message.source = -1;
-            message.sequence = (short) (GameConfig.sequence++ % 65536);
+            message.sequence = (short) (GameConfig.sendIndex++ % 65536);
             message.arg = sessionId;
-            byte[] bytes = BitmapLoader.encode(message);
+            byte[] bytes = BitmapLoader.pack(message);
             this.activity.sendBytes(bytes);
 
             try {

@@ -31,7 +31,7 @@ final class KoukouRoomListClickListener implements android.view.View.OnClickList
                 activity.sendBytes(data);
             }
             activity.showDialog("正在获取房间列表...");
-            activity.heartbeat.waitCount = 20;
+            activity.heartbeat.type = 20;
             activity.heartbeat.interval = 15;
             activity.heartbeat.start();
         } else {

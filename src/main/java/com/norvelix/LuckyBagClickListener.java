@@ -3,7 +3,7 @@ package com.norvelix;
 import android.os.Message;
 import android.view.View;
 
-import com.common.Logger;
+import com.util.Logger;
 
 final class LuckyBagClickListener implements View.OnClickListener {
     final PhoneMajiongActivity activity;

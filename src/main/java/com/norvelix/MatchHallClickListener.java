@@ -2,7 +2,7 @@ package com.norvelix;
 
 import android.view.View;
 
-import com.common.Logger;
+import com.util.Logger;
 
 final class MatchHallClickListener implements View.OnClickListener {
     final PhoneMajiongActivity activity;
@@ -25,7 +25,7 @@ final class MatchHallClickListener implements View.OnClickListener {
                 }
             } else {
                 PhoneMajiongActivity.showServiceMessage(this.activity, "正在登陆竞技场大厅,请稍后...");
-                this.activity.heartbeat.timeout = 40;
+                this.activity.heartbeat.type = 40;
                 this.activity.heartbeat.interval = 10;
                 this.activity.heartbeat.start();
                 this.activity.dayMatch.loginRequested = true;

@@ -411,7 +411,7 @@ final class MessageHandler extends Handler {
 					}
 
 					// Stops the heartbeat once this prompt is shown.
-					activity.heartbeat.cancel();
+					activity.heartbeat.stop();
 				}
 					break;
 				case 6: // 刷新战绩
@@ -566,7 +566,7 @@ final class MessageHandler extends Handler {
 					activity.dayMatch.gameView.attach(activity);
 				}
 				activity.setContentView(activity.dayMatch.gameView);
-				activity.soundPlayer.play(R.raw.game, true);
+				activity.soundPlayer.playMusic(R.raw.game, true);
 				MobclickAgent.onEvent(activity, "jjc");
 			}
 				break;

@@ -2,7 +2,7 @@ package com.norvelix;
 
 import android.view.View;
 
-import com.common.Logger;
+import com.util.Logger;
 import com.melvitix.Settings;
 
 final class MusicToggleClickListener implements View.OnClickListener {
@@ -13,17 +13,17 @@ final class MusicToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Settings.musicFlag = !Settings.musicFlag;
-        this.activity.soundPlayer.setMusicEnabled(Settings.musicFlag);
-        Logger.log(new StringBuilder("musicFlag = ").append(Settings.musicFlag).toString());
-        if (Settings.musicFlag) {
+        Settings.soundEnabled = !Settings.soundEnabled;
+        this.activity.soundPlayer.setMusicEnabled(Settings.soundEnabled);
+        Logger.log(new StringBuilder("musicFlag = ").append(Settings.soundEnabled).toString());
+        if (Settings.soundEnabled) {
             this.activity.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_press);
         } else {
             this.activity.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_normal);
         }
 
         if (this.activity.musicButton != null) {
-            if (Settings.musicFlag) {
+            if (Settings.soundEnabled) {
                 this.activity.musicButton.setBackgroundResource(R.drawable.closemusic);
             } else {
                 this.activity.musicButton.setBackgroundResource(R.drawable.openmusic);

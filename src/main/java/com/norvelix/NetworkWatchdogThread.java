@@ -1,6 +1,6 @@
 package com.norvelix;
 
-import com.common.Logger;
+import com.util.Logger;
 
 final class NetworkWatchdogThread extends Thread {
     final PhoneMajiongActivity activity;

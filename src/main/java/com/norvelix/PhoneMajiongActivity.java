@@ -66,9 +66,7 @@ import java.util.List;
 import org.xml.sax.SAXException;
 
 import arena.MatchCallback;
-import common.ByteUtil;
 import app.core.DebugLog;
-import common.ScreenInfo;
 import daymatch.DayMatchClient;
 import game.GameInterface;
 import gskh.apply.WeltaNoView;
@@ -547,7 +545,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		{
 			Logger.log("DealRoomInfoMsg");
 			heartbeat.stop();
-			heartbeat.eventStep = 0;
+			heartbeat.type = 0;
 		}
 		short game_id = 0;
 		short flag = 0;
@@ -787,14 +785,14 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			Logger.log("data_length = " + buffer.length);
 			// fixed header, then the body, then num, index and the trailing fields
-			received.padding = BitmapLoader.readWord(buffer, 0);
-			received.cmd = BitmapLoader.readWord(buffer, 2);
+			received.padding = BitmapLoader.readShort(buffer, 0);
+			received.cmd = BitmapLoader.readShort(buffer, 2);
 			received.headerFlag1 = buffer[4];
 			received.headerFlag2 = buffer[5];
 			received.headerFlag3 = buffer[6];
 			received.headerFlag4 = buffer[7];
-			received.valueA = BitmapLoader.readIntAt(buffer, 8);
-			received.valueB = BitmapLoader.readIntAt(buffer, 12);
+			received.valueA = BitmapLoader.readInt(buffer, 8);
+			received.valueB = BitmapLoader.readInt(buffer, 12);
 			// Exactly data.length bytes are copied, so the size of the GameMessage buffer fixes
 			// the body size, not anything in the header. A shorter buffer throws here, and the
 			// catch at the end drops the packet with a log line.
@@ -804,15 +802,15 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			// at 128, so the buffer must hold 132 bytes. The offsets are shorts, so this layout
 			// holds only while data.length + 32 fits in a short.
 			short numPos = (short) (received.data.length + 16);
-			received.num = BitmapLoader.readIntAt(buffer, numPos);
+			received.num = BitmapLoader.readInt(buffer, numPos);
 			short indexPos = (short) (numPos + 4);
 			received.index = BitmapLoader.readShort(buffer, indexPos);
 			Logger.log("msg.index = " + received.index + "msg.index2 = " + BitmapLoader.readShort(buffer, indexPos));
 			short reservePos = (short) (indexPos + 2);
-			received.reserveShort = BitmapLoader.readWord(buffer, reservePos);
+			received.reserveShort = BitmapLoader.readShort(buffer, reservePos);
 			short intPos = (short) (reservePos + 2);
-			received.reserveInt1 = BitmapLoader.readIntAt(buffer, intPos);
-			received.reserveInt2 = BitmapLoader.readIntAt(buffer, (short) (intPos + 4));
+			received.reserveInt1 = BitmapLoader.readInt(buffer, intPos);
+			received.reserveInt2 = BitmapLoader.readInt(buffer, (short) (intPos + 4));
 			activity.receivedMsg = received;
 			short cmd = activity.receivedMsg.cmd;
 			short padding = activity.receivedMsg.padding;
@@ -849,7 +847,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						Logger.log("dealloginmsg");
 						activity.heartbeat.stop();
-						activity.heartbeat.eventStep = 0;
+						activity.heartbeat.type = 0;
 					}
 					if (1 == msg.valueA)
 					{
@@ -878,7 +876,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						}
 						if (msg.data[101] != 0)
 						{
-							GameConfig.extendedMode = true;
+							GameConfig.showAccount = true;
 						}
 						MobclickAgent.onEvent(activity, "login");
 						StatTracker.getInstance().setCoins(activity.player.coins);
@@ -948,8 +946,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 								activity.sendBytes(PacketBuilder.buildLogin(activity.username, activity.userPwd.substring(1), activity.deviceId));
 								// This re-arms the timer with step 30 and 15 seconds. onEventStep
 								// treats step 30 as a login timeout.
-								activity.heartbeat.eventStep = 30;
-								activity.heartbeat.timeoutSeconds = 15;
+								activity.heartbeat.type = 30;
+								activity.heartbeat.interval = 15;
 								activity.heartbeat.start();
 							}
 							catch (InterruptedException e)
@@ -993,7 +991,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						message.arg2 = 0;
 						message.obj = "重连成功!";
 						handler.sendMessage(message);
-						Logger.log("last_index = " + lastIndex + "ConstVar.msg_index = " + GameConfig.msgIndex);
+						Logger.log("last_index = " + lastIndex + "ConstVar.msg_index = " + GameConfig.sendIndex);
 						break;
 					}
 					if (2 == msg.valueA)
@@ -1018,7 +1016,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						Logger.log("DealSitDownMsg");
 						activity.heartbeat.stop();
-						activity.heartbeat.eventStep = 0;
+						activity.heartbeat.type = 0;
 					}
 					// A sit-down reply that arrives while already in state 60 is ignored, so a
 					// repeated reply does not restart the game screen.
@@ -1084,7 +1082,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					if (activity.heartbeat != null)
 					{
 						activity.heartbeat.stop();
-						activity.heartbeat.eventStep = 0;
+						activity.heartbeat.type = 0;
 					}
 					// Notice text is at most 100 bytes.
 					String text = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 100));
@@ -1186,7 +1184,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					Logger.log("0x365 valueA=" + msg.valueA + " valueB=" + msg.valueB);
 					if (msg.valueB == 1)
 					{
-						short urlLength = ByteUtil.readShort(msg.data, 0);
+						short urlLength = BitmapLoader.readShort(msg.data, 0);
 						String fileUrl = BitmapLoader.readString(msg.data, 0, urlLength - 1);
 						Logger.log("0x365-valueb=1-fileurl=" + fileUrl);
 						XmlUpdater.download(fileUrl, activity);
@@ -1197,7 +1195,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						if (msg.valueA == 0)
 						{
-							short urlLength = ByteUtil.readShort(msg.data, 0);
+							short urlLength = BitmapLoader.readShort(msg.data, 0);
 							String fileUrl = BitmapLoader.readString(msg.data, 0, urlLength - 1);
 							Logger.log("0x365-valueB=2-fileurl=" + fileUrl);
 							try
@@ -1294,7 +1292,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	{
 		if (exitType == 0)
 		{
-			BitmapLoader.showToast(this, message, 0, false);
+			BitmapLoader.show(this, message, 0, false);
 		}
 		else
 		{
@@ -1351,7 +1349,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				if (this.heartbeat != null)
 				{
 					this.heartbeat.stop();
-					this.heartbeat.eventStep = 0;
+					this.heartbeat.type = 0;
 				}
 				// Steps other than 10, 20, 30 and 40 still post message 122, with null text. arg2
 				// is 1 only for the login timeout.
@@ -1531,8 +1529,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			packet.valueA = uid;
 			// The index wraps at 65535 and is then cast to short, so values from 32768 up travel
 			// as negatives: 40000 becomes -25536. Unlike sendHeartbeat, this does not advance
-			// GameConfig.msgIndex.
-			packet.index = ((short) (GameConfig.msgIndex % 65535));
+			// GameConfig.sendIndex.
+			packet.index = ((short) (GameConfig.sendIndex % 65535));
 			packet.data = BitmapLoader.putInt(packet.data, 0, large_id);
 			byte[] tmpArray = packet.data;
 			// The last received index goes into body bytes 4 and 5, low byte first, right after
@@ -1540,7 +1538,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			tmpArray[5] = ((byte) (msg_index >> 8));
 			tmpArray[4] = ((byte) msg_index);
 			packet.data = tmpArray;
-			byte[] reconnectMsg = BitmapLoader.encode(packet);
+			byte[] reconnectMsg = BitmapLoader.pack(packet);
 			byte count = 0;
 			// A failed send is retried once per second. count runs 0 to 10 on the retried passes
 			// and the pass at 11 gives up, so there are at most 12 sends over about 12 seconds. An
@@ -1663,10 +1661,10 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			GameMessage heartbeatPacket = new GameMessage();
 			heartbeatPacket.cmd = 839;
 			heartbeatPacket.padding = -1;
-			// Each heartbeat advances GameConfig.msgIndex. The sent index wraps and turns negative
+			// Each heartbeat advances GameConfig.sendIndex. The sent index wraps and turns negative
 			// the same way as in onReconnectResult.
-			heartbeatPacket.index = ((short) (GameConfig.msgIndex++ % 65535));
-			sendBytes(BitmapLoader.encode(heartbeatPacket));
+			heartbeatPacket.index = ((short) (GameConfig.sendIndex++ % 65535));
+			sendBytes(BitmapLoader.pack(heartbeatPacket));
 		}
 	}
 
@@ -1879,7 +1877,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			if (ret == 0)
 			{
 				Logger.log("PhoneMajiongActivity  支付成功!");
-				BitmapLoader.showToast(this, "正在充值中,请稍后查询", 0, true);
+				BitmapLoader.show(this, "正在充值中,请稍后查询", 0, true);
 				// The start time is recorded before the query thread starts.
 				this.rechargeStartTime = System.currentTimeMillis();
 				this.rechargeThread = new RechargeQueryThread(this);
@@ -1935,17 +1933,17 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				GameConfig.scaleX = (float) (heightPixels / 1280.0);
 				GameConfig.scaleY = (float) (widthPixels / 720.0);
 				if ((GameConfig.scaleX < 1.0F) && (GameConfig.scaleY < 1.0F)) {
-						GameConfig.screenLevel = 1;
+						GameConfig.scaleMode = 1;
 				}
 				if ((heightPixels <= 480) || (widthPixels <= 320)) {
-        GameConfig.screenLevel = 0;
+        GameConfig.scaleMode = 0;
         }
 			}
 			// The ScreenInfo copies are refreshed on every onCreate, even when the factors were
 			// computed earlier.
-			ScreenInfo.scaleX = GameConfig.scaleX;
-			ScreenInfo.scaleY = GameConfig.scaleY;
-			ScreenInfo.screenLevel = GameConfig.screenLevel;
+			app.core.GameConfig.screenScaleX = GameConfig.scaleX;
+			app.core.GameConfig.screenScaleY = GameConfig.scaleY;
+			app.core.GameConfig.statusFlag = GameConfig.scaleMode;
 
 			setContentView(R.layout.loginwait);
 
@@ -2007,8 +2005,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			if (this.soundPlayer == null)
 			{
 				this.soundPlayer = SoundPlayer.getInstance(getApplicationContext());
-				this.soundPlayer.enableMusic(Settings.soundEnabled);
-				this.soundPlayer.enableEffect(Settings.musicEnabled);
+				this.soundPlayer.setMusicEnabled(Settings.soundEnabled);
+				this.soundPlayer.setSoundEnabled(Settings.musicEnabled);
 				this.soundPlayer.playMusic(R.raw.hall, true);
 			}
 			new StartupThread(this).start();

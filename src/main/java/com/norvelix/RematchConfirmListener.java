@@ -67,7 +67,7 @@ final class RematchConfirmListener implements DialogInterface.OnClickListener {
 				handler.activity.dayMatch.matchInfo, false);
 		handler.activity.dayMatch.gameView.attach(handler.activity);
 		handler.activity.setContentView(handler.activity.dayMatch.gameView);
-		handler.activity.soundPlayer.play(R.raw.game, true);
+		handler.activity.soundPlayer.playMusic(R.raw.game, true);
 
 		MobclickAgent.onEvent(handler.activity, "jjc");
 		if (handler.activity.dayMatch.getFirstDialog() != null

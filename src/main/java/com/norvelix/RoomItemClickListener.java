@@ -53,7 +53,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
                         activity.sendBytes(data);
                     }
                     // Entry waits with waitCount 10, half the 20 used while loading a room list.
-                    activity.heartbeat.waitCount = 10;
+                    activity.heartbeat.type = 10;
                     activity.heartbeat.interval = 15;
                     activity.heartbeat.start();
                 } else {
@@ -75,7 +75,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
                         byte data[] =  PacketBuilder.buildEnterRoomRequest((short) 838, ((RoomInfo) activity.secondRoomData.rooms.get(position)).count, 2);
                         activity.sendBytes(data);
                     }
-                    activity.heartbeat.waitCount = 10;
+                    activity.heartbeat.type = 10;
                     activity.heartbeat.interval = 15;
                     activity.heartbeat.start();
                 } else {
@@ -97,7 +97,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
                         byte data[] = PacketBuilder.buildEnterRoomRequest((short) 838, ((RoomInfo) activity.thirdRoomData.rooms.get(position)).count, 3);
                         activity.sendBytes(data);
                     }
-                    activity.heartbeat.waitCount = 10;
+                    activity.heartbeat.type = 10;
                     activity.heartbeat.interval = 15;
                     activity.heartbeat.start();
                 } else {
@@ -119,7 +119,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
                         byte data[] = PacketBuilder.buildEnterRoomRequest((short) 838, ((RoomInfo) activity.fourthRoomData.rooms.get(position)).count, 30);
                         activity.sendBytes(data);
                     }
-                    activity.heartbeat.waitCount = 10;
+                    activity.heartbeat.type = 10;
                     activity.heartbeat.interval = 15;
                     activity.heartbeat.start();
                 } else {

@@ -32,7 +32,7 @@ final class ServerConnectThread extends Thread {
                 sleep(1000L);
                 byte[] bytes = PacketBuilder.buildLogin(this.activity.username, this.activity.userPwd.substring(1), this.activity.deviceId);
                 this.activity.sendBytes(bytes);
-                this.activity.heartbeat.timeout = 30;
+                this.activity.heartbeat.type = 30;
                 this.activity.heartbeat.interval = 15;
                 this.activity.heartbeat.start();
             } catch (InterruptedException e) {

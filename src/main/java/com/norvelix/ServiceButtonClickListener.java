@@ -2,7 +2,7 @@ package com.norvelix;
 
 import android.view.View;
 
-import com.common.Logger;
+import com.util.Logger;
 
 final class ServiceButtonClickListener implements View.OnClickListener {
     final PhoneMajiongActivity activity;

@@ -2,10 +2,10 @@ package com.norvelix;
 
 import android.os.Message;
 
-import com.common.BitmapLoader;
-import com.common.CodeUtil;
-import com.common.GameConfig;
-import com.common.Logger;
+import com.util.BitmapLoader;
+import com.util.CodeUtil;
+import com.util.GameConfig;
+import com.util.Logger;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ final class SignInAwardThread extends Thread {
         params.put("cap", GameConfig.cap);
         String sign = CodeUtil.hash((new StringBuilder(String.valueOf(username))).append("1").append(GameConfig.cap).append("YOUR_SIGN_SALT").toString());
         params.put("msg", sign);
-        InputStream stream = BitmapLoader.post("http://func.example:81/signin/signday.php", params, "UTF-8");
+        InputStream stream = BitmapLoader.postForm("http://func.example:81/signin/signday.php", params, "UTF-8");
         Logger.log((new StringBuilder("regstr....加密后的msg =")).append(sign).append("用户名").append(username).toString());
 
         // retry the request until a stream arrives or the attempts run out
@@ -41,7 +41,7 @@ final class SignInAwardThread extends Thread {
             if (count > 5) {
                 break;
             }
-            stream = BitmapLoader.post("http://func.example:81/signin/signday.php", params, "UTF-8");
+            stream = BitmapLoader.postForm("http://func.example:81/signin/signday.php", params, "UTF-8");
             count = attempts;
         }
 

@@ -23,11 +23,11 @@ final class ExchangeHandler extends Handler {
 	public final void handleMessage(Message message) {
 		switch (message.what) {
 		case 1: { 
-			BitmapLoader.showTip(this.activity, "手机号码不能为空", 0, false);
+			BitmapLoader.show(this.activity, "手机号码不能为空", 0, false);
 			break;
 		}
 		case 2: {
-			BitmapLoader.showTip(this.activity, "两次输入手机号不一致,请重新输入手机号码",
+			BitmapLoader.show(this.activity, "两次输入手机号不一致,请重新输入手机号码",
 					0, false);
 			break;
 		}
@@ -37,12 +37,12 @@ final class ExchangeHandler extends Handler {
 			break;
 		}
 		case 4: {
-			BitmapLoader.showTip(this.activity, "身份证号不能为空", 0,
+			BitmapLoader.show(this.activity, "身份证号不能为空", 0,
 					false);
 			break;
 		}
 		case 5: {
-			BitmapLoader.showTip(this.activity, "领奖姓名不能为空", 0,
+			BitmapLoader.show(this.activity, "领奖姓名不能为空", 0,
 					false);
 			break;
 		}
@@ -147,7 +147,7 @@ final class ExchangeHandler extends Handler {
 			case 2:{
 				Logger.log("兑换物品之后的翡翠数目case 8 :" + activity.feicuiText);
 				
-				BitmapLoader.showTip(this.activity, (String)message.obj, 1, true);
+				BitmapLoader.show(this.activity, (String)message.obj, 1, true);
 				
 				if(activity.feicuiText.trim().compareTo("") == 0){
 					activity.feicuiCountText.setText("0");
@@ -172,7 +172,7 @@ final class ExchangeHandler extends Handler {
 			break;
 		}
 		case 9: { 
-			BitmapLoader.showTip(this.activity, "您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠！", 1, true);
+			BitmapLoader.show(this.activity, "您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠！", 1, true);
 			
 			break;
 		}
@@ -185,7 +185,7 @@ final class ExchangeHandler extends Handler {
 					this.activity.progressDialog.dismiss();
 					this.activity.progressDialog = null;
 				}
-				BitmapLoader.showTip(this.activity, (String) message.obj, 1, true);
+				BitmapLoader.show(this.activity, (String) message.obj, 1, true);
 				break;
 			}
 			case 2: {

@@ -1,0 +1,54 @@
+package app.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.util.BitmapLoader;
+
+import java.io.InputStream;
+
+/**
+ * 比赛模块的静态工具; 与大厅相同的工作交给 com.util.BitmapLoader.
+ */
+public final class BitmapUtil {
+
+	public static Bitmap decodeResource(Resources res, int id) {
+		return BitmapLoader.load(res, id);
+	}
+
+	public static Bitmap decodeScaledResource(Resources res, int id, int w, int h) {
+		return BitmapLoader.load(res, id, w, h);
+	}
+
+	public static int getDrawableId(Context context, String name) {
+		return BitmapLoader.getBitmapId(context, name);
+	}
+
+	public static short readShort(byte[] b, int off) {
+		return BitmapLoader.readShort(b, off);
+	}
+
+	public static int readValue(byte[] b, int off) {
+		return BitmapLoader.readInt(b, off);
+	}
+
+	public static String readString(byte[] b, int off, int len) {
+		return BitmapLoader.readString(b, off, len);
+	}
+
+	public static byte[] putInt(byte[] b, int off, int v) {
+		return BitmapLoader.putInt(b, off, v);
+	}
+
+	/** GET 一个文本页, 失败时为 null */
+	public static String fetchText(String url) {
+		try {
+			InputStream in = new java.net.URL(BitmapLoader.rewrite(url)).openStream();
+			return BitmapLoader.readString(in);
+		} catch (Exception e) {
+			DebugLog.log("fetchText " + url + " " + e);
+			return null;
+		}
+	}
+}
