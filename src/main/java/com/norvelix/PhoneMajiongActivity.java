@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import com.adapter.RoomListAdapter;
 import com.melvitix.GameMessage;
-import com.melvitix.RewardInfo;
+import com.data.RoomInfo;
 import com.melvitix.Settings;
 import com.norvelix.stats.StatTracker;
 import com.match.MatchPricePool;
@@ -550,7 +550,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		short game_id = 0;
 		short flag = 0;
 
-		RewardInfo roomInfoA = null;
+		RoomInfo roomInfoA = null;
 
 		// valueA is the room count, valueB the game id, and num decides whether the list refresh
 		// is posted. The ids 1, 2, 3 and 30 fill the first to fourth lists.
@@ -571,7 +571,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			{
 				byte i;
 				for (i = 0; i < firstRoomData.rooms.size(); i++)
-					Logger.log("i = " + i + " roomInfo = " + ((RewardInfo) firstRoomData.rooms.get(i)).name);
+					Logger.log("i = " + i + " roomInfo = " + ((RoomInfo) firstRoomData.rooms.get(i)).name);
 			}
 			// j is a byte, so the name search assumes fewer than 128 rooms in one list.
 			byte j;
@@ -579,7 +579,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			// cost at 80. The body must hold count * 28 bytes.
 			for (short i = 0; i < count; i++)
 			{
-				roomInfoA = new RewardInfo();
+				roomInfoA = new RoomInfo();
 				roomInfoA.name = BitmapLoader.readString(msg_.data, i * offsetPos + roomName_startPos, 16);
 				Logger.log("roomName = " + roomInfoA.name);
 				roomInfoA.count = BitmapLoader.readInt(msg_.data, i * offsetPos + roomcount_startPos);
@@ -590,7 +590,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					// A room whose name is already listed is skipped. A repeated reply never
 					// updates count, level or cost of an existing entry, and roomCount grows only
 					// with new names.
-					for (j = 0; (j < firstRoomData.rooms.size()) && ((((RewardInfo) firstRoomData.rooms.get(j)).name
+					for (j = 0; (j < firstRoomData.rooms.size()) && ((((RoomInfo) firstRoomData.rooms.get(j)).name
 							.compareTo(roomInfoA.name)) != 0); j++)
 						;
 					if (j == firstRoomData.rooms.size())
@@ -623,12 +623,12 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			{
 				byte i;
 				for (i = 0; i < secondRoomData.rooms.size(); i++)
-					Logger.log("i = " + i + " roomInfo = " + ((RewardInfo) secondRoomData.rooms.get(i)).name);
+					Logger.log("i = " + i + " roomInfo = " + ((RoomInfo) secondRoomData.rooms.get(i)).name);
 			}
 			byte j;
 			for (short i = 0; i < count; i++)
 			{
-				roomInfoA = new RewardInfo();
+				roomInfoA = new RoomInfo();
 				roomInfoA.name = BitmapLoader.readString(msg_.data, i * offsetPos + roomName_startPos, 16);
 				Logger.log("roomName = " + roomInfoA.name);
 				roomInfoA.count = BitmapLoader.readInt(msg_.data, i * offsetPos + roomcount_startPos);
@@ -637,7 +637,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 				if (secondRoomData.rooms.size() > 0)
 				{
-					for (j = 0; (j < secondRoomData.rooms.size()) && ((((RewardInfo) secondRoomData.rooms.get(j)).name
+					for (j = 0; (j < secondRoomData.rooms.size()) && ((((RoomInfo) secondRoomData.rooms.get(j)).name
 							.compareTo(roomInfoA.name)) != 0); j++)
 						;
 					if (j == secondRoomData.rooms.size())
@@ -668,13 +668,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			{
 				byte i;
 				for (i = 0; i < thirdRoomData.rooms.size(); i++)
-					Logger.log("i = " + i + " roomInfo = " + ((RewardInfo) thirdRoomData.rooms.get(i)).name);
+					Logger.log("i = " + i + " roomInfo = " + ((RoomInfo) thirdRoomData.rooms.get(i)).name);
 			}
 
 			byte j;
 			for (short i = 0; i < count; i++)
 			{
-				roomInfoA = new RewardInfo();
+				roomInfoA = new RoomInfo();
 				roomInfoA.name = BitmapLoader.readString(msg_.data, i * offsetPos + roomName_startPos, 16);
 				Logger.log("roomName = " + roomInfoA.name);
 				roomInfoA.count = BitmapLoader.readInt(msg_.data, i * offsetPos + roomcount_startPos);
@@ -683,7 +683,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 				if (thirdRoomData.rooms.size() > 0)
 				{
-					for (j = 0; (j < thirdRoomData.rooms.size()) && ((((RewardInfo) thirdRoomData.rooms.get(j)).name.compareTo(roomInfoA.name)) != 0); j++)
+					for (j = 0; (j < thirdRoomData.rooms.size()) && ((((RoomInfo) thirdRoomData.rooms.get(j)).name.compareTo(roomInfoA.name)) != 0); j++)
 					{
 						continue;
 					}
@@ -715,13 +715,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			{
 				byte i;
 				for (i = 0; i < fourthRoomData.rooms.size(); i++)
-					Logger.log("i = " + i + " roomInfo = " + ((RewardInfo) fourthRoomData.rooms.get(i)).name);
+					Logger.log("i = " + i + " roomInfo = " + ((RoomInfo) fourthRoomData.rooms.get(i)).name);
 			}
 
 			byte j;
 			for (short i = 0; i < count; i++)
 			{
-				roomInfoA = new RewardInfo();
+				roomInfoA = new RoomInfo();
 				roomInfoA.name = BitmapLoader.readString(msg_.data, i * offsetPos + roomName_startPos, 16);
 				Logger.log("roomName = " + roomInfoA.name);
 				roomInfoA.count = BitmapLoader.readInt(msg_.data, i * offsetPos + roomcount_startPos);
@@ -730,7 +730,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 				if (fourthRoomData.rooms.size() > 0)
 				{
-					for (j = 0; (j < fourthRoomData.rooms.size()) && ((((RewardInfo) fourthRoomData.rooms.get(j)).name
+					for (j = 0; (j < fourthRoomData.rooms.size()) && ((((RoomInfo) fourthRoomData.rooms.get(j)).name
 							.compareTo(roomInfoA.name)) != 0); j++)
 						;
 					if (j == fourthRoomData.rooms.size())
