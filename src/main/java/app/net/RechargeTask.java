@@ -41,9 +41,9 @@ public final class RechargeTask extends NetTask {
             String[] regstate = regstr.split("[|]");
             if (null == regstate || regstate.length < 2) {
                 regstr = "0充值失败,请检查网络重试!";
-            } else if (Integer.parseInt(regstate[0]) == 0) {
+            } else if ("0".equals(regstate[0])) {
                 regstr = "1" + regstate[1];
-            } else if (1 == Integer.parseInt(regstate[0])) {
+            } else if ("1".equals(regstate[0])) {
                 Logger.log("regstate[1] = " + regstate[1]);
                 regstr = "0" + regstate[1];
             } else {

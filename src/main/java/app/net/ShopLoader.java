@@ -42,6 +42,8 @@ public final class ShopLoader implements ShopCallback {
     }
 
     private static void sortGoods() {
+        // 每次重新分类, 先丢掉上次的分类
+        ShopData.flag1Goods = ShopData.flag2Goods = ShopData.flag4Goods = ShopData.flag8Goods = ShopData.flag16Goods = null;
         if (ShopData.goodsList != null) {
             int length = ShopData.goodsList.size();
             int value = 0;

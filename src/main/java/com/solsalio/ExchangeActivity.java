@@ -113,6 +113,8 @@ public class ExchangeActivity extends Activity {
 		
 		showProgress("正在加载中...");
 
+		// the fetcher posts to the handler, so it exists first
+		handler = new ExchangeHandler(this);
 		try {
 			Logger.log("duihuan-->requestExchangeNum");		
 			new FeicuiCountFetcher(this).start();
@@ -120,7 +122,6 @@ public class ExchangeActivity extends Activity {
 			Logger.log("in requestFeicuiNum thread err " + ex.toString());
 		}
 		
-		handler = new ExchangeHandler(this);
 
 		ExchangeManager.getInstance(this).loadImages();
 		 

@@ -33,7 +33,7 @@ final class ExchangeHandler extends Handler {
 		}
 		case 3: { 
 			BitmapLoader
-					.showTip(this.activity, "领奖地址不能为空", 0, false);
+					.show(this.activity, "领奖地址不能为空", 0, false);
 			break;
 		}
 		case 4: {
@@ -48,7 +48,7 @@ final class ExchangeHandler extends Handler {
 		}
 		case 6: {
 			BitmapLoader
-					.showTip(this.activity, "请输入正确的姓名", 0, false);
+					.show(this.activity, "请输入正确的姓名", 0, false);
 			break;
 		}
 		case 7: {
@@ -141,7 +141,7 @@ final class ExchangeHandler extends Handler {
 			switch(message.arg1){
 			case 1: {
 				BitmapLoader
-						.showTip(this.activity, (String) message.obj, 1, true);
+						.show(this.activity, (String) message.obj, 1, true);
 				break;
 			}
 			case 2:{

@@ -1,0 +1,160 @@
+package com.solsalio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.norvelix.R;
+import com.util.GameConfig;
+
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.HttpStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class ExchangeActivityTest {
+
+	private HttpStandIn standIn;
+
+	@Before
+	public void startStandIn() throws Exception {
+		standIn = new HttpStandIn(0).start();
+		GameConfig.httpBase = standIn.base();
+	}
+
+	@After
+	public void stopStandIn() {
+		standIn.stop();
+		GameConfig.httpBase = null;
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Opens the screen and waits for the counts to arrive. */
+	private ExchangeActivity open() {
+		Intent intent = new Intent().putExtra("uname", "tester");
+		ExchangeActivity screen = Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
+		waitFor(() -> screen.progressDialog == null);
+		return screen;
+	}
+
+	/** Taps prize position, fills the popup's fields (id, text pairs) and confirms. */
+	private static void exchange(ExchangeActivity screen, int position, Object... fields) {
+		((GridView) screen.findViewById(R.id.exchangeList)).performItemClick(null, position, position);
+		assertTrue(screen.popup.getPopupWindow().isShowing());
+		View form = screen.popup.getPopupWindow().getContentView();
+		for (int i = 0; i < fields.length; i += 2) {
+			((EditText) form.findViewById((Integer) fields[i])).setText((String) fields[i + 1]);
+		}
+		form.findViewById(R.id.exchange_pop_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String feicui(ExchangeActivity screen) {
+		return ((TextView) screen.findViewById(R.id.feicuinum)).getText().toString();
+	}
+
+	@Test
+	public void opensWithTheFeicuiAndPointsOfTheStandIn() throws Exception {
+		standIn.setWallet("tester", 420, 880);
+		ExchangeActivity screen = open();
+		assertEquals("420", feicui(screen));
+		assertEquals(4, ((GridView) screen.findViewById(R.id.exchangeList)).getCount());
+		((GridView) screen.findViewById(R.id.exchangeList)).performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View form = screen.popup.getPopupWindow().getContentView();
+		assertEquals("翡翠 420  积分 880  道具 0/0/0/0\n奖品在3个工作日内发放",
+				((TextView) form.findViewById(R.id.exchange_pop_counts)).getText().toString());
+
+		View decor = screen.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		View popup = form.getRootView();
+		canvas.translate((decor.getWidth() - popup.getWidth()) / 2, (decor.getHeight() - popup.getHeight()) / 2);
+		popup.draw(canvas);
+		try (FileOutputStream out = new FileOutputStream("target/exchange.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void anExchangeWithAnEmptyPhoneShowsItsTip() {
+		ExchangeActivity screen = open();
+		exchange(screen, 0);
+		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.popup.getPopupWindow().isShowing());
+	}
+
+	@Test
+	public void aFullExchangeSpendsFeicuiAndPointsAndShowsTheNewCount() {
+		ExchangeActivity screen = open();
+		exchange(screen, 0, R.id.exchange_pop_phone, "13800000000", R.id.exchange_pop_phone2, "13800000000");
+		waitFor(() -> screen.progressDialog == null);
+		assertEquals("400", feicui(screen));
+		assertEquals(800, screen.pointsCount);
+		assertEquals("兑换成功,奖品在3个工作日内发放", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.popup.getPopupWindow().isShowing());
+	}
+
+	@Test
+	public void anExchangeBeyondTheCountsIsRefused() {
+		standIn.setWallet("tester", 100, 50);
+		ExchangeActivity screen = open();
+		exchange(screen, 3);
+		waitFor(() -> screen.progressDialog == null);
+		assertEquals("您的翡翠或道具不够,无法兑换物品，请购买使用香烟获得翡翠！", ShadowToast.getTextOfLatestToast());
+		assertEquals("100", feicui(screen));
+	}
+
+	@Test
+	public void theFormAsksForWhatThePrizeNeeds() {
+		ExchangeActivity screen = open();
+		exchange(screen, 1, R.id.exchange_pop_phone, "138", R.id.exchange_pop_phone2, "139");
+		assertEquals("两次输入手机号不一致,请重新输入手机号码", ShadowToast.getTextOfLatestToast());
+		Object[][] goods = {{"领奖地址不能为空"}, {"身份证号不能为空", R.id.exchange_pop_address, "武汉"},
+				{"领奖姓名不能为空", R.id.exchange_pop_idnumber, "420100"}, {"请输入正确的姓名", R.id.exchange_pop_name, "张3"}};
+		for (Object[] c : goods) {
+			Object[] fields = new Object[c.length + 1];
+			fields[0] = R.id.exchange_pop_phone;
+			fields[1] = "13800000000";
+			System.arraycopy(c, 1, fields, 2, c.length - 1);
+			exchange(screen, 2, fields);
+			assertEquals(c[0], ShadowToast.getTextOfLatestToast());
+		}
+	}
+}
