@@ -1,6 +1,6 @@
 package draw;
 
-import mahjong.Tile;
+import app.mahjong.tile.Tile;
 
 /**
  * A Tile that also carries a level byte.

@@ -6,8 +6,8 @@ import app.core.BitmapUtil;
 import app.core.DebugLog;
 import app.core.GameConfig;
 import app.core.GameTable;
-import app.mahjong.model.HandTiles;
-import app.mahjong.model.Tile;
+import app.mahjong.tile.HandTiles;
+import app.mahjong.tile.Tile;
 import app.mahjong.table.GameBoard;
 import app.table.BubbleOverlay;
 import app.table.GangDisplay;
@@ -317,30 +317,30 @@ public final class DeskView {
 
 		int backdraw = deskInfo.backDrawables[meld_index];
 
-		meld_all.gangs.get(meld_all.gangCount).tile0.imageId = backdraw;
-		meld_all.gangs.get(meld_all.gangCount).tile1.imageId = backdraw;
-		meld_all.gangs.get(meld_all.gangCount).tile2.imageId = backdraw;
-		meld_all.gangs.get(meld_all.gangCount).tile3.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = backdraw;
 
-		meld_all.gangs.get(meld_all.gangCount).value = 145;
+		meld_all.gangs.get(meld_all.meldCount).value = 145;
 
 		switch (meld_index) {
 			case 0:
 			{
-				meld_all.gangs.get(meld_all.gangCount).value = last_value;
+				meld_all.gangs.get(meld_all.meldCount).value = last_value;
 				String name = deskInfo.letterTable[0]
 						+ Short.toString((short) (deskInfo.seatScoreSteps[0] + last_value));
 				if (1 == GameConfig.statusFlag) {
-					name = "" + name;
+					name = "s" + name;
 				}
 
 				int rid = BitmapUtil.getDrawableId(context, name);
 
 				// 自家的暗杠显示最后一张牌
-				meld_all.gangs.get(meld_all.gangCount).tile3.imageId = rid;
+				meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
 
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).x += deskDrawInfo.seat0Spacing * 3 + 8;
+					meld_all.tiles.get(i).x += deskDrawInfo.selfMeldWidth * 3 + 8;
 				}
 
 				// 找出手上四张要杠的牌
@@ -712,7 +712,7 @@ public final class DeskView {
 			case 1:
 			{
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).y += (deskDrawInfo.seat1Spacing - 1) * 3;
+					meld_all.tiles.get(i).y += (deskDrawInfo.rightMeldHeight - 1) * 3;
 				}
 				meld_all.tiles.get(meld_all.count - 1).inHand = false;
 				meld_all.tiles.get(meld_all.count - 2).inHand = false;
@@ -724,7 +724,7 @@ public final class DeskView {
 			case 2:
 			{
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).x -= deskDrawInfo.seat2Spacing * 3 + 8;
+					meld_all.tiles.get(i).x -= deskDrawInfo.oppositeMeldWidth * 3 + 8;
 				}
 				meld_all.tiles.get(meld_all.count - 1).inHand = false;
 				meld_all.tiles.get(meld_all.count - 2).inHand = false;
@@ -736,7 +736,7 @@ public final class DeskView {
 			case 3:
 			{
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).y -= (deskDrawInfo.seat3Spacing - 2) * 3;
+					meld_all.tiles.get(i).y -= (deskDrawInfo.leftMeldHeight - 2) * 3;
 				}
 				meld_all.tiles.get(meld_all.count - 1).inHand = false;
 				meld_all.tiles.get(meld_all.count - 2).inHand = false;
@@ -749,8 +749,8 @@ public final class DeskView {
 				break;
 		}
 
-		meld_all.gangs.get(meld_all.gangCount).revealed = true;
-		meld_all.gangCount++;
+		meld_all.gangs.get(meld_all.meldCount).visible = true;
+		meld_all.meldCount++;
 
 	}
 
@@ -797,35 +797,35 @@ public final class DeskView {
 		String name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + mjvalue1));
 		if (1 == GameConfig.statusFlag) {
-			name = "" + name;
+			name = "s" + name;
 		}
 
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		all_meld.gangs.get(all_meld.gangCount).tile0.imageId = rid;
+		all_meld.gangs.get(all_meld.meldCount).firstTile.imageId = rid;
 
 		name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + mjvalue2));
 		if (1 == GameConfig.statusFlag) {
-			name = "" + name;
+			name = "s" + name;
 		}
 		rid = BitmapUtil.getDrawableId(context, name);
 
-		all_meld.gangs.get(all_meld.gangCount).tile1.imageId = rid;
+		all_meld.gangs.get(all_meld.meldCount).secondTile.imageId = rid;
 
 		name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + mjvalue3));
 		if (1 == GameConfig.statusFlag) {
-			name = "" + name;
+			name = "s" + name;
 		}
 		rid = BitmapUtil.getDrawableId(context, name);
 
-		all_meld.gangs.get(all_meld.gangCount).tile2.imageId = rid;
+		all_meld.gangs.get(all_meld.meldCount).thirdTile.imageId = rid;
 
 		// 碰牌记下牌值，之后可以补杠
 		if (mjvalue1 == mjvalue2) {
 			DebugLog.log("");
-			all_meld.gangs.get(all_meld.gangCount).value = mjvalue1;
+			all_meld.gangs.get(all_meld.meldCount).value = mjvalue1;
 		}
 
 		switch (meld_index) {
@@ -833,7 +833,7 @@ public final class DeskView {
 
 				for (byte i = 0; i < all_meld.count; i++) {
 					all_meld.tiles.get(i).x += deskInfo.playerAreas[0].count
-							* 0 + deskDrawInfo.seat0Spacing * 3 + 8;
+							* 0 + deskDrawInfo.selfMeldWidth * 3 + 8;
 				}
 
 				if (sindex1 == all_meld.count - 2
@@ -903,7 +903,7 @@ public final class DeskView {
 			case 1:
 			{
 				for (byte i = 0; i < all_meld.count; i++) {
-					all_meld.tiles.get(i).y += (deskDrawInfo.seat1Spacing - 1) * 3;
+					all_meld.tiles.get(i).y += (deskDrawInfo.rightMeldHeight - 1) * 3;
 				}
 
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -915,7 +915,7 @@ public final class DeskView {
 			{
 
 				for (byte i = 0; i < all_meld.count; i++) {
-					all_meld.tiles.get(i).x -= deskDrawInfo.seat2Spacing * 3 + 8;
+					all_meld.tiles.get(i).x -= deskDrawInfo.oppositeMeldWidth * 3 + 8;
 				}
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
 				all_meld.tiles.get(all_meld.count - 2).inHand = false;
@@ -926,7 +926,7 @@ public final class DeskView {
 			{
 
 				for (byte i = 0; i < all_meld.count; i++) {
-					all_meld.tiles.get(i).y -= (deskDrawInfo.seat3Spacing - 2) * 3;
+					all_meld.tiles.get(i).y -= (deskDrawInfo.leftMeldHeight - 2) * 3;
 				}
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
 				all_meld.tiles.get(all_meld.count - 2).inHand = false;
@@ -936,8 +936,8 @@ public final class DeskView {
 			default:
 				break;
 		}
-		all_meld.gangs.get(all_meld.gangCount).revealed = true;
-		all_meld.gangCount++;
+		all_meld.gangs.get(all_meld.meldCount).visible = true;
+		all_meld.meldCount++;
 		// 吃碰后桌面上打出的牌不再显示
 		deskInfo.screenPos.inHand = false;
 	}
@@ -1217,22 +1217,22 @@ public final class DeskView {
 		String name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + value));
 		if (1 == GameConfig.statusFlag) {
-			name = "" + name;
+			name = "s" + name;
 		}
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		meld_all.gangs.get(meld_all.gangCount).tile0.imageId = rid;
-		meld_all.gangs.get(meld_all.gangCount).tile1.imageId = rid;
-		meld_all.gangs.get(meld_all.gangCount).tile2.imageId = rid;
-		meld_all.gangs.get(meld_all.gangCount).tile3.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
 
-		meld_all.gangs.get(meld_all.gangCount).value = value;
+		meld_all.gangs.get(meld_all.meldCount).value = value;
 
 		switch (meld_index) {
 			case 0:
 
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).x += deskDrawInfo.seat0Spacing * 3 + 8;
+					meld_all.tiles.get(i).x += deskDrawInfo.selfMeldWidth * 3 + 8;
 				}
 
 				if (sindex1 == meld_all.count - 3
@@ -1422,7 +1422,7 @@ public final class DeskView {
 			case 1:
 			{
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).y += (deskDrawInfo.seat1Spacing - 1) * 3;
+					meld_all.tiles.get(i).y += (deskDrawInfo.rightMeldHeight - 1) * 3;
 				}
 
 				meld_all.tiles.get(meld_all.count - 1).inHand = false;
@@ -1435,7 +1435,7 @@ public final class DeskView {
 			case 2:
 			{
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).x -= deskDrawInfo.seat2Spacing * 3 + 8;
+					meld_all.tiles.get(i).x -= deskDrawInfo.oppositeMeldWidth * 3 + 8;
 				}
 				meld_all.tiles.get(meld_all.count - 1).inHand = false;
 				meld_all.tiles.get(meld_all.count - 2).inHand = false;
@@ -1446,7 +1446,7 @@ public final class DeskView {
 			case 3:
 			{
 				for (byte i = 0; i < meld_all.count; i++) {
-					meld_all.tiles.get(i).y -= (deskDrawInfo.seat3Spacing - 2) * 3;
+					meld_all.tiles.get(i).y -= (deskDrawInfo.leftMeldHeight - 2) * 3;
 				}
 				meld_all.tiles.get(meld_all.count - 1).inHand = false;
 				meld_all.tiles.get(meld_all.count - 2).inHand = false;
@@ -1457,8 +1457,8 @@ public final class DeskView {
 			default:
 				break;
 		}
-		meld_all.gangs.get(meld_all.gangCount).revealed = true;
-		meld_all.gangCount++;
+		meld_all.gangs.get(meld_all.meldCount).visible = true;
+		meld_all.meldCount++;
 		// 杠后桌面上打出的牌不再显示
 		deskInfo.screenPos.inHand = false;
 	}
@@ -1502,17 +1502,17 @@ public final class DeskView {
 		GangDisplay gang_bar = deskInfo.gangDisplay;
 
 		for (byte i = 0; i < 7; i++) {
-			gang_bar.slots.get(i).filled = false;
+			gang_bar.slots.get(i).inHand = false;
 			gang_bar.slots.get(i).level = 0;
 			gang_bar.slots.get(i).setId((short) 0);
 		}
 
-		gang_bar.active = false;
+		gang_bar.visible = false;
 
 		// 手上有特殊牌就显示
 		for (byte inhand_index = 0; inhand_index < handtiles.count; inhand_index++) {
 			if (handtiles.tiles.get(inhand_index).getValue() == deskInfo.wildTile.getValue()) {
-				if (gang_bar.slots.get(0).filled) {
+				if (gang_bar.slots.get(0).inHand) {
 					continue;
 				}
 				gang_bar.slots.get(0).imageId = handtiles.tiles
@@ -1520,12 +1520,12 @@ public final class DeskView {
 				gang_bar.slots.get(0).setId(handtiles.tiles.get(
 						inhand_index).getId());
 				gang_bar.slots.get(0).level = 64;
-				gang_bar.slots.get(0).filled = true;
+				gang_bar.slots.get(0).inHand = true;
 				mingang_count++;
 			}
 
 			if (handtiles.tiles.get(inhand_index).getValue() == 21) {
-				if (gang_bar.slots.get(1).filled) {
+				if (gang_bar.slots.get(1).inHand) {
 					continue;
 				}
 				gang_bar.slots.get(1).imageId = handtiles.tiles
@@ -1533,26 +1533,26 @@ public final class DeskView {
 				gang_bar.slots.get(1).setId(handtiles.tiles.get(
 						inhand_index).getId());
 				gang_bar.slots.get(1).level = 64;
-				gang_bar.slots.get(1).filled = true;
+				gang_bar.slots.get(1).inHand = true;
 				mingang_count++;
 			}
 			if (GameConfig.minId == 1041) {
 				if (handtiles.tiles.get(inhand_index).getValue() == 22) {
-					if (gang_bar.slots.get(2).filled == false) {
+					if (gang_bar.slots.get(2).inHand == false) {
 
 						gang_bar.slots.get(2).imageId = handtiles.tiles
 								.get(inhand_index).imageId;
 						gang_bar.slots.get(2).setId(handtiles.tiles
 								.get(inhand_index).getId());
 						gang_bar.slots.get(2).level = 64;
-						gang_bar.slots.get(2).filled = true;
+						gang_bar.slots.get(2).inHand = true;
 						mingang_count++;
 					}
 				}
 			} else if (GameConfig.minId == 1042) {
 				if (handtiles.tiles.get(inhand_index).getValue() == deskInfo.skinTile1
 						.getValue()) {
-					if (gang_bar.slots.get(2).filled) {
+					if (gang_bar.slots.get(2).inHand) {
 						continue;
 					}
 					gang_bar.slots.get(2).imageId = handtiles.tiles
@@ -1560,18 +1560,18 @@ public final class DeskView {
 					gang_bar.slots.get(2).setId(handtiles.tiles
 							.get(inhand_index).getId());
 					gang_bar.slots.get(2).level = 64;
-					gang_bar.slots.get(2).filled = true;
+					gang_bar.slots.get(2).inHand = true;
 					mingang_count++;
 				}
 				if (handtiles.tiles.get(inhand_index).getValue() == deskInfo.skinTile2
 						.getValue()) {
-					if (gang_bar.slots.get(3).filled == false) {
+					if (gang_bar.slots.get(3).inHand == false) {
 						gang_bar.slots.get(3).imageId = handtiles.tiles
 								.get(inhand_index).imageId;
 						gang_bar.slots.get(3).setId(handtiles.tiles
 								.get(inhand_index).getId());
 						gang_bar.slots.get(3).level = 64;
-						gang_bar.slots.get(3).filled = true;
+						gang_bar.slots.get(3).inHand = true;
 						mingang_count++;
 					}
 				}
@@ -1599,31 +1599,31 @@ public final class DeskView {
 				}
 
 				if (3 == count) {
-					if (gang_bar.slots.get(4).filled == false) {
+					if (gang_bar.slots.get(4).inHand == false) {
 						gang_bar.slots.get(4).imageId = handtiles.tiles
 								.get(find_index_jj).imageId;
 						gang_bar.slots.get(4).setId(handtiles.tiles.get(
 								find_index_jj).getId());
 						gang_bar.slots.get(4).level = 32;
-						gang_bar.slots.get(4).filled = true;
+						gang_bar.slots.get(4).inHand = true;
 						mingang_count++;
 					}
-					else if (gang_bar.slots.get(5).filled == false) {
+					else if (gang_bar.slots.get(5).inHand == false) {
 						gang_bar.slots.get(5).imageId = handtiles.tiles
 								.get(find_index_jj).imageId;
 						gang_bar.slots.get(5).setId(handtiles.tiles.get(
 								find_index_jj).getId());
 						gang_bar.slots.get(5).level = 32;
-						gang_bar.slots.get(5).filled = true;
+						gang_bar.slots.get(5).inHand = true;
 						mingang_count++;
 					}
-					else if (gang_bar.slots.get(6).filled == false) {
+					else if (gang_bar.slots.get(6).inHand == false) {
 						gang_bar.slots.get(6).imageId = handtiles.tiles
 								.get(find_index_jj).imageId;
 						gang_bar.slots.get(6).setId(handtiles.tiles.get(
 								find_index_jj).getId());
 						gang_bar.slots.get(6).level = 32;
-						gang_bar.slots.get(6).filled = true;
+						gang_bar.slots.get(6).inHand = true;
 						mingang_count++;
 					}
 
@@ -1632,9 +1632,9 @@ public final class DeskView {
 		}
 
 		// 判断碰过的刻子手上是否还有一张可以补杠
-		for (byte find_ke_index = 0; find_ke_index < handtiles.gangCount; find_ke_index++) {
-			DebugLog.log("opt :draw = " + handtiles.gangs.get(find_ke_index).revealed + " mj_value = " + handtiles.gangs.get(find_ke_index).value );
-			if (handtiles.gangs.get(find_ke_index).revealed
+		for (byte find_ke_index = 0; find_ke_index < handtiles.meldCount; find_ke_index++) {
+			DebugLog.log("opt :draw = " + handtiles.gangs.get(find_ke_index).visible + " mj_value = " + handtiles.gangs.get(find_ke_index).value );
+			if (handtiles.gangs.get(find_ke_index).visible
 					&& handtiles.gangs.get(find_ke_index).value != 0
 					&& handtiles.gangs.get(find_ke_index).value != 145) {
 
@@ -1642,31 +1642,31 @@ public final class DeskView {
 					if (handtiles.gangs.get(find_ke_index).value == handtiles.tiles
 							.get(find_card).getValue()) {
 
-						if (gang_bar.slots.get(4).filled == false) {
+						if (gang_bar.slots.get(4).inHand == false) {
 							gang_bar.slots.get(4).imageId = handtiles.tiles
 									.get(find_card).imageId;
 							gang_bar.slots.get(4).setId(handtiles.tiles.get(
 									find_card).getId());
 							gang_bar.slots.get(4).level = 64;
-							gang_bar.slots.get(4).filled = true;
+							gang_bar.slots.get(4).inHand = true;
 							mingang_count++;
 
-						} else if (gang_bar.slots.get(5).filled == false) {
+						} else if (gang_bar.slots.get(5).inHand == false) {
 							gang_bar.slots.get(5).imageId = handtiles.tiles
 									.get(find_card).imageId;
 							gang_bar.slots.get(5).setId(handtiles.tiles.get(
 									find_card).getId());
 							gang_bar.slots.get(5).level = 64;
-							gang_bar.slots.get(5).filled = true;
+							gang_bar.slots.get(5).inHand = true;
 							mingang_count++;
 
-						} else if (gang_bar.slots.get(6).filled == false) {
+						} else if (gang_bar.slots.get(6).inHand == false) {
 							gang_bar.slots.get(6).imageId = handtiles.tiles
 									.get(find_card).imageId;
 							gang_bar.slots.get(6).setId(handtiles.tiles.get(
 									find_card).getId());
 							gang_bar.slots.get(6).level = 64;
-							gang_bar.slots.get(6).filled = true;
+							gang_bar.slots.get(6).inHand = true;
 							mingang_count++;
 
 						}
@@ -1718,11 +1718,11 @@ public final class DeskView {
 			String name_laizi = deskinfo.letterTable[meld_index]
 					+ Short.toString((short) (deskinfo.seatScoreSteps[meld_index] + mj_value));
 			if (1 == GameConfig.statusFlag) {
-				name_laizi = "" + name_laizi;
+				name_laizi = "s" + name_laizi;
 			}
 			DebugLog.log("" + name_laizi);
 			int rid = BitmapUtil.getDrawableId(context, name_laizi);
-			all_meld.wildSlots.get(all_meld.wildCount).imageId = rid;
+			all_meld.meldLane1.get(all_meld.laiziCount).imageId = rid;
 
 			if (meld_index != 0) {
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1756,8 +1756,8 @@ public final class DeskView {
 				e.printStackTrace();
 			}
 
-			all_meld.wildSlots.get(all_meld.wildCount).filled = true;
-			all_meld.wildCount++;
+			all_meld.meldLane1.get(all_meld.laiziCount).inHand = true;
+			all_meld.laiziCount++;
 			have_gang = true;
 
 		}
@@ -1767,12 +1767,12 @@ public final class DeskView {
 			String name_fei = deskinfo.letterTable[meld_index]
 					+ Short.toString((short) (deskinfo.seatScoreSteps[meld_index] + mj_value));
 			if (1 == GameConfig.statusFlag) {
-				name_fei = "" + name_fei;
+				name_fei = "s" + name_fei;
 			}
 			DebugLog.log("" + name_fei);
 
 			int rid = BitmapUtil.getDrawableId(context, name_fei);
-			all_meld.redSlots.get(all_meld.redCount).imageId = rid;
+			all_meld.meldLane2.get(all_meld.hongzhongCount).imageId = rid;
 
 			if (meld_index != 0) {
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1804,8 +1804,8 @@ public final class DeskView {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			all_meld.redSlots.get(all_meld.redCount).filled = true;
-			all_meld.redCount++;
+			all_meld.meldLane2.get(all_meld.hongzhongCount).inHand = true;
+			all_meld.hongzhongCount++;
 			have_gang = true;
 		}
 
@@ -1815,12 +1815,12 @@ public final class DeskView {
 				String name_fei = deskinfo.letterTable[meld_index]
 						+ Short.toString((short) (deskinfo.seatScoreSteps[meld_index] + mj_value));
 				if (1 == GameConfig.statusFlag) {
-					name_fei = "" + name_fei;
+					name_fei = "s" + name_fei;
 				}
 				DebugLog.log("" + name_fei);
 
 				int rid = BitmapUtil.getDrawableId(context, name_fei);
-				all_meld.facaiSlots.get(all_meld.facaiCount).imageId = rid;
+				all_meld.meldLane3.get(all_meld.facaiCount).imageId = rid;
 
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1852,7 +1852,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.facaiSlots.get(all_meld.facaiCount).filled = true;
+				all_meld.meldLane3.get(all_meld.facaiCount).inHand = true;
 				all_meld.facaiCount++;
 				have_gang = true;
 			}
@@ -1867,12 +1867,12 @@ public final class DeskView {
 				String name_pi1 = deskinfo.letterTable[meld_index]
 						+ Short.toString((short) (deskinfo.seatScoreSteps[meld_index] + mj_value));
 				if (1 == GameConfig.statusFlag) {
-					name_pi1 = "" + name_pi1;
+					name_pi1 = "s" + name_pi1;
 				}
 				DebugLog.log("" + name_pi1);
 
 				int rid = BitmapUtil.getDrawableId(context, name_pi1);
-				all_meld.skin1Slots.get(all_meld.skin1Count).imageId = rid;
+				all_meld.meldLane4.get(all_meld.pengPosCount).imageId = rid;
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
 					all_meld.count--;
@@ -1902,8 +1902,8 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.skin1Slots.get(all_meld.skin1Count).filled = true;
-				all_meld.skin1Count++;
+				all_meld.meldLane4.get(all_meld.pengPosCount).inHand = true;
+				all_meld.pengPosCount++;
 				have_gang = true;
 			}
 
@@ -1911,11 +1911,11 @@ public final class DeskView {
 				String name_pi2 = deskinfo.letterTable[meld_index]
 						+ Short.toString((short) (deskinfo.seatScoreSteps[meld_index] + mj_value));
 				if (1 == GameConfig.statusFlag) {
-					name_pi2 = "" + name_pi2;
+					name_pi2 = "s" + name_pi2;
 				}
 				DebugLog.log("" + name_pi2);
 				int rid = BitmapUtil.getDrawableId(context, name_pi2);
-				all_meld.skin2Slots.get(all_meld.skin2Count).imageId = rid;
+				all_meld.meldLane5.get(all_meld.gangPosCount).imageId = rid;
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
 					all_meld.count--;
@@ -1944,8 +1944,8 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.skin2Slots.get(all_meld.skin2Count).filled = true;
-				all_meld.skin2Count++;
+				all_meld.meldLane5.get(all_meld.gangPosCount).inHand = true;
+				all_meld.gangPosCount++;
 				have_gang = true;
 
 			}
@@ -1955,11 +1955,11 @@ public final class DeskView {
 
 		// 不是特殊牌，就是在碰过的刻子上补杠
 		if (!have_gang) {
-			for (byte itkezi = 0; itkezi < all_meld.gangCount; itkezi++) {
+			for (byte itkezi = 0; itkezi < all_meld.meldCount; itkezi++) {
 				if (all_meld.gangs.get(itkezi).value == mj_value) {
 					DebugLog.log("找到碰杠的牌  牌值为:" + mj_value);
-					all_meld.gangs.get(itkezi).tile3.imageId =
-							all_meld.gangs.get(itkezi).tile0.imageId;
+					all_meld.gangs.get(itkezi).fourthTile.imageId =
+							all_meld.gangs.get(itkezi).firstTile.imageId;
 
 					// 高4位为座位，低4位为刻子序号
 					deskinfo.huSeat = (byte) ((meld_index << 4) & 0xF0);
@@ -2016,7 +2016,7 @@ public final class DeskView {
 				+ Short.toString((short) ((lastOutValue & 0xFF) + 100));
 
 		if (1 == GameConfig.statusFlag){
-			name = "" + name;
+			name = "s" + name;
 		}
 		int rid = BitmapUtil.getDrawableId(context, name);
 
@@ -2184,7 +2184,7 @@ public final class DeskView {
 		String name = desk_info.letterTable[meld_index]
 				+ Short.toString((short) (desk_info.seatScoreSteps[meld_index] + mj_value));
 		if (1 == GameConfig.statusFlag){
-			name = "" + name;
+			name = "s" + name;
 		}
 		return BitmapUtil.getDrawableId(context, name);
 	}
@@ -2293,24 +2293,24 @@ public final class DeskView {
 			case 0:
 				 st = (short) (desk_info.playerAreas[0].tiles.get(0).x
 						+ desk_info.playerAreas[0].count
-						* desk_draw_info.seat0StepX + 10);
-				 sl =  (short) (desk_draw_info.seat0BaseY + 6);
+						* desk_draw_info.seat0HandStep + 10);
+				 sl =  (short) (desk_draw_info.seat0HandY + 6);
 				break;
 
 			case 1:
 
 				 st = (short) (desk_info.playerAreas[1].tiles.get(0).x
 						- desk_info.playerAreas[1].count
-						* desk_draw_info.seat1StepX);
+						* desk_draw_info.seat1HandStepX);
 				 sl = (short) (desk_info.playerAreas[1].tiles.get(0).y
 						+ desk_info.playerAreas[1].count
-						* desk_draw_info.seat1StepY + 10);
+						* desk_draw_info.seat1HandStepY + 10);
 				break;
 			case 2:
 
 				 st = (short) (desk_info.playerAreas[2].tiles.get(0).x
 						- desk_info.playerAreas[2].count
-						* desk_draw_info.seat2StepX - 10);
+						* desk_draw_info.seat2HandStep - 10);
 				 sl = (short) (desk_info.playerAreas[2].tiles
 						.get(desk_info.playerAreas[2].count).y);
 				break;
@@ -2318,10 +2318,10 @@ public final class DeskView {
 
 				 st = (short) (desk_info.playerAreas[3].tiles.get(0).x
 						- desk_info.playerAreas[3].count
-						* desk_draw_info.seat3StepX);
+						* desk_draw_info.seat3HandStepX);
 				 sl = (short) (desk_info.playerAreas[3].tiles.get(0).y
 						- desk_info.playerAreas[3].count
-						* desk_draw_info.seat3StepY - 10);
+						* desk_draw_info.seat3HandStepY - 10);
 				break;
 			default:
 				st = 0;
@@ -2333,9 +2333,9 @@ public final class DeskView {
 
 
 		desk_info.playerAreas[seat_index].tiles
-				.get(desk_info.playerAreas[seat_index].count).offsetX = (short) desk_info.tileOffsets[seat_index].x;
+				.get(desk_info.playerAreas[seat_index].count).width = (short) desk_info.tileOffsets[seat_index].x;
 		desk_info.playerAreas[seat_index].tiles
-				.get(desk_info.playerAreas[seat_index].count).offsetY = (short) desk_info.tileOffsets[seat_index].y;
+				.get(desk_info.playerAreas[seat_index].count).height = (short) desk_info.tileOffsets[seat_index].y;
 		desk_info.playerAreas[seat_index].tiles
 				.get(desk_info.playerAreas[seat_index].count).imageId = desk_info.handDrawables[seat_index];
 		desk_info.playerAreas[seat_index].tiles
@@ -2352,7 +2352,7 @@ public final class DeskView {
 							.get(desk_info.playerAreas[0].count).getValue() + 100));
 
 			if (1 == GameConfig.statusFlag) {
-				name_a = "" + name_a;
+				name_a = "s" + name_a;
 			}
 
 
@@ -2385,45 +2385,45 @@ public final class DeskView {
 				switch (check_result) {
 					case 1:
 						// 赖子
-						tip_slot.wildSlots.get(tip_slot.wildCount).imageId = getCardImageId(
+						tip_slot.meldLane1.get(tip_slot.laiziCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.wildSlots.get(tip_slot.wildCount).filled = true;
-						tip_slot.wildCount++;
+						tip_slot.meldLane1.get(tip_slot.laiziCount).inHand = true;
+						tip_slot.laiziCount++;
 						break;
 
 					case 2:
 						// 红中
-						tip_slot.redSlots.get(tip_slot.redCount).imageId = getCardImageId(
+						tip_slot.meldLane2.get(tip_slot.hongzhongCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.redSlots.get(tip_slot.redCount).filled = true;
-						tip_slot.redCount++;
+						tip_slot.meldLane2.get(tip_slot.hongzhongCount).inHand = true;
+						tip_slot.hongzhongCount++;
 
 						break;
 					case 3:
 						// 发财
-						tip_slot.facaiSlots.get(tip_slot.facaiCount).imageId = getCardImageId(
+						tip_slot.meldLane3.get(tip_slot.facaiCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.facaiSlots.get(tip_slot.facaiCount).filled = true;
+						tip_slot.meldLane3.get(tip_slot.facaiCount).inHand = true;
 						tip_slot.facaiCount++;
 						break;
 					case 4:
 						// 皮子
-						tip_slot.skin1Slots.get(tip_slot.skin1Count).imageId = getCardImageId(
+						tip_slot.meldLane4.get(tip_slot.pengPosCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.skin1Slots.get(tip_slot.skin1Count).filled = true;
-						tip_slot.skin1Count++;
+						tip_slot.meldLane4.get(tip_slot.pengPosCount).inHand = true;
+						tip_slot.pengPosCount++;
 						break;
 					case 5:
 						// 皮子
-						tip_slot.skin2Slots.get(tip_slot.skin2Count).imageId = getCardImageId(
+						tip_slot.meldLane5.get(tip_slot.gangPosCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.skin2Slots.get(tip_slot.skin2Count).filled = true;
-						tip_slot.skin2Count++;
+						tip_slot.meldLane5.get(tip_slot.gangPosCount).inHand = true;
+						tip_slot.gangPosCount++;
 						break;
 					default:
 						break;
@@ -2432,15 +2432,15 @@ public final class DeskView {
 			// 普通牌
 			else {
 				if (1 == GameConfig.statusFlag) {
-					tip_slot.normalSlots.get(tip_slot.normalCount).imageId = getCardImageId(
+					tip_slot.melds.get(tip_slot.discardCount).imageId = getCardImageId(
 							desk_info, (byte) desk_info.gangSeat,
 							desk_info.screenPos.getValue());
 				} else {
-					tip_slot.normalSlots.get(tip_slot.normalCount).imageId = desk_info.screenPos.imageId;
+					tip_slot.melds.get(tip_slot.discardCount).imageId = desk_info.screenPos.imageId;
 				}
 
-				tip_slot.normalSlots.get(tip_slot.normalCount).filled = true;
-				tip_slot.normalCount++;
+				tip_slot.melds.get(tip_slot.discardCount).inHand = true;
+				tip_slot.discardCount++;
 
 				desk_info.screenPos.inHand = false;
 
@@ -2818,15 +2818,15 @@ public final class DeskView {
 												.get(mj_index).getValue() + desk_info.seatScoreSteps[0]));
 
 										if (1 == GameConfig.statusFlag) {
-											nt = "" + nt;
+											nt = "s" + nt;
 										}
 										int rtd = BitmapUtil.getDrawableId(
 												context, nt);
 
 										desk_info.playerAreas[0].tiles
-												.get(mj_index).offsetX = 0;
+												.get(mj_index).width = 0;
 										desk_info.playerAreas[0].tiles
-												.get(mj_index).offsetY = 0;
+												.get(mj_index).height = 0;
 										desk_info.playerAreas[0].tiles
 												.get(mj_index).imageId = rtd;
 										desk_info.playerAreas[0].tiles
@@ -2863,14 +2863,14 @@ public final class DeskView {
 										String ig = desk_info.letterTable[0]
 												+ Short.toString((short) (desk_info.seatScoreSteps[0] + desk_info.selectedTileId));
 										if (1 == GameConfig.statusFlag) {
-											ig = "" + ig;
+											ig = "s" + ig;
 										}
 										int idh = BitmapUtil.getDrawableId(context, ig);
 
 										desk_info.playerAreas[0].tiles
-												.get(desk_info.playerAreas[0].count).offsetX = 0;
+												.get(desk_info.playerAreas[0].count).width = 0;
 										desk_info.playerAreas[0].tiles
-												.get(desk_info.playerAreas[0].count).offsetY = 0;
+												.get(desk_info.playerAreas[0].count).height = 0;
 										desk_info.playerAreas[0].tiles
 												.get(desk_info.playerAreas[0].count).imageId = idh;
 										desk_info.playerAreas[0].tiles
@@ -2903,14 +2903,14 @@ public final class DeskView {
 												+ Short.toString((short) ((desk_info.tileGrid[seat_index1][mj_index] & 0xFF)
 												+ desk_info.seatScoreSteps[seat_index1]));
 										if (1 == GameConfig.statusFlag) {
-											nt = "" + nt;
+											nt = "s" + nt;
 										}
 										int rtd = BitmapUtil.getDrawableId(
 												context, nt);
 										desk_info.playerAreas[seat_index1].tiles
-												.get(mj_index).offsetX = 0;
+												.get(mj_index).width = 0;
 										desk_info.playerAreas[seat_index1].tiles
-												.get(mj_index).offsetY = 0;
+												.get(mj_index).height = 0;
 										desk_info.playerAreas[seat_index1].tiles
 												.get(mj_index).imageId = rtd;
 										desk_info.playerAreas[seat_index1].tiles
@@ -3023,15 +3023,15 @@ public final class DeskView {
 												String ig = desk_info.letterTable[seat_index1]
 														+ Short.toString((short) (desk_info.seatScoreSteps[seat_index1] + desk_info.selectedTileId));
 												if (1 == GameConfig.statusFlag) {
-													ig = "" + ig;
+													ig = "s" + ig;
 												}
 												int idh = BitmapUtil.getDrawableId(
 														context, ig);
 
 												desk_info.playerAreas[seat_index1].tiles
-														.get(mj_index + 1).offsetX = 0;
+														.get(mj_index + 1).width = 0;
 												desk_info.playerAreas[seat_index1].tiles
-														.get(mj_index + 1).offsetY = 0;
+														.get(mj_index + 1).height = 0;
 												desk_info.playerAreas[seat_index1].tiles
 														.get(mj_index + 1).imageId = idh;
 												desk_info.playerAreas[seat_index1].tiles
@@ -3107,7 +3107,7 @@ public final class DeskView {
 	 * 从牌墙后面摸牌（杠后补牌）
 	 * @param deskinfo
 	 */
-	public final void drawBackTile(GameBoard deskinfo) {
+	public final void removeBackTile(GameBoard deskinfo) {
 
 		short imgWidth = 0;
 		short imgHeight = 0;
@@ -3175,12 +3175,12 @@ public final class DeskView {
 			String name = deskinfo.letterTable[indexKai]
 					+ Short.toString((short) (deskinfo.seatScoreSteps[indexKai] + deskinfo.originPos.getValue()));
 			if (1 == GameConfig.statusFlag) {
-				name = "" + name;
+				name = "s" + name;
 			}
 			int rid = BitmapUtil.getDrawableId(context, name);
 
-			deskinfo.originPos.offsetX = (short) imgWidth;
-			deskinfo.originPos.offsetY = (short) imgHeight;
+			deskinfo.originPos.width = (short) imgWidth;
+			deskinfo.originPos.height = (short) imgHeight;
 			deskinfo.originPos.imageId = rid;
 		}
 		deskinfo.meldCount = indexKai;
@@ -3199,7 +3199,7 @@ public final class DeskView {
 		String name = deskInfo.letterTable[index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[index] + deskInfo.originPos.getValue()));
 		if (1 == GameConfig.statusFlag) {
-			name = "" + name;
+			name = "s" + name;
 		}
 		int rid = BitmapUtil.getDrawableId(context, name);
 		DebugLog.log("setLaizipi-->rid = " + rid);
@@ -3240,8 +3240,8 @@ public final class DeskView {
 		DebugLog.log("setLaizi--> width=" + imgWidth + " height="
 				+ imgHeight);
 
-		deskInfo.originPos.offsetX = (short) imgWidth ;
-		deskInfo.originPos.offsetY = (short) imgHeight;
+		deskInfo.originPos.width = (short) imgWidth ;
+		deskInfo.originPos.height = (short) imgHeight;
 		deskInfo.originPos.imageId = rid;
 		deskInfo.originPos.inHand = true;
 		deskInfo.canPeng = true;

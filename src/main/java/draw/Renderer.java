@@ -9,11 +9,11 @@ import app.core.DebugLog;
 import app.core.GameConfig;
 import app.mahjong.table.GameBoard;
 import app.table.PlayerSeat;
-import tiles.HandTiles;
-import tiles.MeldSlot;
+import app.mahjong.tile.HandTiles;
+import app.mahjong.tile.MeldSlot;
 import com.util.EffectManager;
 import com.melvitix.LaiziAnimator;
-import ui.ActionButton;
+import app.mahjong.ui.ActionButton;
 
 import java.util.List;
 
@@ -70,15 +70,15 @@ public final class Renderer {
 	                m.setScale(1.0f, 1.0f);       		
 	                c.setMatrix(m);
         		}
-				c.drawBitmap(board.gangDisplay.bitmap, board.gangDisplay.x, board.gangDisplay.y, null);
+				c.drawBitmap(board.gangDisplay.background, board.gangDisplay.posX, board.gangDisplay.posY, null);
 				
 				// Exactly seven effect slots are read; a shorter effects list ends the drawing
 				// through the exception handler.
 				for (byte i=0; i<7; i++)
 				{
-					if(board.gangDisplay.effects.get(i).visible)
+					if(board.gangDisplay.slots.get(i).inHand)
 					{
-						board.gangDisplay.effects.get(i).draw(c);
+						board.gangDisplay.slots.get(i).draw(c);
 					}
 				}
 
@@ -220,13 +220,13 @@ public final class Renderer {
 			}
                     
 	        byte i;
-	        for(i=0; i<logicChair.tileCount; i++)
-	        	if (logicChair.tiles.get(i).visible)
+	        for(i=0; i<logicChair.count; i++)
+	        	if (logicChair.tiles.get(i).inHand)
 	        		logicChair.tiles.get(i).draw(c);
 
         
-	        for(i=0; i<logicChair.meldCount; i++)
-	            if (logicChair.melds.get(i).visible)
+	        for(i=0; i<logicChair.discardCount; i++)
+	            if (logicChair.melds.get(i).inHand)
 	                logicChair.melds.get(i).draw(c);
 	        
 	        // A gang of this seat steps down by grid_height_c2 and left by grid_width_c per tile,
@@ -244,7 +244,7 @@ public final class Renderer {
 	        	grid_width_c = Math.round(2.5f*0.75f);//1.875
 			}
 	        
-	        for (i=0; i<logicChair.gangCount; i++)
+	        for (i=0; i<logicChair.meldCount; i++)
 	        {
 	        	if (logicChair.gangs.get(i).visible && logicChair.gangs.get(i).firstTile!=null && logicChair.gangs.get(i).secondTile!=null && logicChair.gangs.get(i).thirdTile != null)
 		        {  			            	            
@@ -266,28 +266,28 @@ public final class Renderer {
 		        }
 	        }
 	        
-	        for (i=0; i<logicChair.discardCount; i++)
-	        	if (logicChair.discards.get(i).visible)
-	                logicChair.discards.get(i).draw(c);
+	        for (i=0; i<logicChair.laiziCount; i++)
+	        	if (logicChair.meldLane1.get(i).inHand)
+	                logicChair.meldLane1.get(i).draw(c);
 	        
-	        for (i=0; i<logicChair.hiddenCount; i++)
-	        	if (logicChair.hidden.get(i).visible)
-	        		logicChair.hidden.get(i).draw(c);           
+	        for (i=0; i<logicChair.hongzhongCount; i++)
+	        	if (logicChair.meldLane2.get(i).inHand)
+	        		logicChair.meldLane2.get(i).draw(c);           
 	        
 	        // Zone A is drawn only at stage 0x411, and zones B and C only at 0x412; at other
 	        // stages no side zone is drawn.
-	        if (GameConfig.stage == 0x411) {
-		        for (i=0; i<logicChair.sideACount; i++)
-		        	if (logicChair.sideA.get(i).visible)
-		        		logicChair.sideA.get(i).draw(c);
+	        if (GameConfig.minId == 0x411) {
+		        for (i=0; i<logicChair.facaiCount; i++)
+		        	if (logicChair.meldLane3.get(i).inHand)
+		        		logicChair.meldLane3.get(i).draw(c);
 	        }
-	        else if (GameConfig.stage == 0x412) {
-	        	for (i=0; i<logicChair.sideBCount; i++)
-		        	if (logicChair.sideB.get(i).visible)
-		        		logicChair.sideB.get(i).draw(c);
-	        	for (i=0; i<logicChair.sideCCount; i++)
-	        		if (logicChair.sideC.get(i).visible)
-	        			logicChair.sideC.get(i).draw(c);
+	        else if (GameConfig.minId == 0x412) {
+	        	for (i=0; i<logicChair.pengPosCount; i++)
+		        	if (logicChair.meldLane4.get(i).inHand)
+		        		logicChair.meldLane4.get(i).draw(c);
+	        	for (i=0; i<logicChair.gangPosCount; i++)
+	        		if (logicChair.meldLane5.get(i).inHand)
+	        			logicChair.meldLane5.get(i).draw(c);
 	        }
 	        if (1 == GameConfig.statusFlag)
 			{
@@ -337,12 +337,12 @@ public final class Renderer {
 	            c.setMatrix(matrix);
 			}
 
-            for(byte i=0; i<logicChair.tileCount; i++)
-            	if (logicChair.tiles.get(i).visible)
+            for(byte i=0; i<logicChair.count; i++)
+            	if (logicChair.tiles.get(i).inHand)
             		logicChair.tiles.get(i).draw(c);
            
-            for(int i=0; i<logicChair.meldCount; i++)
-            	if (logicChair.melds.get(i).visible)
+            for(int i=0; i<logicChair.discardCount; i++)
+            	if (logicChair.melds.get(i).inHand)
             		logicChair.melds.get(i).draw(c);
             
             // Only the fourth tile's vertical offset follows the screen scale; the tile spacing
@@ -354,11 +354,11 @@ public final class Renderer {
             	grid_height_c = Math.round(10.0f*GameConfig.screenScaleY);
             else
             	grid_height_c = 10;
-            for (int i=0; i<logicChair.gangCount; i++)
+            for (int i=0; i<logicChair.meldCount; i++)
             {
             	if (logicChair.gangs.get(i).visible && logicChair.gangs.get(i).firstTile!=null && logicChair.gangs.get(i).secondTile!=null && logicChair.gangs.get(i).thirdTile != null)
                 {
-            		 short w = logicChair.gangs.get(i).firstTile.width();
+            		 short w = logicChair.gangs.get(i).firstTile.getWidth();
             		 short x = logicChair.gangs.get(i).baseX;
                      short y = logicChair.gangs.get(i).baseY;
                      logicChair.gangs.get(i).firstTile.x = x;
@@ -380,26 +380,26 @@ public final class Renderer {
                 }
             }
 
-            for (byte i=0; i<logicChair.discardCount; i++)
-            	if (logicChair.discards.get(i).visible)
-            		logicChair.discards.get(i).draw(c);
+            for (byte i=0; i<logicChair.laiziCount; i++)
+            	if (logicChair.meldLane1.get(i).inHand)
+            		logicChair.meldLane1.get(i).draw(c);
             
-            for (byte i=0; i<logicChair.hiddenCount; i++)
-            	if (logicChair.hidden.get(i).visible)
-            		logicChair.hidden.get(i).draw(c);         
+            for (byte i=0; i<logicChair.hongzhongCount; i++)
+            	if (logicChair.meldLane2.get(i).inHand)
+            		logicChair.meldLane2.get(i).draw(c);         
             
-            if (GameConfig.stage == 0x411) {
-	            for (byte i=0; i<logicChair.sideACount; i++)
-	            	if (logicChair.sideA.get(i).visible)
-	            		logicChair.sideA.get(i).draw(c);
+            if (GameConfig.minId == 0x411) {
+	            for (byte i=0; i<logicChair.facaiCount; i++)
+	            	if (logicChair.meldLane3.get(i).inHand)
+	            		logicChair.meldLane3.get(i).draw(c);
             }
-            else if (GameConfig.stage == 0x412) {
-            	for (byte i=0; i<logicChair.sideBCount; i++)
-	            	if (logicChair.sideB.get(i).visible)
-	            		logicChair.sideB.get(i).draw(c);
-            	for (byte i=0; i<logicChair.sideCCount; i++)
-            		if (logicChair.sideC.get(i).visible)
-            			logicChair.sideC.get(i).draw(c);
+            else if (GameConfig.minId == 0x412) {
+            	for (byte i=0; i<logicChair.pengPosCount; i++)
+	            	if (logicChair.meldLane4.get(i).inHand)
+	            		logicChair.meldLane4.get(i).draw(c);
+            	for (byte i=0; i<logicChair.gangPosCount; i++)
+            		if (logicChair.meldLane5.get(i).inHand)
+            			logicChair.meldLane5.get(i).draw(c);
             }
             if (1 == GameConfig.statusFlag)
 			{
@@ -456,21 +456,21 @@ public final class Renderer {
 	        byte i = 0;
 	        // Hand tiles of this seat are drawn from the last index down to 0, so lower-indexed
 	        // tiles paint over higher ones.
-	        for (i=(byte) (logicChair.tileCount-1); i>=0; i--)
-	            if (logicChair.tiles.get(i).visible)
+	        for (i=(byte) (logicChair.count-1); i>=0; i--)
+	            if (logicChair.tiles.get(i).inHand)
 	                logicChair.tiles.get(i).draw(c);
 
 	       	        
 	        // Melds wrap into rows of nine: indexes 0-8, 9-17 and 18 onward. Each row is drawn
 	        // from its highest index down, with the rows in order. With 12 melds the order is
 	        // 8..0, then 11..9.
-	        byte melds_count = logicChair.meldCount;
+	        byte melds_count = logicChair.discardCount;
 	        //是否超过9个显示牌
 	        if (melds_count>9)  //超过9个就折行显示
 	        {
 	        	for (i=8; i>=0; i--)
 	            {
-	        		if (logicChair.melds.get(i).visible)
+	        		if (logicChair.melds.get(i).inHand)
 	                {
 	        				logicChair.melds.get(i).draw(c);
 	                }
@@ -480,14 +480,14 @@ public final class Renderer {
 	        	{
 	        		for(i=17;i>=9;i--)
 		            {
-		        		if (logicChair.melds.get(i).visible)
+		        		if (logicChair.melds.get(i).inHand)
 		                {
 		        				logicChair.melds.get(i).draw(c);
 		                }
 		            }
 		        	for (i=(byte) (melds_count-1); i>=18; i--)
 		            {
-		        		if (logicChair.melds.get(i).visible)
+		        		if (logicChair.melds.get(i).inHand)
 		        		{
 		        				logicChair.melds.get(i).draw(c);
 		        		}		            	
@@ -497,7 +497,7 @@ public final class Renderer {
 	        	{
 	        		for (i=(byte) (melds_count-1); i>=9; i--)
 		            {
-		        		if (logicChair.melds.get(i).visible)
+		        		if (logicChair.melds.get(i).inHand)
 		        		{
 		        				logicChair.melds.get(i).draw(c);
 		        		}		            	
@@ -508,7 +508,7 @@ public final class Renderer {
 	        {
 	        	for (i=(byte) (melds_count-1); i>=0; i--)
 	            {
-	        		if (logicChair.melds.get(i).visible)
+	        		if (logicChair.melds.get(i).inHand)
 	                {
 	        				logicChair.melds.get(i).draw(c);
 	                }
@@ -530,7 +530,7 @@ public final class Renderer {
 	        // grid_height_c2 and left by grid_width, and the fourth sits grid_height_c3 above the
 	        // first. Gangs are drawn from the last one down and pass true to draw, where the other
 	        // seats pass false.
-	        for (i=(byte) (logicChair.gangCount-1); i>=0; i--)
+	        for (i=(byte) (logicChair.meldCount-1); i>=0; i--)
 	        {
 	        	if (logicChair.gangs.get(i).visible && logicChair.gangs.get(i).firstTile!=null && logicChair.gangs.get(i).secondTile!=null && logicChair.gangs.get(i).thirdTile != null)
                 {
@@ -552,30 +552,30 @@ public final class Renderer {
                 }
             }
 	        
-	        if (GameConfig.stage == 0x411) {
-		        for (i=0; i<logicChair.sideACount; i++)
-		        	if (logicChair.sideA.get(i).visible)
-		        		logicChair.sideA.get(i).draw(c);
+	        if (GameConfig.minId == 0x411) {
+		        for (i=0; i<logicChair.facaiCount; i++)
+		        	if (logicChair.meldLane3.get(i).inHand)
+		        		logicChair.meldLane3.get(i).draw(c);
 	        }
-	        else if (GameConfig.stage == 0x412) {
+	        else if (GameConfig.minId == 0x412) {
 	        	// Zone C is drawn before zone B here, the reverse of the other seats, so B paints
 	        	// over C where they meet.
-	        	for (byte ii=0; ii<logicChair.sideCCount; ii++)
-	            	if (logicChair.sideC.get(ii).visible)
-	            		logicChair.sideC.get(ii).draw(c);  
-	            	for (byte ii=0; ii<logicChair.sideBCount; ii++)
-	            		if (logicChair.sideB.get(ii).visible)
-	            			logicChair.sideB.get(ii).draw(c);
+	        	for (byte ii=0; ii<logicChair.gangPosCount; ii++)
+	            	if (logicChair.meldLane5.get(ii).inHand)
+	            		logicChair.meldLane5.get(ii).draw(c);  
+	            	for (byte ii=0; ii<logicChair.pengPosCount; ii++)
+	            		if (logicChair.meldLane4.get(ii).inHand)
+	            			logicChair.meldLane4.get(ii).draw(c);
 	        }
 	        // In this seat, hidden and discarded tiles are drawn last, on top of the hand, meld
 	        // and gang tiles.
-	        for (i=0; i<logicChair.hiddenCount; i++)
-	        	if(logicChair.hidden.get(i).visible)
-	        		logicChair.hidden.get(i).draw(c);       	
+	        for (i=0; i<logicChair.hongzhongCount; i++)
+	        	if(logicChair.meldLane2.get(i).inHand)
+	        		logicChair.meldLane2.get(i).draw(c);       	
 
-	        for (i=0; i<logicChair.discardCount; i++)
-	        	if(logicChair.discards.get(i).visible)
-	        		logicChair.discards.get(i).draw(c);
+	        for (i=0; i<logicChair.laiziCount; i++)
+	        	if(logicChair.meldLane1.get(i).inHand)
+	        		logicChair.meldLane1.get(i).draw(c);
 	        
 	        if (1 == GameConfig.statusFlag)
 			{
@@ -634,48 +634,48 @@ public final class Renderer {
 				}
 	                    
 		        // 绘制出牌区
-		        for (byte i=0; i<logicChair.discardCount; i++)
-		        	if(logicChair.discards.get(i).visible)
-		        		logicChair.discards.get(i).draw(c);
+		        for (byte i=0; i<logicChair.laiziCount; i++)
+		        	if(logicChair.meldLane1.get(i).inHand)
+		        		logicChair.meldLane1.get(i).draw(c);
 
 		        // 绘制暗牌区
-		        for (byte i=0; i<logicChair.hiddenCount; i++)
-					if (logicChair.hidden.get(i).visible)
-       	        		logicChair.hidden.get(i).draw(c);
+		        for (byte i=0; i<logicChair.hongzhongCount; i++)
+					if (logicChair.meldLane2.get(i).inHand)
+       	        		logicChair.meldLane2.get(i).draw(c);
 
 		        // 绘制独家区
-		        if (GameConfig.stage == 0x411) {
-			        for (byte i=0; i < logicChair.sideACount; i++)
-			        	if (logicChair.sideA.get(i).visible)
-			        		logicChair.sideA.get(i).draw(c);
+		        if (GameConfig.minId == 0x411) {
+			        for (byte i=0; i < logicChair.facaiCount; i++)
+			        	if (logicChair.meldLane3.get(i).inHand)
+			        		logicChair.meldLane3.get(i).draw(c);
 		        }
-		        else if (GameConfig.stage == 0x412) {
-		        	for (byte i=0; i<logicChair.sideBCount; i++)
-			        	if (logicChair.sideB.get(i).visible)
-			        		logicChair.sideB.get(i).draw(c);
-		        	for (byte i=0; i<logicChair.sideCCount; i++)
-		        		if (logicChair.sideC.get(i).visible)
-		        			logicChair.sideC.get(i).draw(c);
+		        else if (GameConfig.minId == 0x412) {
+		        	for (byte i=0; i<logicChair.pengPosCount; i++)
+			        	if (logicChair.meldLane4.get(i).inHand)
+			        		logicChair.meldLane4.get(i).draw(c);
+		        	for (byte i=0; i<logicChair.gangPosCount; i++)
+		        		if (logicChair.meldLane5.get(i).inHand)
+		        			logicChair.meldLane5.get(i).draw(c);
 		        }
 
 		        // Hand tiles come after the discard, hidden and side zones so that they paint over
 		        // them.
-		        for (byte i=0; i<logicChair.tileCount; i++) {
-		        	if (logicChair.tiles.get(i).visible) {
+		        for (byte i=0; i<logicChair.count; i++) {
+		        	if (logicChair.tiles.get(i).inHand) {
 		        		// the own seat's tile is drawn with its effect and animation
-		        		if (board.ownSeat.seatIndex() == logicChair.tiles.get(i).seatIndex())
+		        		if (board.wildTile.getValue() == logicChair.tiles.get(i).getValue())
 		        		{
 		        			// The animator frame sits 3 pixels left of the tile position.
 		        			float x = logicChair.tiles.get(i).x - 3;
 		        			float y = logicChair.tiles.get(i).y;
 		                    MeldSlot tile = logicChair.tiles.get(i);
 		                    // draw tile effect
-		                    if(tile.effectId!=0)
+		                    if(tile.imageId!=0)
 		                    {
 		                    	// Position and offsets are scaled together. Tile x 103 gives x
 		                    	// 100, so with effectOffsetX 5 and scale 1.5 the effect starts at
 		                    	// 157.5. Width and height are scaled, then cut to short.
-		                    	EffectManager.getInstance().drawImage(tile.effectId, (x + tile.effectOffsetX) *tile.scale, (y + tile.effectOffsetY) * tile.scale, (short)(tile.effectWidth * tile.scale), (short)(tile.effectHeight * tile.scale), c);
+		                    	EffectManager.getInstance().drawImage(tile.imageId, (x + tile.effectOffsetX) *tile.scale, (y + tile.effectOffsetY) * tile.scale, (short)(tile.width * tile.scale), (short)(tile.height * tile.scale), c);
 		                    }
 			        		// On a flipped board the animator frame is left out, but the effect
 			        		// above is still drawn.
@@ -689,8 +689,8 @@ public final class Renderer {
 		        		}
 		        	}
 		        }
-		        for (int i=(logicChair.meldCount-1); i>=0; i--)
-		        	if (logicChair.melds.get(i).visible)
+		        for (int i=(logicChair.discardCount-1); i>=0; i--)
+		        	if (logicChair.melds.get(i).inHand)
 		        		logicChair.melds.get(i).draw(c);
 		        
 		        int grid_height_c = 20;
@@ -701,11 +701,11 @@ public final class Renderer {
 		        else
 		            grid_height_c = 20;
 		        
-		        for (byte i=0; i<logicChair.gangCount; i++)
+		        for (byte i=0; i<logicChair.meldCount; i++)
 		        {
 		        	if (logicChair.gangs.get(i).visible && logicChair.gangs.get(i).firstTile!=null && logicChair.gangs.get(i).secondTile!=null && logicChair.gangs.get(i).thirdTile != null)
 		                {
-		        		short w = logicChair.gangs.get(i).firstTile.width();
+		        		short w = logicChair.gangs.get(i).firstTile.getWidth();
 		            	short x = logicChair.gangs.get(i).baseX;
 		                short y = logicChair.gangs.get(i).baseY;
 		                logicChair.gangs.get(i).firstTile.x = x;

@@ -6,7 +6,7 @@ import app.core.BitmapUtil;
 import app.core.DebugLog;
 import app.core.GameConfig;
 import app.table.RoomState;
-import mahjong.HandTiles;
+import app.mahjong.tile.HandTiles;
 
 import java.util.ArrayList;
 

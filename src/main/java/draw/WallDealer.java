@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import app.core.BitmapUtil;
 import app.core.DebugLog;
 import app.core.GameConfig;
-import mahjong.HandTiles;
-import mahjong.MeldSlot;
-import mahjong.Tile;
+import app.mahjong.tile.HandTiles;
+import app.mahjong.tile.MeldSlot;
+import app.mahjong.tile.Tile;
 
 /**
  * Animates the wall and dice. The wall is 136 slots, four sides of 34: 0-33, 34-67, 68-101,
@@ -55,7 +55,7 @@ public final class WallDealer {
                 end = (short) (monState + 4 + stackPhase * 4);
                 if ((stackPhase >= 0) && (stackPhase < 12)) {
                     for (int i = monState; i < end; i++) {
-                        mjNoBg[(i % 136)].visible = false; //将即将拿走的背景牌全部隐藏
+                        mjNoBg[(i % 136)].inHand = false; //将即将拿走的背景牌全部隐藏
                     }
                     tailIndex = (short) (end % 136);
                 }
@@ -67,7 +67,7 @@ public final class WallDealer {
                         giveFlags[(position % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[(position % 4)]; i++) {
-                        ((Tile) mjOnHand[(position % 4)].mj.get(i)).visible = true;
+                        ((Tile) mjOnHand[(position % 4)].mj.get(i)).inHand = true;
                     }
                 } else if (stackPhase % 4 == 1) {
                     giveFlags[((position + 3) % 4)] = (byte) (4 + giveFlags[((position + 3) % 4)]);
@@ -75,7 +75,7 @@ public final class WallDealer {
                         giveFlags[((position + 3) % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[((position + 3) % 4)]; i++) {
-                        ((Tile) mjOnHand[((position + 3) % 4)].mj.get(i)).visible = true;
+                        ((Tile) mjOnHand[((position + 3) % 4)].mj.get(i)).inHand = true;
                     }
                 } else if (stackPhase % 4 == 2) {
                     giveFlags[((position + 2) % 4)] = (byte) (4 + giveFlags[((position + 2) % 4)]);
@@ -83,7 +83,7 @@ public final class WallDealer {
                         giveFlags[((position + 2) % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[((position + 2) % 4)]; i++) {
-                        ((Tile) mjOnHand[((position + 2) % 4)].mj.get(i)).visible = true;
+                        ((Tile) mjOnHand[((position + 2) % 4)].mj.get(i)).inHand = true;
                     }
                 } else if (stackPhase % 4 == 3) {
                     giveFlags[((position + 1) % 4)] = (byte) (4 + giveFlags[((position + 1) % 4)]);
@@ -91,7 +91,7 @@ public final class WallDealer {
                         giveFlags[((position + 1) % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[((position + 1) % 4)]; i++) {
-                        ((Tile) mjOnHand[((position + 1) % 4)].mj.get(i)).visible = true;
+                        ((Tile) mjOnHand[((position + 1) % 4)].mj.get(i)).inHand = true;
                     }
                 }
 
@@ -100,29 +100,29 @@ public final class WallDealer {
             if (stackPhase == 12) {
                 for (int i = 0; i < mjOnHand[0].mj.size(); i++) {
                     Tile tmp = (Tile) mjOnHand[0].mj.get(i);
-                    tmp.shift += 6;
+                    tmp.y += 6;
                 }
 
             }
 
             if (stackPhase == 13) {
                 for (int i = 0; i < mjOnHand[0].mj.size(); i++) {
-                    if (((Tile) mjOnHand[0].mj.get(i)).code() != 0) {
-                        DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).code() + " i = " + i + "inHandCount = " + mjOnHand[0].inHandCount + "\n");
+                    if (((Tile) mjOnHand[0].mj.get(i)).getValue() != 0) {
+                        DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
                         // Image name is "o" plus 100 + code, e.g. code 5 gives "o105", or "so105"
                         // when statusFlag is 1.
-                        String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).code()));
+                        String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).getValue()));
                         if (1 == GameConfig.statusFlag) {
                             picname = "s" + picname;
                         }
                         DebugLog.log("updateStack picname = " + picname);
                         int rid = BitmapUtil.getDrawableId(context, picname);
                         DebugLog.log("updateStack rid = " + rid);
-                        ((Tile) mjOnHand[0].mj.get(i)).resId = rid;
-                        ((Tile) mjOnHand[0].mj.get(i)).visible = true;
+                        ((Tile) mjOnHand[0].mj.get(i)).imageId = rid;
+                        ((Tile) mjOnHand[0].mj.get(i)).inHand = true;
                         // The last tile of seat 0 stays hidden in this phase.
                         if (i == mjOnHand[0].mj.size() - 1) {
-                            ((Tile) mjOnHand[0].mj.get(i)).visible = false;
+                            ((Tile) mjOnHand[0].mj.get(i)).inHand = false;
                         }
                     }
                 }
@@ -134,36 +134,36 @@ public final class WallDealer {
             // Phases 14-17 take one tile each from tailIndex, where the four-tile phases stopped,
             // and reveal the hand slot at giveFlags[position % 4], which is 12 by then.
             if (stackPhase == 14) {
-                mjNoBg[tailIndex].visible = false; //将对应位置背景牌消失 ，露出手牌
+                mjNoBg[tailIndex].inHand = false; //将对应位置背景牌消失 ，露出手牌
 
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[(position % 4)].mj.get(giveFlags[(position % 4)])).visible = true;
+                ((Tile) mjOnHand[(position % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
             }
             if (stackPhase == 15) {
-                mjNoBg[tailIndex].visible = false;
+                mjNoBg[tailIndex].inHand = false;
 
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[((position + 3) % 4)].mj.get(giveFlags[(position % 4)])).visible = true;
+                ((Tile) mjOnHand[((position + 3) % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
             }
             if (stackPhase == 16) {
-                mjNoBg[tailIndex].visible = false;
+                mjNoBg[tailIndex].inHand = false;
 
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[((position + 2) % 4)].mj.get(giveFlags[(position % 4)])).visible = true;
+                ((Tile) mjOnHand[((position + 2) % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
             }
             if (stackPhase == 17) {
-                mjNoBg[tailIndex].visible = false;
+                mjNoBg[tailIndex].inHand = false;
 
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[((position + 1) % 4)].mj.get(giveFlags[(position % 4)])).visible = true;
+                ((Tile) mjOnHand[((position + 1) % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
             }
             stackPhase = (byte) (stackPhase + 1);
             // Reset so the next deal starts again from stackPhase 0 with empty counters.
@@ -179,14 +179,14 @@ public final class WallDealer {
             // On failure seat 0's faces are still set and shown, and the deal ends so the callback
             // still fires once.
             for (int i = 0; i < mjOnHand[0].mj.size(); i++) {
-                if (((Tile) mjOnHand[0].mj.get(i)).code() != 0) {
-                    DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).code() + " i = " + i + "inHandCount = " + mjOnHand[0].inHandCount + "\n");
-                    String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).code()));
+                if (((Tile) mjOnHand[0].mj.get(i)).getValue() != 0) {
+                    DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
+                    String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).getValue()));
                     DebugLog.log("updateStack picname = " + picname);
                     int rid = BitmapUtil.getDrawableId(context, picname);
                     DebugLog.log("updateStack rid = " + rid);
-                    ((Tile) mjOnHand[0].mj.get(i)).resId = rid;
-                    ((Tile) mjOnHand[0].mj.get(i)).visible = true;
+                    ((Tile) mjOnHand[0].mj.get(i)).imageId = rid;
+                    ((Tile) mjOnHand[0].mj.get(i)).inHand = true;
                 }
             }
             callback.onGiveDone();
@@ -259,7 +259,7 @@ public final class WallDealer {
                     upStackFlags[0] = 34;
                 }
                 for (byte i = 0; i < upStackFlags[0]; i = (byte) (i + 1)) {
-                    mjNoBg[i].visible = true;
+                    mjNoBg[i].inHand = true;
                 }
             }
             if (phase % 4 == 1) {
@@ -268,7 +268,7 @@ public final class WallDealer {
                     upStackFlags[1] = 34;
                 }
                 for (int i = 34; i < 34 + upStackFlags[0]; i++) {
-                    mjNoBg[i].visible = true;
+                    mjNoBg[i].inHand = true;
                 }
             }
             if (phase % 4 == 2) {
@@ -277,7 +277,7 @@ public final class WallDealer {
                     upStackFlags[2] = 34;
                 }
                 for (int i = 68; i < 68 + upStackFlags[0]; i++) {
-                    mjNoBg[i].visible = true;
+                    mjNoBg[i].inHand = true;
                 }
             }
             if (phase % 4 == 3) {
@@ -287,7 +287,7 @@ public final class WallDealer {
                     upStackFlags[3] = 34;
                 }
                 for (int i = 102; i < 102 + upStackFlags[0]; i++) {
-                    mjNoBg[i].visible = true;
+                    mjNoBg[i].inHand = true;
                 }
             }
             phase = (byte) (phase + 1);
@@ -304,7 +304,7 @@ public final class WallDealer {
             // On failure the whole wall is shown and the sequence ends, so the callback still
             // fires.
             for (int i = 0; i < 136; i++) {
-                mjNoBg[i].visible = true;
+                mjNoBg[i].inHand = true;
             }
             callback.onStackDone();
             phase = 0;
@@ -332,26 +332,26 @@ public final class WallDealer {
         try
         {
             for (short i = 33; i >= 0; i = (short) (i - 1)) {
-                if (slot[i].visible) {
+                if (slot[i].inHand) {
                     slot[i].draw(cs);
                 }
             }
             for (short i = 67; i > 33; i = (short) (i - 1)) {
-                if (slot[i].visible) {
+                if (slot[i].inHand) {
                     slot[i].draw(cs);
                 }
             }
             for (short i = 101; i > 67; i = (short) (i - 1)) {
-                if (slot[i].visible) {
+                if (slot[i].inHand) {
                     slot[i].draw(cs);
                 }
             }
             // 每次画一对，上层先画
             for (short i = 102; i < 136; i = (short) (i + 2)) {
-                if (slot[i+1].visible) {
+                if (slot[i+1].inHand) {
                     slot[i+1].draw(cs);
                 }
-                if (slot[i].visible) {
+                if (slot[i].inHand) {
                     slot[i].draw(cs);
                 }
             }

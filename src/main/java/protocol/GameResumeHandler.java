@@ -6,9 +6,9 @@ import app.core.BitmapUtil;
 import app.core.DebugLog;
 import app.core.GameConfig;
 import app.core.GameTable;
-import app.mahjong.model.HandTiles;
+import app.mahjong.tile.HandTiles;
 import app.mahjong.table.GameBoard;
-import draw.MahjongActions;
+import draw.DeskView;
 
 /**
  * 牌局消息处理 - 处理发牌、座位、赖子、操作提示以及断线重连后的恢复消息
@@ -40,16 +40,16 @@ public final class GameResumeHandler {
         // move a button to state 0, so a button not offered stays at 2.
         for (byte i = 0; i < gd.actionButtons.size(); i++) {
             gd.actionButtons.get(i).setState((byte) 2);
-            gd.actionButtons.get(i).setActive(true);
+            gd.actionButtons.get(i).setEnabled(true);
         }
         // Only minId 1042 reads huType from byte 6.
         if (GameConfig.minId == 1042) {
             gd.huType = body[6];
             DebugLog.log("8-4 huType = " + gd.huType);
         }
-        gd.selectedIndex = -1;
-        gd.selectedMeldIndex = -1;
-        gd.selectedOptionIndex = -1;
+        gd.lastMeldKind = -1;
+        gd.pengSeat = -1;
+        gd.lastMeldIndex = -1;
         DebugLog.log("dealmsg6-->seat=" + gd.playerAreas[0].seat);
         // Buttons and the discard flag change only when the prompt is for the own seat; for other
         // seats only the timer below is updated.
@@ -66,7 +66,7 @@ public final class GameResumeHandler {
                 if (1 == flag) {
                     switch (bit) {
                     case 0:
-                        gd.passButton.setState((byte) 0);
+                        gd.guoButton.setState((byte) 0);
                         break;
                     case 2:
                         gd.chiButton.setState((byte) 0);
@@ -128,40 +128,40 @@ public final class GameResumeHandler {
             // exceptPass stays false when only pass or nothing is offered, and optionState is then
             // reset to 0.
             if (exceptPass) {
-                gd.hasOptions = true;
+                gd.canGang = true;
             } else {
-                gd.hasOptions = false;
-                gd.optionState = 0;
+                gd.canGang = false;
+                gd.lastDiscardTile = 0;
             }
-            DebugLog.log("dealmsg6-->4444 inhandcount=" + gd.playerAreas[0].inHandCount);
+            DebugLog.log("dealmsg6-->4444 inhandcount=" + gd.playerAreas[0].count);
             // A hand of 3n+2 tiles holds one extra tile and may discard: 14 gives 12 % 3 == 0,
             // while 13 gives 11 % 3 == 2. resumeGameCard uses the same test to place the extra
             // tile.
-            if ((gd.playerAreas[0].inHandCount - 2) % 3 == 0) {
-                gd.canDiscard = true;
+            if ((gd.playerAreas[0].count - 2) % 3 == 0) {
+                gd.isOwnTurn = true;
                 DebugLog.log("can outmj");
             } else {
-                gd.canDiscard = false;
+                gd.isOwnTurn = false;
                 DebugLog.log("can't outmj");
             }
         }
         // After actionStage passes 1 the timer is forced to mode 2; before that, byte 4 gives the
         // mode.
         if (gd.actionStage > 1) {
-            gd.timerIndicator.mode = 2;
+            gd.showTimeDisplay.mode = 2;
         } else {
-            gd.timerIndicator.mode = body[4];
+            gd.showTimeDisplay.mode = body[4];
         }
         // For minId 1042 this replaces the choice above entirely: the timer uses mode 2 once
         // outTimeCount exceeds gangSpacing, otherwise byte 4.
         if (GameConfig.minId == 1042) {
-            if (gd.outTimeCount > gd.gangSpacing) {
-                gd.timerIndicator.mode = 2;
+            if (gd.pengSpacing > gd.gangSpacing) {
+                gd.showTimeDisplay.mode = 2;
             } else {
-                gd.timerIndicator.mode = body[4];
+                gd.showTimeDisplay.mode = body[4];
             }
         }
-        gd.timerIndicator.running = true;
+        gd.showTimeDisplay.running = true;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class GameResumeHandler {
      * @param gd 游戏面板
      * @param mahjongGame 麻将游戏动作
      */
-    public final void resumeGameDesk(byte[] body, GameBoard gd, MahjongActions mahjongGame) {
+    public final void resumeGameDesk(byte[] body, GameBoard gd, DeskView mahjongGame) {
         // Restores the table from a type 81 message. Bytes read: 0 own direction, 1 dealer seat, 2
         // to 5 dice, 6 tiles left, 7 gang count, shorts at 8 and 10 for the wild tile and its
         // origin, and 12 waitFlag. For minId 1042 it also reads peng and gang codes at 14 and 16,
@@ -210,7 +210,7 @@ public final class GameResumeHandler {
             // index 5.
             String resultString = "庄家:" + bstring.charAt(tmpseat + mydrice);
             gd.pendingMessage = resultString;
-            gd.extraSprite.visible = true;
+            gd.extraSprite.inHand = true;
             DebugLog.log("8-81 compass222");
             gd.playerAreas[0].seat = mydrice;
             // All four flags are cleared first so exactly one area is marked dealer, indexed by
@@ -230,7 +230,7 @@ public final class GameResumeHandler {
                     + tmpsezhi[1] + " sezhi[2]=" + tmpsezhi[2] + " sezhi[3]="
                     + tmpsezhi[3]);
             gd.handTileIds = tmpsezhi;
-            MahjongActions.setDicePosition(gd.spacingA, gd.handTileIds, gd);
+            DeskView.setDicePosition(gd.spacingA, gd.handTileIds, gd);
             DebugLog.log("sezhi222");
             byte leftbacksnum = body[6];
             byte gangnum = body[7];
@@ -243,7 +243,7 @@ public final class GameResumeHandler {
             // All 136 wall tiles are shown first, then the ones already taken are hidden again
             // below.
             for (short bk = 0; bk < 136; bk++) {
-                gd.wallTiles[bk].visible = true;
+                gd.wallTiles[bk].inHand = true;
             }
             DebugLog.log("back222");
             // Hides one fewer tile than the tiles already taken (136 minus tiles left minus
@@ -252,7 +252,7 @@ public final class GameResumeHandler {
             short ptr = (short) (136 - leftbacksnum - gangnum - 1);
             for (short bk = 0; bk < ptr; bk++) {
                 short idx = (short) ((gd.pendingCount + bk + 136) % 136);
-                gd.wallTiles[idx].visible = false;
+                gd.wallTiles[idx].inHand = false;
             }
             DebugLog.log("back333");
             // roundCount points just past the last hidden tile. The same example gives (120 + 54 -
@@ -279,35 +279,35 @@ public final class GameResumeHandler {
             laizi = (short) (laizi & 255);
             laizip = (short) (laizip & 255);
             DebugLog.log("laizi=" + laizi + " laizip=" + laizip);
-            gd.originPos.setCode(laizip);
-            gd.laiziTile.setCode(laizi);
-            gd.pengPos.setCode(peng);
-            gd.gangPos.setCode(gang);
+            gd.originPos.setId(laizip);
+            gd.wildTile.setId(laizi);
+            gd.skinTile1.setId(peng);
+            gd.skinTile2.setId(gang);
             // Tile drawables are named o plus 100 + code, with an s prefix when statusFlag is 1;
             // code 21 gives o121 or so121.
             String bita1 = "o"
-                    + Short.toString((short) (100 + gd.laiziTile.getCode()));
+                    + Short.toString((short) (100 + gd.wildTile.getValue()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
             int bid1 = BitmapUtil.getDrawableId(context, bita1);
-            gd.laiziTile.imageId = bid1;
-            bita1 = "o" + Short.toString((short) (100 + gd.pengPos.getCode()));
+            gd.wildTile.imageId = bid1;
+            bita1 = "o" + Short.toString((short) (100 + gd.skinTile1.getValue()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
             bid1 = BitmapUtil.getDrawableId(context, bita1);
-            gd.pengPos.imageId = bid1;
-            bita1 = "o" + Short.toString((short) (100 + gd.gangPos.getCode()));
+            gd.skinTile1.imageId = bid1;
+            bita1 = "o" + Short.toString((short) (100 + gd.skinTile2.getValue()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
             bid1 = BitmapUtil.getDrawableId(context, bita1);
-            gd.gangPos.imageId = bid1;
-            gd.laiziFrame.visible = true;
-            gd.laiziTile.visible = true;
-            gd.pengPos.visible = true;
-            gd.gangPos.visible = true;
+            gd.skinTile2.imageId = bid1;
+            gd.laiziFrame.inHand = true;
+            gd.wildTile.inHand = true;
+            gd.skinTile1.inHand = true;
+            gd.skinTile2.inHand = true;
             gd.canPeng = true;
             // setWildTile runs after all four codes are set so it sees the current values.
             mahjongGame.setWildTile(gd);
@@ -331,7 +331,7 @@ public final class GameResumeHandler {
      * @param mahjongGame 麻将游戏动作
      * @param gameTable 游戏桌面
      */
-    public final void resumeGameCard(byte[] body, GameBoard gd, MahjongActions mahjongGame, GameTable gameTable) {
+    public final void resumeGameCard(byte[] body, GameBoard gd, DeskView mahjongGame, GameTable gameTable) {
         // Restores hands, discards and melds from a type 82 message, with t as the read cursor.
         // Own area: a hand count byte and that many shorts; a discard count byte and shorts; a
         // meld count byte and 4 bytes per meld (type, one skipped byte, code short). Then a player
@@ -344,35 +344,35 @@ public final class GameResumeHandler {
             byte tmpmjCount = 0;
             byte tmpm = 0;
             short tmpmj = 0;
-            gd.playerAreas[0].inHandCount = body[t++];
+            gd.playerAreas[0].count = body[t++];
             DebugLog.log("8-82 player0.inhandcount="
-                    + gd.playerAreas[0].inHandCount);
-            for (byte i = 0; i < gd.playerAreas[0].inHandCount; i++) {
+                    + gd.playerAreas[0].count);
+            for (byte i = 0; i < gd.playerAreas[0].count; i++) {
                 tmpmj = BitmapUtil.readShort(body, t);
                 t += 2;
                 DebugLog.log("8-82 player0.inhandmajiong[" + i + "]="
                         + tmpmj);
                 // The image name is built from getCode right after setCode, so code and image stay
                 // in step.
-                gd.playerAreas[0].inHandTiles.get(i).setCode(tmpmj);
+                gd.playerAreas[0].inHandTiles.get(i).setId(tmpmj);
                 String iconf1 = "o"
                         + Short.toString((short) (100 + gd.playerAreas[0].inHandTiles
-                                .get(i).getCode()));
+                                .get(i).getValue()));
                 if (1 == GameConfig.statusFlag) {
                     iconf1 = "s" + iconf1;
                 }
                 int idd = BitmapUtil.getDrawableId(context, iconf1);
                 gd.playerAreas[0].inHandTiles.get(i).imageId = idd;
-                gd.playerAreas[0].inHandTiles.get(i).visible = true;
+                gd.playerAreas[0].inHandTiles.get(i).inHand = true;
             }
             // Sorting must come before the offset below, so the shifted tile is the last one in
             // sorted order.
-            MahjongActions.sortHandByWild(gd.playerAreas[0],
-                    gd.laiziTile.getCode(), gd.pengPos.getCode(), gd.gangPos.getCode());
+            DeskView.sortHandByWild(gd.playerAreas[0],
+                    gd.wildTile.getValue(), gd.skinTile1.getValue(), gd.skinTile2.getValue());
             // With 3n+2 tiles the last tile is the extra one and is moved 10 px right to stand
             // apart.
-            if (((gd.playerAreas[0].inHandCount - 2) % 3) == 0) {
-                gd.playerAreas[0].inHandTiles.get(gd.playerAreas[0].inHandCount - 1).x += 10;
+            if (((gd.playerAreas[0].count - 2) % 3) == 0) {
+                gd.playerAreas[0].inHandTiles.get(gd.playerAreas[0].count - 1).x += 10;
             }
             tmpmjCount = body[t++];
             DebugLog.log("8-82 player0.outcount="
@@ -389,52 +389,52 @@ public final class GameResumeHandler {
                 // the wild tile, then 21, then code 22 for 1041, or the peng and gang codes for
                 // 1042. Everything else becomes an ordinary discard. Because the wild check comes
                 // first, a wild tile with code 21 lands in the wild pile.
-                if ((tmpmj & 255) == gd.laiziTile.getCode()) {
-                    gd.playerAreas[0].laiziTiles.get(
+                if ((tmpmj & 255) == gd.wildTile.getValue()) {
+                    gd.playerAreas[0].meldLane1.get(
                             gd.playerAreas[0].laiziCount).imageId = mahjongGame
-                            .getCardImageId(gd, (byte) 0, gd.laiziTile.getCode());
-                    gd.playerAreas[0].laiziTiles.get(gd.playerAreas[0].laiziCount).visible = true;
+                            .getCardImageId(gd, (byte) 0, gd.wildTile.getValue());
+                    gd.playerAreas[0].meldLane1.get(gd.playerAreas[0].laiziCount).inHand = true;
                     gd.playerAreas[0].laiziCount++;
                 } else if ((tmpmj & 255) == 21) {
-                    gd.playerAreas[0].hongzhongTiles.get(
+                    gd.playerAreas[0].meldLane2.get(
                             gd.playerAreas[0].hongzhongCount).imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0, (short) 21);
-                    gd.playerAreas[0].hongzhongTiles.get(gd.playerAreas[0].hongzhongCount).visible = true;
+                    gd.playerAreas[0].meldLane2.get(gd.playerAreas[0].hongzhongCount).inHand = true;
                     gd.playerAreas[0].hongzhongCount++;
                 } else if (GameConfig.minId == 1041) {
                     if ((tmpmj & 255) == 22) {
-                        gd.playerAreas[0].facaiTiles
+                        gd.playerAreas[0].meldLane3
                                 .get(gd.playerAreas[0].facaiCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0, (short) 22);
-                        gd.playerAreas[0].facaiTiles.get(gd.playerAreas[0].facaiCount).visible = true;
+                        gd.playerAreas[0].meldLane3.get(gd.playerAreas[0].facaiCount).inHand = true;
                         gd.playerAreas[0].facaiCount++;
                     } else {
-                        gd.playerAreas[0].discards.get(j).imageId = mahjongGame
+                        gd.playerAreas[0].melds.get(j).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].discards.get(j).visible = true;
+                        gd.playerAreas[0].melds.get(j).inHand = true;
                         DebugLog.log("j=" + j);
                         gd.playerAreas[0].discardCount++;
                         j++;
                     }
                 } else if (GameConfig.minId == 1042) {
-                    if ((tmpmj & 255) == gd.pengPos.getCode()) {
-                        gd.playerAreas[0].pengPosTiles.get(gd.playerAreas[0].pengPosCount).imageId = mahjongGame
+                    if ((tmpmj & 255) == gd.skinTile1.getValue()) {
+                        gd.playerAreas[0].meldLane4.get(gd.playerAreas[0].pengPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.pengPos.getCode());
-                        gd.playerAreas[0].pengPosTiles.get(gd.playerAreas[0].pengPosCount).visible = true;
+                                        gd.skinTile1.getValue());
+                        gd.playerAreas[0].meldLane4.get(gd.playerAreas[0].pengPosCount).inHand = true;
                         gd.playerAreas[0].pengPosCount++;
-                    } else if ((tmpmj & 255) == gd.gangPos.getCode()) {
-                        gd.playerAreas[0].gangPosTiles.get(gd.playerAreas[0].gangPosCount).imageId = mahjongGame
+                    } else if ((tmpmj & 255) == gd.skinTile2.getValue()) {
+                        gd.playerAreas[0].meldLane5.get(gd.playerAreas[0].gangPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.gangPos.getCode());
-                        gd.playerAreas[0].gangPosTiles.get(gd.playerAreas[0].gangPosCount).visible = true;
+                                        gd.skinTile2.getValue());
+                        gd.playerAreas[0].meldLane5.get(gd.playerAreas[0].gangPosCount).inHand = true;
                         gd.playerAreas[0].gangPosCount++;
                     } else {
-                        gd.playerAreas[0].discards.get(j).imageId = mahjongGame
+                        gd.playerAreas[0].melds.get(j).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].discards.get(j).visible = true;
+                        gd.playerAreas[0].melds.get(j).inHand = true;
                         DebugLog.log("j=" + j);
                         gd.playerAreas[0].discardCount++;
                         j++;
@@ -454,74 +454,74 @@ public final class GameResumeHandler {
                 switch (lx) {
                 // Type 4 is a run made of the code and the next two codes.
                 case 4:
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) ((tmpmj + 1) & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) ((tmpmj + 2) & 255));
-                    gd.playerAreas[0].melds
+                    gd.playerAreas[0].gangs
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
                     // Each meld pushes the own hand right by three meld widths plus 8 px, even for
                     // four-tile melds; a width of 40 gives 128 px.
-                    for (byte c = 0; c < gd.playerAreas[0].inHandCount; c++) {
+                    for (byte c = 0; c < gd.playerAreas[0].count; c++) {
                         gd.playerAreas[0].inHandTiles.get(c).x += 3
                                 * gameTable.selfMeldWidth + 8;
                     }
                     break;
                 case 8:
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).code = (short) (tmpmj & 255);
-                    gd.playerAreas[0].melds
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
+                    gd.playerAreas[0].gangs
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
-                    for (byte c = 0; c < gd.playerAreas[0].inHandCount; c++) {
+                    for (byte c = 0; c < gd.playerAreas[0].count; c++) {
                         gd.playerAreas[0].inHandTiles.get(c).x += 3
                                 * gameTable.selfMeldWidth + 8;
                     }
                     break;
                 case 16:
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).fourth.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).fourthTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).code = (short) (tmpmj & 255);
-                    gd.playerAreas[0].melds
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
+                    gd.playerAreas[0].gangs
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
-                    for (byte c = 0; c < gd.playerAreas[0].inHandCount; c++) {
+                    for (byte c = 0; c < gd.playerAreas[0].count; c++) {
                         gd.playerAreas[0].inHandTiles.get(c).x += 3
                                 * gameTable.selfMeldWidth + 8;
                     }
@@ -535,22 +535,22 @@ public final class GameResumeHandler {
                 // For the own seat, type 32 shows three backs with only the fourth tile face up;
                 // other seats get four backs.
                 case 32:
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).first.imageId = gd.backDrawables[0];
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).second.imageId = gd.backDrawables[0];
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).third.imageId = gd.backDrawables[0];
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).fourth.imageId = mahjongGame
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = gd.backDrawables[0];
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = gd.backDrawables[0];
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = gd.backDrawables[0];
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).fourthTile.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].melds
-                            .get(gd.playerAreas[0].meldCount).code = (short) (tmpmj & 255);
-                    gd.playerAreas[0].melds
+                    gd.playerAreas[0].gangs
+                            .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
+                    gd.playerAreas[0].gangs
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
-                    for (byte c = 0; c < gd.playerAreas[0].inHandCount; c++) {
+                    for (byte c = 0; c < gd.playerAreas[0].count; c++) {
                         gd.playerAreas[0].inHandTiles.get(c).x += 3
                                 * gameTable.selfMeldWidth + 8;
                     }
@@ -563,62 +563,62 @@ public final class GameResumeHandler {
                 // and no hand shift. Other codes are drawn as a four-tile meld. Both paths consume
                 // a gang count.
                 case 64:
-                    if ((tmpmj & 255) == gd.laiziTile.getCode()) {
-                        gd.playerAreas[0].laiziTiles
+                    if ((tmpmj & 255) == gd.wildTile.getValue()) {
+                        gd.playerAreas[0].meldLane1
                                 .get(gd.playerAreas[0].laiziCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.laiziTile.getCode());
-                        gd.playerAreas[0].laiziTiles.get(gd.playerAreas[0].laiziCount).visible = true;
+                                        gd.wildTile.getValue());
+                        gd.playerAreas[0].meldLane1.get(gd.playerAreas[0].laiziCount).inHand = true;
                         gd.playerAreas[0].laiziCount++;
                     } else if ((tmpmj & 255) == 21) {
-                        gd.playerAreas[0].hongzhongTiles
+                        gd.playerAreas[0].meldLane2
                                 .get(gd.playerAreas[0].hongzhongCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0, (short) 21);
-                        gd.playerAreas[0].hongzhongTiles.get(gd.playerAreas[0].hongzhongCount).visible = true;
+                        gd.playerAreas[0].meldLane2.get(gd.playerAreas[0].hongzhongCount).inHand = true;
                         gd.playerAreas[0].hongzhongCount++;
                     } else if (GameConfig.minId == 1041 && (tmpmj & 255) == 22) {
-                        gd.playerAreas[0].facaiTiles
+                        gd.playerAreas[0].meldLane3
                                 .get(gd.playerAreas[0].facaiCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0, (short) 22);
-                        gd.playerAreas[0].facaiTiles.get(gd.playerAreas[0].facaiCount).visible = true;
+                        gd.playerAreas[0].meldLane3.get(gd.playerAreas[0].facaiCount).inHand = true;
                         gd.playerAreas[0].facaiCount++;
-                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.pengPos.getCode()) {
-                        gd.playerAreas[0].pengPosTiles
+                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile1.getValue()) {
+                        gd.playerAreas[0].meldLane4
                                 .get(gd.playerAreas[0].pengPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.pengPos.getCode());
-                        gd.playerAreas[0].pengPosTiles.get(gd.playerAreas[0].pengPosCount).visible = true;
+                                        gd.skinTile1.getValue());
+                        gd.playerAreas[0].meldLane4.get(gd.playerAreas[0].pengPosCount).inHand = true;
                         gd.playerAreas[0].pengPosCount++;
-                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.gangPos.getCode()) {
-                        gd.playerAreas[0].gangPosTiles
+                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile2.getValue()) {
+                        gd.playerAreas[0].meldLane5
                                 .get(gd.playerAreas[0].gangPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.gangPos.getCode());
-                        gd.playerAreas[0].gangPosTiles.get(gd.playerAreas[0].gangPosCount).visible = true;
+                                        gd.skinTile2.getValue());
+                        gd.playerAreas[0].meldLane5.get(gd.playerAreas[0].gangPosCount).inHand = true;
                         gd.playerAreas[0].gangPosCount++;
                     } else {
-                        gd.playerAreas[0].melds
-                                .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
+                        gd.playerAreas[0].gangs
+                                .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].melds
-                                .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
+                        gd.playerAreas[0].gangs
+                                .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].melds
-                                .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
+                        gd.playerAreas[0].gangs
+                                .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].melds
-                                .get(gd.playerAreas[0].meldCount).fourth.imageId = mahjongGame
+                        gd.playerAreas[0].gangs
+                                .get(gd.playerAreas[0].meldCount).fourthTile.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].melds
-                                .get(gd.playerAreas[0].meldCount).code = (short) (tmpmj & 255);
-                        gd.playerAreas[0].melds
+                        gd.playerAreas[0].gangs
+                                .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
+                        gd.playerAreas[0].gangs
                                 .get(gd.playerAreas[0].meldCount).visible = true;
                         gd.playerAreas[0].meldCount++;
-                        for (byte c = 0; c < gd.playerAreas[0].inHandCount; c++) {
+                        for (byte c = 0; c < gd.playerAreas[0].count; c++) {
                             gd.playerAreas[0].inHandTiles.get(c).x += 3
                                     * gameTable.selfMeldWidth + 8;
                         }
@@ -645,26 +645,26 @@ public final class GameResumeHandler {
             // toLocalSeat.
             for (byte m = 1; m < tmpm + 1; m++) {
                 byte tmpseat = BitmapUtil.toLocalSeat(m);
-                gd.playerAreas[tmpseat].inHandCount = body[t++];
+                gd.playerAreas[tmpseat].count = body[t++];
                 DebugLog.log("8-82 players[" + tmpseat
-                        + "].inhandcount=" + gd.playerAreas[tmpseat].inHandCount);
+                        + "].inhandcount=" + gd.playerAreas[tmpseat].count);
                 // Other hands only get a count; their tiles are made visible without setting
                 // codes.
-                for (byte i = 0; i < gd.playerAreas[tmpseat].inHandCount; i++) {
-                    gd.playerAreas[tmpseat].inHandTiles.get(i).visible = true;
+                for (byte i = 0; i < gd.playerAreas[tmpseat].count; i++) {
+                    gd.playerAreas[tmpseat].inHandTiles.get(i).inHand = true;
                 }
                 // The extra tile of a 3n+2 hand is offset 10 px along each seat's axis: y up for
                 // 1, x down for 2, y down for 3.
-                if (((gd.playerAreas[tmpseat].inHandCount - 2) % 3) == 0) {
+                if (((gd.playerAreas[tmpseat].count - 2) % 3) == 0) {
                     switch (tmpseat) {
                     case 1:
-                        gd.playerAreas[tmpseat].inHandTiles.get(gd.playerAreas[tmpseat].inHandCount - 1).y += 10;
+                        gd.playerAreas[tmpseat].inHandTiles.get(gd.playerAreas[tmpseat].count - 1).y += 10;
                         break;
                     case 2:
-                        gd.playerAreas[tmpseat].inHandTiles.get(gd.playerAreas[tmpseat].inHandCount - 1).x -= 10;
+                        gd.playerAreas[tmpseat].inHandTiles.get(gd.playerAreas[tmpseat].count - 1).x -= 10;
                         break;
                     case 3:
-                        gd.playerAreas[tmpseat].inHandTiles.get(gd.playerAreas[tmpseat].inHandCount - 1).y -= 10;
+                        gd.playerAreas[tmpseat].inHandTiles.get(gd.playerAreas[tmpseat].count - 1).y -= 10;
                         break;
                     }
                 }
@@ -676,63 +676,63 @@ public final class GameResumeHandler {
                 for (byte i = 0; i < tmpmjCount; i++) {
                     tmpmj = BitmapUtil.readShort(body, t);
                     t += 2;
-                    if ((tmpmj & 255) == gd.laiziTile.getCode()) {
-                        gd.playerAreas[tmpseat].laiziTiles
+                    if ((tmpmj & 255) == gd.wildTile.getValue()) {
+                        gd.playerAreas[tmpseat].meldLane1
                                 .get(gd.playerAreas[tmpseat].laiziCount).imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
-                                        gd.laiziTile.getCode());
-                        gd.playerAreas[tmpseat].laiziTiles.get(gd.playerAreas[tmpseat].laiziCount).visible = true;
+                                        gd.wildTile.getValue());
+                        gd.playerAreas[tmpseat].meldLane1.get(gd.playerAreas[tmpseat].laiziCount).inHand = true;
                         gd.playerAreas[tmpseat].laiziCount++;
                     } else if ((tmpmj & 255) == 21) {
-                        gd.playerAreas[tmpseat].hongzhongTiles
+                        gd.playerAreas[tmpseat].meldLane2
                                 .get(gd.playerAreas[tmpseat].hongzhongCount).imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat, (short) 21);
-                        gd.playerAreas[tmpseat].hongzhongTiles
-                                .get(gd.playerAreas[tmpseat].hongzhongCount).visible = true;
+                        gd.playerAreas[tmpseat].meldLane2
+                                .get(gd.playerAreas[tmpseat].hongzhongCount).inHand = true;
                         gd.playerAreas[tmpseat].hongzhongCount++;
                     } else if (GameConfig.minId == 1041) {
                         if ((tmpmj & 255) == 22) {
-                            gd.playerAreas[tmpseat].facaiTiles
+                            gd.playerAreas[tmpseat].meldLane3
                                     .get(gd.playerAreas[tmpseat].facaiCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat, (short) 22);
-                            gd.playerAreas[tmpseat].facaiTiles
-                                    .get(gd.playerAreas[tmpseat].facaiCount).visible = true;
+                            gd.playerAreas[tmpseat].meldLane3
+                                    .get(gd.playerAreas[tmpseat].facaiCount).inHand = true;
                             gd.playerAreas[tmpseat].facaiCount++;
                         } else {
-                            gd.playerAreas[tmpseat].discards
+                            gd.playerAreas[tmpseat].melds
                                     .get(tmpj).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].discards
-                                    .get(tmpj).visible = true;
+                            gd.playerAreas[tmpseat].melds
+                                    .get(tmpj).inHand = true;
                             gd.playerAreas[tmpseat].discardCount++;
                             tmpj++;
                             DebugLog.log("tmpj--" + tmpj);
                         }
                     } else if (GameConfig.minId == 1042) {
-                        if ((tmpmj & 255) == gd.pengPos.getCode()) {
-                            gd.playerAreas[tmpseat].pengPosTiles
+                        if ((tmpmj & 255) == gd.skinTile1.getValue()) {
+                            gd.playerAreas[tmpseat].meldLane4
                                     .get(gd.playerAreas[tmpseat].pengPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.pengPos.getCode());
-                            gd.playerAreas[tmpseat].pengPosTiles
-                                    .get(gd.playerAreas[tmpseat].pengPosCount).visible = true;
+                                            gd.skinTile1.getValue());
+                            gd.playerAreas[tmpseat].meldLane4
+                                    .get(gd.playerAreas[tmpseat].pengPosCount).inHand = true;
                             gd.playerAreas[tmpseat].pengPosCount++;
-                        } else if ((tmpmj & 255) == gd.gangPos.getCode()) {
-                            gd.playerAreas[tmpseat].gangPosTiles
+                        } else if ((tmpmj & 255) == gd.skinTile2.getValue()) {
+                            gd.playerAreas[tmpseat].meldLane5
                                     .get(gd.playerAreas[tmpseat].gangPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.gangPos.getCode());
-                            gd.playerAreas[tmpseat].gangPosTiles
-                                    .get(gd.playerAreas[tmpseat].gangPosCount).visible = true;
+                                            gd.skinTile2.getValue());
+                            gd.playerAreas[tmpseat].meldLane5
+                                    .get(gd.playerAreas[tmpseat].gangPosCount).inHand = true;
                             gd.playerAreas[tmpseat].gangPosCount++;
                         } else {
-                            gd.playerAreas[tmpseat].discards
+                            gd.playerAreas[tmpseat].melds
                                     .get(tmpj).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].discards
-                                    .get(tmpj).visible = true;
+                            gd.playerAreas[tmpseat].melds
+                                    .get(tmpj).inHand = true;
                             gd.playerAreas[tmpseat].discardCount++;
                             tmpj++;
                             DebugLog.log("tmpj--" + tmpj);
@@ -751,19 +751,19 @@ public final class GameResumeHandler {
                             + " tmpmj=" + tmpmj);
                     switch (lx) {
                     case 4:
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).first.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).second.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) ((tmpmj + 1) & 255));
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).third.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) ((tmpmj + 2) & 255));
-                        gd.playerAreas[tmpseat].melds
+                        gd.playerAreas[tmpseat].gangs
                                 .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                         gd.playerAreas[tmpseat].meldCount++;
 
@@ -772,21 +772,21 @@ public final class GameResumeHandler {
                         // rightMeldHeight 30, seat 1 moves 3 * 29 = 87 px.
                         switch (tmpseat) {
                         case 1:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).y += 3
                                         * (gameTable.rightMeldHeight - 1);
                             }
                             break;
                         case 2:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).x -= 3
                                         * gameTable.oppositeMeldWidth + 8;
                             }
                             break;
                         case 3:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).y -= 3
                                         * (gameTable.leftMeldHeight - 2);
@@ -796,53 +796,53 @@ public final class GameResumeHandler {
                         break;
                     case 8:
                     case 16:
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).first.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).second.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).third.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
                         // Types 8 and 16 share the drawing code, but only 16 adds the fourth tile,
                         // stores the code and consumes a gang count.
                         if (lx == 16) {
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).fourth.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).fourthTile.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).code = (short) (tmpmj & 255);
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
                             if (gd.chiSpacing > 0) {
                                 mahjongGame.removeBackTile(gd);
                                 gd.chiSpacing--;
                             }
                         }
-                        gd.playerAreas[tmpseat].melds
+                        gd.playerAreas[tmpseat].gangs
                                 .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                         gd.playerAreas[tmpseat].meldCount++;
 
                         switch (tmpseat) {
                         case 1:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).y += 3
                                         * (gameTable.rightMeldHeight - 1);
                             }
                             break;
                         case 2:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).x -= 3
                                         * gameTable.oppositeMeldWidth + 8;
                             }
                             break;
                         case 3:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).y -= 3
                                         * (gameTable.leftMeldHeight - 2);
@@ -851,37 +851,37 @@ public final class GameResumeHandler {
                         }
                         break;
                     case 32:
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).first.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).second.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).third.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).fourth.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].melds
-                                .get(gd.playerAreas[tmpseat].meldCount).code = (short) (tmpmj & 255);
-                        gd.playerAreas[tmpseat].melds
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).fourthTile.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].gangs
+                                .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
+                        gd.playerAreas[tmpseat].gangs
                                 .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                         gd.playerAreas[tmpseat].meldCount++;
 
                         switch (tmpseat) {
                         case 1:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).y += 3
                                         * (gameTable.rightMeldHeight - 1);
                             }
                             break;
                         case 2:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).x -= 3
                                         * gameTable.oppositeMeldWidth + 8;
                             }
                             break;
                         case 3:
-                            for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                            for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                 gd.playerAreas[tmpseat].inHandTiles
                                         .get(c).y -= 3
                                         * (gameTable.leftMeldHeight - 2);
@@ -894,84 +894,84 @@ public final class GameResumeHandler {
                         }
                         break;
                     case 64:
-                        if ((tmpmj & 255) == gd.laiziTile.getCode()) {
-                            gd.playerAreas[tmpseat].laiziTiles
+                        if ((tmpmj & 255) == gd.wildTile.getValue()) {
+                            gd.playerAreas[tmpseat].meldLane1
                                     .get(gd.playerAreas[tmpseat].laiziCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.laiziTile.getCode());
-                            gd.playerAreas[tmpseat].laiziTiles
-                                    .get(gd.playerAreas[tmpseat].laiziCount).visible = true;
+                                            gd.wildTile.getValue());
+                            gd.playerAreas[tmpseat].meldLane1
+                                    .get(gd.playerAreas[tmpseat].laiziCount).inHand = true;
                             gd.playerAreas[tmpseat].laiziCount++;
                         } else if ((tmpmj & 255) == 21) {
-                            gd.playerAreas[tmpseat].hongzhongTiles
+                            gd.playerAreas[tmpseat].meldLane2
                                     .get(gd.playerAreas[tmpseat].hongzhongCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat, (short) 21);
-                            gd.playerAreas[tmpseat].hongzhongTiles
-                                    .get(gd.playerAreas[tmpseat].hongzhongCount).visible = true;
+                            gd.playerAreas[tmpseat].meldLane2
+                                    .get(gd.playerAreas[tmpseat].hongzhongCount).inHand = true;
                             gd.playerAreas[tmpseat].hongzhongCount++;
                         } else if (GameConfig.minId == 1041 && (tmpmj & 255) == 22) {
-                            gd.playerAreas[tmpseat].facaiTiles
+                            gd.playerAreas[tmpseat].meldLane3
                                     .get(gd.playerAreas[tmpseat].facaiCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat, (short) 22);
-                            gd.playerAreas[tmpseat].facaiTiles
-                                    .get(gd.playerAreas[tmpseat].facaiCount).visible = true;
+                            gd.playerAreas[tmpseat].meldLane3
+                                    .get(gd.playerAreas[tmpseat].facaiCount).inHand = true;
                             gd.playerAreas[tmpseat].facaiCount++;
-                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.pengPos.getCode()) {
-                            gd.playerAreas[tmpseat].pengPosTiles
+                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile1.getValue()) {
+                            gd.playerAreas[tmpseat].meldLane4
                                     .get(gd.playerAreas[tmpseat].pengPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.pengPos.getCode());
-                            gd.playerAreas[tmpseat].pengPosTiles
-                                    .get(gd.playerAreas[tmpseat].pengPosCount).visible = true;
+                                            gd.skinTile1.getValue());
+                            gd.playerAreas[tmpseat].meldLane4
+                                    .get(gd.playerAreas[tmpseat].pengPosCount).inHand = true;
                             gd.playerAreas[tmpseat].pengPosCount++;
-                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.gangPos.getCode()) {
-                            gd.playerAreas[tmpseat].gangPosTiles
+                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile2.getValue()) {
+                            gd.playerAreas[tmpseat].meldLane5
                                     .get(gd.playerAreas[tmpseat].gangPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.gangPos.getCode());
-                            gd.playerAreas[tmpseat].gangPosTiles
-                                    .get(gd.playerAreas[tmpseat].gangPosCount).visible = true;
+                                            gd.skinTile2.getValue());
+                            gd.playerAreas[tmpseat].meldLane5
+                                    .get(gd.playerAreas[tmpseat].gangPosCount).inHand = true;
                             gd.playerAreas[tmpseat].gangPosCount++;
                         } else {
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).first.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).second.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).third.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).fourth.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).fourthTile.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
-                                    .get(gd.playerAreas[tmpseat].meldCount).code = (short) (tmpmj & 255);
-                            gd.playerAreas[tmpseat].melds
+                            gd.playerAreas[tmpseat].gangs
+                                    .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
+                            gd.playerAreas[tmpseat].gangs
                                     .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                             gd.playerAreas[tmpseat].meldCount++;
 
                             switch (tmpseat) {
                             case 1:
-                                for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                                for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                     gd.playerAreas[tmpseat].inHandTiles
                                             .get(c).y += 3
                                             * (gameTable.rightMeldHeight - 1);
                                 }
                                 break;
                             case 2:
-                                for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                                for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                     gd.playerAreas[tmpseat].inHandTiles
                                             .get(c).x -= 3
                                             * gameTable.oppositeMeldWidth + 8;
                                 }
                                 break;
                             case 3:
-                                for (byte c = 0; c < gd.playerAreas[tmpseat].inHandCount; c++) {
+                                for (byte c = 0; c < gd.playerAreas[tmpseat].count; c++) {
                                     gd.playerAreas[tmpseat].inHandTiles
                                             .get(c).y -= 3
                                             * (gameTable.leftMeldHeight - 2);
@@ -1000,42 +1000,42 @@ public final class GameResumeHandler {
             if (GameConfig.minId == 1042) {
                 if (gd.huSpacing == 1) {
                     gd.gangSeat = gd.meldSpacing;
-                    MahjongActions.drawFrontTile(gd);
-                    gd.screenPos.setCode(gd.tileWidth);
+                    DeskView.drawFrontTile(gd);
+                    gd.screenPos.setId(gd.tileWidth);
                     gd.screenPos.imageId = mahjongGame
-                            .getDrawnTileImageId(gd, gd.meldSpacing,
-                                    gd.screenPos.getCode());
+                            .getCardImageIdAt(gd, gd.meldSpacing,
+                                    gd.screenPos.getValue());
                     // Blocks the calling thread for 90 ms before the animation start time is
                     // taken. An interrupt is caught by the catch below, which skips the rest of
                     // this block.
                     Thread.sleep(90);
                     gd.outTiles.step = 0;
-                    gd.outTiles.startTime = System.currentTimeMillis();
+                    gd.outTiles.startMillis = System.currentTimeMillis();
                     // A meldSpacing outside 0 to 3 leaves the position and outTiles.seat
                     // unchanged.
                     switch (gd.meldSpacing) {
                     case 0:
-                        gd.screenPos.x = gameTable.drawTileX0;
-                        gd.screenPos.y = gameTable.drawTileY0;
-                        gd.outTiles.seat = 0;
+                        gd.screenPos.x = gameTable.discardX0;
+                        gd.screenPos.y = gameTable.discardY0;
+                        gd.outTiles.direction = 0;
                         break;
                     case 1:
-                        gd.screenPos.x = gameTable.drawTileX1;
-                        gd.screenPos.y = gameTable.drawTileY1;
-                        gd.outTiles.seat = 1;
+                        gd.screenPos.x = gameTable.discardX1;
+                        gd.screenPos.y = gameTable.discardY1;
+                        gd.outTiles.direction = 1;
                         break;
                     case 2:
-                        gd.screenPos.x = gameTable.drawTileX2;
-                        gd.screenPos.y = gameTable.drawTileY2;
-                        gd.outTiles.seat = 2;
+                        gd.screenPos.x = gameTable.discardX2;
+                        gd.screenPos.y = gameTable.discardY2;
+                        gd.outTiles.direction = 2;
                         break;
                     case 3:
-                        gd.screenPos.x = gameTable.drawTileX3;
-                        gd.screenPos.y = gameTable.drawTileY3;
-                        gd.outTiles.seat = 3;
+                        gd.screenPos.x = gameTable.discardX3;
+                        gd.screenPos.y = gameTable.discardY3;
+                        gd.outTiles.direction = 3;
                         break;
                     }
-                    gd.screenPos.visible = true;
+                    gd.screenPos.inHand = true;
                     gd.canChi = true;
                 }
             }
@@ -1055,11 +1055,11 @@ public final class GameResumeHandler {
         byte handCount = body[1];
         for (byte i = 0; i < handCount; i++) {
             short mahjongCode = (short) (BitmapUtil.readShort(body, 2 + i * 2) & 0xffff);
-            data[0].inHandTiles.get(i).setCode(mahjongCode);
+            data[0].inHandTiles.get(i).setId(mahjongCode);
             DebugLog.log("DealMsg1-->card[" + i + "]=" + mahjongCode);
         }
         for (byte i = 0; i < 4; i++) {
-            data[i].inHandCount = handCount;
+            data[i].count = handCount;
             data[i].dirty = true;
         }
         callback.onTilesDealt();
@@ -1092,7 +1092,7 @@ public final class GameResumeHandler {
         String bstring = "东北西南东北西南";
         String resultString = "庄家:" + bstring.charAt(tmpseat + mydrice);
         gd.pendingMessage = resultString;
-        gd.extraSprite.visible = true;
+        gd.extraSprite.inHand = true;
         data[0].seat = mydrice;
         for (byte i = 0; i < 4; i++) {
             data[i].isDealer = false;
@@ -1138,32 +1138,32 @@ public final class GameResumeHandler {
         laizi = (short) (laizi & 255);
         laizip = (short) (laizip & 255);
         DebugLog.log("laizi=" + laizi + " laizip=" + laizip);
-        gd.originPos.setCode(laizip);
-        gd.laiziTile.setCode(laizi);
-        gd.pengPos.setCode(peng);
-        gd.gangPos.setCode(gang);
+        gd.originPos.setId(laizip);
+        gd.wildTile.setId(laizi);
+        gd.skinTile1.setId(peng);
+        gd.skinTile2.setId(gang);
         String bita1 = "o"
-                + Short.toString((short) (100 + gd.laiziTile.getCode()));
+                + Short.toString((short) (100 + gd.wildTile.getValue()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
         int bid1 = BitmapUtil.getDrawableId(context, bita1);
-        gd.laiziTile.imageId = bid1;
-        bita1 = "o" + Short.toString((short) (100 + gd.pengPos.getCode()));
+        gd.wildTile.imageId = bid1;
+        bita1 = "o" + Short.toString((short) (100 + gd.skinTile1.getValue()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
         bid1 = BitmapUtil.getDrawableId(context, bita1);
-        gd.pengPos.imageId = bid1;
-        bita1 = "o" + Short.toString((short) (100 + gd.gangPos.getCode()));
+        gd.skinTile1.imageId = bid1;
+        bita1 = "o" + Short.toString((short) (100 + gd.skinTile2.getValue()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
         bid1 = BitmapUtil.getDrawableId(context, bita1);
-        gd.gangPos.imageId = bid1;
-        gd.laiziFrame.visible = true;
-        gd.laiziTile.visible = true;
-        gd.pengPos.visible = true;
-        gd.gangPos.visible = true;
+        gd.skinTile2.imageId = bid1;
+        gd.laiziFrame.inHand = true;
+        gd.wildTile.inHand = true;
+        gd.skinTile1.inHand = true;
+        gd.skinTile2.inHand = true;
     }
 }

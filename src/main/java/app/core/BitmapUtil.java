@@ -33,8 +33,17 @@ public final class BitmapUtil {
 		return BitmapLoader.readInt(b, off);
 	}
 
+	/** off 起一个 len 字节的文字段: 开头两字节是段长, 文字在后 */
 	public static String readString(byte[] b, int off, int len) {
-		return BitmapLoader.readString(b, off, len);
+		return BitmapLoader.readString(b, off + 2, len - 2);
+	}
+
+	/**
+	 * 比赛服务器的座位号从收信的玩家数起, 按出牌顺序: 0 自己, 1 下家, 2 对家, 3 上家.
+	 * 牌桌的座位从下方顺时针数: 0 自己, 1 左 (上家), 2 对家, 3 右 (下家). 所以本地 = (4 - 线上) % 4.
+	 */
+	public static byte toLocalSeat(byte seat) {
+		return (byte) ((4 - seat) % 4);
 	}
 
 	public static byte[] putInt(byte[] b, int off, int v) {

@@ -2,7 +2,7 @@ package app.table;
 
 import android.graphics.Bitmap;
 
-import tiles.Tile;
+import app.mahjong.tile.Tile;
 
 /**
  * 玩家座位渲染状态

@@ -24,7 +24,7 @@ import com.popup.TableController;
 import com.popup.ToastManager;
 import com.protocol.PacketEncoder;
 import app.core.DebugLog;
-import hint.HintItem;
+import app.mahjong.hint.HintItem;
 import match.DayMatchClient;
 import app.mahjong.table.GameView;
 

@@ -70,7 +70,7 @@ import app.core.DebugLog;
 import daymatch.DayMatchClient;
 import game.GameInterface;
 import gskh.apply.WeltaNoView;
-import ranking.HintItem;
+import app.mahjong.hint.HintItem;
 import update.UpdateConfig;
 import update.XmlUpdater;
 

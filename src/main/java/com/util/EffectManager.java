@@ -30,19 +30,25 @@ public final class EffectManager {
 		resources = res;
 	}
 
-	/** 把 resId 的图画进 (x, y, w, h) */
+	/** 把 resId 的图画进 (x, y, w, h); w 或 h 不大于 0 时用图本身的宽或高 */
 	public synchronized void drawImage(int resId, float x, float y, short w, short h, Canvas canvas) {
+		Bitmap bitmap = getBitmap(resId);
+		if (bitmap == null || bitmap.isRecycled()) {
+			return;
+		}
+		src.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		dst.set(x, y, x + (w > 0 ? w : bitmap.getWidth()), y + (h > 0 ? h : bitmap.getHeight()));
+		canvas.drawBitmap(bitmap, src, dst, null);
+	}
+
+	/** resId 的图, 第一次用到时解码; 没有时为 null */
+	public synchronized Bitmap getBitmap(int resId) {
 		Bitmap bitmap = cache.get(resId);
 		if (bitmap == null && resources != null && resId != 0) {
 			bitmap = BitmapFactory.decodeResource(resources, resId);
 			cache.put(resId, bitmap);
 		}
-		if (bitmap == null || bitmap.isRecycled()) {
-			return;
-		}
-		src.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
-		dst.set(x, y, x + w, y + h);
-		canvas.drawBitmap(bitmap, src, dst, null);
+		return bitmap;
 	}
 
 	/** 回收所有缓存的图 */

@@ -18,7 +18,7 @@ import app.mahjong.tile.MeldSlot;
 import app.mahjong.tile.Tile;
 import app.mahjong.ui.ActionButton;
 import app.relive.ReliveBlock;
-import app.table.Gang;
+import app.mahjong.tile.Gang;
 import app.table.GangDisplay;
 import app.table.OutTileBitmaps;
 import app.table.PlayerSeat;
@@ -38,17 +38,17 @@ public final class GameBoard
 {
   public Bitmap guideBitmap;
   public Bitmap guideBitmap2;
-  public MeldSlot layoutSlot;
+  public MeldSlot extraSprite;
   public MeldSlot backgroundSprite;
   public Matrix scaleMatrix;
   public OutTileBitmaps outTiles;
   public Bitmap outBitmaps[];
   public byte turnState;
   public HandTiles playerAreas[];
-  public List chiChoices;
+  public List<PlayerSeat> chiChoices;
   public GangDisplay gangDisplay;
   public short tileGrid[][];
-  public byte autoDiscard;
+  public byte spacingA;
   public int scoreHistory[];
   public byte dealOrder;
   public long roundStartTime;
@@ -107,7 +107,7 @@ public final class GameBoard
   public String pendingMessage;
   public char letterTable[] = {'o', 'l', 's', 'r'};
   public short seatScoreSteps[] = {900, 300, 500, 700};
-  public List actionButtons = new ArrayList<>();
+  public List<ActionButton> actionButtons = new ArrayList<>();
   public String menuLabels[] = new String[3];
   public byte tingCount = 0;
   public boolean isLoaded = false;
@@ -128,7 +128,7 @@ public final class GameBoard
   public String toastText = null;
   public boolean scoreDirty = false;
   public int chiFrameIndex = 1;
-  public byte bankerIndex = 0;
+  public byte huMode = 0;
   public boolean scoreShown = false;
   public byte dealerCount = 0;
   public boolean tileVisible = true;
@@ -153,6 +153,10 @@ public final class GameBoard
   public byte meldSpacing = 0;
   public short tileWidth = 0;
   public byte cellSpacing = 0;
+  /* 1042 的胡牌方式, 赖子消息的等待标记, 操作阶段 (超过 1 时计时框用方式 2) */
+  public byte huType;
+  public byte waitFlag;
+  public byte actionStage;
   public boolean flipped = false;
   private Context appContext;
   private Resources resources;
@@ -167,9 +171,9 @@ public final class GameBoard
   public MeldSlot laiziFrame;
   public Tile originPos;
   public Tile tingPos;
-  public Tile pengPos;
-  public Tile gangPos;
-  public Tile huPos;
+  public Tile skinTile1;
+  public Tile skinTile2;
+  public Tile wildTile;
   public ActionButton chiButton;
   public ActionButton pengButton;
   public ActionButton gangButton;
@@ -243,17 +247,17 @@ public final class GameBoard
     DebugLog.log("initBitmap- GAMETYPE=" + GameConfig.gameCode);
     // Game codes 1041 and 1042 get a 1198 by 625 table image. Any other code keeps tableSlot as
     // constructed above.
-    if(GameConfig.gameCode == 1041)
+    if(GameConfig.minId == 1041)
     {
       tableSlot.width = 1198;
       tableSlot.height = 625;
-      tableSlot.drawId = R.drawable.facai; 
+      tableSlot.imageId = R.drawable.facai; 
     } else
-    if(GameConfig.gameCode == 1042)
+    if(GameConfig.minId == 1042)
     {
       tableSlot.width = 1198;
       tableSlot.height = 625;
-      tableSlot.drawId = R.drawable.jjkkf; 
+      tableSlot.imageId = R.drawable.jjkkf; 
     }
     menuLabels[0] = "排行榜";
     menuLabels[1] = "赛制";
@@ -290,9 +294,9 @@ public final class GameBoard
     	laiziFrame = new MeldSlot(coords.laiziFrameX, coords.laiziFrameY, 0);
     	
         if(1 == GameConfig.statusFlag)
-        	laiziFrame.drawId = R.drawable.small_laiziframe;
+        	laiziFrame.imageId = R.drawable.small_laiziframe;
         else
-        	laiziFrame.drawId = R.drawable.big_laiziframe; 
+        	laiziFrame.imageId = R.drawable.big_laiziframe; 
     }
 
     if(originPos == null)
@@ -301,7 +305,7 @@ public final class GameBoard
     // Under game code 1042 the frame moves left by 23.125 and widens by 50. baseX moves by the
     // same amount, so huPos stays aligned with the frame. The short cast truncates, so x = 400
     // gives 376.875, stored as 376.
-    if(GameConfig.gameCode == 1042)
+    if(GameConfig.minId == 1042)
     {
     	laiziFrame.x = (short)(laiziFrame.x - 23.125F);
     	laiziFrame.width = (short)(laiziFrame.getWidth() + 50F );
@@ -314,41 +318,41 @@ public final class GameBoard
         if(tingPos == null)
         {
           tingPos = new Tile((short)((coords.indicatorStep + baseX)-5), coords.indicatorY);
-          tingPos.setTileId((short)21);
+          tingPos.setId((short)21);
           // The drawable name built here is "o121", or "so121" when statusFlag is 1. The tile
           // starts hidden.
           String tileName = (new StringBuilder("o")).append(Short.toString((short)121)).toString();
           int drawableId = BitmapUtil.getDrawableId(appContext, 1 != GameConfig.statusFlag ? tileName : (new StringBuilder("s")).append(tileName).toString());
-          tingPos.drawId = drawableId;
-          tingPos.hidden = true;
+          tingPos.imageId = drawableId;
+          tingPos.inHand = true;
         }
-        if(pengPos == null)
+        if(skinTile1 == null)
         {
           if(1 == GameConfig.statusFlag)
-            pengPos = new Tile((short)((tingPos.x + coords.indicatorStep) - 8), coords.indicatorY);
+            skinTile1 = new Tile((short)((tingPos.x + coords.indicatorStep) - 8), coords.indicatorY);
           else
-            pengPos = new Tile((short)((tingPos.x + coords.indicatorStep) - 12), coords.indicatorY);
+            skinTile1 = new Tile((short)((tingPos.x + coords.indicatorStep) - 12), coords.indicatorY);
         }
-        if(gangPos == null)
+        if(skinTile2 == null)
         {
           if(1 == GameConfig.statusFlag)
-            gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 8), pengPos.y);
+            skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 8), skinTile1.y);
           else
-            gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 12), pengPos.y);
+            skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 12), skinTile1.y);
         }
     } else
     {
       // Without a ting indicator, peng follows hu directly at one indicatorStep from baseX.
-      if(pengPos == null)
-        pengPos = new Tile((short)(coords.indicatorStep + baseX), coords.indicatorY);
-      if(gangPos == null)
+      if(skinTile1 == null)
+        skinTile1 = new Tile((short)(coords.indicatorStep + baseX), coords.indicatorY);
+      if(skinTile2 == null)
         if(1 == GameConfig.statusFlag)
-          gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 8), pengPos.y);
+          skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 8), skinTile1.y);
         else
-          gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 12), pengPos.y);
+          skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 12), skinTile1.y);
     }
-    if(huPos == null)
-      huPos = new Tile(baseX, coords.indicatorY);
+    if(wildTile == null)
+      wildTile = new Tile(baseX, coords.indicatorY);
 
     Resources res = appContext.getResources();
     Bitmap bitmap = BitmapUtil.decodeResource(res, R.drawable.chi_disable);
@@ -386,9 +390,9 @@ public final class GameBoard
     pressBitmap = BitmapUtil.decodeResource(res, R.drawable.sign_up_press);
     agreeButtonPress = new ActionButton(161F, 2.0F, (short)33, normalBitmap, pressBitmap, normalBitmap);
     agreeButton.setEnabled(true);
-    agreeButton.setMode((byte)2);
+    agreeButton.setState((byte)2);
     agreeButtonPress.setEnabled(true);
-    agreeButtonPress.setMode((byte)2);
+    agreeButtonPress.setState((byte)2);
 
     // The cancel button images are decoded at a fixed 300 by 60.
     normalBitmap = BitmapUtil.decodeScaledResource(res, R.drawable.canceltuoguan, 300, 60);
@@ -420,14 +424,14 @@ public final class GameBoard
     	playerAreas[taskIndex] = new HandTiles();
     }
 
-    playerAreas[0].nameText = coords.seat0Name;
-    playerAreas[0].titleText = coords.seat0Title;
-    playerAreas[1].nameText = coords.seat1Name;
-    playerAreas[1].titleText = coords.seat1Title;
-    playerAreas[2].nameText = coords.seat2Name;
-    playerAreas[2].titleText = coords.seat2Title;
-    playerAreas[3].nameText = coords.seat3Name;
-    playerAreas[3].titleText = coords.seat3Title;
+    playerAreas[0].nameX = coords.seat0Name;
+    playerAreas[0].nameY = coords.seat0Title;
+    playerAreas[1].nameX = coords.seat1Name;
+    playerAreas[1].nameY = coords.seat1Title;
+    playerAreas[2].nameX = coords.seat2Name;
+    playerAreas[2].nameY = coords.seat2Title;
+    playerAreas[3].nameX = coords.seat3Name;
+    playerAreas[3].nameY = coords.seat3Title;
     taskIndex = 0;
     
     // Seat 0's hand runs rightwards from its origin. The other seats subtract their step, and
@@ -436,28 +440,28 @@ public final class GameBoard
     while(taskIndex < 14) 
     {
       Tile tile = new Tile((short)(coords.seat0HandX + coords.seat0HandStep * taskIndex), coords.seat0HandY);
-      tile.hidden = false;
+      tile.inHand = false;
       tile.width = (short)tileOffsets[0].x;
       tile.height = (short)tileOffsets[0].y;
-      tile.drawId = handDrawables[0];
+      tile.imageId = handDrawables[0];
       playerAreas[0].handTiles.add(tile);
       tile = new Tile((short)(coords.seat1HandX - coords.seat1HandStepX * taskIndex), (short)(coords.seat1HandY + coords.seat1HandStepY * taskIndex));
-      tile.hidden = false;
+      tile.inHand = false;
       tile.width = (short)tileOffsets[1].x;
       tile.height = (short)tileOffsets[1].y;
-      tile.drawId = handDrawables[1];
+      tile.imageId = handDrawables[1];
       playerAreas[1].handTiles.add(tile);
       tile = new Tile((short)(coords.seat2HandX - coords.seat2HandStep * taskIndex), coords.seat2HandY);
-      tile.hidden = false;
+      tile.inHand = false;
       tile.width = (short)tileOffsets[2].x;
       tile.height = (short)tileOffsets[2].y;
-      tile.drawId = handDrawables[2];
+      tile.imageId = handDrawables[2];
       playerAreas[2].handTiles.add(tile);
       tile = new Tile((short)(coords.seat3HandX - coords.seat3HandStepX * taskIndex), (short)(coords.seat3HandY - coords.seat3HandStepY * taskIndex));
-      tile.hidden = false;
+      tile.inHand = false;
       tile.width = (short)tileOffsets[3].x;
       tile.height = (short)tileOffsets[3].y;
-      tile.drawId = handDrawables[3];
+      tile.imageId = handDrawables[3];
       playerAreas[3].handTiles.add(tile);
       taskIndex = (byte)(taskIndex + 1);
     }
@@ -469,19 +473,19 @@ public final class GameBoard
       // column 2 of row 2. The 34 slots span rows 0 to 3, with seven in the last row. Seat 0's
       // rows climb upward because the row step is subtracted from Y.
       Tile slot = new Tile((short)(coords.seat0DiscardX + coords.seat0DiscardStepX * (taskIndex % 9)), (short)(coords.seat0DiscardY - coords.seat0DiscardRowStep * (taskIndex / 9)));
-      slot.hidden = false;
-      playerAreas[0].discardSlots.add(slot);
+      slot.inHand = false;
+      playerAreas[0].melds.add(slot);
       // Seats 1 and 3 lie sideways. Their column step moves along Y as well as X, while the row
       // step moves along X.
       Tile layout = new Tile((short)((coords.seat1DiscardX - coords.seat1DiscardStepX * (taskIndex % 9) + coords.seat1DiscardRowStep * (taskIndex / 9))), (short)(coords.seat1DiscardY + coords.seat1DiscardStepY * (taskIndex % 9)));
-      layout.hidden = false;
-      playerAreas[1].discardSlots.add(layout);
+      layout.inHand = false;
+      playerAreas[1].melds.add(layout);
       Tile layout1 = new Tile((short)(coords.seat2DiscardX - coords.seat2DiscardStepX * (taskIndex % 9)), (short)(coords.seat2DiscardY + coords.seat2DiscardRowStep * (taskIndex / 9)));
-      layout1.hidden = false;
-      playerAreas[2].discardSlots.add(layout1);
+      layout1.inHand = false;
+      playerAreas[2].melds.add(layout1);
       Tile layout2 = new Tile((short)((coords.seat3DiscardX - coords.seat3DiscardStepX * (taskIndex % 9)) - coords.seat3DiscardRowStep * (taskIndex / 9)), (short)(coords.seat3DiscardY - coords.seat3DiscardStepY * (taskIndex % 9)));
-      layout2.hidden = false;
-      playerAreas[3].discardSlots.add(layout2);
+      layout2.inHand = false;
+      playerAreas[3].melds.add(layout2);
       taskIndex = (byte)(taskIndex + 1);
     }
     
@@ -549,68 +553,68 @@ public final class GameBoard
       // step. Lanes 3 and 4 are both placed at two column steps, so their slots share a position.
       // Lane 5 sits at three.
       Tile tile = new Tile(coords.seat0MeldX, (short)(coords.seat0MeldY + coords.seat0MeldRowStep * taskIndex));
-      tile.hidden = false;
+      tile.inHand = false;
       playerAreas[0].meldLane1.add(tile);
 
       Tile tile1 = new Tile((short)(coords.seat0MeldX + coords.seat0MeldColStep), (short)(coords.seat0MeldY + coords.seat0MeldRowStep * taskIndex));
-      tile1.hidden = false;
+      tile1.inHand = false;
       playerAreas[0].meldLane2.add(tile1);
       
       Tile tile2 = new Tile((short)(coords.seat0MeldX + coords.seat0MeldColStep * 2), (short)(coords.seat0MeldY + coords.seat0MeldRowStep * taskIndex));
-      tile2.hidden = false;
+      tile2.inHand = false;
       playerAreas[0].meldLane3.add(tile2);
       
       Tile tile3 = new Tile((short)(coords.seat0MeldX + coords.seat0MeldColStep * 2), (short)(coords.seat0MeldY + coords.seat0MeldRowStep * taskIndex));
-      tile3.hidden = false;
+      tile3.inHand = false;
       playerAreas[0].meldLane4.add(tile3);
      
       Tile tile4 = new Tile((short)(coords.seat0MeldX + coords.seat0MeldColStep * 3), (short)(coords.seat0MeldY + coords.seat0MeldRowStep * taskIndex));
-      tile4.hidden = false;
+      tile4.inHand = false;
       playerAreas[0].meldLane5.add(tile4);
       Tile tile5 = new Tile(coords.seat1MeldX, (short)(coords.seat1MeldY - coords.seat1MeldRowStep * taskIndex));
-      tile5.hidden = false;
+      tile5.inHand = false;
       playerAreas[1].meldLane1.add(tile5);
       Tile tile6 = new Tile((short)(coords.seat1MeldX - coords.seat1MeldColStepX), (short)(coords.seat1MeldY - coords.seat1MeldRowStep * taskIndex + coords.seat1MeldColStepY));
-      tile6.hidden = false;
+      tile6.inHand = false;
       playerAreas[1].meldLane2.add(tile6);
       Tile tile7 = new Tile((short)(coords.seat1MeldX - coords.seat1MeldColStepX * 2), (short)(coords.seat1MeldY - coords.seat1MeldRowStep * taskIndex + coords.seat1MeldColStepY * 2));
-      tile7.hidden = false;
+      tile7.inHand = false;
       playerAreas[1].meldLane3.add(tile7);
       Tile tile8 = new Tile((short)(coords.seat1MeldX - coords.seat1MeldColStepX * 2), (short)(coords.seat1MeldY - coords.seat1MeldRowStep * taskIndex + coords.seat1MeldColStepY * 2));
-      tile8.hidden = false;
+      tile8.inHand = false;
       playerAreas[1].meldLane4.add(tile8);
       Tile tile9 = new Tile((short)(coords.seat1MeldX - coords.seat1MeldColStepX * 3), (short)(coords.seat1MeldY - coords.seat1MeldRowStep * taskIndex + coords.seat1MeldColStepY * 3));
-      tile9.hidden = false;
+      tile9.inHand = false;
       playerAreas[1].meldLane5.add(tile9);
       tile = new Tile(coords.seat2MeldX, (short)(coords.seat2MeldY - coords.seat2MeldRowStep * taskIndex));
-      tile.hidden = false;
+      tile.inHand = false;
       playerAreas[2].meldLane1.add(tile);
       tile1 = new Tile((short)(coords.seat2MeldX - coords.seat2MeldColStep * 1), (short)(coords.seat2MeldY - coords.seat2MeldRowStep * taskIndex));
-      tile1.hidden = false;
+      tile1.inHand = false;
       playerAreas[2].meldLane2.add(tile1);
       tile2 = new Tile((short)(coords.seat2MeldX - coords.seat2MeldColStep * 2), (short)(coords.seat2MeldY - coords.seat2MeldRowStep * taskIndex));
-      tile2.hidden = false;
+      tile2.inHand = false;
       playerAreas[2].meldLane3.add(tile2);
       tile3 = new Tile((short)(coords.seat2MeldX - coords.seat2MeldColStep * 2), (short)(coords.seat2MeldY - coords.seat2MeldRowStep * taskIndex));
-      tile3.hidden = false;
+      tile3.inHand = false;
       playerAreas[2].meldLane4.add(tile3);
       tile4 = new Tile((short)(coords.seat2MeldX - coords.seat2MeldColStep * 3), (short)(coords.seat2MeldY - coords.seat2MeldRowStep * taskIndex));
-      tile4.hidden = false;
+      tile4.inHand = false;
       playerAreas[2].meldLane5.add(tile4);
       tile5 = new Tile(coords.seat3MeldX, (short)(coords.seat3MeldY - coords.seat3MeldRowStep * taskIndex));
-      tile5.hidden = false;
+      tile5.inHand = false;
       playerAreas[3].meldLane1.add(tile5);
       tile6 = new Tile((short)(coords.seat3MeldX - coords.seat3MeldColStepX), (short)((coords.seat3MeldY - coords.seat3MeldRowStep * taskIndex) - coords.seat3MeldColStepY));
-      tile6.hidden = false;
+      tile6.inHand = false;
       playerAreas[3].meldLane2.add(tile6);
       tile7 = new Tile((short)(coords.seat3MeldX - coords.seat3MeldColStepX * 2), (short)((coords.seat3MeldY - coords.seat3MeldRowStep * taskIndex) - coords.seat3MeldColStepY * 2));
-      tile7.hidden = false;
+      tile7.inHand = false;
       playerAreas[3].meldLane3.add(tile7);
       tile8 = new Tile((short)(coords.seat3MeldX - coords.seat3MeldColStepX * 2), (short)((coords.seat3MeldY - coords.seat3MeldRowStep * taskIndex) - coords.seat3MeldColStepY * 2));
-      tile8.hidden = false;
+      tile8.inHand = false;
       playerAreas[3].meldLane4.add(tile8);
       tile9 = new Tile((short)(coords.seat3MeldX - coords.seat3MeldColStepX * 3), (short)((coords.seat3MeldY - coords.seat3MeldRowStep * taskIndex) - coords.seat3MeldColStepY * 3));
-      tile9.hidden = false;
+      tile9.inHand = false;
       playerAreas[3].meldLane5.add(tile9);
       taskIndex = (byte)(taskIndex + 1);
     }
@@ -701,8 +705,8 @@ public final class GameBoard
     // the top one. Indices 0/1, 34/35, 68/69 and 102/103 anchor seats 0 to 3. The anchors must be
     // placed before the loops, because the loops offset every other slot from them.
     short tileIndex, i;
-    if(layoutSlot == null)
-      layoutSlot = new MeldSlot(coords.wallMarkerX, coords.wallMarkerY, 0);
+    if(extraSprite == null)
+      extraSprite = new MeldSlot(coords.wallMarkerX, coords.wallMarkerY, 0);
     
     // The counter is a short because the bound 136 is beyond a byte. A byte counter would wrap
     // from 127 to -128 and never reach the bound.
@@ -713,35 +717,35 @@ public final class GameBoard
     wallTiles[1].y = coords.seat0WallTopY;
     wallTiles[0].x = coords.seat0WallBottomX;
     wallTiles[0].y = coords.seat0WallBottomY;
-    wallTiles[0].hidden = false;
-    wallTiles[0].drawId = R.drawable.player0_wall;
-    wallTiles[1].hidden = false;
-    wallTiles[1].drawId = R.drawable.player0_wall;
+    wallTiles[0].inHand = false;
+    wallTiles[0].imageId = R.drawable.player0_wall;
+    wallTiles[1].inHand = false;
+    wallTiles[1].imageId = R.drawable.player0_wall;
     DebugLog.log((new StringBuilder("x0 =")).append((int)coords.seat0WallTopX).append(" y0 = ").append((int)coords.seat0WallTopY).toString());
     wallTiles[35].x = coords.seat1WallTopX;
     wallTiles[35].y = coords.seat1WallTopY;
     wallTiles[34].x = coords.seat1WallBottomX;
     wallTiles[34].y = coords.seat1WallBottomY;
-    wallTiles[34].hidden = false;
-    wallTiles[34].drawId = R.drawable.player1_wall;
-    wallTiles[35].hidden = false;
-    wallTiles[35].drawId = R.drawable.player1_wall;
+    wallTiles[34].inHand = false;
+    wallTiles[34].imageId = R.drawable.player1_wall;
+    wallTiles[35].inHand = false;
+    wallTiles[35].imageId = R.drawable.player1_wall;
     wallTiles[69].x = coords.seat2WallTopX;
     wallTiles[69].y = coords.seat2WallTopY;
     wallTiles[68].x = coords.seat2WallBottomX;
     wallTiles[68].y = coords.seat2WallBottomY;
-    wallTiles[68].hidden = false;
-    wallTiles[68].drawId = R.drawable.player2_wall;
-    wallTiles[69].hidden = false;
-    wallTiles[69].drawId = R.drawable.player2_wall;
+    wallTiles[68].inHand = false;
+    wallTiles[68].imageId = R.drawable.player2_wall;
+    wallTiles[69].inHand = false;
+    wallTiles[69].imageId = R.drawable.player2_wall;
     wallTiles[103].x = coords.seat3WallTopX;
     wallTiles[103].y = coords.seat3WallTopY;
     wallTiles[102].x = coords.seat3WallBottomX;
     wallTiles[102].y = coords.seat3WallBottomY;
-    wallTiles[102].hidden = false;
-    wallTiles[102].drawId = R.drawable.player3_wall;
-    wallTiles[103].hidden = false;
-    wallTiles[103].drawId = R.drawable.player3_wall;
+    wallTiles[102].inHand = false;
+    wallTiles[102].imageId = R.drawable.player3_wall;
+    wallTiles[103].inHand = false;
+    wallTiles[103].imageId = R.drawable.player3_wall;
     i = 2;
     
     while(i < 34) 
@@ -758,8 +762,8 @@ public final class GameBoard
         wallTiles[i].x = (short)(wallTiles[0].x - coords.seat0WallStep * ((i % 34) / 2));
         wallTiles[i].y = wallTiles[0].y;
       }
-      wallTiles[i].hidden = false;
-      wallTiles[i].drawId = R.drawable.player0_wall;
+      wallTiles[i].inHand = false;
+      wallTiles[i].imageId = R.drawable.player0_wall;
       i = (short)(i + 1);
     }
     i = 36;
@@ -776,8 +780,8 @@ public final class GameBoard
         wallTiles[i].x = (short)(wallTiles[34].x + coords.seat1WallStepX * ((i % 34) / 2));
         wallTiles[i].y = (short)(wallTiles[34].y - coords.seat1WallStepY * ((i % 34) / 2));
       }
-      wallTiles[i].hidden = false;
-      wallTiles[i].drawId = R.drawable.player1_wall;
+      wallTiles[i].inHand = false;
+      wallTiles[i].imageId = R.drawable.player1_wall;
       i = (short)(i + 1);
     }
     i = 70;
@@ -792,8 +796,8 @@ public final class GameBoard
         wallTiles[i].x = (short)(wallTiles[68].x + coords.seat2WallStep * ((i % 34) / 2));
         wallTiles[i].y = wallTiles[68].y;
       }
-      wallTiles[i].hidden = false;
-      wallTiles[i].drawId = R.drawable.player2_wall;
+      wallTiles[i].inHand = false;
+      wallTiles[i].imageId = R.drawable.player2_wall;
       i = (short)(i + 1);
     }
     i = 104;
@@ -810,8 +814,8 @@ public final class GameBoard
         wallTiles[i].x = (short)(wallTiles[102].x + coords.seat3WallStepX * ((i % 34) / 2));
         wallTiles[i].y = (short)(wallTiles[102].y + coords.seat3WallStepY * ((i % 34) / 2));
       }
-      wallTiles[i].hidden = false;
-      wallTiles[i].drawId = R.drawable.player3_wall;
+      wallTiles[i].inHand = false;
+      wallTiles[i].imageId = R.drawable.player3_wall;
       i = (short)(i + 1);
     }
   }
@@ -846,7 +850,7 @@ public final class GameBoard
         slot = new DealerSlot((short)((coords.gangSlotX + (coords.gangSlotWidth + coords.gangSlotGap) * slotIndex) + coords.gangSlotWidth / 2), coords.gangSlotY);
       else
         slot = new DealerSlot((short)(coords.gangSlotX + (coords.gangSlotWidth + coords.gangSlotGap) * slotIndex), coords.gangSlotY);
-      slot.hidden = false;
+      slot.inHand = false;
       gangDisplay.slots.add(slot);
     }
   }
@@ -1007,43 +1011,43 @@ public final class GameBoard
     lastMeldTarget = -1;
     selectedSlot = 0;
     selectedTileId = 0;
-    bankerIndex = 0;
+    huMode = 0;
     huSpacing = 0;
     meldSpacing = -1;
     tileWidth = 0;
     cellSpacing = -1;
     chiSpacing = 0;
     flipped = false;
-    originPos.hidden = false;
-    originPos.drawId = 0;
-    originPos.setTileId((short)0);
-    huPos.hidden = false;
-    huPos.setTileId((short)0);
-    huPos.drawId = 0;
-    pengPos.hidden = false;
-    pengPos.drawId = 0;
-    pengPos.setTileId((short)0);
-    gangPos.hidden = false;
-    gangPos.setTileId((short)0);
-    gangPos.drawId = 0;
-    screenPos.hidden = false;
-    screenPos.setTileId((short)0);
-    screenPos.drawId = 0;
+    originPos.inHand = false;
+    originPos.imageId = 0;
+    originPos.setId((short)0);
+    wildTile.inHand = false;
+    wildTile.setId((short)0);
+    wildTile.imageId = 0;
+    skinTile1.inHand = false;
+    skinTile1.imageId = 0;
+    skinTile1.setId((short)0);
+    skinTile2.inHand = false;
+    skinTile2.setId((short)0);
+    skinTile2.imageId = 0;
+    screenPos.inHand = false;
+    screenPos.setId((short)0);
+    screenPos.imageId = 0;
     DebugLog.log("reinit 111");
     // Every wall slot is made visible again, and the positions set by initWall are kept.
     if(wallTiles != null) {
 
       short count = (short)wallTiles.length;
       for(index = 0; index < count; index = (short)(index + 1))
-        wallTiles[index].hidden = false;
+        wallTiles[index].inHand = false;
     }
     DebugLog.log("reinit 222");
     for(index = 0; index < 14; index = (short)(index + 1)) {
         
-      ((Tile)playerAreas[0].handTiles.get(index)).drawId = 0;
-      ((Tile)playerAreas[1].handTiles.get(index)).drawId = 0;
-      ((Tile)playerAreas[2].handTiles.get(index)).drawId = 0;
-      ((Tile)playerAreas[3].handTiles.get(index)).drawId = 0;
+      ((Tile)playerAreas[0].handTiles.get(index)).imageId = 0;
+      ((Tile)playerAreas[1].handTiles.get(index)).imageId = 0;
+      ((Tile)playerAreas[2].handTiles.get(index)).imageId = 0;
+      ((Tile)playerAreas[3].handTiles.get(index)).imageId = 0;
     }
 
     // Hand and back drawables and tileOffsets are cleared, then refilled with the same choices as
@@ -1097,48 +1101,48 @@ public final class GameBoard
     // play.
     for(index = 0; index < 14; index = (short)(index + 1)) {
 
-      ((Tile)playerAreas[0].handTiles.get(index)).hidden = false;
+      ((Tile)playerAreas[0].handTiles.get(index)).inHand = false;
       ((Tile)playerAreas[0].handTiles.get(index)).x = (short)(coords.seat0HandX + coords.seat0HandStep * index);
       ((Tile)playerAreas[0].handTiles.get(index)).y = coords.seat0HandY;
       ((Tile)playerAreas[0].handTiles.get(index)).width = (short)tileOffsets[0].x;
       ((Tile)playerAreas[0].handTiles.get(index)).height = (short)tileOffsets[0].y;
-      ((Tile)playerAreas[0].handTiles.get(index)).drawId = handDrawables[0];
-      ((Tile)playerAreas[1].handTiles.get(index)).hidden = false;
+      ((Tile)playerAreas[0].handTiles.get(index)).imageId = handDrawables[0];
+      ((Tile)playerAreas[1].handTiles.get(index)).inHand = false;
       ((Tile)playerAreas[1].handTiles.get(index)).x = (short)(coords.seat1HandX - coords.seat1HandStepX * index);
       ((Tile)playerAreas[1].handTiles.get(index)).y = (short)(coords.seat1HandY + coords.seat1HandStepY * index);
       ((Tile)playerAreas[1].handTiles.get(index)).width = (short)tileOffsets[1].x;
       ((Tile)playerAreas[1].handTiles.get(index)).height = (short)tileOffsets[1].y;
-      ((Tile)playerAreas[1].handTiles.get(index)).drawId = handDrawables[1];
-      ((Tile)playerAreas[2].handTiles.get(index)).hidden = false;
+      ((Tile)playerAreas[1].handTiles.get(index)).imageId = handDrawables[1];
+      ((Tile)playerAreas[2].handTiles.get(index)).inHand = false;
       ((Tile)playerAreas[2].handTiles.get(index)).x = (short)(coords.seat2HandX - coords.seat2HandStep * index);
       ((Tile)playerAreas[2].handTiles.get(index)).y = coords.seat2HandY;
       ((Tile)playerAreas[2].handTiles.get(index)).width = (short)tileOffsets[2].x;
       ((Tile)playerAreas[2].handTiles.get(index)).height = (short)tileOffsets[2].y;
-      ((Tile)playerAreas[2].handTiles.get(index)).drawId = handDrawables[2];
-      ((Tile)playerAreas[3].handTiles.get(index)).hidden = false;
+      ((Tile)playerAreas[2].handTiles.get(index)).imageId = handDrawables[2];
+      ((Tile)playerAreas[3].handTiles.get(index)).inHand = false;
       ((Tile)playerAreas[3].handTiles.get(index)).x = (short)(coords.seat3HandX - coords.seat3HandStepX * index);
       ((Tile)playerAreas[3].handTiles.get(index)).y = (short)(coords.seat3HandY - coords.seat3HandStepY * index);
       ((Tile)playerAreas[3].handTiles.get(index)).width = (short)tileOffsets[3].x;
       ((Tile)playerAreas[3].handTiles.get(index)).height = (short)tileOffsets[3].y;
-      ((Tile)playerAreas[3].handTiles.get(index)).drawId = handDrawables[3];
+      ((Tile)playerAreas[3].handTiles.get(index)).imageId = handDrawables[3];
     }
 
-    playerAreas[0].tileCount = 0;
-    playerAreas[1].tileCount = 0;
-    playerAreas[2].tileCount = 0;
-    playerAreas[3].tileCount = 0;
+    playerAreas[0].count = 0;
+    playerAreas[1].count = 0;
+    playerAreas[2].count = 0;
+    playerAreas[3].count = 0;
 
     DebugLog.log("reinit 555");
     for(index = 0; index < 34; index = (short)(index + 1)) {
         
-      ((MeldSlot)playerAreas[0].discardSlots.get(index)).hidden = false;
-      ((MeldSlot)playerAreas[0].discardSlots.get(index)).drawId = 0;
-      ((MeldSlot)playerAreas[1].discardSlots.get(index)).hidden = false;
-      ((MeldSlot)playerAreas[1].discardSlots.get(index)).drawId = 0;
-      ((MeldSlot)playerAreas[2].discardSlots.get(index)).hidden = false;
-      ((MeldSlot)playerAreas[2].discardSlots.get(index)).drawId = 0;
-      ((MeldSlot)playerAreas[3].discardSlots.get(index)).hidden = false;
-      ((MeldSlot)playerAreas[3].discardSlots.get(index)).drawId = 0;
+      ((MeldSlot)playerAreas[0].melds.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[0].melds.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[1].melds.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[1].melds.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[2].melds.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[2].melds.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[3].melds.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[3].melds.get(index)).imageId = 0;
     }
 
     playerAreas[0].discardCount = 0;
@@ -1164,58 +1168,60 @@ public final class GameBoard
     playerAreas[3].meldCount = 0;
     for(slot = 0; slot < 4; slot = (byte)(slot + 1))
     {
-      ((MeldSlot)playerAreas[0].meldLane1.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[0].meldLane1.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[0].meldLane2.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[0].meldLane2.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[0].meldLane3.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[0].meldLane3.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[0].meldLane4.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[0].meldLane4.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[0].meldLane5.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[0].meldLane5.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[1].meldLane1.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[1].meldLane1.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[1].meldLane2.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[1].meldLane2.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[1].meldLane3.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[1].meldLane3.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[1].meldLane4.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[1].meldLane4.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[1].meldLane5.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[1].meldLane5.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[2].meldLane1.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[2].meldLane1.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[2].meldLane2.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[2].meldLane2.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[2].meldLane3.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[2].meldLane3.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[2].meldLane4.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[2].meldLane4.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[2].meldLane5.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[2].meldLane5.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[3].meldLane1.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[3].meldLane1.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[3].meldLane2.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[3].meldLane2.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[3].meldLane3.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[3].meldLane3.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[3].meldLane4.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[3].meldLane4.get(slot)).drawId = 0;
-      ((MeldSlot)playerAreas[3].meldLane5.get(slot)).hidden = false;
-      ((MeldSlot)playerAreas[3].meldLane5.get(slot)).drawId = 0;
+      ((MeldSlot)playerAreas[0].meldLane1.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[0].meldLane1.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[0].meldLane2.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[0].meldLane2.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[0].meldLane3.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[0].meldLane3.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[0].meldLane4.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[0].meldLane4.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[0].meldLane5.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[0].meldLane5.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[1].meldLane1.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[1].meldLane1.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[1].meldLane2.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[1].meldLane2.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[1].meldLane3.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[1].meldLane3.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[1].meldLane4.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[1].meldLane4.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[1].meldLane5.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[1].meldLane5.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[2].meldLane1.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[2].meldLane1.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[2].meldLane2.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[2].meldLane2.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[2].meldLane3.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[2].meldLane3.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[2].meldLane4.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[2].meldLane4.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[2].meldLane5.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[2].meldLane5.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[3].meldLane1.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[3].meldLane1.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[3].meldLane2.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[3].meldLane2.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[3].meldLane3.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[3].meldLane3.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[3].meldLane4.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[3].meldLane4.get(slot)).imageId = 0;
+      ((MeldSlot)playerAreas[3].meldLane5.get(slot)).inHand = false;
+      ((MeldSlot)playerAreas[3].meldLane5.get(slot)).imageId = 0;
     }
 
     DebugLog.log("reinit 7777");
     // The per-seat bonus counters go back to 0 before the shared effects are reset.
     for(int i = 0; i < 4; i = (byte)(i + 1)){
-      playerAreas[i].bonusA = 0;
-      playerAreas[i].bonusB = 0;
-      playerAreas[i].bonusC = 0;
-      playerAreas[i].bonusD = 0;
-      playerAreas[i].bonusE = 0;
+      playerAreas[i].laiziCount = 0;
+      playerAreas[i].hongzhongCount = 0;
+      playerAreas[i].facaiCount = 0;
+      playerAreas[i].pengPosCount = 0;
+      playerAreas[i].gangPosCount = 0;
     }
 
+    // 每手新的倒牌数组: showHuAndLeftTiles 填它, 用完置空
+    tileGrid = new short[4][15];
     EffectManager.getInstance().reset();
     DebugLog.log("reinit over");
   }

@@ -1,0 +1,10 @@
+package draw;
+
+/** WallDealer 的一段动画放完 */
+public interface TableCallback {
+	void onGiveDone();
+
+	void onRollDone();
+
+	void onStackDone();
+}
