@@ -641,9 +641,10 @@ public final class GameResumeHandler {
             gd.playerAreas[0].dirty = true;
             tmpm = body[t++];
             DebugLog.log("8-82 pnum=" + tmpm);
+            byte pnum = tmpm; // tmpm is reused for each player's meld count below
             // Other players are numbered 1 to pnum on the wire and mapped to local seats by
             // toLocalSeat.
-            for (byte m = 1; m < tmpm + 1; m++) {
+            for (byte m = 1; m < pnum + 1; m++) {
                 byte tmpseat = BitmapUtil.toLocalSeat(m);
                 gd.playerAreas[tmpseat].count = body[t++];
                 DebugLog.log("8-82 players[" + tmpseat
