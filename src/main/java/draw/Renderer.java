@@ -274,8 +274,8 @@ public final class Renderer {
 	        	if (logicChair.meldLane2.get(i).inHand)
 	        		logicChair.meldLane2.get(i).draw(c);           
 	        
-	        // Zone A is drawn only at stage 0x411, and zones B and C only at 0x412; at other
-	        // stages no side zone is drawn.
+	        // Zone A is drawn only for minId 0x411 (1041), and zones B and C only for 0x412; for
+	        // other ids no side zone is drawn.
 	        if (GameConfig.minId == 0x411) {
 		        for (i=0; i<logicChair.facaiCount; i++)
 		        	if (logicChair.meldLane3.get(i).inHand)

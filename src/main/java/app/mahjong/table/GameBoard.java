@@ -320,7 +320,7 @@ public final class GameBoard
           tingPos = new Tile((short)((coords.indicatorStep + baseX)-5), coords.indicatorY);
           tingPos.setId((short)21);
           // The drawable name built here is "o121", or "so121" when statusFlag is 1. The tile
-          // starts hidden.
+          // starts shown.
           String tileName = (new StringBuilder("o")).append(Short.toString((short)121)).toString();
           int drawableId = BitmapUtil.getDrawableId(appContext, 1 != GameConfig.statusFlag ? tileName : (new StringBuilder("s")).append(tileName).toString());
           tingPos.imageId = drawableId;
@@ -1034,7 +1034,7 @@ public final class GameBoard
     screenPos.setId((short)0);
     screenPos.imageId = 0;
     DebugLog.log("reinit 111");
-    // Every wall slot is made visible again, and the positions set by initWall are kept.
+    // Every wall slot is hidden again for the wall build, and the positions set by initWall are kept.
     if(wallTiles != null) {
 
       short count = (short)wallTiles.length;
@@ -1152,8 +1152,8 @@ public final class GameBoard
     
     DebugLog.log("reinit 6666");
     int slot;
-    // Gang groups clear themselves through reset(). The meld slots below are only made visible
-    // with drawId 0.
+    // Gang groups clear themselves through reset(). The meld slots below are only hidden, with
+    // imageId 0.
     for(slot = 0; slot < 4; slot = (byte)(slot + 1))
     {
       ((Gang)playerAreas[0].gangs.get(slot)).reset();
