@@ -195,13 +195,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				activity.room74Text = (TextView) activity.findViewById(R.id.textRoom_74);
 				activity.roomBufengdingText = (TextView) activity.findViewById(R.id.textRoom_bufengding);
 				activity.roomBufengdingImage = (ImageView) activity.findViewById(R.id.imgRoom_bufengding);
-				activity.roomBufengdingImage.setOnClickListener(new BufengdingRoomListener(activity));
+				activity.roomBufengdingImage.setOnClickListener(new KoukouRoomListClickListener(activity));
 				activity.roomFacaiImage = (ImageView) activity.findViewById(R.id.imgRoom_facai);
-				activity.roomFacaiImage.setOnClickListener(new FacaiRoomListener(activity));
+				activity.roomFacaiImage.setOnClickListener(new KaikouRoomListClickListener(activity));
 				activity.room74Image = (ImageView) activity.findViewById(R.id.imgRoom_74);
-				activity.room74Image.setOnClickListener(new Room74Listener(activity));
+				activity.room74Image.setOnClickListener(new Qipi4laiRoomListClickListener(activity));
 				activity.roomImage = (ImageView) activity.findViewById(R.id.imgRoom);
-				activity.roomImage.setOnClickListener(new RoomListener(activity));
+				activity.roomImage.setOnClickListener(new KoukouSixRoomListClickListener(activity));
 				activity.roomListView = (ListView) activity.findViewById(R.id.roomList);
 				// The four room lists must already exist. onCreate creates them.
 				if (activity.roomAdapterFirst == null)
@@ -220,18 +220,18 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				{
 					activity.roomAdapterFourth = new RoomListAdapter(activity.getApplicationContext(), activity.fourthRoomData.rooms);
 				}
-				activity.roomListView.setOnItemClickListener(new RoomItemListener(activity));
+				activity.roomListView.setOnItemClickListener(new RoomItemClickListener(activity));
 				activity.qiehuanButton = (ImageButton) activity.findViewById(R.id.qiehuanzhanghao);
-				activity.qiehuanButton.setOnClickListener(new SwitchAccountListener(activity));
+				activity.qiehuanButton.setOnClickListener(new LogoutClickListener(activity));
 				activity.shangchengButton = (ImageButton) activity.findViewById(R.id.shangcheng);
-				activity.shangchengButton.setOnClickListener(new ShopListener(activity));
+				activity.shangchengButton.setOnClickListener(new ShopClickListener(activity));
 				activity.duihuanButton = (ImageButton) activity.findViewById(R.id.duihuanbn);
 				// With exchange off, the button keeps its place but is hidden (4 is INVISIBLE).
 				// exchangeEnabled is read only on the first show, so a later login reply does not
 				// rework the hall.
 				if (GameConfig.exchangeEnabled)
 				{
-					activity.duihuanButton.setOnClickListener(new ExchangeListener(activity));
+					activity.duihuanButton.setOnClickListener(new ExchangeClickListener(activity));
 				}
 				else
 				{
@@ -242,11 +242,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				{
 					Logger.log("lxxx");
 				}
-				activity.fudaiButton.setOnClickListener(new FudaiListener(activity));
+				activity.fudaiButton.setOnClickListener(new LuckyBagClickListener(activity));
 				activity.safeboxButton = (ImageButton) activity.findViewById(R.id.safeboxButton);
-				activity.safeboxButton.setOnClickListener(new SafeboxListener(activity));
+				activity.safeboxButton.setOnClickListener(new DialogToggleClickListener(activity));
 				activity.feedbackButton = (ImageButton) activity.findViewById(R.id.feedbackButton);
-				activity.feedbackButton.setOnClickListener(new FeedbackListener(activity));
+				activity.feedbackButton.setOnClickListener(new ServiceButtonClickListener(activity));
 				activity.musicButton = (Button) activity.findViewById(R.id.musicButton);
 				// The button shows the opposite action: closemusic while sound is on.
 				if (Settings.soundEnabled)
@@ -257,7 +257,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				{
 					activity.musicButton.setBackgroundResource(R.drawable.openmusic);
 				}
-				activity.musicButton.setOnClickListener(new MusicListener(activity));
+				activity.musicButton.setOnClickListener(new BgMusicToggleClickListener(activity));
 				activity.rewardPoolBg = (ImageView) activity.findViewById(R.id.reward_pool_bg);
 				activity.rewardPoolText = (TextView) activity.findViewById(R.id.txt_reward_pool);
 				activity.rewardPoolBg.setVisibility(4);
@@ -265,7 +265,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				activity.roomListView.setAdapter(activity.roomAdapterFirst);
 				activity.roomListView.setVisibility(4);
 				activity.imgMatchRoom = (ImageView) activity.findViewById(R.id.imgMatchRoom);
-				activity.imgMatchRoom.setOnClickListener(new MatchRoomListener(activity));
+				activity.imgMatchRoom.setOnClickListener(new MatchHallClickListener(activity));
 				activity.txtMatchRoom = (TextView) activity.findViewById(R.id.txtMatchRoom);
 				activity.roomTimeText = (TextView) activity.findViewById(R.id.txttime);
 
@@ -516,8 +516,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		// The dialog cannot be cancelled, so one of the two buttons must be chosen.
 		new AlertDialog.Builder(activity).setCancelable(false).setTitle("系统提示")
 				.setMessage("您的金币不够房间下限,退出了游戏,请返回大厅!")
-				.setNegativeButton("返回", new NoCoinsBackListener(activity))
-				.setPositiveButton("确认", new NoCoinsConfirmListener(activity))
+				.setNegativeButton("返回", new BackToHallClickListener(activity))
+				.setPositiveButton("确认", new DismissAndHallClickListener(activity))
 				.show();
 	}
 
@@ -1266,7 +1266,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	static void showSystemDialog(PhoneMajiongActivity activity, String text)
 	{
 		new AlertDialog.Builder(activity).setCancelable(false).setTitle("系统提示").setMessage(text)
-				.setPositiveButton("确认", new SystemDialogListener(activity))
+				.setPositiveButton("确认", new NoticeDialogListener(activity))
 				.show();
 	}
 
@@ -1679,14 +1679,14 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			if (this.game.board.status.playing)
 				new AlertDialog.Builder(this).setTitle("提示")
 						.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
-						.setNegativeButton("取消", new PlayingExitCancelListener(this))
-						.setPositiveButton("确认", new PlayingExitConfirmListener(this))
+						.setNegativeButton("取消", new EmptyDialogListener(this))
+						.setPositiveButton("确认", new GameExitQuickListener(this))
 						.show();
 			else
 				new AlertDialog.Builder(this).setTitle("提示")
 						.setMessage("确认退出游戏到大厅？")
-						.setNegativeButton("取消", new ExitToHallCancelListener(this))
-						.setPositiveButton("确认", new ExitToHallConfirmListener(this))
+						.setNegativeButton("取消", new DismissDialogListener(this))
+						.setPositiveButton("确认", new GameExitQuickListenerAlt(this))
 						.show();
 		}
 	}
@@ -2217,11 +2217,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
       } else {
     	this.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_normal);
       }
-		    this.volumeSeekBar.setOnSeekBarChangeListener(new VolumeListener(this));
+		    this.volumeSeekBar.setOnSeekBarChangeListener(new VolumeSeekBarListener(this));
 
-			this.bgMusicToggle.setOnClickListener(new BgMusicListener(this));
+			this.bgMusicToggle.setOnClickListener(new MusicToggleClickListener(this));
 
-		    this.bgEffectToggle.setOnClickListener(new BgEffectListener(this));
+		    this.bgEffectToggle.setOnClickListener(new GmusicToggleClickListener(this));
 
 			this.matchPricePool = new MatchPricePool(this, handler);
 			this.servicePopup = new ServicePopup(this, handler);
@@ -2251,7 +2251,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			RelativeLayout.LayoutParams btlp = (RelativeLayout.LayoutParams) this.kefuClose.getLayoutParams();
 			btlp.width = (int) (GameConfig.scaleX * getResources().getDimension(R.dimen.btn_close_width));
 			btlp.height = (int) (GameConfig.scaleY * getResources().getDimension(R.dimen.btn_close_height));
-			this.kefuClose.setOnClickListener(new KefuCloseListener(this));
+			this.kefuClose.setOnClickListener(new CloseDialogClickListener(this));
 			Logger.log("MatchPricePool Init");
       EffectHelper.getInstance(this);
 		}
@@ -2418,14 +2418,14 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						if ((this.dayMatch.matchGame != null) 
 							&& (this.dayMatch.matchGame.table.data.matchStarted)) {
 							new AlertDialog.Builder(this).setTitle("提示").setMessage("您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!")
-									.setNegativeButton("取消", new MatchQuitCancelListener(this))
-									.setPositiveButton("确认", new MatchQuitConfirmListener(this))
+									.setNegativeButton("取消", new SkipDialogListener(this))
+									.setPositiveButton("确认", new MatchForceExitListener(this))
 									.show();
 						}
 						else {
 							new AlertDialog.Builder(this).setTitle("提示").setMessage("比赛还未开始,是否确认退出比赛?退出将会退还您报名所花费的门票或金币!")
-									.setNegativeButton("取消", new MatchLeaveCancelListener(this))
-									.setPositiveButton("确认", new MatchLeaveConfirmListener(this))
+									.setNegativeButton("取消", new DismissClickListener(this))
+									.setPositiveButton("确认", new MatchExitConfirmListener(this))
 									.show();
 						}
 					}
@@ -2448,15 +2448,15 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						// 49 is '1', the trial mark. A logged-in trial user is offered a nickname
 						// and password change before quitting.
-						new AlertDialog.Builder(this).setTitle("退出提示").setMessage("是否修改个性昵称和密码?").setNegativeButton("退出", new TryAccountExitListener(this))
-								.setPositiveButton("修改", new TryAccountModifyListener(this))
+						new AlertDialog.Builder(this).setTitle("退出提示").setMessage("是否修改个性昵称和密码?").setNegativeButton("退出", new LogoutConfirmListenerAlt(this))
+								.setPositiveButton("修改", new ResumeGameListener(this))
 								.show();
 					}
 					else
 					{
 						new AlertDialog.Builder(this).setTitle("提示").setMessage("确认退出游戏？")
-								.setNegativeButton("取消", new QuitCancelListener(this))
-								.setPositiveButton("确认", new QuitConfirmListener(this))
+								.setNegativeButton("取消", new CancelDialogListener(this))
+								.setPositiveButton("确认", new LogoutConfirmListener(this))
 								.show();
 					}
 				}
@@ -2468,13 +2468,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						this.settingPopup.dismiss();
 					else if (this.game.board.status.playing)
 						new AlertDialog.Builder(this).setTitle("提示").setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
-								.setNegativeButton("取消", new GameExitCancelListener(this))
+								.setNegativeButton("取消", new IgnoreDialogListener(this))
 								.setPositiveButton("确认", new GameExitConfirmListener(this))
 								.show();
 					else
 						new AlertDialog.Builder(this).setTitle("提示").setMessage("确认退出游戏到大厅？")
-								.setNegativeButton("取消", new HallReturnCancelListener(this))
-								.setPositiveButton("确认", new HallReturnConfirmListener(this))
+								.setNegativeButton("取消", new CloseDialogListener(this))
+								.setPositiveButton("确认", new GameExitConfirmListenerAlt(this))
 								.show();
 				}
 			}
@@ -2632,7 +2632,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 				this.zhanjiPopup.showAtLocation(this.zhanjiView, Gravity.CENTER, 0, 0);
 			}
-			this.zhanjiClose.setOnClickListener(new ZhanjiCloseListener(this));
+			this.zhanjiClose.setOnClickListener(new DismissPopupClickListener(this));
 		}
 	}
 
