@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import com.melvitix.GameMessage;
 import com.util.BitmapLoader;
 
 import java.io.InputStream;
@@ -39,6 +40,11 @@ public final class BitmapUtil {
 
 	public static byte[] putInt(byte[] b, int off, int v) {
 		return BitmapLoader.putInt(b, off, v);
+	}
+
+	/** 比赛服务器用同样的帧 */
+	public static byte[] encode(GameMessage m) {
+		return BitmapLoader.pack(m);
 	}
 
 	/** GET 一个文本页, 失败时为 null */

@@ -542,7 +542,7 @@ public final class GameMsgHandler {
   /**
    * The valueA low byte is the tile count, and slot 0's cards must hold at least that many views.
    * Tiles are little-endian 16-bit pairs starting at data[0]. All four slots get the same
-   * cardCount before onDealFinished.
+   * cardCount before onDealStart.
    */
   public final void onCardsMsg(final GameMessage msg, final PlayerArea[] paramArrayOfPlayer) {
     byte b1 = (byte)msg.valueA;
@@ -561,7 +561,7 @@ public final class GameMsgHandler {
       paramArrayOfPlayer[b0].active = true;
       b0 = (byte)(b0 + 1);
     }
-    this.callback.onDealFinished();
+    this.callback.onDealStart();
   }
 
   /**

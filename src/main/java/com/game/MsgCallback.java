@@ -10,5 +10,5 @@ public abstract interface MsgCallback
 
   public abstract void onHandUpdate(int paramInt);
 
-  public abstract void onDealFinished();
+  public abstract void onDealStart();
 }

@@ -6,12 +6,12 @@ import com.util.GameConfig;
 import com.util.Logger;
 
 /**
- * flag is copied into every message except the heartbeat, which is static.
+ * flag is copied into every message except the ready message, which is static.
  */
 public final class MsgSender {
   public byte flag = 0;
 
-  public static byte[] buildHeartbeat(final byte seat) {
+  public static byte[] buildReady(final byte seat) {
     GameMessage msg = new GameMessage();
     msg.cmd = 16;
     msg.target = -1;
@@ -23,7 +23,7 @@ public final class MsgSender {
     return BitmapLoader.pack(msg);
   }
 
-  public final byte[] buildOptMsg7(final byte seat, final byte type, final short mj) {
+  public final byte[] buildOperate(final byte seat, final byte type, final short mj) {
     GameMessage msg = new GameMessage();
     // A tile keeps 12 bits and is tagged 0x2000; a discard uses 0x4000 instead. Example: type 3
     // and mj 0x11 give valueA 0x00032011 and valueB 0x20112011.
@@ -42,7 +42,7 @@ public final class MsgSender {
     return BitmapLoader.pack(msg);
   }
 
-  public final byte[] buildPlayCard(final byte seat, final short mj) {
+  public final byte[] buildOutMj(final byte seat, final short mj) {
     GameMessage msg = new GameMessage();
     msg.cmd = 2;
     msg.target = -1;
@@ -55,7 +55,7 @@ public final class MsgSender {
     return BitmapLoader.pack(msg);
   }
 
-  public final byte[] buildEatCard(final byte seat, short mj1, short mj2, short mj3, short mj4) {
+  public final byte[] buildChi(final byte seat, short mj1, short mj2, short mj3, short mj4) {
     GameMessage msg = new GameMessage();
     // Example with tiles 5, 6, 7: claiming 5 gives mj1 6 and mj3 7. Claiming 6 leaves 5 and 7. A
     // claimed tile matching none zeroes both, which still carry the 0x2000 tag.

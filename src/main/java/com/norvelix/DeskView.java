@@ -16,7 +16,7 @@ import com.data.FrameAnimation;
 import com.data.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.Layout;
-import com.data.Packet;
+import com.melvitix.GameMessage;
 import com.data.PlayerScore;
 import com.melvitix.RefreshCallback;
 import com.melvitix.ScoreSheet;
@@ -36,7 +36,7 @@ import com.popup.ChairButtonListener;
 import com.popup.ChairManager;
 import com.popup.Clock;
 import com.popup.EffectHelper;
-import com.popup.PacketBuilder;
+import com.game.PacketBuilder;
 import com.popup.PopupManager;
 import com.popup.RewardList;
 import com.popup.RewardPopup;
@@ -412,11 +412,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						heartbeat.stop();
 						desk.timerRunning = false;
 						// hu request packet
-						Packet packet = new Packet();
+						GameMessage packet = new GameMessage();
 						packet.cmd = 7;
-						packet.status = -1;
+						packet.target = -1;
 						packet.seat = desk.players[0].seat;
-						packet.deskId = msgSender.deskId;
+						packet.flag = msgSender.flag;
 						packet.valueA = 8388608;
 						// The send counter wraps at 65535, then is cast to short. Values above
 						// 32767 therefore go out negative: for example, 40000 becomes -25536.
@@ -746,7 +746,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * game start, and v 0 offers continue.
 	 */
 	@Override
-	public final void onNetEvent(byte v, byte b) {
+	public final void onSeatAction(byte v, byte b) {
 		if (1 == v) {
 			Logger.log("\u8be2\u95ee\u6e38\u620f\u662f\u5426\u5f00\u59cb");
 			String userString = "";
@@ -884,7 +884,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * does not block the round.
 	 */
 	@Override
-	public final void onGameBegin(int diceValue) {
+	public final void onHandUpdate(int diceValue) {
 		try {
 			if (scoreSheet != null) {
 				scoreSheet.visible = false;
@@ -979,7 +979,6 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			// The status request is sent once each time ChairManager raises the flag, which is
 			// then cleared.
 			if (ChairManager.getInstance(null, null, null, null).needStatusRequest) {
-				PacketBuilder.getInstance();
 				popupCallback.send(PacketBuilder.buildStatusRequest());
 				ChairManager.getInstance(null, null, null, null).needStatusRequest = false;
 			}
@@ -2095,7 +2094,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * Applies one game packet by command number. The low nibble of seat carries the sender's seat
 	 * bit. Any exception is logged with the command, and that packet is dropped.
 	 */
-	public final void dealMsg(Packet headInfo) {
+	public final void dealMsg(GameMessage headInfo) {
 
 		try {
 			short headcmd = headInfo.cmd;
@@ -2217,7 +2216,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			case 6:
 				GameMsgHandler.handleOperatorPrompt(headInfo, desk);
-				msgSender.deskId = headInfo.deskId;
+				msgSender.flag = headInfo.flag;
 				heartbeat.interval = desk.timerView.seconds;
 				heartbeat.start();
 				desk.timerRunning = true;
@@ -2383,15 +2382,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				PlayerScore score = scoreSheet.scores[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)];
 				Logger.log("\u57fa\u7840\u5206:" + (byte) headInfo.valueB);
 				score.baseScore = (byte) headInfo.valueB;
-				score.totalMoney = BitmapLoader.readLong(headInfo.body, (short) 0);
+				score.totalMoney = BitmapLoader.readLong(headInfo.data, (short) 0);
 				// The amount is sent unsigned. A zero low byte in valueA marks a loss, so the
 				// value is negated.
 				if ((byte) headInfo.valueA == 0) {
 					score.totalMoney = 0L - score.totalMoney;
 				}
 				long total_money = score.totalMoney;
-				long total_money1 = BitmapLoader.readLong(headInfo.body, (short) 16);
-				byte[] body = headInfo.body;
+				long total_money1 = BitmapLoader.readLong(headInfo.data, (short) 16);
+				byte[] body = headInfo.data;
 				Logger.log("totalmoney = " + total_money + " totalmoney1 = " + total_money1 + " totalmoney2 = "
 						+ ((long) (body[16] & 0xff) << 56 | (long) (body[17] & 0xff) << 48
 								| (long) (body[18] & 0xff) << 40 | (long) (body[19] & 0xff) << 32
@@ -2599,8 +2598,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				String def_msgString;
 				if ((headInfo.seat & 0x0f) != 0) {
 					if (headInfo.valueA >> 16 != 1 && headInfo.valueA >> 16 != 2) {
-						def_msgString = BitmapLoader.readString(headInfo.body, 0,
-								BitmapLoader.stringLength(headInfo.body, 0, 200));
+						def_msgString = BitmapLoader.readString(headInfo.data, 0,
+								BitmapLoader.stringLength(headInfo.data, 0, 200));
 						if (def_msgString.trim().compareTo("") != 0) {
 							popupCallback.addChat(def_msgString);
 						}
@@ -2615,15 +2614,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u77ed\u8bed\u6d88\u606f\u4e3a" + def_msgString);
 					}
 				} else {
-					def_msgString = BitmapLoader.readString(headInfo.body, 0,
-							BitmapLoader.stringLength(headInfo.body, 0, 200));
+					def_msgString = BitmapLoader.readString(headInfo.data, 0,
+							BitmapLoader.stringLength(headInfo.data, 0, 200));
 					popupCallback.addChat(def_msgString);
 					Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u81ea\u5b9a\u4e49\u6d88\u606f\u4e3a2"
 							+ def_msgString);
 				}
 
 				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u6d88\u606f\u4e3a"
-						+ BitmapLoader.readString(headInfo.body, 0, BitmapLoader.stringLength(headInfo.body, 0, 200)));
+						+ BitmapLoader.readString(headInfo.data, 0, BitmapLoader.stringLength(headInfo.data, 0, 200)));
 
 				byte message_type = (byte) (headInfo.seat & 0x0f);
 				byte seat_chat = BitmapLoader.toRelativeSeat(message_type, desk.players[0].seat);
@@ -2822,14 +2821,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					// A list needing refresh is requested from id 0. An expired list, or one whose
 					// first id is 0, is requested from the first item's id.
 					if (RewardList.getInstance().needsRefresh()) {
-						PacketBuilder.getInstance();
 						popupCallback.send(PacketBuilder.buildRewardListRequest(0));
 						RewardList.getInstance().markRefreshed();
 						Logger.log("\u53d1\u9001\u5927\u5956\u5217\u8868\u6307\u4ee4\uff011");
 
 					} else if (RewardList.getInstance().isExpired()
 							|| 0L == RewardList.getInstance().getItem(0).getId()) {
-						PacketBuilder.getInstance();
 						popupCallback.send(PacketBuilder.buildRewardListRequest((int) RewardList.getInstance().getItem(0).getId()));
 						Logger.log("\u53d1\u9001\u5927\u5956\u5217\u8868\u6307\u4ee4\uff012");
 					}

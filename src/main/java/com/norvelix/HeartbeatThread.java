@@ -12,7 +12,7 @@ final class HeartbeatThread extends Thread {
     }
 
     public final void run() {
-        PhoneMajiongActivity.startHeartbeat(this.activity);
+        PhoneMajiongActivity.enableMatchJoin(this.activity);
 
         try {
             Thread.sleep(3000L);
@@ -22,10 +22,10 @@ final class HeartbeatThread extends Thread {
         while (this.activity.canJoinMatch && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.connectTimeoutMs) {
             int sessionId = this.activity.player.sessionId;
             GameMessage message = new GameMessage();
-            message.command = 854;
-            message.source = -1;
-            message.sequence = (short) (GameConfig.sendIndex++ % 65536);
-            message.arg = sessionId;
+            message.cmd = 854;
+            message.target = -1;
+            message.index = (short) (GameConfig.sendIndex++ % 65535);
+            message.valueA = sessionId;
             byte[] bytes = BitmapLoader.pack(message);
             this.activity.sendBytes(bytes);
 

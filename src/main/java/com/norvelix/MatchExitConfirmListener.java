@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.util.Logger;
 
-import match.MatchMessage;
+import com.melvitix.GameMessage;
 import app.core.BitmapUtil;
 import app.core.DebugLog;
 
@@ -17,13 +17,13 @@ final class MatchExitConfirmListener implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         int matchId = this.activity.dayMatch.matchInfo.matchId;
-        MatchMessage message = new MatchMessage();
-        message.source = -1;
+        GameMessage message = new GameMessage();
+        message.target = -1;
         message.cmd = 1;
-        message.value = 3;
-        message.type = 16;
-        message.body = BitmapUtil.putInt(message.body, 0, matchId);
-        DebugLog.log("SendMsgMatch--cmd=" + (int) message.cmd + " value=" + (int) message.value);
+        message.valueA = 3;
+        message.valueB = 16;
+        message.data = BitmapUtil.putInt(message.data, 0, matchId);
+        DebugLog.log("SendMsgMatch--cmd=" + (int) message.cmd + " value=" + (int) message.valueA);
         byte[] bytes = BitmapUtil.encode(message);
         this.activity.dayMatch.send(bytes);
         Logger.log("退出整个程序!");

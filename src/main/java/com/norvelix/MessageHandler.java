@@ -14,7 +14,7 @@ import com.util.Logger;
 import com.popup.BoardPanel;
 import com.popup.ChairManager;
 import com.popup.EffectHelper;
-import com.popup.PacketBuilder;
+import com.game.PacketBuilder;
 import com.popup.PlayerState;
 import com.popup.RoomData;
 import com.popup.SessionHolder;
@@ -22,7 +22,6 @@ import com.popup.SoundEffects;
 import com.popup.StatusPanel;
 import com.popup.TableController;
 import com.popup.ToastManager;
-import com.protocol.PacketEncoder;
 import app.core.DebugLog;
 import hint.HintItem;
 import match.DayMatchClient;
@@ -250,7 +249,7 @@ final class MessageHandler extends Handler {
 			case 201:
 				if (activity.player != null) {
 					// The logout packet goes out before any activity is finished.
-					byte[] exitPacket = PacketEncoder.buildLogoutPacket(activity.player.loginCode);
+					byte[] exitPacket = PacketBuilder.buildLogoutRequest(activity.player.loginCode);
 					activity.sendBytes(exitPacket);
 				}
 				MobclickAgent.onEvent(activity, "loginout");
@@ -317,7 +316,7 @@ final class MessageHandler extends Handler {
 				int chatIndex = msg.arg1;
 				Logger.log("发送聊天消息 :消息为" + chatMessage + " chatindex="
 						+ chatIndex);
-				byte[] chatPacket = PacketEncoder.buildChatPacket(activity.popupState, chatMessage,
+				byte[] chatPacket = PacketBuilder.buildChatPacket(activity.popupState, chatMessage,
 						chatIndex);
 				activity.sendBytes(chatPacket);
 			}
@@ -342,7 +341,7 @@ final class MessageHandler extends Handler {
 						activity.dayMatch.showChatPanel();
 						activity.dayMatch.hideChatPanel();
 
-						byte[] leavePacket = PacketEncoder.buildLeavePacket(activity.player.roomCode);
+						byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.roomCode);
 						activity.sendBytes(leavePacket);
 						
 						DebugLog.log("case 410 arg1=3 关闭对话框");
@@ -514,7 +513,7 @@ final class MessageHandler extends Handler {
 							activity, activity, str2);
 					resultDialog.show();
 
-					byte[] leavePacket = PacketEncoder.buildLeavePacket(activity.player.roomCode);
+					byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.roomCode);
 					activity.sendBytes(leavePacket);
 				} else if (msg.arg1 == 2) {
 					new AlertDialog.Builder(activity)
@@ -626,8 +625,6 @@ final class MessageHandler extends Handler {
 				switch (msg.arg1) {
 				case 1: {
 					Long gold = (Long) msg.obj;
-					// init is called before every PacketBuilder build in this file.
-					PacketBuilder.init();
 					byte[] coinPacket = PacketBuilder.buildCoinPacket((byte) 2,
 							gold.intValue());
 					activity.sendBytes(coinPacket);
@@ -639,7 +636,6 @@ final class MessageHandler extends Handler {
 
 					// An id of zero or less sends nothing.
 					if (cigaretteId.shortValue() > 0) {
-						PacketBuilder.init();
 						byte[] commonPacket = PacketBuilder.buildCoinPacket(
 								(byte) 3, cigaretteId.intValue());
 						activity.sendBytes(commonPacket);
@@ -697,7 +693,6 @@ final class MessageHandler extends Handler {
 				switch (msg.arg1) {
 				case 1:
 				{
-					PacketBuilder.init();
 					byte[] roomPacket = PacketBuilder.buildRoomPacket(SessionHolder.getInstance().getRoom().roomId);
 					activity.sendBytes(roomPacket);
 				}
@@ -709,7 +704,6 @@ final class MessageHandler extends Handler {
 					RoomData roomData = SessionHolder.getInstance().getRoom();
 					if (roomData != null) {
 						roomData.refresh();
-						PacketBuilder.init();
 						byte[] roomInfoPacket = PacketBuilder.buildRoomInfoPacket(roomData.roomId);
 						activity.sendBytes(roomInfoPacket);
 					}
@@ -720,7 +714,6 @@ final class MessageHandler extends Handler {
 					RoomData roomData = SessionHolder.getInstance().getRoom();
 					if (roomData != null) {
 						roomData.refresh();
-						PacketBuilder.init();
 						byte[] roomInfoPacket = PacketBuilder.buildRoomInfoPacket(roomData.roomId);
 						activity.sendBytes(roomInfoPacket);
 

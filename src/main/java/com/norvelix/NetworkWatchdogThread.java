@@ -20,7 +20,7 @@ final class NetworkWatchdogThread extends Thread {
 
                 if (this.activity.netConnection.hasData() && this.activity.netConnection.available() > 271) {
                     byte[] bytes = this.activity.netConnection.read();
-                    PhoneMajiongActivity.queueMessage(this.activity, bytes);
+                    PhoneMajiongActivity.dealMessage(this.activity, bytes);
                 }
             }
 

@@ -785,10 +785,10 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			Logger.log("data_length = " + buffer.length);
 			// fixed header, then the body, then num, index and the trailing fields
-			received.padding = BitmapLoader.readShort(buffer, 0);
+			received.target = BitmapLoader.readShort(buffer, 0);
 			received.cmd = BitmapLoader.readShort(buffer, 2);
-			received.headerFlag1 = buffer[4];
-			received.headerFlag2 = buffer[5];
+			received.seat = buffer[4];
+			received.flag = buffer[5];
 			received.headerFlag3 = buffer[6];
 			received.headerFlag4 = buffer[7];
 			received.valueA = BitmapLoader.readInt(buffer, 8);
@@ -813,7 +813,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			received.reserveInt2 = BitmapLoader.readInt(buffer, (short) (intPos + 4));
 			activity.receivedMsg = received;
 			short cmd = activity.receivedMsg.cmd;
-			short padding = activity.receivedMsg.padding;
+			short padding = activity.receivedMsg.target;
 			// A wrong separator is only logged, and the packet is still dispatched below.
 			if ((short) 0xFFFF != padding)
 			{
@@ -1298,7 +1298,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		{
 			new AlertDialog.Builder(this).setTitle("系统提示")
 					.setMessage(message)
-					.setPositiveButton("确认", new DialogExitListener(this, exitType))
+					.setPositiveButton("确认", new ReconnectDialogListener(this, exitType))
 					.show();
 		}
 	}
@@ -1525,7 +1525,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			Logger.log("发送重连指令    msg_index = " + msg_index);
 			GameMessage packet = new GameMessage();
 			packet.cmd = 864;
-			packet.padding = -1;
+			packet.target = -1;
 			packet.valueA = uid;
 			// The index wraps at 65535 and is then cast to short, so values from 32768 up travel
 			// as negatives: 40000 becomes -25536. Unlike sendHeartbeat, this does not advance
@@ -1660,7 +1660,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		{
 			GameMessage heartbeatPacket = new GameMessage();
 			heartbeatPacket.cmd = 839;
-			heartbeatPacket.padding = -1;
+			heartbeatPacket.target = -1;
 			// Each heartbeat advances GameConfig.sendIndex. The sent index wraps and turns negative
 			// the same way as in onReconnectResult.
 			heartbeatPacket.index = ((short) (GameConfig.sendIndex++ % 65535));
@@ -1880,7 +1880,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				BitmapLoader.show(this, "正在充值中,请稍后查询", 0, true);
 				// The start time is recorded before the query thread starts.
 				this.rechargeStartTime = System.currentTimeMillis();
-				this.rechargeThread = new RechargeQueryThread(this);
+				this.rechargeThread = new HeartbeatThread(this);
 				this.rechargeThread.start();
 			}
 			else
@@ -1977,7 +1977,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			// The static handler must exist before anything that is given it (MyApp,
 			// DayMatchClient, MatchPricePool, ServicePopup, the panels) and before the threads
 			// started below.
-			handler = new MainHandler(this);
+			handler = new MessageHandler(this);
 
 			this.app = ((MyApp) getApplication());
 			this.app.setHandler(handler);
@@ -2009,11 +2009,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				this.soundPlayer.setSoundEnabled(Settings.musicEnabled);
 				this.soundPlayer.playMusic(R.raw.hall, true);
 			}
-			new StartupThread(this).start();
+			new SoundLoadThread(this).start();
 			Logger.log("init Socket");
-			new SocketInitThread(this).start();
+			new ServerConnectThread(this).start();
 
-			this.socketThread = new ReceiveThread(this);
+			this.socketThread = new NetworkWatchdogThread(this);
 			this.socketThread.start();
 
 			Resources resources = getResources();

@@ -2,7 +2,7 @@ package com.norvelix;
 
 import android.content.DialogInterface;
 
-import com.protocol.PacketEncoder;
+import com.game.PacketBuilder;
 import com.umeng.analytics.MobclickAgent;
 import app.core.DebugLog;
 import app.core.GameConfig;
@@ -30,8 +30,8 @@ final class RematchConfirmListener implements DialogInterface.OnClickListener {
 		if (handler.activity.stateCode == 60) {
 			DebugLog.log("退出游戏到大厅1111!");
 			if (handler.activity.game != null) {
-				byte[] seatPacket = PacketEncoder
-						.buildSeatPacket(handler.activity.game.table.state.seats[0].seatId);
+				byte[] seatPacket = PacketBuilder
+						.buildLeave(handler.activity.game.table.state.seats[0].seatId);
 				handler.activity.sendBytes(seatPacket);
 
 				handler.activity.game.release();

@@ -15,9 +15,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+
+import com.melvitix.GameMessage;
 
 /**
  * 大厅与牌桌的静态工具: 小端字节读写, 按名字找图, 图片加载, 提示, 座位换算, HTTP.
@@ -25,7 +29,7 @@ import java.util.Map;
 public final class BitmapLoader {
 
 	/** 服务器文字字段的编码 */
-	static final Charset TEXT = Charset.forName("GBK");
+	public static final Charset TEXT = Charset.forName("GBK");
 
 	/* ---- 小端字节 ---- */
 
@@ -64,6 +68,15 @@ public final class BitmapLoader {
 			b[off + i] = (byte) (v >> (8 * i));
 		}
 		return b;
+	}
+
+	/** 一帧: 头 16 字节, data, 尾 16 字节, 字段顺序同 GameMessage */
+	public static byte[] pack(GameMessage m) {
+		return ByteBuffer.allocate(m.data.length + 32).order(ByteOrder.LITTLE_ENDIAN)
+				.putShort(m.target).putShort(m.cmd).put(m.seat).put(m.flag).put(m.headerFlag3).put(m.headerFlag4)
+				.putInt(m.valueA).putInt(m.valueB).put(m.data)
+				.putInt(m.num).putShort(m.index).putShort(m.reserveShort).putInt(m.reserveInt1).putInt(m.reserveInt2)
+				.array();
 	}
 
 	public static void copyBytes(byte[] src, int srcOff, byte[] dst, int dstOff, int count) {

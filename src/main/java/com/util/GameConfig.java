@@ -34,6 +34,11 @@ public final class GameConfig {
 	/** 签到请求的游戏标识 */
 	public static String cap = "whmj";
 
+	/** 非空时, 游戏服务器连这个主机, 不用代码里的 (启动和测试设 "127.0.0.1") */
+	public static String serverHost = null;
+	/** 游戏服务器端口 */
+	public static int serverPort = 8600;
+
 	/** 非空时, 所有 HTTP 地址的 "http://主机:端口" 换成它 (如 http://127.0.0.1:8080) */
 	public static String httpBase = null;
 }
