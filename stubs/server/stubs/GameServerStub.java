@@ -489,8 +489,8 @@ public final class GameServerStub {
 				ByteBuffer.wrap(deal.d).order(ByteOrder.LITTLE_ENDIAN).putShort(2 * k, (short) (int) own.get(k));
 			}
 			send(deal);
-			Frame lai = frame(14, 0, 0, shown << 16 | laizi);
-			ByteBuffer.wrap(lai.d).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) shown).putShort(4, (short) laizi)
+			Frame lai = frame(14, 0, 0, laizi << 16 | shown);
+			ByteBuffer.wrap(lai.d).order(ByteOrder.LITTLE_ENDIAN).putShort(2, (short) laizi).putShort(4, (short) shown)
 					.putShort(6, (short) 22);
 			send(lai);
 			play(banker, false);

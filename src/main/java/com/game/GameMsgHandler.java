@@ -126,7 +126,7 @@ public final class GameMsgHandler {
       // below, so the seat's coins go down.
       if ((paramGame.valueB >> 16 & 0xFF) == 0)
         paramPlayer.startTime = 0L - paramPlayer.startTime;
-      paramZhuoMian.seats[BitmapLoader.toRelativeSeat((byte)(paramGame.seat & 0xF), paramZhuoMian.seats[0].serverSeat)].coins +=
+      paramZhuoMian.seats[BitmapLoader.toRelativeSeat((byte)(paramGame.seat & 0xF), paramZhuoMian.seats[0].seat)].coins +=
           paramPlayer.startTime;
       // endTime takes the sign of startTime; a zero startTime also negates it.
       if (paramPlayer.startTime > 0L)
@@ -165,11 +165,11 @@ public final class GameMsgHandler {
     while (i < 4) {
       if ((paramZhuoMian.seats[i].userName != null)
           && (name.compareTo(paramZhuoMian.seats[i].userName) == 0)) {
-        paramZhuoMian.seats[i].active = false;
+        paramZhuoMian.seats[i].present = false;
         paramZhuoMian.seats[i].userName = null;
         paramZhuoMian.seats[i].status = 0;
-        paramZhuoMian.currentText =
-            new StringBuilder(String.valueOf(paramZhuoMian.seats[i].nickName)).append("退出了游戏")
+        paramZhuoMian.tipText =
+            new StringBuilder(String.valueOf(paramZhuoMian.seats[i].name)).append("退出了游戏")
                 .toString();
         paramZhuoMian.seatTiles[i].visible = false;
         paramShuaXinInterface.refresh();
@@ -190,14 +190,14 @@ public final class GameMsgHandler {
     byte b2 = (byte)(msg.seat & 0xF);
     Logger.log("in DealMsg20  seat = " + b2);
     if (15 == b2) {
-      paramArrayOfPlayer[0].nickName = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
+      paramArrayOfPlayer[0].name = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
       paramArrayOfPlayer[0].userName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
       paramArrayOfPlayer[0].coins = BitmapLoader.readLong(msg.data, (short)80);
-      paramArrayOfPlayer[0].role = msg.data[48];
-      paramArrayOfPlayer[0].vip = msg.data[193];
-      Logger.log("role 0 = " + paramArrayOfPlayer[0].role + " vip0 = " + paramArrayOfPlayer[0].vip);
+      paramArrayOfPlayer[0].sex = msg.data[48];
+      paramArrayOfPlayer[0].vipLevel = msg.data[193];
+      Logger.log("role 0 = " + paramArrayOfPlayer[0].sex + " vip0 = " + paramArrayOfPlayer[0].vipLevel);
       paramZhuoMian.spareInts[0] = BitmapLoader.readInt(msg.data, 218);
-      paramArrayOfPlayer[0].active = true;
+      paramArrayOfPlayer[0].present = true;
     } else if (b2 == 0) {
       // spareByteH counts joins through seat 0 and is stamped as joinOrder, so a smaller joinOrder
       // means an earlier join. A join through any other seat resets it to 0.
@@ -227,14 +227,14 @@ public final class GameMsgHandler {
         }
       }
       if (j < 4) {
-        paramArrayOfPlayer[j].nickName = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
+        paramArrayOfPlayer[j].name = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
         paramArrayOfPlayer[j].userName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
         paramArrayOfPlayer[j].coins = BitmapLoader.readLong(msg.data, (short)80);
-        paramArrayOfPlayer[j].role = msg.data[48];
+        paramArrayOfPlayer[j].sex = msg.data[48];
         paramArrayOfPlayer[j].joinOrder = paramZhuoMian.spareByteH;
-        paramArrayOfPlayer[j].vip = msg.data[193];
-        Logger.log("role i= " + paramArrayOfPlayer[0].role + " vip i = " + paramArrayOfPlayer[j].vip);
-        paramArrayOfPlayer[j].active = true;
+        paramArrayOfPlayer[j].vipLevel = msg.data[193];
+        Logger.log("role i= " + paramArrayOfPlayer[0].sex + " vip i = " + paramArrayOfPlayer[j].vipLevel);
+        paramArrayOfPlayer[j].present = true;
         paramZhuoMian.spareInts[j] = BitmapLoader.readInt(msg.data, 218);
         // Only this branch shows the ready tile, driven by data[192].
         if (1 == msg.data[192]) {
@@ -246,18 +246,18 @@ public final class GameMsgHandler {
         Logger.log("error:20号指令没找到可用的位置提供给新来的用户!");
       }
     } else {
-      byte b1 = BitmapLoader.toRelativeSeat(b2, paramArrayOfPlayer[0].serverSeat);
-      paramArrayOfPlayer[b1].nickName = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
+      byte b1 = BitmapLoader.toRelativeSeat(b2, paramArrayOfPlayer[0].seat);
+      paramArrayOfPlayer[b1].name = BitmapLoader.readString(msg.data, 0, BitmapLoader.stringLength(msg.data, 0, 32));
       paramArrayOfPlayer[b1].userName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
       paramArrayOfPlayer[b1].coins = BitmapLoader.readLong(msg.data, (short)80);
-      paramArrayOfPlayer[b1].role = msg.data[48];
+      paramArrayOfPlayer[b1].sex = msg.data[48];
       paramArrayOfPlayer[b1].joinOrder = 0;
-      paramArrayOfPlayer[b1].vip = msg.data[193];
-      Logger.log("role = " + paramArrayOfPlayer[0].role + "nickname = " + paramArrayOfPlayer[b1].nickName + "seatIndex =" + (b1));
+      paramArrayOfPlayer[b1].vipLevel = msg.data[193];
+      Logger.log("role = " + paramArrayOfPlayer[0].sex + "nickname = " + paramArrayOfPlayer[b1].name + "seatIndex =" + (b1));
       paramZhuoMian.spareInts[b1] = BitmapLoader.readInt(msg.data, 218);
       Logger.log("mutiple[" + (b1) + "]  = " + paramZhuoMian.spareInts[b1]);
       paramZhuoMian.spareByteH = 0;
-      Logger.log("20号指令vip为    = " + paramArrayOfPlayer[b1].vip);
+      Logger.log("20号指令vip为    = " + paramArrayOfPlayer[b1].vipLevel);
     }
 
     // Recomputed on every join from all four seat multiples, overwriting any value onMultipleMsg
@@ -300,22 +300,22 @@ public final class GameMsgHandler {
   public static void onOperateNotify(final GameMessage msg, final Desk paramZhuoMian) {
     short s2 = (short)(msg.valueA >> 16);
     short s1;
-    for (s1 = 0; s1 < paramZhuoMian.buttonList.size(); s1 = (byte)(s1 + 1)) {
-      ((Button2)paramZhuoMian.buttonList.get(s1)).setState((byte)2);
-      ((Button2)paramZhuoMian.buttonList.get(s1)).setEnabled(true);
+    for (s1 = 0; s1 < paramZhuoMian.buttons.size(); s1 = (byte)(s1 + 1)) {
+      ((Button2)paramZhuoMian.buttons.get(s1)).setState((byte)2);
+      ((Button2)paramZhuoMian.buttons.get(s1)).setEnabled(true);
     }
-    paramZhuoMian.pendingSeat = -1;
-    paramZhuoMian.seatMarkB = -1;
-    paramZhuoMian.pendingMeld = -1;
-    if (paramZhuoMian.beginButton != null)
-      paramZhuoMian.beginButton.setEnabled(false);
+    paramZhuoMian.selectButton = -1;
+    paramZhuoMian.selectGang = -1;
+    paramZhuoMian.selectChi = -1;
+    if (paramZhuoMian.startButton != null)
+      paramZhuoMian.startButton.setEnabled(false);
     if (paramZhuoMian.continueButton != null)
       paramZhuoMian.continueButton.setEnabled(false);
-    if (paramZhuoMian.backButton != null)
-      paramZhuoMian.backButton.setEnabled(false);
+    if (paramZhuoMian.changeDeskButton != null)
+      paramZhuoMian.changeDeskButton.setEnabled(false);
     Logger.log("seat = " + (msg.seat & 0xF) + "opt = " + s2 + " msg.valueA = " + msg.valueA + " time = "
         + System.currentTimeMillis());
-    if ((msg.seat & 0xF) == paramZhuoMian.seats[0].serverSeat) {
+    if ((msg.seat & 0xF) == paramZhuoMian.seats[0].seat) {
       int hasAction = 0;
       int claimed = 0;
       // each bit of the option mask enables one action button
@@ -366,34 +366,34 @@ public final class GameMsgHandler {
       // gangFlag is set when anything beyond pass is offered. With no such action, lastActionSeat
       // returns to 0.
       if (hasAction != 0) {
-        paramZhuoMian.gangFlag = true;
+        paramZhuoMian.showOperate = true;
       } else {
-        paramZhuoMian.gangFlag = false;
-        paramZhuoMian.lastActionSeat = 0;
+        paramZhuoMian.showOperate = false;
+        paramZhuoMian.directSeat = 0;
       }
       // Only a hand of 3n+2 tiles (2, 5, ..., 14) may discard. Java's % keeps the sign, so a count
       // of 0 yields -2 and is refused.
-      if ((paramZhuoMian.seats[0].cardCount - 2) % 3 == 0) {
-        paramZhuoMian.flagG = true;
+      if ((paramZhuoMian.seats[0].handCount - 2) % 3 == 0) {
+        paramZhuoMian.canOutCard = true;
         Logger.log("can outmj");
       } else {
-        paramZhuoMian.flagG = false;
+        paramZhuoMian.canOutCard = false;
         Logger.log("can't outmj");
       }
     }
-    if (paramZhuoMian.bannerMode > 1) {
-      paramZhuoMian.infoBanner.frame = 2;
+    if (paramZhuoMian.spareByteD > 1) {
+      paramZhuoMian.timerView.seconds = 2;
     } else {
-      Sprite a1 = paramZhuoMian.infoBanner;
+      Sprite a1 = paramZhuoMian.timerView;
       int i;
       // A data[100] value below 2 falls back to frame 13.
       if (msg.data[100] >= 2)
         i = msg.data[100];
       else
         i = 13;
-      a1.frame = (byte)i;
+      a1.seconds = (byte)i;
     }
-    paramZhuoMian.infoBanner.active = true;
+    paramZhuoMian.timerView.visible = true;
   }
 
   /**
@@ -490,7 +490,7 @@ public final class GameMsgHandler {
     int handCount = msg.valueB;
     byte b4 = 0;
     while (b4 < b2) {
-      if (seat == paramArrayOfPlayer[b4].serverSeat) {
+      if (seat == paramArrayOfPlayer[b4].seat) {
         paramArrayOfPlayer[b4].isBanker = true;
       } else {
         paramArrayOfPlayer[b4].isBanker = false;
@@ -523,18 +523,18 @@ public final class GameMsgHandler {
     byte length = (byte)arrayOfPlayer.length;
     while (i < length) {
       if ((arrayOfPlayer[i].userName == null) || (name.compareTo(arrayOfPlayer[i].userName) == 0)) {
-        arrayOfPlayer[i].serverSeat = seat;
-        Logger.log("i = " + i + " serverseat = " + arrayOfPlayer[i].serverSeat);
+        arrayOfPlayer[i].seat = seat;
+        Logger.log("i = " + i + " serverseat = " + arrayOfPlayer[i].seat);
         break;
       }
       i = (byte)(i + 1);
     }
     if (i == length)
       Logger.log("error:3号摸风指令,没找到对应的用户!");
-    if ((i == 0) && (arrayOfPlayer[0].serverSeat != 0)) {
-      String str = "east" + Byte.toString(BitmapLoader.toWindIndex(arrayOfPlayer[0].serverSeat));
-      int resId = BitmapLoader.getBitmapId(this.context, str);
-      paramZhuoMian.lastTile.resId = resId;
+    if ((i == 0) && (arrayOfPlayer[0].seat != 0)) {
+      String str = "east" + Byte.toString(BitmapLoader.seatIndex(arrayOfPlayer[0].seat));
+      int imageId = BitmapLoader.getBitmapId(this.context, str);
+      paramZhuoMian.lastTile.imageId = imageId;
       paramZhuoMian.lastTile.visible = true;
     }
   }
@@ -552,13 +552,13 @@ public final class GameMsgHandler {
       int i = b0 * 2;
       // data[i] is signed, so a low byte of 0x80 or more fills the upper bits with ones.
       short s = (short)(msg.data[i] | (short)msg.data[(i + 1)] << 8);
-      ((CardView)paramArrayOfPlayer[0].cards.get(b0)).setValue(s);
+      ((CardView)paramArrayOfPlayer[0].cards.get(b0)).setCode(s);
       b0 = (byte)(b0 + 1);
     }
     b0 = 0;
     while (b0 < 4) {
-      paramArrayOfPlayer[b0].cardCount = b1;
-      paramArrayOfPlayer[b0].active = true;
+      paramArrayOfPlayer[b0].handCount = b1;
+      paramArrayOfPlayer[b0].present = true;
       b0 = (byte)(b0 + 1);
     }
     this.callback.onDealStart();
@@ -570,27 +570,27 @@ public final class GameMsgHandler {
    * so 21 becomes "o121" or "so121".
    */
   public final void onScoreBoard(final GameMessage msg, final Desk paramZhuoMian) {
-    paramZhuoMian.spareByteA = (byte)msg.valueA;
+    paramZhuoMian.fanExponent = (byte)msg.valueA;
     short s1 = (short)(msg.valueB >> 16);
-    paramZhuoMian.discardSprite.setValue((short)msg.valueB);
-    paramZhuoMian.thirdActionSprite.setValue(s1);
-    paramZhuoMian.firstActionSprite.setValue((short)21);
-    paramZhuoMian.secondActionSprite.setValue((short)22);
+    paramZhuoMian.discardSprite.setCode((short)msg.valueB);
+    paramZhuoMian.thirdActionSprite.setCode(s1);
+    paramZhuoMian.firstActionSprite.setCode((short)21);
+    paramZhuoMian.secondActionSprite.setCode((short)22);
     String str = "o" + Short.toString((short)(100 + paramZhuoMian.thirdActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     int i = BitmapLoader.getBitmapId(this.context, str);
-    (paramZhuoMian.thirdActionSprite).resId = i;
+    (paramZhuoMian.thirdActionSprite).imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     i = BitmapLoader.getBitmapId(this.context, str);
-    paramZhuoMian.firstActionSprite.resId = i;
+    paramZhuoMian.firstActionSprite.imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.secondActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     i = BitmapLoader.getBitmapId(this.context, str);
-    paramZhuoMian.secondActionSprite.resId = i;
+    paramZhuoMian.secondActionSprite.imageId = i;
     paramZhuoMian.laiziFrame.visible = true;
     (paramZhuoMian.thirdActionSprite).visible = true;
     paramZhuoMian.firstActionSprite.visible = true;
@@ -602,34 +602,34 @@ public final class GameMsgHandler {
    * the second tile before the override below, so it keeps the received value. Under the two
    * listed types, first and second become 21 and 22.
    */
-  public final void onRoomInfo(final GameMessage msg, final Desk paramZhuoMian) {
-    paramZhuoMian.spareByteA = (byte)msg.valueA;
+  public final void handleLaiziOpen(final GameMessage msg, final Desk paramZhuoMian) {
+    paramZhuoMian.fanExponent = (byte)msg.valueA;
     short s1 = (short)(msg.data[2] | msg.data[3] << 8);
     short s2 = (short)(msg.data[4] | msg.data[5] << 8);
     short s3 = (short)(msg.data[6] | msg.data[7] << 8);
-    paramZhuoMian.discardSprite.setValue(s2);
+    paramZhuoMian.discardSprite.setCode(s2);
     if ((GameType.GAMEKAIKOUFAN == GameConfig.gameType) || (GameType.GAMEKOUKOUFANBUFENGDING == GameConfig.gameType)) {
       s2 = 21;
       s3 = 22;
     }
-    paramZhuoMian.thirdActionSprite.setValue(s1);
-    paramZhuoMian.firstActionSprite.setValue(s2);
-    paramZhuoMian.secondActionSprite.setValue(s3);
+    paramZhuoMian.thirdActionSprite.setCode(s1);
+    paramZhuoMian.firstActionSprite.setCode(s2);
+    paramZhuoMian.secondActionSprite.setCode(s3);
     String str = "o" + Short.toString((short)(100 + paramZhuoMian.thirdActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     int i = BitmapLoader.getBitmapId(this.context, str);
-    (paramZhuoMian.thirdActionSprite).resId = i;
+    (paramZhuoMian.thirdActionSprite).imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     i = BitmapLoader.getBitmapId(this.context, str);
-    paramZhuoMian.firstActionSprite.resId = i;
+    paramZhuoMian.firstActionSprite.imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.secondActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     i = BitmapLoader.getBitmapId(this.context, str);
-    paramZhuoMian.secondActionSprite.resId = i;
+    paramZhuoMian.secondActionSprite.imageId = i;
     paramZhuoMian.laiziFrame.visible = true;
     (paramZhuoMian.thirdActionSprite).visible = true;
     paramZhuoMian.firstActionSprite.visible = true;

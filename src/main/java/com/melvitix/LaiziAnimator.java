@@ -14,7 +14,7 @@ import com.util.Logger;
  */
 public final class LaiziAnimator {
 	private DiscardPile animation;
-	private int[] frameIds;
+	public int[] frameIds;
 
 	public Resources resources;
 
@@ -78,7 +78,7 @@ public final class LaiziAnimator {
 				this.animation.y = y;
 
 				// advance to the next frame once the frame duration has passed
-				if (System.currentTimeMillis() - this.animation.lastFrameTime >= this.animation.frameDuration) {
+				if (System.currentTimeMillis() - this.animation.lastFrameTime >= this.animation.frameDelay) {
 					this.animation.frameIndex += 1;
 					this.animation.lastFrameTime = System.currentTimeMillis();
 				}
@@ -89,7 +89,7 @@ public final class LaiziAnimator {
 					// index 7 draws frame 1.
 					int index = this.animation.frameIndex
 							% this.animation.frameCount;
-					this.animation.draw(canvas, index);
+					this.animation.drawFrame(canvas, index);
 				}
 			}
 			

@@ -22,7 +22,7 @@ public final class PlayerState {
 
 	public byte rank;
 
-	public byte streak;
+	public short streak;
 	public short cardValues[] = new short[17];
 
 	public byte handCards[] = new byte[14];
@@ -30,6 +30,12 @@ public final class PlayerState {
 	public long lastActionTime;
 	public long startTime;
 	public long endTime;
-	public long allTime;
+	public long totalMoney;
+
+	/** 房间底金 (条数) */
+	public short score;
+	public byte suit;
+	/* 这一家在战绩上的坐标: 名字列 x, 明细列 x, 名字行 y, 第一行明细 y, 总分行 y */
+	public short bet, wins, losses, draws, maxStreak;
 
 }

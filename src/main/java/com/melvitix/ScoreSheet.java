@@ -36,7 +36,7 @@ public final class ScoreSheet {
      */
     public short streak;/*连赖*/
 
-    public boolean drawDetail;
+    public boolean visible;
 
     /**
      * Printed as 财富加倍 on both sheets; on the in-game sheet it is also a divisor of the subtotal.
@@ -245,7 +245,7 @@ public final class ScoreSheet {
                 for (byte i = 0; i < 4; i++) {/*番型*/
                     paint.setColor(players[i].isReady ? Color.RED : Color.BLUE);
                     String loserInfo = "";
-                    if (players[i].totalTime < 0) {
+                    if (players[i].totalMoney < 0) {
                         loserInfo = BitmapLoader.formatFan((byte) nFanxing, players[i].status);
                     }
                     if(loserInfo.trim().compareTo("")!=0) {
@@ -394,7 +394,7 @@ public final class ScoreSheet {
                     // cardValues[13] equal to 1 selects 金币 as the unit; any other value selects
                     // 金条. endTime is printed as a magnitude, and the minus sign comes only from
                     // totalTime being negative.
-                    canvas.drawText(1 == players[i].cardValues[13] ? (players[i].totalTime < 0 ? "小计: -" + players[i].endTime + "金币" : "小计:" + players[i].endTime + "金币") : (players[i].totalTime < 0 ? "小计: -" + players[i].endTime + "金条" : "小计:" + players[i].endTime + "金条"), players[i].bet, players[i].points, paint);
+                    canvas.drawText(1 == players[i].cardValues[13] ? (players[i].totalMoney < 0 ? "小计: -" + players[i].endTime + "金币" : "小计:" + players[i].endTime + "金币") : (players[i].totalMoney < 0 ? "小计: -" + players[i].endTime + "金条" : "小计:" + players[i].endTime + "金条"), players[i].bet, players[i].points, paint);
                     players[i].points +=lineHeight;
                     canvas.drawText("=============", players[i].bet, players[i].points, paint);
                     players[i].points +=lineHeight;
@@ -793,7 +793,7 @@ public final class ScoreSheet {
                     if(GameConfig.gameType==GameType.GAMEKAIKOUFAN)
                         canvas.drawText("小计：" + players[i].endTime , players[i].bet, detailY, paint);
                     else
-                        canvas.drawText("小计：" + players[i].totalTime / (richMultiplier * streak * BitmapLoader.multiplier((byte) (players[i].rank - 1))) + "金币", players[i].bet, detailY, paint);
+                        canvas.drawText("小计：" + players[i].totalMoney / (richMultiplier * streak * BitmapLoader.multiplier((byte) (players[i].rank - 1))) + "金币", players[i].bet, detailY, paint);
 
 
                     detailY += rowGap;

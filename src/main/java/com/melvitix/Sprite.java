@@ -14,4 +14,9 @@ public final class Sprite {
 	public boolean visible;
 	public short width;
 	public short x, y;
+
+	/** 计时框里剩下的秒数 */
+	public byte seconds;
+	/** 秒数文字的位置 */
+	public short textX, textY;
 }

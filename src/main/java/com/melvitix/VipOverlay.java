@@ -42,6 +42,12 @@ public final class VipOverlay {
 
 	public long lastUpdateTime;
 
+	/* 牌桌 (DeskView) 按会员等级 1..6 建立的帧和动画, 以及四家会员提示的开关和开始时间 */
+	public int[] vip1Frames, vip2Frames, vip3Frames, vip4Frames, vip5Frames, vip6Frames;
+	public DiscardPile vip1Anim, vip2Anim, vip3Anim, vip4Anim, vip5Anim, vip6Anim;
+	public boolean tipShown0, tipShown1, tipShown2, tipShown3;
+	public long tipTime0, tipTime1, tipTime2, tipTime3;
+
 	public VipOverlay(Context context) {
 		this.resources = context.getResources();
 
@@ -251,6 +257,8 @@ public final class VipOverlay {
 			if (this.vipAnimation5 != null) {
 				this.vipAnimation5 = null;
 			}
+			vip1Frames = vip2Frames = vip3Frames = vip4Frames = vip5Frames = vip6Frames = null;
+			vip1Anim = vip2Anim = vip3Anim = vip4Anim = vip5Anim = vip6Anim = null;
 		} catch (Exception err) {
 			Logger.log("Exception in releaseVIPBitmap err:" + err.toString());
 		}

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;
 
-import com.card.CardView;
-import com.card.PlayerArea;
-import com.melvitix.ActionItem;
+import com.player.CardView;
+import com.player.PlayerArea;
+import com.melvitix.GangOption;
 import com.melvitix.DiscardPile;
 import com.melvitix.Layout;
 import com.melvitix.ShowSlot;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Holds all table state for one game screen: sprites, wall, the four player areas and the action
- * buttons. It is built once from a Layout and cleared between rounds by resetRound.
+ * buttons. It is built once from a Layout and cleared between rounds by resetDesk.
  */
 public final class Desk {
 	public Bitmap guideBitmap;
@@ -37,8 +37,8 @@ public final class Desk {
 	public int[] discardBitmapIds;
 	public byte actionState;
 	public PlayerArea[] playerAreas;
-	public byte bankerSeat;
-	public int[] seatScores;
+	public byte eastSeat;
+	public int[] spareInts;
 	public byte mySeat;
 	public long startTime;
 	public long lastDrawTime;
@@ -46,8 +46,8 @@ public final class Desk {
 	public long waitStartTime;
 	public Button2 continueButton;
 	public short spareShort;
-	public List chiPanels;
-	public OptionPanel gangPanel;
+	public List<ChiOption> chiPanels;
+	public OptionPanel gangInfo;
 	public short[][] scoreTable;
 	public int turnIndex;
 	public byte phase = 1;
@@ -70,35 +70,35 @@ public final class Desk {
 	public boolean turnEnded = false;
 	public boolean huFlag = false;
 	public boolean pengFlag = false;
-	public boolean gangFlag = false;
+	public boolean showOperate = false;
 	public boolean chiFlag = false;
 	public boolean tingFlag = false;
 	public boolean guoFlag = false;
 	public boolean drawFlag = false;
-	public boolean discardFlag = false;
+	public boolean canOutCard = false;
 	public boolean buttonsReady = false;
 	public boolean guideFlag = false;
 	public boolean menuFlag = false;
 	public boolean dialogFlag = false;
 	public boolean popupFlag = false;
-	public byte lastActionSeat = -1;
+	public byte directSeat = -1;
 	public boolean animating = false;
 	public boolean animationDone = false;
 	public char[] sideCodes = { 'o', 'l', 's', 'r' };
 	public short[] scoreBases = { 900, 300, 500, 700 };
-	public List buttonList = new ArrayList();
+	public List buttons = new ArrayList();
 	public byte seatMarkA = -1;
-	public byte seatMarkB = -1;
+	public byte selectGang = -1;
 	public byte seatMarkC = -1;
 	public byte seatMarkD = -1;
-	public short pendingSeat = -1;
-	public byte pendingMeld = -1;
+	public short selectButton = -1;
+	public byte selectChi = -1;
 	public byte pendingKong = -1;
 	public byte outSeat = 0;
 	public byte outTile = 0;
 	public short pointA = 0;
 	public short pointB = 0;
-	public String currentText = null;
+	public String tipText = null;
 	public boolean hintFlag = false;
 	// 四个座位的“准备”标记
 	public ShowSlot[] seatTiles = new ShowSlot[4];
@@ -118,20 +118,42 @@ public final class Desk {
 	public short buttonY;
 	public short buttonGap;
 	public CardView centerSprite;
-	ShowSlot laiziTile;
-	public Sprite infoBanner;
+	ShowSlot tableLogo;
+	public Sprite timerView;
 	public ShowSlot laiziFrame;
 	public CardView discardSprite;
 	public CardView tipSprite;
 	public CardView firstActionSprite;
 	public CardView secondActionSprite;
 	public CardView thirdActionSprite;
-	public Button2 chiButton, pengButton, gangButton, huButton, guoButton, beginButton,
-			backButton;
+	public Button2 chiButton, pengButton, gangButton, huButton, guoButton, startButton,
+			changeDeskButton;
+	/** 同一个数组: GameLogic、GameMsgHandler 叫 seats, DeskView 叫 players */
+	public PlayerArea[] seats, players;
+	/** 赖子和两张皮子: GameLogic 叫 laiziTile/laiziPi1/laiziPi2, DeskView 叫 laiziMj/piMj1/piMj2 */
+	public CardView laiziTile, laiziPi1, laiziPi2, laiziMj, piMj1, piMj2;
+	/** 宿主设置: 没有绘制循环时 (后台), 动画和等待按同步方式推进 */
+	public boolean inBackground;
+	/* DeskView 的牌桌状态 */
+	public boolean showGangSelect, showChiSelect, showContinueButton, showStartButton, showRule, showWealthTip;
+	public boolean timerRunning, dealing, diceRolling, showDice, gameRunning, changingDesk;
+	public boolean waitingEnter, waitingRestart, scoreCleared, showDeskMoney, outCardFlag;
+	public byte lastTouchMjIndex = -1;
+	public byte resultCount, huInfoCount;
+	/** 连赖的次数 (14 号消息) */
+	public byte fanExponent;
+	/** 超时的次数 (大于 1 时托管) */
+	public byte spareByteD;
+	/** 经座位 0 进入的人数, 作为 joinOrder */
+	public byte spareByteH;
+	public int diceValue;
+	public short dealStartIndex;
+	public long wealthTipTime, spareLongG, spareLongL, spareLongM;
+	public ShowSlot ruleImage;
 
 	/**
 	 * Reads GameConfig.scaleMode, GameConfig.gameType and the sprite scales, so these must be set
-	 * before construction. The action buttons end up in buttonList in id order 1 to 6, then 23.
+	 * before construction. The action buttons end up in buttons in id order 1 to 6, then 23.
 	 */
 	public Desk(Context context, Layout layout) {
 		this.context = context;
@@ -154,27 +176,27 @@ public final class Desk {
 			centerSprite = new CardView((short) 640, (short) 300);
 		}
 
-		if (laiziTile == null) {
-			laiziTile = new ShowSlot(layout.laiziX, layout.laiziY, 0);
+		if (tableLogo == null) {
+			tableLogo = new ShowSlot(layout.laiziX, layout.laiziY, 0);
 		}
 		// Only these four game types assign the laizi tile a size and drawable. Any other type
 		// keeps what the ShowSlot constructor gave.
 		if (GameConfig.gameType == GameType.GAME7PI4LAI) {
-			laiziTile.width = layout.laiziWidth;
-			laiziTile.height = layout.laiziHeight;
-			laiziTile.resId = R.drawable.qipi;
+			tableLogo.width = layout.laiziWidth;
+			tableLogo.height = layout.laiziHeight;
+			tableLogo.imageId = R.drawable.qipi;
 		} else if (GameConfig.gameType == GameType.GAMEKAIKOUFAN) {
-			laiziTile.width = layout.laiziWidth;
-			laiziTile.height = layout.laiziHeight;
-			laiziTile.resId = R.drawable.facai;
+			tableLogo.width = layout.laiziWidth;
+			tableLogo.height = layout.laiziHeight;
+			tableLogo.imageId = R.drawable.facai;
 		} else if (GameConfig.gameType == GameType.GAMEKOUKOUFAN) {
-			laiziTile.width = layout.laiziWidth;
-			laiziTile.height = layout.laiziHeight;
-			laiziTile.resId = R.drawable.kkf;
+			tableLogo.width = layout.laiziWidth;
+			tableLogo.height = layout.laiziHeight;
+			tableLogo.imageId = R.drawable.kkf;
 		} else if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
-			laiziTile.width = layout.laiziWidth;
-			laiziTile.height = layout.laiziHeight;
-			laiziTile.resId = R.drawable.kkfbfd;
+			tableLogo.width = layout.laiziWidth;
+			tableLogo.height = layout.laiziHeight;
+			tableLogo.imageId = R.drawable.kkfbfd;
 		}
 
 		// initBitmaps must run before initPlayerAreas. The hand loops read handOffsets and
@@ -183,23 +205,25 @@ public final class Desk {
 		initBitmaps();
 		initPlayerAreas(layout);
 
-		if (infoBanner == null) {
-			infoBanner = new Sprite();
+		if (timerView == null) {
+			timerView = new Sprite();
 		}
-		infoBanner.bitmap = BitmapLoader.load(resources, R.drawable.showtime_bg);
-		infoBanner.x = layout.bannerX;
-		infoBanner.y = layout.bannerY;
-		infoBanner.width = layout.bannerWidth;
-		infoBanner.height = layout.bannerHeight;
+		timerView.bitmap = BitmapLoader.load(resources, R.drawable.showtime_bg);
+		timerView.x = layout.bannerX;
+		timerView.y = layout.bannerY;
+		timerView.width = layout.bannerWidth;
+		timerView.height = layout.bannerHeight;
+		timerView.textX = (short) (layout.bannerX + layout.bannerWidth / 2 - 14);
+		timerView.textY = (short) (layout.bannerY + layout.bannerHeight / 2 + 10);
 
 		initWalls(layout);
 
 		if (laiziFrame == null) {
 			laiziFrame = new ShowSlot(layout.laiziFrameX, layout.laiziFrameY, 0);
 			if (1 == GameConfig.scaleMode) {
-				laiziFrame.resId = R.drawable.small_laiziframe;
+				laiziFrame.imageId = R.drawable.small_laiziframe;
 			} else {
-				laiziFrame.resId = R.drawable.big_laiziframe;
+				laiziFrame.imageId = R.drawable.big_laiziframe;
 			}
 		}
 
@@ -223,13 +247,13 @@ public final class Desk {
 			if (tipSprite == null) {
 				tipSprite = new CardView((short) (layout.tipStep + tipX - 5),
 						layout.tipY);
-				tipSprite.setState((short) 21);
+				tipSprite.setCode((short) 21);
 				String tipStr = "o" + Short.toString((short) 121);
 				if (1 == GameConfig.scaleMode) {
 					tipStr = "s" + tipStr;
 				}
 				int tipResId = BitmapLoader.getBitmapId(context, tipStr);
-				tipSprite.resId = tipResId;
+				tipSprite.imageId = tipResId;
 				tipSprite.visible = true;
 			}
 
@@ -283,6 +307,9 @@ public final class Desk {
 		if (thirdActionSprite == null) {
 			thirdActionSprite = new CardView(tipX, layout.tipY);
 		}
+		laiziTile = laiziMj = thirdActionSprite;
+		laiziPi1 = piMj1 = firstActionSprite;
+		laiziPi2 = piMj2 = secondActionSprite;
 
 		Resources res = this.context.getResources();
 		// chiBitmap and chiBitmapAlt are reused for every button's images. The action buttons pass
@@ -291,7 +318,7 @@ public final class Desk {
 		Bitmap chiBitmap = BitmapLoader.load(res, R.drawable.chi_normal);
 		this.chiButton = new Button2(buttonX, buttonY, (short) 1, chiBitmap,
 				chiBitmap, chiBitmapAlt);
-		buttonList.add(this.chiButton);
+		buttons.add(this.chiButton);
 		// Every action button's x uses the chi bitmap's width, so all five images must share that
 		// width. With buttonX 100, buttonGap 10 and width 80, the buttons land at 100, 190, 280,
 		// 370 and 460.
@@ -300,49 +327,49 @@ public final class Desk {
 		chiBitmap = BitmapLoader.load(res, R.drawable.peng_normal);
 		this.pengButton = new Button2((short) (buttonX + buttonGap + buttonW),
 				buttonY, (short) 2, chiBitmap, chiBitmap, chiBitmapAlt);
-		buttonList.add(this.pengButton);
+		buttons.add(this.pengButton);
 
 		chiBitmapAlt = BitmapLoader.load(res, R.drawable.gang_disable);
 		chiBitmap = BitmapLoader.load(res, R.drawable.gang_normal);
 		this.gangButton = new Button2(
 				(short) (buttonX + (buttonGap + buttonW) * 2), buttonY,
 				(short) 3, chiBitmap, chiBitmap, chiBitmapAlt);
-		buttonList.add(this.gangButton);
+		buttons.add(this.gangButton);
 
 		chiBitmapAlt = BitmapLoader.load(res, R.drawable.hu_disable);
 		chiBitmap = BitmapLoader.load(res, R.drawable.hu_normal);
 		this.huButton = new Button2(
 				(short) (buttonX + (buttonGap + buttonW) * 3), buttonY,
 				(short) 4, chiBitmap, chiBitmap, chiBitmapAlt);
-		buttonList.add(this.huButton);
+		buttons.add(this.huButton);
 
 		chiBitmapAlt = BitmapLoader.load(res, R.drawable.guo_disable);
 		chiBitmap = BitmapLoader.load(res, R.drawable.guo_normal);
 		this.guoButton = new Button2(
 				(short) (buttonX + (buttonGap + buttonW) * 4), buttonY,
 				(short) 5, chiBitmap, chiBitmap, chiBitmapAlt);
-		buttonList.add(this.guoButton);
+		buttons.add(this.guoButton);
 
 		// Begin and back are loaded at a fixed 189x95 and placed at fixed coordinates, not from
 		// the layout.
 		chiBitmap = BitmapLoader.load(res, R.drawable.begin_normal, 189, 95);
 		chiBitmapAlt = BitmapLoader.load(res, R.drawable.begin_press, 189, 95);
-		this.beginButton = new Button2(360.0f, 300.0f, (short) 6, chiBitmap,
+		this.startButton = new Button2(360.0f, 300.0f, (short) 6, chiBitmap,
 				chiBitmapAlt, chiBitmap);
-		buttonList.add(this.beginButton);
+		buttons.add(this.startButton);
 
 		chiBitmap = BitmapLoader.load(res, R.drawable.back_normal, 189, 95);
 		chiBitmapAlt = BitmapLoader.load(res, R.drawable.back_press, 189, 95);
 		// This button uses id 23, not the next number after begin's 6. The continue button takes
 		// 7.
-		this.backButton = new Button2(740.0f, 300.0f, (short) 23, chiBitmap,
+		this.changeDeskButton = new Button2(740.0f, 300.0f, (short) 23, chiBitmap,
 				chiBitmapAlt, chiBitmap);
-		buttonList.add(this.backButton);
+		buttons.add(this.changeDeskButton);
 
-		// This flag is set only once every button is built and in buttonList.
+		// This flag is set only once every button is built and in buttons.
 		this.buttonsReady = true;
-		this.beginButton.setVisible(true);
-		this.backButton.setVisible(true);
+		this.startButton.setVisible(true);
+		this.changeDeskButton.setVisible(true);
 
 		initShowChi(layout);
 		initShowGang(layout);
@@ -354,15 +381,16 @@ public final class Desk {
 			for (byte i = 0; i < 4; i++) {
 				playerAreas[i] = new PlayerArea();
 			}
+			seats = players = playerAreas;
 		}
-		playerAreas[0].infoX = layout.seat0InfoX;
-		playerAreas[0].infoY = layout.seat0InfoY;
-		playerAreas[1].infoX = layout.seat1InfoX;
-		playerAreas[1].infoY = layout.seat1InfoY;
-		playerAreas[2].infoX = layout.seat2InfoX;
-		playerAreas[2].infoY = layout.seat2InfoY;
-		playerAreas[3].infoX = layout.seat3InfoX;
-		playerAreas[3].infoY = layout.seat3InfoY;
+		playerAreas[0].posX = layout.seat0InfoX;
+		playerAreas[0].posY = layout.seat0InfoY;
+		playerAreas[1].posX = layout.seat1InfoX;
+		playerAreas[1].posY = layout.seat1InfoY;
+		playerAreas[2].posX = layout.seat2InfoX;
+		playerAreas[2].posY = layout.seat2InfoY;
+		playerAreas[3].posX = layout.seat3InfoX;
+		playerAreas[3].posY = layout.seat3InfoY;
 
 		/***** 手牌相关 *****/
 		for (byte i = 0; i < 14; i++) {
@@ -373,7 +401,7 @@ public final class Desk {
 			// these tiles get 0 for both.
 			handTile.width = (short) handOffsets[0].x;
 			handTile.height = (short) handOffsets[0].y;
-			handTile.resId = handBitmapIds[0];
+			handTile.imageId = handBitmapIds[0];
 			playerAreas[0].handTiles.add(handTile);
 
 			handTile = new CardView((short) (layout.hand1X - layout.hand1StepX
@@ -381,7 +409,7 @@ public final class Desk {
 			handTile.visible = false;
 			handTile.width = (short) handOffsets[1].x;
 			handTile.height = (short) handOffsets[1].y;
-			handTile.resId = handBitmapIds[1];
+			handTile.imageId = handBitmapIds[1];
 			playerAreas[1].handTiles.add(handTile);
 
 			handTile = new CardView((short) (layout.hand2X - layout.hand2Step
@@ -389,7 +417,7 @@ public final class Desk {
 			handTile.visible = false;
 			handTile.width = (short) handOffsets[2].x;
 			handTile.height = (short) handOffsets[2].y;
-			handTile.resId = handBitmapIds[2];
+			handTile.imageId = handBitmapIds[2];
 			playerAreas[2].handTiles.add(handTile);
 
 			handTile = new CardView((short) (layout.hand3X - layout.hand3StepX
@@ -397,7 +425,7 @@ public final class Desk {
 			handTile.visible = false;
 			handTile.width = (short) handOffsets[3].x;
 			handTile.height = (short) handOffsets[3].y;
-			handTile.resId = handBitmapIds[3];
+			handTile.imageId = handBitmapIds[3];
 			playerAreas[3].handTiles.add(handTile);
 		}
 
@@ -446,7 +474,7 @@ public final class Desk {
 				meldX = (short) (layout.meld0X + layout.meld0Step * 3
 						* i + i * 5);
 			}
-			MeldSlot meldSlot = new MeldSlot(meldX, meldY);
+			MarkerGroup meldSlot = new MarkerGroup(meldX, meldY);
 			playerAreas[0].melds.add(meldSlot);
 
 			if (1 == GameConfig.scaleMode) {
@@ -459,7 +487,7 @@ public final class Desk {
 				meldX = (short) (layout.meld1X + layout.meld1StepX * i - i * 3);
 				meldY = (short) (layout.meld1Y + layout.meld1StepY * 2 * i - i * 1);
 			}
-			meldSlot = new MeldSlot(meldX, meldY);
+			meldSlot = new MarkerGroup(meldX, meldY);
 			playerAreas[1].melds.add(meldSlot);
 
 			meldX = layout.meld2X;
@@ -471,7 +499,7 @@ public final class Desk {
 			} else {
 				meldX = (short) (meldX - layout.meld2Step * 3 * i + i * 10);
 			}
-			meldSlot = new MeldSlot(meldX, meldY);
+			meldSlot = new MarkerGroup(meldX, meldY);
 
 			playerAreas[2].melds.add(meldSlot);
 
@@ -486,7 +514,7 @@ public final class Desk {
 				meldY = (short) (layout.meld3Y - layout.meld3StepY * 2
 						* i - i * 10);
 			}
-			meldSlot = new MeldSlot((short) meldX, (short) meldY);
+			meldSlot = new MarkerGroup((short) meldX, (short) meldY);
 			playerAreas[3].melds.add(meldSlot);
 		}
 
@@ -619,36 +647,36 @@ public final class Desk {
 		wallTiles[0].x = layout.wall0EvenX;
 		wallTiles[0].y = layout.wall0EvenY;
 		wallTiles[0].visible = false;
-		wallTiles[0].resId = R.drawable.player0_wall;
+		wallTiles[0].imageId = R.drawable.player0_wall;
 		wallTiles[1].visible = false;
-		wallTiles[1].resId = R.drawable.player0_wall;
+		wallTiles[1].imageId = R.drawable.player0_wall;
 		Logger.log("x0 =" + layout.wall0OddX + " y0 = " + layout.wall0OddY);
 		wallTiles[35].x = layout.wall1OddX;
 		wallTiles[35].y = layout.wall1OddY;
 		wallTiles[34].x = layout.wall1EvenX;
 		wallTiles[34].y = layout.wall1EvenY;
 		wallTiles[34].visible = false;
-		wallTiles[34].resId = R.drawable.player1_wall;
+		wallTiles[34].imageId = R.drawable.player1_wall;
 		wallTiles[35].visible = false;
-		wallTiles[35].resId = R.drawable.player1_wall;
+		wallTiles[35].imageId = R.drawable.player1_wall;
 
 		wallTiles[69].x = layout.wall2OddX;
 		wallTiles[69].y = layout.wall2OddY;
 		wallTiles[68].x = layout.wall2EvenX;
 		wallTiles[68].y = layout.wall2EvenY;
 		wallTiles[68].visible = false;
-		wallTiles[68].resId = R.drawable.player2_wall;
+		wallTiles[68].imageId = R.drawable.player2_wall;
 		wallTiles[69].visible = false;
-		wallTiles[69].resId = R.drawable.player2_wall;
+		wallTiles[69].imageId = R.drawable.player2_wall;
 
 		wallTiles[103].x = layout.wall3OddX;
 		wallTiles[103].y = layout.wall3OddY;
 		wallTiles[102].x = layout.wall3EvenX;
 		wallTiles[102].y = layout.wall3EvenY;
 		wallTiles[102].visible = false;
-		wallTiles[102].resId = R.drawable.player3_wall;
+		wallTiles[102].imageId = R.drawable.player3_wall;
 		wallTiles[103].visible = false;
-		wallTiles[103].resId = R.drawable.player3_wall;
+		wallTiles[103].imageId = R.drawable.player3_wall;
 
 		// 奇数位与偶数位各成一摞，两张叠放
 		for (i = 2; i < 34; i++) {
@@ -665,7 +693,7 @@ public final class Desk {
 				wallTiles[i].y = wallTiles[0].y;
 			}
 			wallTiles[i].visible = false;
-			wallTiles[i].resId = R.drawable.player0_wall;
+			wallTiles[i].imageId = R.drawable.player0_wall;
 		}
 
 		int endNumber = 68;
@@ -684,7 +712,7 @@ public final class Desk {
 						* (i % 34 / 2));
 			}
 			wallTiles[i].visible = false;
-			wallTiles[i].resId = R.drawable.player1_wall;
+			wallTiles[i].imageId = R.drawable.player1_wall;
 		}
 
 		endNumber = 102;
@@ -700,7 +728,7 @@ public final class Desk {
 				wallTiles[i].y = wallTiles[68].y;
 			}
 			wallTiles[i].visible = false;
-			wallTiles[i].resId = R.drawable.player2_wall;
+			wallTiles[i].imageId = R.drawable.player2_wall;
 		}
 
 		endNumber = 136;
@@ -719,7 +747,7 @@ public final class Desk {
 			}
 
 			wallTiles[i].visible = false;
-			wallTiles[i].resId = R.drawable.player3_wall;
+			wallTiles[i].imageId = R.drawable.player3_wall;
 		}
 	}
 
@@ -796,8 +824,8 @@ public final class Desk {
 	private void initShowGang(Layout layout) {
 		Bitmap gangBitmap = null;
 		short vOffset = layout.gangItemGap;
-		if (gangPanel == null) {
-			gangPanel = new OptionPanel();
+		if (gangInfo == null) {
+			gangInfo = new OptionPanel();
 		}
 		// At resolution 1 the background is loaded at the panel size. Otherwise it is loaded at
 		// its own size, while the panel still records the layout's width and height.
@@ -809,30 +837,30 @@ public final class Desk {
 			gangBitmap = BitmapLoader.load(resources,
 					R.drawable.showgang_bg);
 		}
-		gangPanel.bitmap = gangBitmap;
-		gangPanel.x = layout.gangPanelX;
-		gangPanel.y = layout.gangPanelY;
-		gangPanel.width = layout.gangPanelWidth;
-		gangPanel.height = layout.gangPanelHeight;
-		gangPanel.visible = false;
+		gangInfo.background = gangBitmap;
+		gangInfo.x = layout.gangPanelX;
+		gangInfo.y = layout.gangPanelY;
+		gangInfo.width = layout.gangPanelWidth;
+		gangInfo.height = layout.gangPanelHeight;
+		showGangSelect = false;
 
 		// Items after the first get an extra half item width. With gangItemX 10, gangItemWidth 40
 		// and a gap of 4, the items sit at 10, 74, 118 and so on.
 		byte i = 0;
 		for (; i < 7; i++) {
-			ActionItem actionItem = null;
+			GangOption actionItem = null;
 			// 第一项之后多留出半个宽度的间隔
 			if (i > 0) {
-				actionItem = new ActionItem((short) (layout.gangItemX
+				actionItem = new GangOption((short) (layout.gangItemX
 						+ (layout.gangItemWidth + vOffset) * i + layout.gangItemWidth / 2),
 						layout.gangItemY);
 			} else {
-				actionItem = new ActionItem(
+				actionItem = new GangOption(
 						(short) (layout.gangItemX + (layout.gangItemWidth + vOffset)
 								* i), layout.gangItemY);
 			}
 			actionItem.visible = false;
-			gangPanel.items.add(actionItem);
+			gangInfo.items.add(actionItem);
 		}
 	}
 
@@ -876,7 +904,7 @@ public final class Desk {
 		((ChiOption) chiPanels.get(0)).third.x = (short) (layout.chiTiles0X + layout.chiTileWidth * 2 + layout.chiTileGap
 				* 2);
 		((ChiOption) chiPanels.get(0)).third.y = layout.chiTiles0Y;
-		((ChiOption) chiPanels.get(0)).visible = false;
+		((ChiOption) chiPanels.get(0)).enabled = false;
 
 		((ChiOption) chiPanels.get(1)).bitmap = showChiBitmap;
 		((ChiOption) chiPanels.get(1)).x = layout.chiPanel1X;
@@ -893,7 +921,7 @@ public final class Desk {
 		((ChiOption) chiPanels.get(1)).third.x = (short) (layout.chiTiles1X + layout.chiTileWidth * 2 + layout.chiTileGap
 				* 2);
 		((ChiOption) chiPanels.get(1)).third.y = layout.chiTiles1Y;
-		((ChiOption) chiPanels.get(1)).visible = false;
+		((ChiOption) chiPanels.get(1)).enabled = false;
 
 		((ChiOption) chiPanels.get(2)).bitmap = showChiBitmap;
 		((ChiOption) chiPanels.get(2)).x = layout.chiPanel2X;
@@ -910,7 +938,10 @@ public final class Desk {
 		((ChiOption) chiPanels.get(2)).third.x = (short) (layout.chiTiles2X + layout.chiTileWidth * 2 + layout.chiTileGap
 				* 2);
 		((ChiOption) chiPanels.get(2)).third.y = layout.chiTiles2Y;
-		((ChiOption) chiPanels.get(2)).visible = false;
+		((ChiOption) chiPanels.get(2)).enabled = false;
+		for (ChiOption option : chiPanels) {
+			option.link();
+		}
 	}
 
 	/**
@@ -952,7 +983,7 @@ public final class Desk {
 	 * This resets turn state, flags and every sprite slot built by the constructor. It looks slots
 	 * up by index, so the list sizes of 14, 34, 4 and 4 from initPlayerAreas must hold.
 	 */
-	public final void resetRound(Layout layout) { // 再来一局
+	public final void resetDesk(Layout layout) { // 再来一局
 		Logger.log("reInit");
 		canAct = true;
 		phase = 1;
@@ -967,23 +998,23 @@ public final class Desk {
 		tingFlag = false;
 		guoFlag = false;
 		drawFlag = false;
-		discardFlag = false;
+		canOutCard = false;
 		actionState = 0;
 		hintFlag = false;
-		lastActionSeat = -1;
+		directSeat = -1;
 
-		gangFlag = false;
+		showOperate = false;
 		gangPending = false;
 		huPending = false;
 
 		seatMarkA = -1;
-		seatMarkB = -1;
+		selectGang = -1;
 		seatMarkC = -1;
 		seatMarkD = -1;
 
 		spareShort = 0;
-		pendingSeat = -1;
-		pendingMeld = -1;
+		selectButton = -1;
+		selectChi = -1;
 		pendingKong = -1;
 		pointA = 0;
 		pointB = 0;
@@ -991,20 +1022,20 @@ public final class Desk {
 		handCount = 0;
 
 		discardSprite.visible = false;
-		discardSprite.resId = 0;
-		discardSprite.setState((short) 0);
+		discardSprite.imageId = 0;
+		discardSprite.setCode((short) 0);
 		firstActionSprite.visible = false;
-		firstActionSprite.resId = 0;
-		firstActionSprite.setState((short) 0);
+		firstActionSprite.imageId = 0;
+		firstActionSprite.setCode((short) 0);
 		secondActionSprite.visible = false;
-		secondActionSprite.setState((short) 0);
-		secondActionSprite.resId = 0;
+		secondActionSprite.setCode((short) 0);
+		secondActionSprite.imageId = 0;
 		thirdActionSprite.visible = false;
-		thirdActionSprite.setState((short) 0);
-		thirdActionSprite.resId = 0;
+		thirdActionSprite.setCode((short) 0);
+		thirdActionSprite.imageId = 0;
 		centerSprite.visible = false;
-		centerSprite.setState((short) 0);
-		centerSprite.resId = 0;
+		centerSprite.setCode((short) 0);
+		centerSprite.imageId = 0;
 		lastTile.visible = false;
 		if (wallTiles != null) {
 			short count = (short) wallTiles.length;
@@ -1013,10 +1044,10 @@ public final class Desk {
 			}
 		}
 		for (byte i = 0; i < 14; i++) {
-			((CardView) playerAreas[0].handTiles.get(i)).resId = 0;
-			((CardView) playerAreas[1].handTiles.get(i)).resId = 0;
-			((CardView) playerAreas[2].handTiles.get(i)).resId = 0;
-			((CardView) playerAreas[3].handTiles.get(i)).resId = 0;
+			((CardView) playerAreas[0].handTiles.get(i)).imageId = 0;
+			((CardView) playerAreas[1].handTiles.get(i)).imageId = 0;
+			((CardView) playerAreas[2].handTiles.get(i)).imageId = 0;
+			((CardView) playerAreas[3].handTiles.get(i)).imageId = 0;
 		}
 		for (int i = 0; i < 4; i++) {
 			handBitmapIds[i] = 0;
@@ -1064,7 +1095,7 @@ public final class Desk {
 			handTile.y = layout.hand0Y;
 			handTile.width = (short) handOffsets[0].x;
 			handTile.height = (short) handOffsets[0].y;
-			handTile.resId = handBitmapIds[0];
+			handTile.imageId = handBitmapIds[0];
 
 			handTile = (CardView) playerAreas[1].handTiles.get(i);
 			handTile.visible = false;
@@ -1072,7 +1103,7 @@ public final class Desk {
 			handTile.y = (short) (layout.hand1Y + layout.hand1StepY * i);
 			handTile.width = (short) handOffsets[1].x;
 			handTile.height = (short) handOffsets[1].y;
-			handTile.resId = handBitmapIds[1];
+			handTile.imageId = handBitmapIds[1];
 
 			handTile = (CardView) playerAreas[2].handTiles.get(i);
 			handTile.visible = false;
@@ -1080,7 +1111,7 @@ public final class Desk {
 			handTile.y = layout.hand2Y;
 			handTile.width = (short) handOffsets[2].x;
 			handTile.height = (short) handOffsets[2].y;
-			handTile.resId = handBitmapIds[2];
+			handTile.imageId = handBitmapIds[2];
 
 			handTile = (CardView) playerAreas[3].handTiles.get(i);
 			handTile.visible = false;
@@ -1088,7 +1119,7 @@ public final class Desk {
 			handTile.y = (short) (layout.hand3Y - layout.hand3StepY * i);
 			handTile.width = (short) handOffsets[3].x;
 			handTile.height = (short) handOffsets[3].y;
-			handTile.resId = handBitmapIds[3];
+			handTile.imageId = handBitmapIds[3];
 		}
 		playerAreas[0].handCount = 0;
 		playerAreas[1].handCount = 0;
@@ -1097,7 +1128,7 @@ public final class Desk {
 		for (byte i = 0; i < 34; i++) {
 			for (int seat = 0; seat < 4; seat++) {
 				((ShowSlot) playerAreas[seat].outTiles.get(i)).visible = false;
-				((ShowSlot) playerAreas[seat].outTiles.get(i)).resId = 0;
+				((ShowSlot) playerAreas[seat].outTiles.get(i)).imageId = 0;
 			}
 		}
 		playerAreas[0].outCount = 0;
@@ -1106,10 +1137,10 @@ public final class Desk {
 		playerAreas[3].outCount = 0;
 		// Meld slots are reset in place; their positions from construction are kept.
 		for (byte i = 0; i < 4; i++) {
-			((MeldSlot) playerAreas[0].melds.get(i)).reset();
-			((MeldSlot) playerAreas[1].melds.get(i)).reset();
-			((MeldSlot) playerAreas[2].melds.get(i)).reset();
-			((MeldSlot) playerAreas[3].melds.get(i)).reset();
+			((MarkerGroup) playerAreas[0].melds.get(i)).reset();
+			((MarkerGroup) playerAreas[1].melds.get(i)).reset();
+			((MarkerGroup) playerAreas[2].melds.get(i)).reset();
+			((MarkerGroup) playerAreas[3].melds.get(i)).reset();
 		}
 		playerAreas[0].meldCount = 0;
 		playerAreas[1].meldCount = 0;
@@ -1118,20 +1149,20 @@ public final class Desk {
 		for (byte i = 0; i < 4; i++) {
 			for (int seat = 0; seat < 4; seat++) {
 				((ShowSlot) playerAreas[seat].firstColumn.get(i)).visible = false;
-				((ShowSlot) playerAreas[seat].firstColumn.get(i)).resId = 0;
+				((ShowSlot) playerAreas[seat].firstColumn.get(i)).imageId = 0;
 				((ShowSlot) playerAreas[seat].secondColumn.get(i)).visible = false;
-				((ShowSlot) playerAreas[seat].secondColumn.get(i)).resId = 0;
+				((ShowSlot) playerAreas[seat].secondColumn.get(i)).imageId = 0;
 				((ShowSlot) playerAreas[seat].thirdColumn.get(i)).visible = false;
-				((ShowSlot) playerAreas[seat].thirdColumn.get(i)).resId = 0;
+				((ShowSlot) playerAreas[seat].thirdColumn.get(i)).imageId = 0;
 				((ShowSlot) playerAreas[seat].fourthColumn.get(i)).visible = false;
-				((ShowSlot) playerAreas[seat].fourthColumn.get(i)).resId = 0;
+				((ShowSlot) playerAreas[seat].fourthColumn.get(i)).imageId = 0;
 			}
 		}
 		for (int i = 0; i < 4; i++) {
-			playerAreas[i].firstColumnCount = 0;
-			playerAreas[i].secondColumnCount = 0;
-			playerAreas[i].thirdColumnCount = 0;
-			playerAreas[i].fourthColumnCount = 0;
+			playerAreas[i].showCountA = 0;
+			playerAreas[i].showCountB = 0;
+			playerAreas[i].showCountC = 0;
+			playerAreas[i].showCountD = 0;
 		}
 		// Sound from the previous round is stopped last, after all visual state is cleared.
 		EffectManager.getInstance().reset();
@@ -1141,7 +1172,7 @@ public final class Desk {
 	 * Only live bitmaps are recycled, then nulled, so a second call is harmless. diceLoaded is not
 	 * cleared here.
 	 */
-	public final void releaseDiceBitmaps() {
+	public final void startDeal() {
 		try {
 			Logger.log("releaseSezi!");
 			for (int i = 0; i < diceBitmaps.length; i++) {
@@ -1166,10 +1197,10 @@ public final class Desk {
 			Bitmap continueBitmap = BitmapLoader.load(resources, R.drawable.continue_normal, 189, 95);
 			Bitmap continuePressed = BitmapLoader.load(resources, R.drawable.continue_press, 189, 95);
 			// The continue button shares begin's position (360, 300). It is built and added to
-			// buttonList only once; later calls do nothing.
+			// buttons only once; later calls do nothing.
 			continueButton = new Button2(360.0f, 300.0f, (short) 7, continueBitmap,
 					continuePressed, continueBitmap);
-			buttonList.add(continueButton);
+			buttons.add(continueButton);
 		}
 	}
 }

@@ -12,23 +12,23 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 
 import com.data.Effect;
-import com.data.FrameAnimation;
-import com.data.GangOption;
+import com.melvitix.DiscardPile;
+import com.melvitix.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.Layout;
 import com.melvitix.GameMessage;
-import com.data.PlayerScore;
+import com.melvitix.PlayerState;
 import com.melvitix.RefreshCallback;
 import com.melvitix.ScoreSheet;
 import com.melvitix.Sprite;
-import com.data.TimerView;
+import com.melvitix.ShowSlot;
 import com.melvitix.VipOverlay;
 import com.data.WindowPanel;
 import com.game.GameMsgHandler;
 import com.game.MsgCallback;
 import com.game.MsgSender;
-import com.model.Mahjong;
-import com.model.Player;
+import com.player.CardView;
+import com.player.PlayerArea;
 import com.popup.AccountManager;
 import com.popup.BackpackPopup;
 import com.popup.BitmapLoader;
@@ -51,8 +51,8 @@ import com.util.HeartbeatTimer;
 import com.util.Logger;
 import com.util.NetListener;
 import com.util.BitmapLoader;
-import com.widget.DeskButton;
-import com.widget.EffectLayer;
+import com.widget.Button2;
+import com.effect.EffectPlayer;
 import com.widget.NoticeLayer;
 import com.widget.TipsPanel;
 
@@ -150,21 +150,21 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 */
 	private void touchUpInMj(float touchx_e, float touchy_e) {
 		if (System.currentTimeMillis() - desk.spareLongG <= 4000L) {
-			if (GameLogic.isTouched((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchx_e, touchy_e)) {
+			if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchx_e, touchy_e)) {
 				// Only a tile sitting at the raised height (rest height handY + 6 minus mjRise)
 				// can be played by a tap.
-				if (((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y == layout.handY + 6 - GameConfig.mjRise) {
+				if (((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y == layout.handY + 6 - GameConfig.mjRise) {
 					if (touchy_e > desk.spareShort + 20) {
-						((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+						((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
 					} else if (desk.canOutCard
 							&& (desk.players[0].handCount - 2) % 3 == 0) {
 						Logger.log("touchevent can outmj");
-						desk.outMjIndex = desk.lastTouchMjIndex;
+						desk.seatMarkA = desk.lastTouchMjIndex;
 						// Every discard path sends a pass packet first and the out-card packet
 						// second. This includes both timeout paths in onTimeOut.
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
+								((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
 						desk.showOperate = false;
 						// Once a tile is sent, the countdown stops and canOutCard is cleared, so a
 						// second tap cannot send another discard before the server answers.
@@ -182,22 +182,22 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// Counts of 14, 11, 8, 5 or 2 qualify; 13 gives 11 % 3 = 2 and does not.
 				if (desk.canOutCard
 						&& (desk.players[0].handCount - 2) % 3 == 0) {
-					desk.outMjIndex = desk.lastTouchMjIndex;
+					desk.seatMarkA = desk.lastTouchMjIndex;
 
 					popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 					popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-							((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
+							((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
 					desk.showOperate = false;
 					heartbeat.stop();
 					desk.timerRunning = false;
 
 					desk.canOutCard = false;
 				} else {
-					((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+					((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
 				}
 			} else if (touchy_e > desk.spareShort + 20) {
 				Logger.log("else");
-				((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+				((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
 			}
 
 		}
@@ -229,14 +229,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 */
 	private void touchDownInMj(float touchX, float touchY) {
 		for (byte index = 0; index < desk.players[0].handCount; index++) {
-			if (GameLogic.isTouched((Mahjong) desk.players[0].handTiles.get(index), touchX, touchY)) {
+			if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(index), touchX, touchY)) {
 				desk.spareShort = (short) (int) touchY;
-				((Mahjong) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
+				((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
 				desk.lastTouchMjIndex = index;
 				Logger.log("TouchDownInMj deskInfo.last_touchmj_index = " + desk.lastTouchMjIndex);
 				desk.spareLongG = System.currentTimeMillis();
 			} else {
-				((Mahjong) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
+				((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
 			}
 		}
 	}
@@ -247,11 +247,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 */
 	private void touchDownInGang(float touchX, float touchY) {
 		if (desk.showGangSelect) {
-			byte count = (byte) desk.gangInfo.options.size();
+			byte count = (byte) desk.gangInfo.items.size();
 			byte index;
 			for (index = 0; index < count; index++) {
-				if (((GangOption) desk.gangInfo.options.get(index)).visible) {
-					if (GameLogic.isTouched((Mahjong) desk.gangInfo.options.get(index), touchX, touchY)) {
+				if (((GangOption) desk.gangInfo.items.get(index)).visible) {
+					if (GameLogic.isTouched((CardView) desk.gangInfo.items.get(index), touchX, touchY)) {
 						desk.selectGang = index;
 						break;
 					}
@@ -285,7 +285,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.canOutCard = false;
 					heartbeat.stop();
 					desk.timerRunning = false;
-					byte chiTypes = gameLogic.getChiTypes(desk.outMj, desk);
+					byte chiTypes = gameLogic.countChiOptions(desk.centerSprite, desk);
 					Logger.log("\u8c03\u7528\u5403\u724c\u51fd\u6570\u8fd4\u56de\u7684\u5403\u724c\u79cd\u7c7b    :"
 							+ chiTypes);
 					// With several ways to chow, a 15 s timer of type 20 is started. When it runs
@@ -302,19 +302,19 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 					if (1 == chiTypes) {
 						byte index;
-						for (index = 0; index < desk.chiOptions.size(); index++) {
-							ChiOption option = (ChiOption) desk.chiOptions.get(index);
+						for (index = 0; index < desk.chiPanels.size(); index++) {
+							ChiOption option = (ChiOption) desk.chiPanels.get(index);
 							if (option.enabled) {
 								Logger.log("\u5403\u724c\u6d88\u606f1: mj1 = " + option.mj1.getValue() + "  mj2 = "
 										+ option.mj2.getValue() + " mj3 = " + option.mj3.getValue());
 								popupCallback.send(msgSender.buildChi(desk.players[0].seat, option.mj1.getValue(),
-										option.mj2.getValue(), option.mj3.getValue(), desk.outMj.getValue()));
+										option.mj2.getValue(), option.mj3.getValue(), desk.centerSprite.getValue()));
 								break;
 							}
 						}
 						// When the enabled option is not found, the index reaches the list size
 						// and a pass is sent instead. The server's prompt is always answered.
-						if (desk.chiOptions.size() == index) {
+						if (desk.chiPanels.size() == index) {
 							Logger.log("\u51fa\u9519\uff0c\u6ca1\u6709\u627e\u5230\u5403\u7684\u724c,\u76f4\u63a5\u53d1\u8fc7");
 							popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						}
@@ -330,8 +330,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.canOutCard = false;
 					heartbeat.stop();
 					desk.timerRunning = false;
-					if (GameLogic.canPeng(desk.outMj.getValue(), desk.players[0])) {
-						popupCallback.send(msgSender.buildOperate(desk.players[0].seat, (byte) 8, desk.outMj.getValue()));
+					if (GameLogic.hasPair(desk.centerSprite.getValue(), desk.players[0])) {
+						popupCallback.send(msgSender.buildOperate(desk.players[0].seat, (byte) 8, desk.centerSprite.getValue()));
 						break;
 					}
 					Logger.log("\u51fa\u9519,\u540e\u53f0\u7ed9\u7528\u6237\u53d1\u9001\u4e86\u53ef\u78b0\u64cd\u4f5c\u7801,\u5ba2\u6237\u7aef\u4e0d\u80fd\u78b0\u724c,\u76f4\u63a5\u53d1\u8fc7!");
@@ -347,15 +347,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					// Outside the discard state the gang takes the discarded tile. In the discard
 					// state it is a gang from the own hand, chosen below.
 					if ((desk.players[0].handCount - 2) % 3 != 0) {
-						if (GameLogic.canGang(desk.outMj.getValue(), desk.players[0])) {
-							popupCallback.send(msgSender.buildOperate(desk.players[0].seat, (byte) 16, desk.outMj.getValue()));
+						if (GameLogic.hasTriplet(desk.centerSprite.getValue(), desk.players[0])) {
+							popupCallback.send(msgSender.buildOperate(desk.players[0].seat, (byte) 16, desk.centerSprite.getValue()));
 							break;
 						}
 						Logger.log("\u51fa\u9519,\u540e\u53f0\u7ed9\u7528\u6237\u53d1\u9001\u4e86\u53ef\u6760\u64cd\u4f5c\u7801,\u5ba2\u6237\u7aef\u4e0d\u80fd\u6760\u724c,\u76f4\u63a5\u53d1\u8fc7!");
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						break;
 					}
-					byte gangTypes = GameLogic.getGangTypes(desk);
+					byte gangTypes = GameLogic.collectPlayerOptions(desk);
 					Logger.log("\u53ef\u4ee5\u6760\u724c\u7684\u65b9\u5f0f\u6709\uff1a" + gangTypes);
 					// Several gang types, or a visible first option, open the selector with a 15 s
 					// timer of type 30.
@@ -369,7 +369,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						desk.timerRunning = true;
 						break;
 					}
-					if (((GangOption) desk.gangInfo.options.get(0)).visible) {
+					if (((GangOption) desk.gangInfo.items.get(0)).visible) {
 						desk.gangInfo.selecting = true;
 						desk.showGangSelect = true;
 						desk.timerView.visible = true;
@@ -380,17 +380,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						break;
 					}
 					byte index;
-					for (index = 0; index < desk.gangInfo.options.size(); index++) {
-						if (((GangOption) desk.gangInfo.options.get(index)).visible) {
+					for (index = 0; index < desk.gangInfo.items.size(); index++) {
+						if (((GangOption) desk.gangInfo.items.get(index)).visible) {
 							popupCallback.send(msgSender.buildOperate(desk.players[0].seat,
-									((GangOption) desk.gangInfo.options.get(index)).gangType,
-									((GangOption) desk.gangInfo.options.get(index)).getValue()));
+									((GangOption) desk.gangInfo.items.get(index)).kind,
+									((GangOption) desk.gangInfo.items.get(index)).getValue()));
 							break;
 						}
 					}
 					// With no visible option, nothing is sent. The discard timer (type 0) restarts
 					// and discarding is allowed again.
-					if (desk.gangInfo.options.size() == index) {
+					if (desk.gangInfo.items.size() == index) {
 						Logger.log("\u51fa\u9519\uff0c\u6ca1\u6709\u627e\u5230\u8981\u6760\u7684\u724c,\u76f4\u63a5\u53d1\u8fc7");
 						desk.timerView.visible = true;
 						heartbeat.interval = 15;
@@ -406,7 +406,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					// huType 1 sends the hu request. Type 2 only passes outside the discard state.
 					// Type 3 shows a tip and leaves the prompt open. In every case the hu button
 					// ends in state 2.
-					if (1 == desk.huType) {
+					if (1 == desk.handCount) {
 						desk.showOperate = false;
 						desk.canOutCard = false;
 						heartbeat.stop();
@@ -423,7 +423,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						packet.index = (short) (GameConfig.sendIndex++ % 65535);
 						Logger.log("send.index = " + packet.index);
 						popupCallback.send(BitmapLoader.pack(packet));
-					} else if (2 == desk.huType) {
+					} else if (2 == desk.handCount) {
 						if ((desk.players[0].handCount - 2) % 3 != 0) {
 							desk.showOperate = false;
 							desk.canOutCard = false;
@@ -436,7 +436,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 							desk.tipText = "\u60a8\u7684\u756a\u6570\u4e0d\u591f,\u4e0d\u80fd\u80e1\u724c";
 							tipsPanel.visible = true;
 						}
-					} else if (3 == desk.huType) {
+					} else if (3 == desk.handCount) {
 						desk.tipText = "\u60a8\u7684\u756a\u6570\u4e0d\u591f,\u4e0d\u80fd\u80e1\u724c";
 						tipsPanel.visible = true;
 					}
@@ -469,7 +469,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				desk.changeDeskButton.setVisible(false);
 				desk.waitingEnter = true;
 				timeCounter = 0;
-				desk.readyMarks[0].visible = true;
+				desk.seatTiles[0].visible = true;
 				// The button is removed from the list before recycle(), so no later draw or hit
 				// test reaches a recycled bitmap.
 				desk.buttons.remove(desk.startButton);
@@ -502,7 +502,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				desk.waitingRestart = true;
 				timeCounter = 0;
 				heartbeat.type = 0;
-				desk.readyMarks[0].visible = true;
+				desk.seatTiles[0].visible = true;
 				desk.buttons.remove(desk.continueButton);
 				desk.continueButton.recycle();
 				desk.continueButton = null;
@@ -523,7 +523,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * selectGang must be a valid index when this is called.
 	 */
 	private void touchMoveInGang(float touchX, float touchY) {
-		Mahjong option = (Mahjong) desk.gangInfo.options.get(desk.selectGang);
+		CardView option = (CardView) desk.gangInfo.items.get(desk.selectGang);
 		if (!GameLogic.isTouched(option, touchX, touchY)) {
 			desk.selectGang = -1;
 		}
@@ -533,12 +533,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * Picks the enabled chi option under the finger, or -1 when none is hit.
 	 */
 	private void touchDownInChi(float touchX, float touchY) {
-		byte count = (byte) desk.chiOptions.size();
+		byte count = (byte) desk.chiPanels.size();
 		byte index;
 		for (index = 0; index < count; index++) {
-			if (((ChiOption) desk.chiOptions.get(index)).enabled) {
-				if (GameLogic.inRect(((ChiOption) desk.chiOptions.get(index)).x, ((ChiOption) desk.chiOptions.get(index)).y,
-						((ChiOption) desk.chiOptions.get(index)).width, ((ChiOption) desk.chiOptions.get(index)).height,
+			if (((ChiOption) desk.chiPanels.get(index)).enabled) {
+				if (GameLogic.inRect(((ChiOption) desk.chiPanels.get(index)).x, ((ChiOption) desk.chiPanels.get(index)).y,
+						((ChiOption) desk.chiPanels.get(index)).width, ((ChiOption) desk.chiPanels.get(index)).height,
 						touchX, touchY)) {
 					desk.selectChi = index;
 					break;
@@ -555,7 +555,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * Drops the chi choice once the finger leaves its box. selectChi must be a valid index.
 	 */
 	private void touchMoveInChi(float touchX, float touchY) {
-		ChiOption option = (ChiOption) desk.chiOptions.get(desk.selectChi);
+		ChiOption option = (ChiOption) desk.chiPanels.get(desk.selectChi);
 		if (!GameLogic.inRect(option.x, option.y, option.width, option.height, touchX, touchY)) {
 			desk.selectChi = -1;
 		}
@@ -569,7 +569,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		if (desk.showOperate) {
 			short count = (short) desk.buttons.size();
 			for (short index = 0; index < count; index++) {
-				DeskButton button = (DeskButton) desk.buttons.get(index);
+				Button2 button = (Button2) desk.buttons.get(index);
 				Logger.log("visible = " + button.isVisible() + "state = " + button.getState() + "x = " + button.getX()
 						+ "y = " + button.getY() + "width = " + button.getWidth() + "height = " + button.getHeight()
 						+ "touchx = " + touchX + "touchy = " + touchY + "\n");
@@ -600,13 +600,13 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		if (touchY > layout.handY + 6 - GameConfig.mjRise) {
 			for (byte index = 0; index < desk.players[0].handCount; index++) {
 				if (desk.lastTouchMjIndex != index) {
-					if (GameLogic.isTouched((Mahjong) desk.players[0].handTiles.get(index), touchX, touchY)) {
-						((Mahjong) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
+					if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(index), touchX, touchY)) {
+						((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
 						desk.spareShort = (short) (int) touchY;
 						desk.lastTouchMjIndex = index;
 						desk.spareLongG = System.currentTimeMillis();
 					} else {
-						((Mahjong) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
+						((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
 					}
 				}
 			}
@@ -621,14 +621,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		Logger.log("touchMoveInButton selectButton 2= " + desk.selectButton);
 		if (-1 != desk.selectButton) {
 			byte index = 0;
-			DeskButton button;
+			Button2 button;
 			while (true) {
 				if (index >= desk.buttons.size()) {
 					button = null;
 					break;
 				}
-				if (((DeskButton) desk.buttons.get(index)).getId() == desk.selectButton) {
-					button = (DeskButton) desk.buttons.get(index);
+				if (((Button2) desk.buttons.get(index)).getId() == desk.selectButton) {
+					button = (Button2) desk.buttons.get(index);
 					break;
 				}
 				index++;
@@ -674,9 +674,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 
 						// The automatic discard is always the last tile, at index handCount - 1.
-						desk.outMjIndex = (byte) (desk.players[0].handCount - 1);
+						desk.seatMarkA = (byte) (desk.players[0].handCount - 1);
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((Mahjong) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
+								((CardView) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
 						desk.canOutCard = false;
 						updateTrusteeCount(true);
 						break;
@@ -716,7 +716,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if ((desk.players[0].handCount - 2) % 3 == 0) {
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((Mahjong) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
+								((CardView) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
 					} else {
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 					}
@@ -775,7 +775,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			for (byte i = 1; i < 4; i++) {
 				desk.players[i].present = false;
 			}
-			desk.readyMarks[seatindex].visible = false;
+			desk.seatTiles[seatindex].visible = false;
 			tipsPanel.visible = true;
 			return;
 		}
@@ -893,7 +893,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			desk.waitingEnter = false;
 			heartbeat.type = 0;
 			for (byte i = 0; i < 4; i++) {
-				desk.readyMarks[i].visible = false;
+				desk.seatTiles[i].visible = false;
 			}
 			if (desk.showContinueButton) {
 				heartbeat.stop();
@@ -942,10 +942,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	public final void draw(final Canvas canvas) {
 		try {
 
-			canvas.setMatrix(desk.drawMatrix);
+			canvas.setMatrix(desk.scaleMatrix);
 			canvas.setDrawFilter(drawFilter);
 
-			Sprite background = desk.background;
+			ShowSlot background = desk.backgroundTile;
 			try {
 				// In drawMode 1 the canvas matrix is replaced with the plain scaleX/scaleY matrix.
 				// The catch does the same, so later layers keep the right scale even if the
@@ -1007,19 +1007,19 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("Exception in draw\tTimer err:" + e.toString());
 			}
 
-			if (desk.wealthMultiple > 1) {
+			if (desk.scaleFactor > 1) {
 				Paint paint = new Paint();
 				paint.setColor(-256);
 				paint.setTextSize(24.0F);
 				paint.setFlags(1);
-				canvas.drawText("\u8d22\u5bcc\u52a0\u500d \u00d7 " + desk.wealthMultiple, layout.wealthX,
+				canvas.drawText("\u8d22\u5bcc\u52a0\u500d \u00d7 " + desk.scaleFactor, layout.wealthX,
 						layout.wealthY, paint);
 			}
 
 			// Seats are drawn from 3 down to 0, so our own seat is painted last and sits on top.
 			for (byte seat = 3; seat >= 0; seat--) {
 				if (desk.players[seat].present) {
-					DeskDrawer.drawPlayer(canvas, desk.players[seat], seat, desk, laiziAnimator);
+					DeskDrawer.drawPlayer0(canvas, desk.players[seat], seat, desk, laiziAnimator);
 					// Only VIP levels 1..6 have frames. Other values draw no badge.
 					if (desk.players[seat].vipLevel > 0 && desk.players[seat].vipLevel < 7) {
 						short level = desk.players[seat].vipLevel;
@@ -1034,7 +1034,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 									Logger.log("vip\u7b49\u7ea71\u521d\u59cb\u5316");
 								}
 								if (vipOverlay.vip1Anim == null) {
-									vipOverlay.vip1Anim = new FrameAnimation(400, vipOverlay.vip1Frames, (short) 0, (short) 0);
+									vipOverlay.vip1Anim = new DiscardPile(400, vipOverlay.vip1Frames, (short) 0, (short) 0);
 									// Starting at -1 means the first advance in draw() shows frame
 									// 0.
 									vipOverlay.vip1Anim.frameIndex = -1;
@@ -1049,7 +1049,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 									Logger.log("vip\u7b49\u7ea72\u521d\u59cb\u5316");
 								}
 								if (vipOverlay.vip2Anim == null) {
-									vipOverlay.vip2Anim = new FrameAnimation(400, vipOverlay.vip2Frames, (short) 0, (short) 0);
+									vipOverlay.vip2Anim = new DiscardPile(400, vipOverlay.vip2Frames, (short) 0, (short) 0);
 									vipOverlay.vip2Anim.frameIndex = -1;
 									Logger.log("vip\u7b49\u7ea72\u521d\u59cb\u53162");
 								}
@@ -1062,7 +1062,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 									Logger.log("vip\u7b49\u7ea73\u521d\u59cb\u5316");
 								}
 								if (vipOverlay.vip3Anim == null) {
-									vipOverlay.vip3Anim = new FrameAnimation(400, vipOverlay.vip3Frames, (short) 0, (short) 0);
+									vipOverlay.vip3Anim = new DiscardPile(400, vipOverlay.vip3Frames, (short) 0, (short) 0);
 									vipOverlay.vip3Anim.frameIndex = -1;
 									Logger.log("vip\u7b49\u7ea73\u521d\u59cb\u53162");
 								}
@@ -1075,7 +1075,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 									Logger.log("vip\u7b49\u7ea74\u521d\u59cb\u5316");
 								}
 								if (vipOverlay.vip4Anim == null) {
-									vipOverlay.vip4Anim = new FrameAnimation(400, vipOverlay.vip4Frames, (short) 0, (short) 0);
+									vipOverlay.vip4Anim = new DiscardPile(400, vipOverlay.vip4Frames, (short) 0, (short) 0);
 									vipOverlay.vip4Anim.frameIndex = -1;
 									Logger.log("vip\u7b49\u7ea74\u521d\u59cb\u53162");
 								}
@@ -1088,7 +1088,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 									Logger.log("vip\u7b49\u7ea75\u521d\u59cb\u5316");
 								}
 								if (vipOverlay.vip5Anim == null) {
-									vipOverlay.vip5Anim = new FrameAnimation(400, vipOverlay.vip5Frames, (short) 0, (short) 0);
+									vipOverlay.vip5Anim = new DiscardPile(400, vipOverlay.vip5Frames, (short) 0, (short) 0);
 									vipOverlay.vip5Anim.frameIndex = -1;
 									Logger.log("vip\u7b49\u7ea75\u521d\u59cb\u53162");
 								}
@@ -1101,7 +1101,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 									Logger.log("vip\u7b49\u7ea76\u521d\u59cb\u5316");
 								}
 								if (vipOverlay.vip6Anim == null) {
-									vipOverlay.vip6Anim = new FrameAnimation(400, vipOverlay.vip6Frames, (short) 0, (short) 0);
+									vipOverlay.vip6Anim = new DiscardPile(400, vipOverlay.vip6Frames, (short) 0, (short) 0);
 									vipOverlay.vip6Anim.frameIndex = -1;
 									Logger.log("vip\u7b49\u7ea76\u521d\u59cb\u53162");
 								}
@@ -1216,7 +1216,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			if (desk.showDice && !desk.inBackground) {
-				buttonRenderer.drawDice(canvas, desk.diceValue, desk.dicePoints, desk.diceFrames);
+				buttonRenderer.drawDice(canvas, desk.diceValue, desk.diceBitmaps, desk.diceAnimFrames);
 			}
 
 			if (desk.diceRolling && !desk.inBackground) {
@@ -1228,15 +1228,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				buttonRenderer.dealStep(desk.dealStartIndex, desk.eastSeat, desk.wallTiles, desk.players);
 			}
 
-			if (desk.laiziPiMj != null) {
+			if (desk.discardSprite != null) {
 				try {
-					desk.laiziPiMj.draw(canvas);
+					desk.discardSprite.draw(canvas);
 				} catch (Exception e) {
 					Logger.log("Exception in drawLaizipi err:" + e.toString());
 				}
 			}
 
-			if (desk.wealthMultiple > 1 && desk.showWealthTip) {
+			if (desk.scaleFactor > 1 && desk.showWealthTip) {
 				// The tip is still drawn on the frame where its 3000 ms run out. The flag only
 				// stops later frames.
 				if (System.currentTimeMillis() - desk.wealthTipTime > 3000L) {
@@ -1266,17 +1266,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			for (byte i = 0; i < 4; i++) {
-				if (desk.readyMarks[i].visible) {
-					desk.readyMarks[i].draw(canvas);
+				if (desk.seatTiles[i].visible) {
+					desk.seatTiles[i].draw(canvas);
 				}
 			}
 
-			if (desk.showLaizi) {
-				Mahjong laizi = desk.laiziMj;
-				Mahjong pi1 = desk.piMj1;
-				Mahjong pi2 = desk.piMj2;
-				Sprite laiziBack = desk.laiziBack;
-				Mahjong koukou = desk.koukouMj;
+			if (desk.chiFlag) {
+				CardView laizi = desk.laiziMj;
+				CardView pi1 = desk.piMj1;
+				CardView pi2 = desk.piMj2;
+				ShowSlot laiziBack = desk.laiziFrame;
+				CardView koukou = desk.tipSprite;
 				try {
 					canvas.save();
 					if (1 == GameConfig.scaleMode) {
@@ -1293,14 +1293,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (GameConfig.gameType == GameType.GAMEKOUKOUFAN) {
 						if (laiziBack.visible) {
 							laiziBack.scale = 2.5F;
-							if (laiziBack.resId != 0) {
+							if (laiziBack.imageId != 0) {
 								// The position is pre-multiplied by 2.5 and then shrunk by 0.4, so
 								// it stays at x + offsetX. The width and height passed in are
 								// shrunk to 40%.
 								EffectManager.getInstance()
-										.drawImage(laiziBack.resId, (laiziBack.x + laiziBack.offsetX) * laiziBack.scale,
-												(laiziBack.y + laiziBack.offsetY) * laiziBack.scale, laiziBack.drawWidth,
-												laiziBack.drawHeight, canvas);
+										.drawImage(laiziBack.imageId, (laiziBack.x + laiziBack.offsetX) * laiziBack.scale,
+												(laiziBack.y + laiziBack.offsetY) * laiziBack.scale, laiziBack.width,
+												laiziBack.height, canvas);
 							}
 						}
 					} else if (laiziBack.visible) {
@@ -1338,9 +1338,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				}
 			}
 
-			if (desk.showOutCard) {
-				Mahjong outMj = desk.outMj;
-				FrameAnimation anim = desk.outCardAnim;
+			if (desk.tingFlag) {
+				CardView outMj = desk.centerSprite;
+				DiscardPile anim = desk.discardPile;
 				try {
 					if (outMj.visible) {
 						// frameIndex advances at most once per frameDelay, however often draw()
@@ -1350,7 +1350,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 							anim.lastFrameTime = System.currentTimeMillis();
 						}
 						// place the highlight around the card, depending on its direction
-						switch (anim.direction) {
+						switch (anim.side) {
 						case 0:
 							anim.x = (short) (outMj.x - 26);
 							anim.y = (short) (outMj.y - 15 - 3);
@@ -1397,15 +1397,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			if (desk.showGangSelect) {
-				DeskDrawer.drawGangSelect(canvas, desk);
+				DeskDrawer.drawGang(canvas, desk);
 			}
 
 			if (desk.showOperate) {
-				DeskDrawer.drawButtons(canvas, desk.buttons);
+				DeskDrawer.DrawOptButtons(canvas, desk.buttons);
 			}
 
 			if (desk.showChiSelect) {
-				DeskDrawer.drawChiSelect(canvas, desk);
+				DeskDrawer.drawChi(canvas, desk);
 			}
 
 			if (tipsPanel.visible) {
@@ -1426,7 +1426,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			ToastManager.getInstance().draw(canvas);
 			NoticeLayer.getInstance().draw(canvas);
-			EffectLayer.getInstance().draw(canvas);
+			EffectPlayer.getInstance().draw(canvas);
 			if (desk.showStartButton) {
 				if (desk.startButton != null) {
 					canvas.drawBitmap(desk.startButton.getBitmap(),
@@ -1479,8 +1479,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				timeCounter = (byte) ((timeCounter == 79) ? 0 : (timeCounter + 1));
 			}
 
-			if (desk.compass.visible) {
-				Sprite compass = desk.compass;
+			if (desk.lastTile.visible) {
+				ShowSlot compass = desk.lastTile;
 				byte east = desk.eastSeat;
 				try {
 					if (compass != null) {
@@ -1522,7 +1522,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (System.currentTimeMillis() - vipOverlay.tipTime0 > 3000L) {
 					vipOverlay.tipShown0 = false;
 				}
-				VipOverlay.drawTip0(canvas, desk.players[0].vipLevel);
+				VipOverlay.drawVipTipBottom(canvas, desk.players[0].vipLevel);
 			}
 
 			if (desk.players[1].present && desk.players[1].vipLevel > 0
@@ -1530,7 +1530,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (System.currentTimeMillis() - vipOverlay.tipTime1 > 3000L) {
 					vipOverlay.tipShown1 = false;
 				}
-				VipOverlay.drawTip1(canvas, desk.players[1].vipLevel);
+				VipOverlay.drawVipTipLeft(canvas, desk.players[1].vipLevel);
 			}
 
 			if (desk.players[2].present && desk.players[2].vipLevel > 0
@@ -1538,7 +1538,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (System.currentTimeMillis() - vipOverlay.tipTime2 > 3000L) {
 					vipOverlay.tipShown2 = false;
 				}
-				VipOverlay.drawTip2(canvas, desk.players[2].vipLevel);
+				VipOverlay.drawVipTipTop(canvas, desk.players[2].vipLevel);
 			}
 
 			if (desk.players[3].present && desk.players[3].vipLevel > 0
@@ -1546,14 +1546,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (System.currentTimeMillis() - vipOverlay.tipTime3 > 3000L) {
 					vipOverlay.tipShown3 = false;
 				}
-				VipOverlay.drawTip3(canvas, desk.players[3].vipLevel);
+				VipOverlay.drawVipTipRight(canvas, desk.players[3].vipLevel);
 			}
 
 			// A directSeat of -1 hides the turn marker. Seats 1 and 3 reuse one arrow bitmap,
 			// rotated by -90 and +90 degrees.
 			if (desk.directSeat >= 0) {
-				Bitmap arrow = desk.directArrow;
-				Bitmap center = desk.directCenter;
+				Bitmap arrow = desk.guideBitmap;
+				Bitmap center = desk.guideAltBitmap;
 				byte direction = desk.directSeat;
 				try {
 					canvas.save();
@@ -1582,14 +1582,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			if (desk.timerRunning) {
-				TimerView timerView = desk.timerView;
+				Sprite timerView = desk.timerView;
 				try {
 					if (timerView.visible) {
 						Paint paint = new Paint();
 						paint.setTextSize(38.0F);
 						paint.setColor(-1);
 						paint.setFlags(1);
-						canvas.drawBitmap(timerView.bitmap, timerView.bitmapX, timerView.bitmapY, null);
+						canvas.drawBitmap(timerView.bitmap, timerView.x, timerView.y, null);
 						// Seconds below 10 get a leading zero. Below 5 the colour changes from
 						// white (-1) to red (-65536).
 						if (timerView.seconds < 10) {
@@ -1611,16 +1611,16 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			if (System.currentTimeMillis() - desk.spareLongL > 2000L
 					&& scoreSheet != null && scoreSheet.visible && !PopupManager.getInstance().isShowing()) {
 				if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
-					scoreSheet.drawBufengding(canvas);
+					scoreSheet.drawScoreSheet(canvas);
 				} else {
-					scoreSheet.draw(canvas);
+					scoreSheet.drawScoreDetail(canvas);
 				}
 			}
 
 			PopupManager.getInstance().draw(canvas);
 
 			if (desk.showRule) {
-				Sprite rule = desk.ruleImage;
+				ShowSlot rule = desk.ruleImage;
 				if (rule != null) {
 					try {
 						rule.draw(canvas);
@@ -1842,7 +1842,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (desk.showRule) {
 					desk.showRule = false;
 				}
-				if (desk.wealthMultiple > 1) {
+				if (desk.scaleFactor > 1) {
 					Logger.log("\u8d22\u5bcc\u500d\u7387\u70b9\u51fb\u4e8b\u4ef6\uff1atouchx_e\uff1a " + touchX
 							+ " touchy_e: " + touchY);
 					// The wealth tip hit box is 160 px wide and runs from 25 px above to 5 px
@@ -1913,7 +1913,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// The bound of 14 matches the largest hand. A press outside the hand lowers the
 				// tile that was raised before.
 				if (desk.lastTouchMjIndex >= 0 && desk.lastTouchMjIndex < 14) {
-					((Mahjong) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+					((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
 				}
 				desk.lastTouchMjIndex = -1;
 				desk.spareShort = 0;
@@ -2012,11 +2012,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// Releasing on a gang option sends it at once and ends the 15 s selection timer.
 				// The same applies to chi below.
 				if (-1 != desk.selectGang) {
-					Logger.log("touchUpInGang : gang_value = " + ((GangOption) desk.gangInfo.options.get(desk.selectGang)).getValue()
-							+ " gang_type = " + ((GangOption) desk.gangInfo.options.get(desk.selectGang)).gangType);
+					Logger.log("touchUpInGang : gang_value = " + ((GangOption) desk.gangInfo.items.get(desk.selectGang)).getValue()
+							+ " gang_type = " + ((GangOption) desk.gangInfo.items.get(desk.selectGang)).kind);
 					popupCallback.send(msgSender.buildOperate(desk.players[0].seat,
-							((GangOption) desk.gangInfo.options.get(desk.selectGang)).gangType,
-							((GangOption) desk.gangInfo.options.get(desk.selectGang)).getValue()));
+							((GangOption) desk.gangInfo.items.get(desk.selectGang)).kind,
+							((GangOption) desk.gangInfo.items.get(desk.selectGang)).getValue()));
 					heartbeat.stop();
 					desk.timerRunning = false;
 					heartbeat.type = 0;
@@ -2025,11 +2025,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.showGangSelect = false;
 				}
 				if (-1 != desk.selectChi) {
-					ChiOption option = (ChiOption) desk.chiOptions.get(desk.selectChi);
+					ChiOption option = (ChiOption) desk.chiPanels.get(desk.selectChi);
 					Logger.log("\u5403\u724c\u6d88\u606f2: mj1 = " + option.mj1.getValue() + "  mj2 = "
 							+ option.mj2.getValue() + " mj3 = " + option.mj3.getValue());
 					popupCallback.send(msgSender.buildChi(desk.players[0].seat, option.mj1.getValue(),
-							option.mj2.getValue(), option.mj3.getValue(), desk.outMj.getValue()));
+							option.mj2.getValue(), option.mj3.getValue(), desk.centerSprite.getValue()));
 					heartbeat.stop();
 					desk.timerRunning = false;
 					heartbeat.type = 0;
@@ -2107,7 +2107,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("Exit MatchPricePool setBuy");
 				EffectHelper.getInstance((Context) null).resetBet();
 				Logger.log("Exit MatchPricePool setBet");
-				msgHandler.handleStart(headInfo, desk.players);
+				msgHandler.onCardsMsg(headInfo, desk.players);
 				break;
 
 			case 2: {
@@ -2126,14 +2126,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// The full valueB goes into outMj, while the logic and sound use only its low byte
 				// (valueB & 0xff).
 				short outValue = (short) headInfo.valueB;
-				desk.outMj.setValue(outValue);
-				desk.outCardSeat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat);
+				desk.centerSprite.setCode(outValue);
+				desk.seatMarkC = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat);
 				Logger.log("\u5904\u7406\u51fa\u724c\u6307\u4ee4:\u724c\u503c\u4e3a " + headInfo.valueB + " mj = "
 						+ (short) headInfo.valueB + "  \u5ea7\u4f4d\u53f7\u4e3a:" + (headInfo.seat & 0xf));
-				desk.lastAction = 1;
+				desk.phase = 1;
 				desk.canOutCard = false;
 				desk.showOperate = false;
-				gameLogic.handleOutCard((byte) (headInfo.seat & 0xf), (short) (headInfo.valueB & 0xff), desk, layout);
+				gameLogic.discardTile((byte) (headInfo.seat & 0xf), (short) (headInfo.valueB & 0xff), desk, layout);
 				Logger.log("role = " + desk.players[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)].sex);
 				if (desk.players[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)].sex == 0) {
 					popupCallback.playSound((short) (headInfo.valueB & 0xff));
@@ -2150,16 +2150,16 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			case 3:
 				// The table is reset once per round. deskReset blocks repeats until four cmd 9
 				// results set it back to false.
-				if (desk != null && !desk.deskReset) {
+				if (desk != null && !desk.canAct) {
 					desk.resetDesk(layout);
 				}
-				msgHandler.handleStartPai(headInfo, desk);
+				msgHandler.onSeatInfo(headInfo, desk);
 				break;
 
 			case 4:
-				msgHandler.handleBanker(headInfo, desk.players);
+				msgHandler.onCurrentSeat(headInfo, desk.players);
 				desk.eastSeat = (byte) (headInfo.seat & 0x0f);
-				desk.compass.visible = true;
+				desk.lastTile.visible = true;
 				Logger.log("\u5e84\u5bb6\u5ea7\u4f4d\u53f7\u4e3a: seat_east = " + desk.eastSeat);
 				popupCallback.onBankerSet();
 				if (desk.inBackground) {
@@ -2183,7 +2183,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				byte seatTmp = (byte) (headInfo.seat & 0x0f);
 				int shaiziTmp = headInfo.valueB;
 				try {
-					if (-1 != desk.outCardSeat && desk.outMj.visible) {
+					if (-1 != desk.seatMarkC && desk.centerSprite.visible) {
 						// short random pause before the next card is drawn
 						short shanTimeTime = (short) (int) (Math.random() * 1000.0);
 						if (shanTimeTime < 500) {
@@ -2194,17 +2194,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 					// The discarded tile left on the table by the last out-card or operation is
 					// settled before the new tile is dealt.
-					if (1 == desk.lastAction) {
+					if (1 == desk.phase) {
 						GameLogic.afterOutCard(desk);
-					} else if (2 == desk.lastAction) {
-						gameLogic.afterOperate(desk);
+					} else if (2 == desk.phase) {
+						gameLogic.drawBack(desk);
 					}
-					gameLogic.dealCard(seatTmp, desk, shaiziTmp, layout);
+					gameLogic.dealTile(seatTmp, desk, shaiziTmp, layout);
 
 					// A hand of 13 at this point means the opening deal just completed for our
 					// seat, so it is sorted once with the laizi and pi values.
 					if (desk.players[0].seat == seatTmp && desk.players[0].handCount == 13) {
-						GameLogic.sortHand(desk.players[0], desk.laiziMj.getValue(),
+						GameLogic.sortTiles(desk.players[0], desk.laiziMj.getValue(),
 								desk.piMj1.getValue(), desk.piMj2.getValue());
 					}
 					break;
@@ -2215,7 +2215,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			case 6:
-				GameMsgHandler.handleOperatorPrompt(headInfo, desk);
+				GameMsgHandler.onOperateNotify(headInfo, desk);
 				msgSender.flag = headInfo.flag;
 				heartbeat.interval = desk.timerView.seconds;
 				heartbeat.start();
@@ -2279,7 +2279,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 					if (hu_and_flags_card != desk.piMj1.getValue() && hu_and_flags_card != desk.piMj2.getValue()) {
 						if (hu_and_flags_card == 21) {
-							if (desk.players[hu_and_flags_id].groupCount == 0) {
+							if (desk.players[hu_and_flags_id].meldCount == 0) {
 								if (desk.players[hu_and_flags_id].sex == 0) {
 									popupCallback.playSound((short) 263);
 									break;
@@ -2303,7 +2303,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 					if (GameConfig.gameType == GameType.GAMEKAIKOUFAN
 							&& GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
-						if (desk.players[hu_and_flags_id].groupCount == 0) {
+						if (desk.players[hu_and_flags_id].meldCount == 0) {
 							if (desk.players[hu_and_flags_id].sex == 0) {
 								popupCallback.playSound((short) 263);
 								break;
@@ -2318,7 +2318,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						popupCallback.playSound((short) 517);
 						break;
 					}
-					if (desk.players[hu_and_flags_id].groupCount == 0) {
+					if (desk.players[hu_and_flags_id].meldCount == 0) {
 						if (desk.players[hu_and_flags_id].sex == 0) {
 							popupCallback.playSound((short) 263);
 							break;
@@ -2372,16 +2372,16 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					} else {
 						scoreSheet = new ScoreSheet(context, layout, BitmapLoader.toMultiple(desk.fanExponent));
 					}
-					scoreSheet.wealthMultiple = desk.wealthMultiple;
+					scoreSheet.richMultiplier = desk.scaleFactor;
 					for (byte i = 0; i < 4; i++) {
-						scoreSheet.scores[i].name = desk.players[i].name;
-						scoreSheet.scores[i].money = desk.players[i].money;
+						scoreSheet.players[i].playerName = desk.players[i].name;
+						scoreSheet.players[i].money = desk.players[i].coins;
 					}
 				}
 				desk.huInfoCount++;
-				PlayerScore score = scoreSheet.scores[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)];
+				PlayerState score = scoreSheet.players[BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat)];
 				Logger.log("\u57fa\u7840\u5206:" + (byte) headInfo.valueB);
-				score.baseScore = (byte) headInfo.valueB;
+				score.score = (byte) headInfo.valueB;
 				score.totalMoney = BitmapLoader.readLong(headInfo.data, (short) 0);
 				// The amount is sent unsigned. A zero low byte in valueA marks a loss, so the
 				// value is negated.
@@ -2401,13 +2401,13 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					EffectHelper.getInstance((Context) null).finishRound();
 					EffectHelper.getInstance((Context) null).sendBuy(popupCallback, desk);
 					EffectHelper.getInstance((Context) null).sendBet(desk, popupCallback);
-					scoreSheet.isDraw = false;
+					scoreSheet.showFinal = false;
 					desk.scoreCleared = false;
 					// When all four totals are 0, the round is a draw and the sheet is shown at
 					// once. Otherwise showing it waits for the cmd 17 results.
-					if (scoreSheet.scores[0].totalMoney == 0L && scoreSheet.scores[1].totalMoney == 0L
-							&& scoreSheet.scores[2].totalMoney == 0L && scoreSheet.scores[3].totalMoney == 0L) {
-						scoreSheet.isDraw = true;
+					if (scoreSheet.players[0].totalMoney == 0L && scoreSheet.players[1].totalMoney == 0L
+							&& scoreSheet.players[2].totalMoney == 0L && scoreSheet.players[3].totalMoney == 0L) {
+						scoreSheet.showFinal = true;
 						scoreSheet.visible = true;
 						desk.spareLongL = System.currentTimeMillis();
 						windowPanel.recordButton.setState((byte) 0);
@@ -2418,25 +2418,25 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					// Both counters are reset so the next round starts over at zero. deskReset
 					// false lets the next cmd 3 reset the table again.
 					desk.huInfoCount = 0;
-					desk.deskReset = false;
+					desk.canAct = false;
 				}
 				// A discarded tile still shown when the round ends is moved into its owner's out
 				// pile. outCount advances so the next discard goes to the following slot.
-				if (-1 != desk.outCardSeat && desk.outMj.visible) {
+				if (-1 != desk.seatMarkC && desk.centerSprite.visible) {
 					if (1 == GameConfig.scaleMode) {
-						((Sprite) desk.players[desk.outCardSeat].outTiles.get(desk.players[desk.outCardSeat].outCount)).resId = gameLogic
-								.getOutResId(desk, desk.outCardSeat, desk.outMj.getValue());
+						((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).imageId = gameLogic
+								.getTileImageId(desk, desk.seatMarkC, desk.centerSprite.getValue());
 					} else {
-						((Sprite) desk.players[desk.outCardSeat].outTiles.get(desk.players[desk.outCardSeat].outCount)).resId = desk.outMj.resId;
+						((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).imageId = desk.centerSprite.imageId;
 					}
-					((Sprite) desk.players[desk.outCardSeat].outTiles.get(desk.players[desk.outCardSeat].outCount)).visible = true;
-					desk.players[desk.outCardSeat].outCount++;
-					desk.outMj.visible = false;
+					((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).visible = true;
+					desk.players[desk.seatMarkC].outCount++;
+					desk.centerSprite.visible = false;
 					if (1 == GameConfig.scaleMode) {
 						desk.outCardFlag = true;
 						desk.outCardFlag = false;
 					}
-					desk.outCardSeat = -1;
+					desk.seatMarkC = -1;
 				}
 				break;
 			}
@@ -2477,39 +2477,39 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			case 14:
-				desk.showLaizi = true;
+				desk.chiFlag = true;
 				if (GameConfig.gameType == GameType.GAMEKAIKOUFAN) {
 					msgHandler.handleLaiziOpen(headInfo, desk);
 				} else if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
 					msgHandler.handleLaiziOpen(headInfo, desk);
 				} else {
-					msgHandler.handleLaizi(headInfo, desk);
+					msgHandler.onScoreBoard(headInfo, desk);
 				}
 
-				GameLogic.sortHand(desk.players[0], desk.laiziMj.getValue(),
+				GameLogic.sortTiles(desk.players[0], desk.laiziMj.getValue(),
 						desk.piMj1.getValue(), desk.piMj2.getValue());
 
 				GameLogic.afterOutCard(desk);
 
-				gameLogic.refreshHand(desk);
+				gameLogic.showLastTile(desk);
 				break;
 
 			case 15: {
 				Logger.log("15\u53f7\u6307\u4ee4");
 				// The 4 x 15 money table is created on first use and kept for later packets.
-				if (desk.deskMoney == null) {
-					desk.deskMoney = new short[4][15];
+				if (desk.scoreTable == null) {
+					desk.scoreTable = new short[4][15];
 				}
 				byte seat_add = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
-				gameLogic.handleDeskMoney(seat_add, headInfo.valueA, headInfo.valueB, desk, desk.moneyStart,
-						desk.moneyEnd, layout);
+				gameLogic.settleRound(seat_add, headInfo.valueA, headInfo.valueB, desk, desk.sideCodes,
+						desk.scoreBases, layout);
 				desk.showDeskMoney = true;
-				laiziAnimator.reset();
+				laiziAnimator.releaseBitmaps();
 				break;
 			}
 
 			case 16:
-				msgHandler.handleDeskUpdate(headInfo, desk);
+				msgHandler.onMultipleMsg(headInfo, desk);
 				break;
 
 			case 17: {
@@ -2521,7 +2521,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
 					byte seat_value17 = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-					GameMsgHandler.parseKaikouResult(headInfo, scoreSheet.scores[seat_value17], desk);
+					GameMsgHandler.recordFan(headInfo, scoreSheet.players[seat_value17], desk);
 
 					// In this variant the sheet is shown only after 16 result packets; the other
 					// variants show it after 4.
@@ -2543,12 +2543,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
 					byte seat_value17fzd = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-					GameMsgHandler.parseBufengdingResult(headInfo, scoreSheet.scores[seat_value17fzd]);
-					desk.players[seat_value17fzd].money += scoreSheet.scores[seat_value17fzd].winMoney;
-					if (scoreSheet.scores[seat_value17fzd].winMoney > 0L) {
-						scoreSheet.scores[seat_value17fzd].winner = true;
+					GameMsgHandler.dealCards(headInfo, scoreSheet.players[seat_value17fzd]);
+					desk.players[seat_value17fzd].coins += scoreSheet.players[seat_value17fzd].startTime;
+					if (scoreSheet.players[seat_value17fzd].startTime > 0L) {
+						scoreSheet.players[seat_value17fzd].isReady = true;
 					} else {
-						scoreSheet.scores[seat_value17fzd].winner = false;
+						scoreSheet.players[seat_value17fzd].isReady = false;
 					}
 
 					if (4 == desk.resultCount) {
@@ -2568,10 +2568,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("deskInfo.result_count = " + desk.resultCount);
 				byte seat_value17x = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-				GameMsgHandler.parseResult(headInfo, scoreSheet.scores[seat_value17x]);
-				desk.players[seat_value17x].money += scoreSheet.scores[seat_value17x].winMoney;
-				if (scoreSheet.scores[seat_value17x].winMoney > 0L) {
-					scoreSheet.scores[seat_value17x].winner = true;
+				GameMsgHandler.dealScore(headInfo, scoreSheet.players[seat_value17x]);
+				desk.players[seat_value17x].coins += scoreSheet.players[seat_value17x].startTime;
+				if (scoreSheet.players[seat_value17x].startTime > 0L) {
+					scoreSheet.players[seat_value17x].isReady = true;
 				}
 
 				if (4 == desk.resultCount) {
@@ -2677,8 +2677,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			case 20: {
-				if (desk.seatValues == null) {
-					desk.seatValues = new int[4];
+				if (desk.spareInts == null) {
+					desk.spareInts = new int[4];
 				}
 
 				// Seats are single bits (1, 2, 4, 8). The others are filled in order from our own
@@ -2686,7 +2686,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// last. For example, own seat 2 gives 4, 8 and 1.
 				if (desk.players[0].seat != 0) {
 					// seat bits of the other players, counted around from our own seat
-					Player[] players = desk.players;
+					PlayerArea[] players = desk.players;
 					byte ownSeat = players[0].seat;
 					players[0].seatOffset = 0;
 					switch (ownSeat) {
@@ -2715,12 +2715,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 
-				GameMsgHandler.handleSeats(headInfo, desk.players, desk);
+				GameMsgHandler.onPlayerJoin(headInfo, desk.players, desk);
 				break;
 			}
 
 			case 21:
-				GameMsgHandler.handleClearPlayer(headInfo, desk, refreshCallback);
+				GameMsgHandler.onPlayerQuit(headInfo, desk, refreshCallback);
 				tipsPanel.visible = true;
 				Logger.log("\u6e05\u9664\u73a9\u5bb621\u53f7\u6307\u4ee4");
 				break;
@@ -2730,12 +2730,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				break;
 
 			case 23:
-				GameMsgHandler.handleOkClicked(headInfo, desk);
+				GameMsgHandler.onPlayerReady(headInfo, desk);
 				Logger.log("\u5e7f\u64ad\u73a9\u5bb6\u70b9\u51fbOK\u6309\u94ae23\u53f7\u6307\u4ee4");
 				break;
 
 			case 851:
-				GameMsgHandler.handleExtended(headInfo, desk);
+				GameMsgHandler.onPlayerStatus(headInfo, desk);
 				break;
 
 			default:
@@ -3019,11 +3019,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 		try {
 			if (!desk.inBackground) {
-				desk.prepareDice();
-				while (!desk.diceReady) {
+				desk.loadDiceBitmaps();
+				while (!desk.diceLoaded) {
 					Thread.sleep(20L);
 				}
-				desk.diceReady = false;
+				desk.diceLoaded = false;
 				desk.showDice = true;
 				popupCallback.playSound((short) 288);
 
@@ -3080,17 +3080,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		// 4 + 0 + 0) * 2 = (2 * 17 + 7) * 2 = 82. The "% 4 * 17" picks one of four 17-stack sides.
 		// The final doubling turns a stack count into a tile slot. The left operand of % stays
 		// non-negative only while the two low bytes add up to no more than 13 + eastIndex.
-		desk.wallHead = (short) (((eastIndex + 13 - u_first - u_second) % 4 * 17 + u_first + u_second
+		desk.pickIndex = (short) (((eastIndex + 13 - u_first - u_second) % 4 * 17 + u_first + u_second
 				+ (byte) (seat >> 16) + (byte) (seat >> 24)) * 2);
 
 		// This wraps into 0..135. The tail is then set two slots behind the head, so a head of 82
 		// gives a tail of 80, and a head of 0 gives 134.
-		desk.wallHead %= 136;
-		desk.wallTail = (short) ((desk.wallHead + 136 - 2) % 136);
-		desk.dealStartIndex = desk.wallHead;
+		desk.pickIndex %= 136;
+		desk.discardCount = (short) ((desk.pickIndex + 136 - 2) % 136);
+		desk.dealStartIndex = desk.pickIndex;
 		// dealStartIndex keeps the slot where the deal animation begins. The head then moves 48
 		// slots on: 82 becomes 130, and 100 wraps to 12.
-		desk.wallHead = (short) ((desk.wallHead + 48) % 136);
+		desk.pickIndex = (short) ((desk.pickIndex + 48) % 136);
 
 		desk.dealing = true;
 
@@ -3160,15 +3160,15 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			if (windowPanel != null) {
 				WindowPanel panel = windowPanel;
 				if (panel.openBackground != null) {
-					panel.openBackground.resId = 0;
+					panel.openBackground.imageId = 0;
 					panel.openBackground = null;
 				}
 				if (panel.closedBackground != null) {
-					panel.closedBackground.resId = 0;
+					panel.closedBackground.imageId = 0;
 					panel.closedBackground = null;
 				}
 				if (panel.cancelTrusteeImage != null) {
-					panel.cancelTrusteeImage.resId = 0;
+					panel.cancelTrusteeImage.imageId = 0;
 					panel.cancelTrusteeImage = null;
 				}
 				if (panel.chatButton != null) {
@@ -3207,14 +3207,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			if (vipOverlay != null) {
-				vipOverlay.release();
+				vipOverlay.releaseVipBitmaps();
 				vipOverlay = null;
 			}
 
 			if (laiziAnimator != null) {
-				laiziAnimator.reset();
-				if (laiziAnimator.frames != null) {
-					laiziAnimator.frames = null;
+				laiziAnimator.releaseBitmaps();
+				if (laiziAnimator.frameIds != null) {
+					laiziAnimator.frameIds = null;
 				}
 				laiziAnimator = null;
 			}
@@ -3229,25 +3229,25 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				PopupManager.getInstance().release();
 				AccountManager.getInstance().release();
 				ToastManager.getInstance().release();
-				EffectLayer.getInstance().release();
+				EffectPlayer.getInstance().release();
 				RewardList.getInstance().release();
 				if (current.players != null) {
 					byte count = (byte) current.players.length;
 					for (byte index = 0; index < count; index++) {
 						if (current.players[index] != null) {
-							Player player = current.players[index];
+							PlayerArea player = current.players[index];
 							if (player.name != null) {
 								player.name = null;
 							}
-							if (player.account != null) {
-								player.account = null;
+							if (player.userName != null) {
+								player.userName = null;
 							}
 							player.handCount = 0;
 							if (player.handTiles != null) {
 								byte size = (byte) player.handTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.handTiles.get(k) != null) {
-										((Mahjong) player.handTiles.get(k)).resId = 0;
+										((CardView) player.handTiles.get(k)).imageId = 0;
 									}
 								}
 								player.handTiles.clear();
@@ -3258,62 +3258,62 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.outTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.outTiles.get(k) != null) {
-										((Sprite) player.outTiles.get(k)).resId = 0;
+										((ShowSlot) player.outTiles.get(k)).imageId = 0;
 									}
 								}
 								player.outTiles.clear();
 								player.outTiles = null;
 							}
-							player.groupCount = 0;
+							player.meldCount = 0;
 							if (player.groups != null) {
 								byte size = (byte) player.groups.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.groups.get(k) != null) {
-										((TileGroup) player.groups.get(k)).clear();
+										((MarkerGroup) player.groups.get(k)).reset();
 									}
 								}
 								player.groups.clear();
 								player.groups = null;
 							}
-							player.flowerCount = 0;
+							player.showCountA = 0;
 							if (player.flowerTiles != null) {
 								byte size = (byte) player.flowerTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.flowerTiles.get(k) != null) {
-										((Sprite) player.flowerTiles.get(k)).resId = 0;
+										((ShowSlot) player.flowerTiles.get(k)).imageId = 0;
 									}
 								}
 								player.flowerTiles.clear();
 								player.flowerTiles = null;
 							}
-							player.kongCount = 0;
+							player.showCountB = 0;
 							if (player.kongTiles != null) {
 								byte size = (byte) player.kongTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.kongTiles.get(k) != null) {
-										((Sprite) player.kongTiles.get(k)).resId = 0;
+										((ShowSlot) player.kongTiles.get(k)).imageId = 0;
 									}
 								}
 								player.kongTiles.clear();
 								player.kongTiles = null;
 							}
-							player.pongCount = 0;
+							player.showCountC = 0;
 							if (player.pongTiles != null) {
 								byte size = (byte) player.pongTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.pongTiles.get(k) != null) {
-										((Sprite) player.pongTiles.get(k)).resId = 0;
+										((ShowSlot) player.pongTiles.get(k)).imageId = 0;
 									}
 								}
 								player.pongTiles.clear();
 								player.pongTiles = null;
 							}
-							player.chowCount = 0;
+							player.showCountD = 0;
 							if (player.chowTiles != null) {
 								byte size = (byte) player.chowTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.chowTiles.get(k) != null) {
-										((Sprite) player.chowTiles.get(k)).resId = 0;
+										((ShowSlot) player.chowTiles.get(k)).imageId = 0;
 									}
 								}
 								player.chowTiles.clear();
@@ -3344,164 +3344,164 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 				if (current.ruleImage != null) {
-					current.ruleImage.resId = 0;
+					current.ruleImage.imageId = 0;
 					current.ruleImage = null;
 				}
-				if (current.diceFrames != null) {
-					byte count = (byte) current.diceFrames.length;
+				if (current.diceAnimFrames != null) {
+					byte count = (byte) current.diceAnimFrames.length;
 					for (byte i = 0; i < count; i++) {
-						if (current.diceFrames[i] != null && !current.diceFrames[i].isRecycled()) {
-							current.diceFrames[i].recycle();
-							current.diceFrames[i] = null;
+						if (current.diceAnimFrames[i] != null && !current.diceAnimFrames[i].isRecycled()) {
+							current.diceAnimFrames[i].recycle();
+							current.diceAnimFrames[i] = null;
 						}
 					}
-					current.diceFrames = null;
+					current.diceAnimFrames = null;
 				}
-				if (current.dicePoints != null) {
-					byte count = (byte) current.dicePoints.length;
+				if (current.diceBitmaps != null) {
+					byte count = (byte) current.diceBitmaps.length;
 					for (byte i = 0; i < count; i++) {
-						if (current.dicePoints[i] != null && !current.dicePoints[i].isRecycled()) {
-							current.dicePoints[i].recycle();
-							current.dicePoints[i] = null;
+						if (current.diceBitmaps[i] != null && !current.diceBitmaps[i].isRecycled()) {
+							current.diceBitmaps[i].recycle();
+							current.diceBitmaps[i] = null;
 						}
 					}
-					current.dicePoints = null;
+					current.diceBitmaps = null;
 				}
 				if (current.wallTiles != null) {
 					// This uses a short, because the 136-tile wall would overflow a byte counter.
 					short count = (short) current.wallTiles.length;
 					for (short i = 0; i < count; i++) {
 						if (current.wallTiles[i] != null) {
-							current.wallTiles[i].resId = 0;
+							current.wallTiles[i].imageId = 0;
 							current.wallTiles[i] = null;
 						}
 					}
 					current.wallTiles = null;
 				}
-				if (current.directArrow != null && !current.directArrow.isRecycled()) {
-					current.directArrow.recycle();
-					current.directArrow = null;
+				if (current.guideBitmap != null && !current.guideBitmap.isRecycled()) {
+					current.guideBitmap.recycle();
+					current.guideBitmap = null;
 				}
-				if (current.directCenter != null && !current.directCenter.isRecycled()) {
-					current.directCenter.recycle();
-					current.directCenter = null;
+				if (current.guideAltBitmap != null && !current.guideAltBitmap.isRecycled()) {
+					current.guideAltBitmap.recycle();
+					current.guideAltBitmap = null;
 				}
-				if (current.compass != null) {
-					current.compass.resId = 0;
-					current.compass = null;
+				if (current.lastTile != null) {
+					current.lastTile.imageId = 0;
+					current.lastTile = null;
 				}
-				if (current.background != null) {
-					current.background.resId = 0;
-					current.background = null;
+				if (current.backgroundTile != null) {
+					current.backgroundTile.imageId = 0;
+					current.backgroundTile = null;
 				}
-				if (current.laiziPiMj != null) {
-					current.laiziPiMj.resId = 0;
-					current.laiziPiMj = null;
+				if (current.discardSprite != null) {
+					current.discardSprite.imageId = 0;
+					current.discardSprite = null;
 				}
 				if (current.piMj1 != null) {
-					current.piMj1.resId = 0;
+					current.piMj1.imageId = 0;
 					current.piMj1 = null;
 				}
 				if (current.piMj2 != null) {
-					current.piMj2.resId = 0;
+					current.piMj2.imageId = 0;
 					current.piMj2 = null;
 				}
 				if (current.laiziMj != null) {
-					current.laiziMj.resId = 0;
+					current.laiziMj.imageId = 0;
 					current.laiziMj = null;
 				}
-				if (current.koukouMj != null) {
-					current.koukouMj.resId = 0;
-					current.koukouMj = null;
+				if (current.tipSprite != null) {
+					current.tipSprite.imageId = 0;
+					current.tipSprite = null;
 				}
-				if (current.laiziBack != null) {
-					current.laiziBack.resId = 0;
-					current.laiziBack = null;
+				if (current.laiziFrame != null) {
+					current.laiziFrame.imageId = 0;
+					current.laiziFrame = null;
 				}
-				if (current.drawMatrix != null) {
-					current.drawMatrix = null;
+				if (current.scaleMatrix != null) {
+					current.scaleMatrix = null;
 				}
-				if (current.moneyStart != null) {
-					current.moneyStart = null;
+				if (current.sideCodes != null) {
+					current.sideCodes = null;
 				}
-				if (current.moneyEnd != null) {
-					current.moneyEnd = null;
+				if (current.scoreBases != null) {
+					current.scoreBases = null;
 				}
-				if (current.seatValues != null) {
-					current.seatValues = null;
+				if (current.spareInts != null) {
+					current.spareInts = null;
 				}
 				if (current.buttons != null) {
 					byte count = (byte) current.buttons.size();
 					for (byte i = 0; i < count; i++) {
 						if (current.buttons.get(i) != null) {
-							((DeskButton) current.buttons.get(i)).recycle();
+							((Button2) current.buttons.get(i)).recycle();
 						}
 					}
 					current.buttons.clear();
 					current.buttons = null;
 				}
-				if (current.outMj != null) {
-					current.outMj.resId = 0;
-					current.outMj = null;
+				if (current.centerSprite != null) {
+					current.centerSprite.imageId = 0;
+					current.centerSprite = null;
 				}
-				if (current.readyMarks != null) {
-					byte count = (byte) current.readyMarks.length;
+				if (current.seatTiles != null) {
+					byte count = (byte) current.seatTiles.length;
 					for (byte i = 0; i < count; i++) {
-						if (current.readyMarks[i] != null) {
-							current.readyMarks[i].resId = 0;
-							current.readyMarks[i] = null;
+						if (current.seatTiles[i] != null) {
+							current.seatTiles[i].imageId = 0;
+							current.seatTiles[i] = null;
 						}
 					}
-					current.readyMarks = null;
+					current.seatTiles = null;
 				}
 				if (current.tipText != null) {
 					current.tipText = null;
 				}
-				if (current.deskMoney != null) {
-					current.deskMoney = null;
+				if (current.scoreTable != null) {
+					current.scoreTable = null;
 				}
-				if (current.chiOptions != null) {
-					byte count = (byte) current.chiOptions.size();
+				if (current.chiPanels != null) {
+					byte count = (byte) current.chiPanels.size();
 					for (byte i = 0; i < count; i++) {
-						if (current.chiOptions.get(i) != null) {
-							ChiOption option = (ChiOption) current.chiOptions.get(i);
+						if (current.chiPanels.get(i) != null) {
+							ChiOption option = (ChiOption) current.chiPanels.get(i);
 							if (option.mj1 != null) {
-								option.mj1.resId = 0;
+								option.mj1.imageId = 0;
 								option.mj1 = null;
 							}
 							if (option.mj2 != null) {
-								option.mj2.resId = 0;
+								option.mj2.imageId = 0;
 								option.mj2 = null;
 							}
 							if (option.mj3 != null) {
-								option.mj3.resId = 0;
+								option.mj3.imageId = 0;
 								option.mj3 = null;
 							}
 						}
 					}
-					current.chiOptions.clear();
-					current.chiOptions = null;
+					current.chiPanels.clear();
+					current.chiPanels = null;
 				}
 				if (current.gangInfo != null) {
-					GangInfo gangInfo = current.gangInfo;
+					OptionPanel gangInfo = current.gangInfo;
 					if (gangInfo.background != null && !gangInfo.background.isRecycled()) {
 						gangInfo.background.recycle();
 						gangInfo.background = null;
 					}
-					if (gangInfo.options != null) {
-						byte count = (byte) gangInfo.options.size();
+					if (gangInfo.items != null) {
+						byte count = (byte) gangInfo.items.size();
 						for (byte i = 0; i < count; i++) {
-							if (gangInfo.options.get(i) != null) {
-								((GangOption) gangInfo.options.get(i)).resId = 0;
+							if (gangInfo.items.get(i) != null) {
+								((GangOption) gangInfo.items.get(i)).imageId = 0;
 							}
 						}
-						gangInfo.options.clear();
-						gangInfo.options = null;
+						gangInfo.items.clear();
+						gangInfo.items = null;
 					}
 					current.gangInfo = null;
 				}
 				if (current.timerView != null) {
-					TimerView timerView = current.timerView;
+					Sprite timerView = current.timerView;
 					if (timerView.bitmap != null && !timerView.bitmap.isRecycled()) {
 						timerView.bitmap.recycle();
 						timerView.bitmap = null;
@@ -3520,8 +3520,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (current.huButton != null) {
 					current.huButton = null;
 				}
-				if (current.passButton != null) {
-					current.passButton = null;
+				if (current.guoButton != null) {
+					current.guoButton = null;
 				}
 				if (current.startButton != null) {
 					current.startButton = null;

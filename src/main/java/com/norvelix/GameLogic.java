@@ -186,7 +186,7 @@ public final class GameLogic {
 	 * and hidden ones are skipped. After about 136 hidden entries in a row, the scan gives up and
 	 * takes the current index as is.
 	 */
-	public static void drawFront(Desk deskInfo) {
+	public static void afterOutCard(Desk deskInfo) {
 		short i = 0;
 		while (!deskInfo.wallTiles[deskInfo.pickIndex].visible) {
 			Logger.log("jiepai_front 循环!");
@@ -236,7 +236,7 @@ public final class GameLogic {
 
 			// The remaining hand is shifted right to make room for the new meld.
 			for (byte i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posX = (short) (currentPlayer.cards.get(i).posX + 8
+				currentPlayer.cards.get(i).x = (short) (currentPlayer.cards.get(i).x + 8
 						+ layoutInfo.selfMeldShift * 3);
 			}
 
@@ -584,13 +584,17 @@ public final class GameLogic {
 				}
 			} else {
 				Logger.log("showAnGang出错,在用户手上没有找到相应的暗杠的牌!");
+				// 没有成杠: 让开的手牌移回原处
+				for (byte i = 0; i < currentPlayer.handCount; i++) {
+					currentPlayer.cards.get(i).x -= 8 + layoutInfo.selfMeldShift * 3;
+				}
 				return;
 			}
 			break;
 		case 1:
 			// Hands of seats 1..3 are face-down, so only their last four slots are hidden.
 			for (byte i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posY = (short) (currentPlayer.cards.get(i).posY
+				currentPlayer.cards.get(i).y = (short) (currentPlayer.cards.get(i).y
 						+ (layoutInfo.rightMeldShift - 1) * 3);
 			}
 
@@ -602,7 +606,7 @@ public final class GameLogic {
 			break;
 		case 2:
 			for (byte i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posX = (short) (currentPlayer.cards.get(i).posX - 8
+				currentPlayer.cards.get(i).x = (short) (currentPlayer.cards.get(i).x - 8
 						- layoutInfo.topMeldShift * 3);
 			}
 
@@ -614,7 +618,7 @@ public final class GameLogic {
 			break;
 		case 3:
 			for (byte i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posY = (short) (currentPlayer.cards.get(i).posY
+				currentPlayer.cards.get(i).y = (short) (currentPlayer.cards.get(i).y
 						- (layoutInfo.leftMeldShift - 2) * 3);
 			}
 
@@ -695,7 +699,7 @@ public final class GameLogic {
 		switch (seat_det) {
 		case 0:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posX = (short) (currentPlayer.cards.get(i).posX + 8
+				currentPlayer.cards.get(i).x = (short) (currentPlayer.cards.get(i).x + 8
 						+ layoutInfo.selfMeldShift * 3);
 			}
 			// Tail cards not used by the meld are copied into the used slots. The last two slots
@@ -749,7 +753,7 @@ public final class GameLogic {
 			break;
 		case 1:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posY = (short) (currentPlayer.cards.get(i).posY
+				currentPlayer.cards.get(i).y = (short) (currentPlayer.cards.get(i).y
 						+ (layoutInfo.rightMeldShift - 1) * 3);
 			}
 			currentPlayer.cards.get((byte) (currentPlayer.handCount - 1)).visible = false;
@@ -758,7 +762,7 @@ public final class GameLogic {
 			break;
 		case 2:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posX = (short) (currentPlayer.cards.get(i).posX - 8
+				currentPlayer.cards.get(i).x = (short) (currentPlayer.cards.get(i).x - 8
 						- layoutInfo.topMeldShift * 3);
 			}
 			currentPlayer.cards.get((byte) (currentPlayer.handCount - 1)).visible = false;
@@ -767,7 +771,7 @@ public final class GameLogic {
 			break;
 		case 3:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posY = (short) (currentPlayer.cards.get(i).posY
+				currentPlayer.cards.get(i).y = (short) (currentPlayer.cards.get(i).y
 						- (layoutInfo.leftMeldShift - 2) * 3);
 			}
 			currentPlayer.cards.get((byte) (currentPlayer.handCount - 1)).visible = false;
@@ -903,7 +907,7 @@ public final class GameLogic {
 	/**
 	 * The edges count as inside, so a zero-size rectangle still matches its corner point.
 	 */
-	public static boolean isPointInRect(float Rleft, float Rtop, int Rwidth, int Rheight, float x, float y) {
+	public static boolean inRect(float Rleft, float Rtop, int Rwidth, int Rheight, float x, float y) {
 
 		if (x < Rleft || x > Rleft + Rwidth || y < Rtop || y > Rtop + Rheight) {
 			return false;
@@ -915,7 +919,7 @@ public final class GameLogic {
 	/**
 	 * Same test for short sizes. The sums are computed in float either way.
 	 */
-	public static boolean isPointInRect(float Rleft, float Rtop, short Rwidth, short Rheight, float x, float y) {
+	public static boolean inRect(float Rleft, float Rtop, short Rwidth, short Rheight, float x, float y) {
 
 		if (x < Rleft || x > Rleft + Rwidth || y < Rtop || y > Rtop + Rheight) {
 			return false;
@@ -928,9 +932,9 @@ public final class GameLogic {
 	 * Uses the sprite's posX and posY and its size. Offsets are not added, and edges count as
 	 * inside.
 	 */
-	public static boolean isPointInCard(CardView sprite, float x, float y) {
-		float Rleft = sprite.posX;
-		float Rtop = sprite.posY;
+	public static boolean isTouched(CardView sprite, float x, float y) {
+		float Rleft = sprite.x;
+		float Rtop = sprite.y;
 		float Rwidth = sprite.getWidth();
 		float Rheight = sprite.getHeight();
 
@@ -1042,7 +1046,7 @@ public final class GameLogic {
 		switch (seat_det) {
 		case 0:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posX = (short) (currentPlayer.cards.get(i).posX + 8
+				currentPlayer.cards.get(i).x = (short) (currentPlayer.cards.get(i).x + 8
 						+ layoutInfo.selfMeldShift * 3);
 			}
 			// As in showAnGang, the last three slots end up hidden. Non-kong tail cards are first
@@ -1182,7 +1186,7 @@ public final class GameLogic {
 			break;
 		case 1:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posY = (short) (currentPlayer.cards.get(i).posY
+				currentPlayer.cards.get(i).y = (short) (currentPlayer.cards.get(i).y
 						+ (layoutInfo.rightMeldShift - 1) * 3);
 			}
 			currentPlayer.cards.get((byte) (currentPlayer.handCount - 1)).visible = false;
@@ -1192,7 +1196,7 @@ public final class GameLogic {
 			break;
 		case 2:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posX = (short) (currentPlayer.cards.get(i).posX - 8
+				currentPlayer.cards.get(i).x = (short) (currentPlayer.cards.get(i).x - 8
 						- layoutInfo.topMeldShift * 3);
 			}
 			currentPlayer.cards.get((byte) (currentPlayer.handCount - 1)).visible = false;
@@ -1202,7 +1206,7 @@ public final class GameLogic {
 			break;
 		case 3:
 			for (i = 0; i < currentPlayer.handCount; i++) {
-				currentPlayer.cards.get(i).posY = (short) (currentPlayer.cards.get(i).posY
+				currentPlayer.cards.get(i).y = (short) (currentPlayer.cards.get(i).y
 						- (layoutInfo.leftMeldShift - 2) * 3);
 			}
 			currentPlayer.cards.get((byte) (currentPlayer.handCount - 1)).visible = false;
@@ -1227,15 +1231,15 @@ public final class GameLogic {
 	public static byte collectPlayerOptions(Desk deskInfo) {
 		byte opt_num = 0;
 		PlayerArea currentPlayer = deskInfo.seats[0];
-		OptionPanel elem = deskInfo.gangPanel;
+		OptionPanel elem = deskInfo.gangInfo;
 		// The panel must have at least seven items. All of them are cleared first, so options from
 		// an earlier turn never linger.
 		for (byte i = 0; i < 7; i++) {
 			elem.items.get(i).visible = false;
 			elem.items.get(i).kind = (byte) 0;
-			elem.items.get(i).setValue((short) 0);
+			elem.items.get(i).setCode((short) 0);
 		}
-		elem.active = false;
+		elem.selecting = false;
 		for (byte i = 0; i < currentPlayer.handCount; i++) {
 			if (currentPlayer.cards.get(i).getValue() == deskInfo.laiziTile.getValue()) {
 				// Each special slot is filled once, from the first matching card. Later copies of
@@ -1244,7 +1248,7 @@ public final class GameLogic {
 					continue;
 				} else {
 					elem.items.get(0).imageId = currentPlayer.cards.get(i).imageId;
-					elem.items.get(0).setValue(deskInfo.laiziTile.getValue());
+					elem.items.get(0).setCode(deskInfo.laiziTile.getValue());
 					elem.items.get(0).kind = 64;
 					elem.items.get(0).visible = true;
 					opt_num++;
@@ -1255,7 +1259,7 @@ public final class GameLogic {
 					continue;
 				} else {
 					elem.items.get(1).imageId = currentPlayer.cards.get(i).imageId;
-					elem.items.get(1).setValue((short) 21);
+					elem.items.get(1).setCode((short) 21);
 					elem.items.get(1).kind = 64;
 					elem.items.get(1).visible = true;
 					opt_num++;
@@ -1266,7 +1270,7 @@ public final class GameLogic {
 					continue;
 				} else {
 					elem.items.get(2).imageId = currentPlayer.cards.get(i).imageId;
-					elem.items.get(2).setValue(deskInfo.laiziPi1.getValue());
+					elem.items.get(2).setCode(deskInfo.laiziPi1.getValue());
 					elem.items.get(2).kind = 64;
 					elem.items.get(2).visible = true;
 					opt_num++;
@@ -1276,7 +1280,7 @@ public final class GameLogic {
 				if (elem.items.get(3).visible) {
 				} else {
 					elem.items.get(3).imageId = currentPlayer.cards.get(i).imageId;
-					elem.items.get(3).setValue(deskInfo.laiziPi2.getValue());
+					elem.items.get(3).setCode(deskInfo.laiziPi2.getValue());
 					elem.items.get(3).kind = 64;
 					elem.items.get(3).visible = true;
 					opt_num++;
@@ -1314,21 +1318,21 @@ public final class GameLogic {
 
 							} else {
 								elem.items.get(6).imageId = currentPlayer.cards.get(i).imageId;
-								elem.items.get(6).setValue(currentPlayer.cards.get(i).getValue());
+								elem.items.get(6).setCode(currentPlayer.cards.get(i).getValue());
 								elem.items.get(6).kind = 32;
 								elem.items.get(6).visible = true;
 								opt_num++;
 							}
 						} else {
 							elem.items.get(5).imageId = currentPlayer.cards.get(i).imageId;
-							elem.items.get(5).setValue(currentPlayer.cards.get(i).getValue());
+							elem.items.get(5).setCode(currentPlayer.cards.get(i).getValue());
 							elem.items.get(5).kind = 32;
 							elem.items.get(5).visible = true;
 							opt_num++;
 						}
 					} else {
 						elem.items.get(4).imageId = currentPlayer.cards.get(i).imageId;
-						elem.items.get(4).setValue(currentPlayer.cards.get(i).getValue());
+						elem.items.get(4).setCode(currentPlayer.cards.get(i).getValue());
 						elem.items.get(4).kind = 32;
 						elem.items.get(4).visible = true;
 						opt_num++;
@@ -1353,21 +1357,21 @@ public final class GameLogic {
 
 								} else {
 									elem.items.get(6).imageId = currentPlayer.cards.get(j).imageId;
-									elem.items.get(6).setValue(currentPlayer.cards.get(j).getValue());
+									elem.items.get(6).setCode(currentPlayer.cards.get(j).getValue());
 									elem.items.get(6).kind = 64;
 									elem.items.get(6).visible = true;
 									opt_num++;
 								}
 							} else {
 								elem.items.get(5).imageId = currentPlayer.cards.get(j).imageId;
-								elem.items.get(5).setValue(currentPlayer.cards.get(j).getValue());
+								elem.items.get(5).setCode(currentPlayer.cards.get(j).getValue());
 								elem.items.get(5).kind = 64;
 								elem.items.get(5).visible = true;
 								opt_num++;
 							}
 						} else {
 							elem.items.get(4).imageId = currentPlayer.cards.get(j).imageId;
-							elem.items.get(4).setValue(currentPlayer.cards.get(j).getValue());
+							elem.items.get(4).setCode(currentPlayer.cards.get(j).getValue());
 							elem.items.get(4).kind = 64;
 							elem.items.get(4).visible = true;
 							opt_num++;
@@ -1958,7 +1962,7 @@ public final class GameLogic {
 				// (handCount - 2) % 3 == 0 means a 3n+2 hand, such as 14, 11 or 8. For a seat in
 				// the pointA mask with such a hand, the last entry is kept out of the sort so it
 				// stays at the end.
-				if ((deskInfo.seats[k].seatMask & deskInfo.pointA) != 0 && (deskInfo.seats[k].handCount - 2) % 3 == 0)
+				if ((deskInfo.seats[k].seat & deskInfo.pointA) != 0 && (deskInfo.seats[k].handCount - 2) % 3 == 0)
 					sortSeatTiles(deskInfo.scoreTable[k], true, deskInfo.laiziTile.getValue(),
 							deskInfo.laiziPi1.getValue(), deskInfo.laiziPi2.getValue());
 				else
@@ -1975,8 +1979,8 @@ public final class GameLogic {
 						Thread.sleep(3000);
 						// Seat 0's first card moves to winnerPosY and 300 to the right. Every
 						// later card is placed from the one before it, so the whole row follows.
-						deskInfo.seats[0].cards.get(0).posY = layoutInfo.winnerPosY;
-						deskInfo.seats[0].cards.get(0).posX += 300;
+						deskInfo.seats[0].cards.get(0).y = layoutInfo.winnerPosY;
+						deskInfo.seats[0].cards.get(0).x += 300;
 					}
 					for (i = 0; i < deskInfo.scoreTable[k][14]; i++) {
 						String name = new StringBuilder(String.valueOf(sideCodes[k]))
@@ -1997,59 +2001,59 @@ public final class GameLogic {
 						if (i > 0) {
 							switch (k) {
 							case 0:
-								deskInfo.seats[k].cards.get(i).posX = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).posX
+								deskInfo.seats[k].cards.get(i).x = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).x
 										+ layoutInfo.selfHandSpacing);
 
-								deskInfo.seats[k].cards.get(i).posY = (short) (deskInfo.seats[k].cards.get((byte) 0).posY);
+								deskInfo.seats[k].cards.get(i).y = (short) (deskInfo.seats[k].cards.get((byte) 0).y);
 
 								// When pointB is 0, the last card of a 3n+2 hand gets an extra
 								// gap. Both pointA branches do the same.
 								if (i == deskInfo.scoreTable[k][14] - 1) {
 									if (deskInfo.pointA != 0 && deskInfo.pointB == 0) {
 										if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-											deskInfo.seats[k].cards.get(i).posX += 20;
+											deskInfo.seats[k].cards.get(i).x += 20;
 										}
 									} else if (deskInfo.pointA == 0 && deskInfo.pointB == 0) {
 										if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-											deskInfo.seats[k].cards.get(i).posX += 20;
+											deskInfo.seats[k].cards.get(i).x += 20;
 										}
 									}
 								}
 								break;
 							case 1:
-								deskInfo.seats[k].cards.get(i).posY = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).posY
+								deskInfo.seats[k].cards.get(i).y = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).y
 										+ layoutInfo.rightHandSpacing);
 
-								deskInfo.seats[k].cards.get(i).posX = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).posX
+								deskInfo.seats[k].cards.get(i).x = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).x
 										- layoutInfo.rightHandOffset);
 								if (i == deskInfo.scoreTable[k][14] - 1) {
 									if (deskInfo.pointA != 0 && deskInfo.pointB == 0) {
 										if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-											deskInfo.seats[k].cards.get(i).posY += 20;
-											deskInfo.seats[k].cards.get(i).posX -= 5;
+											deskInfo.seats[k].cards.get(i).y += 20;
+											deskInfo.seats[k].cards.get(i).x -= 5;
 										}
 									} else if (deskInfo.pointA == 0 && deskInfo.pointB == 0) {
 										if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-											deskInfo.seats[k].cards.get(i).posY += 20;
-											deskInfo.seats[k].cards.get(i).posX -= 5;
+											deskInfo.seats[k].cards.get(i).y += 20;
+											deskInfo.seats[k].cards.get(i).x -= 5;
 										}
 									}
 								}
 								break;
 							case 2:
-								deskInfo.seats[k].cards.get(i).posX = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).posX
+								deskInfo.seats[k].cards.get(i).x = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).x
 										- layoutInfo.topHandSpacing);
 								if (i == deskInfo.scoreTable[k][14] - 1) {
 									if (deskInfo.pointA != 0) {
 										if (deskInfo.pointB == 0) {
 											if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-												deskInfo.seats[k].cards.get(i).posX -= 10;
+												deskInfo.seats[k].cards.get(i).x -= 10;
 											}
 										}
 									} else if (deskInfo.pointA == 0) {
 										if (deskInfo.pointB == 0) {
 											if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-												deskInfo.seats[k].cards.get(i).posX -= 10;
+												deskInfo.seats[k].cards.get(i).x -= 10;
 											}
 
 										}
@@ -2057,21 +2061,21 @@ public final class GameLogic {
 								}
 								break;
 							case 3:
-								deskInfo.seats[k].cards.get(i).posY = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).posY
+								deskInfo.seats[k].cards.get(i).y = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).y
 										- layoutInfo.leftHandSpacing);
 
-								deskInfo.seats[k].cards.get(i).posX = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).posX
+								deskInfo.seats[k].cards.get(i).x = (short) (deskInfo.seats[k].cards.get((byte) (i - 1)).x
 										- layoutInfo.leftHandOffset);
 								if (i == deskInfo.scoreTable[k][14] - 1) {
 									if (deskInfo.pointA != 0 && deskInfo.pointB == 0) {
 										if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-											deskInfo.seats[k].cards.get(i).posY -= 20;
-											deskInfo.seats[k].cards.get(i).posX += 5;
+											deskInfo.seats[k].cards.get(i).y -= 20;
+											deskInfo.seats[k].cards.get(i).x += 5;
 										}
 									} else if (deskInfo.pointA == 0 && deskInfo.pointB == 0) {
 										if ((deskInfo.seats[k].handCount - 2) % 3 == 0) {
-											deskInfo.seats[k].cards.get(i).posY -= 20;
-											deskInfo.seats[k].cards.get(i).posX += 5;
+											deskInfo.seats[k].cards.get(i).y -= 20;
+											deskInfo.seats[k].cards.get(i).x += 5;
 										}
 									}
 								}
@@ -2084,7 +2088,7 @@ public final class GameLogic {
 						// slot i + 1, and handCount grows by one. The loop still ends at the table
 						// count.
 						if (i == (deskInfo.scoreTable[k][14] - 1) && deskInfo.pointA != 0 && deskInfo.pointB != 0
-								&& (deskInfo.pointA & deskInfo.seats[k].seatMask) != 0
+								&& (deskInfo.pointA & deskInfo.seats[k].seat) != 0
 								&& (deskInfo.seats[k].handCount - 2) % 3 != 0) {
 							name = new StringBuilder(String.valueOf(sideCodes[k]))
 									.append(Short.toString((short) (scoreBases[k] + deskInfo.pointB))).toString();
@@ -2102,30 +2106,30 @@ public final class GameLogic {
 							switch (k) {
 							case 0:
 								deskInfo.seats[k].cards
-										.get(i + 1).posX = (short) (deskInfo.seats[k].cards.get(i).posX
+										.get(i + 1).x = (short) (deskInfo.seats[k].cards.get(i).x
 												+ layoutInfo.selfHandSpacing + 10);
 
-								deskInfo.seats[k].cards.get(i + 1).posY = (short) (deskInfo.seats[k].cards.get((byte) 0).posY);
+								deskInfo.seats[k].cards.get(i + 1).y = (short) (deskInfo.seats[k].cards.get((byte) 0).y);
 								break;
 							case 1:
-								deskInfo.seats[k].cards.get(i + 1).posY = (short) (deskInfo.seats[k].cards.get(i).posY
+								deskInfo.seats[k].cards.get(i + 1).y = (short) (deskInfo.seats[k].cards.get(i).y
 										+ layoutInfo.rightHandSpacing + 20);
 
-								deskInfo.seats[k].cards.get(i + 1).posX = (short) (deskInfo.seats[k].cards.get(i).posX
+								deskInfo.seats[k].cards.get(i + 1).x = (short) (deskInfo.seats[k].cards.get(i).x
 										- layoutInfo.rightHandOffset - 4);
 								break;
 							case 2:
 								deskInfo.seats[k].cards
-										.get(i + 1).posX = (short) (deskInfo.seats[k].cards.get(i).posX
+										.get(i + 1).x = (short) (deskInfo.seats[k].cards.get(i).x
 												- layoutInfo.topHandSpacing - 10);
 
 								break;
 							case 3:
-								deskInfo.seats[k].cards.get(i + 1).posY = (short) (deskInfo.seats[k].cards.get(i).posY
+								deskInfo.seats[k].cards.get(i + 1).y = (short) (deskInfo.seats[k].cards.get(i).y
 
 										- layoutInfo.leftHandSpacing - 20);
 
-								deskInfo.seats[k].cards.get(i + 1).posX = (short) (deskInfo.seats[k].cards.get(i).posX
+								deskInfo.seats[k].cards.get(i + 1).x = (short) (deskInfo.seats[k].cards.get(i).x
 										- layoutInfo.leftHandOffset + 5);
 								break;
 							default:
@@ -2150,39 +2154,39 @@ public final class GameLogic {
 	public final void dealTile(byte record, Desk deskInfo, int mask,
 			Layout layoutInfo) {
 		short mj = (short) (mask & 0x0000ffff);
-		byte logicalSeat = BitmapLoader.toRelativeSeat((byte) (record & 0x0f), deskInfo.seats[0].seatMask);
+		byte logicalSeat = BitmapLoader.toRelativeSeat((byte) (record & 0x0f), deskInfo.seats[0].seat);
 		short posX, posY;
 		// With 12 tiles held, the new tile takes the position already stored in slot 12, and
 		// currentSeat is not updated.
 		if (12 == deskInfo.seats[logicalSeat].handCount) {
-			posX = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).posX;
-			posY = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).posY;
+			posX = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).x;
+			posY = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).y;
 
 		} else {
 			// Otherwise the tile is placed one step per held tile away from slot 0, plus a 10-unit
 			// gap. For seat 0 with 13 tiles and selfTileStep 40, that is slot 0's posX + 10 + 520.
 			switch (logicalSeat) {
 			case 0:
-				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).posX + 10
+				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).x + 10
 						+ deskInfo.seats[logicalSeat].handCount * layoutInfo.selfTileStep);
 				posY = (short) (layoutInfo.selfTileY + 6);
 				break;
 			case 1:
-				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).posX
+				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).x
 						- deskInfo.seats[logicalSeat].handCount * layoutInfo.rightTileStepX);
-				posY = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).posY + 10
+				posY = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).y + 10
 						+ deskInfo.seats[logicalSeat].handCount * layoutInfo.rightTileStepY);
 				break;
 			case 2:
-				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).posX - 10
+				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).x - 10
 						- deskInfo.seats[logicalSeat].handCount * layoutInfo.topTileStep);
-				posY = deskInfo.seats[logicalSeat].cards.get((short) deskInfo.seats[logicalSeat].handCount).posY;
+				posY = deskInfo.seats[logicalSeat].cards.get((short) deskInfo.seats[logicalSeat].handCount).y;
 
 				break;
 			case 3:
-				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).posX
+				posX = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).x
 						- deskInfo.seats[logicalSeat].handCount * layoutInfo.leftTileStepX);
-				posY = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).posY - 10
+				posY = (short) (deskInfo.seats[logicalSeat].cards.get((byte) 0).y - 10
 						- deskInfo.seats[logicalSeat].handCount * layoutInfo.leftTileStepY);
 				break;
 			default:
@@ -2190,7 +2194,7 @@ public final class GameLogic {
 				posY = 0;
 				break;
 			}
-			deskInfo.currentSeat = logicalSeat;
+			deskInfo.directSeat = logicalSeat;
 		}
 
 		deskInfo.seats[logicalSeat].cards
@@ -2203,8 +2207,8 @@ public final class GameLogic {
 
 		deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).setCode(mj);
 
-		deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).posX = posX;
-		deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).posY = posY;
+		deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).x = posX;
+		deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).y = posY;
 		if (logicalSeat == 0) {
 			String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[logicalSeat]))
 					.append(Short.toString(
@@ -2285,18 +2289,18 @@ public final class GameLogic {
 				// Variant 1 rebuilds the image for the seat's own side with the "s" prefix.
 				// Otherwise the centre sprite's current image is reused.
 				if (1 == GameConfig.scaleMode) {
-					destPlayer.exposedShows.get(destPlayer.exposedCount).imageId = getTileImageId(deskInfo,
+					destPlayer.outTiles.get(destPlayer.outCount).imageId = getTileImageId(deskInfo,
 							deskInfo.seatMarkC, deskInfo.centerSprite.getValue());
 				} else {
-					destPlayer.exposedShows.get(destPlayer.exposedCount).imageId = deskInfo.centerSprite.imageId;
+					destPlayer.outTiles.get(destPlayer.outCount).imageId = deskInfo.centerSprite.imageId;
 				}
 
-				destPlayer.exposedShows.get(destPlayer.exposedCount).visible = true;
-				destPlayer.exposedCount++;
+				destPlayer.outTiles.get(destPlayer.outCount).visible = true;
+				destPlayer.outCount++;
 				deskInfo.centerSprite.visible = false;
 				if (1 == GameConfig.scaleMode) {
-					deskInfo.flagF = true;
-					deskInfo.flagF = false;
+					deskInfo.outCardFlag = true;
+					deskInfo.outCardFlag = false;
 				}
 			}
 			deskInfo.centerSprite.visible = false;
@@ -2312,13 +2316,13 @@ public final class GameLogic {
 
 		byte card_index = 0;
 		try {
-			byte logicalSeat = BitmapLoader.toRelativeSeat(record, deskInfo.seats[0].seatMask);
+			byte logicalSeat = BitmapLoader.toRelativeSeat(record, deskInfo.seats[0].seat);
 			CardView temp1 = new CardView();
 			switch (logicalSeat) {
 			case 0:
 				// 调整牌的位置
 				deskInfo.seats[logicalSeat].cards
-						.get(deskInfo.seats[logicalSeat].handCount - 1).posX -= 10;
+						.get(deskInfo.seats[logicalSeat].handCount - 1).x -= 10;
 				// seatMarkA is a remembered hand index. It is used only when it lies inside the
 				// hand and holds the discarded value; otherwise a linear search runs. It is
 				// cleared whenever it was in range.
@@ -2359,8 +2363,8 @@ public final class GameLogic {
 					break;
 				}
 
-				deskInfo.seats[logicalSeat].cards.get(card_index).posY = deskInfo.seats[logicalSeat].cards
-						.get(deskInfo.seats[logicalSeat].handCount - 1).posY;
+				deskInfo.seats[logicalSeat].cards.get(card_index).y = deskInfo.seats[logicalSeat].cards
+						.get(deskInfo.seats[logicalSeat].handCount - 1).y;
 
 				// The last card's code and image are saved before its slot is emptied, so they can
 				// be moved into the gap left by the discard.
@@ -2378,14 +2382,14 @@ public final class GameLogic {
 				// the hand count unchanged.
 				Thread.sleep(90);
 
-				deskInfo.centerSprite.posX = layoutInfo.discardPosXSelf;
-				deskInfo.centerSprite.posY = layoutInfo.discardPosYSelf;
+				deskInfo.centerSprite.x = layoutInfo.discardPosXSelf;
+				deskInfo.centerSprite.y = layoutInfo.discardPosYSelf;
 
-				deskInfo.discardPile.state = 0;
+				deskInfo.discardPile.frameIndex = 0;
 				deskInfo.discardPile.side = 0;
 				// side records which seat discarded, and startTime stamps the moment the discard
 				// appears for whatever reads discardPile.
-				deskInfo.discardPile.startTime = System.currentTimeMillis();
+				deskInfo.discardPile.lastFrameTime = System.currentTimeMillis();
 				deskInfo.centerSprite.visible = true;
 				deskInfo.tingFlag = true;
 
@@ -2415,7 +2419,7 @@ public final class GameLogic {
 
 			case 1:
 				deskInfo.seats[logicalSeat].cards
-						.get(deskInfo.seats[logicalSeat].handCount - 1).posY -= 10;
+						.get(deskInfo.seats[logicalSeat].handCount - 1).y -= 10;
 
 				// Picks a slot in 0..handCount-1. Math.random() * 100 is below 100 and % handCount
 				// brings it under the count. With 14 tiles, 0.573 gives 57.3 % 14 = 1.3, which the
@@ -2430,12 +2434,12 @@ public final class GameLogic {
 
 				Thread.sleep(90);
 
-				deskInfo.centerSprite.posX = layoutInfo.discardPosX1;
-				deskInfo.centerSprite.posY = layoutInfo.discardPosY1;
+				deskInfo.centerSprite.x = layoutInfo.discardPosX1;
+				deskInfo.centerSprite.y = layoutInfo.discardPosY1;
 
-				deskInfo.discardPile.state = 0;
+				deskInfo.discardPile.frameIndex = 0;
 				deskInfo.discardPile.side = 1;
-				deskInfo.discardPile.startTime = System.currentTimeMillis();
+				deskInfo.discardPile.lastFrameTime = System.currentTimeMillis();
 				deskInfo.centerSprite.visible = true;
 				deskInfo.tingFlag = true;
 
@@ -2447,7 +2451,7 @@ public final class GameLogic {
 			case 2:
 				// 调整牌的位置
 				deskInfo.seats[logicalSeat].cards
-						.get(deskInfo.seats[logicalSeat].handCount - 1).posX += 10;
+						.get(deskInfo.seats[logicalSeat].handCount - 1).x += 10;
 				// 随机产生牌的下标
 				card_index = (byte) (((Math.random() * (100)) % (deskInfo.seats[logicalSeat].handCount)));
 				Logger.log("2:card_index = " + card_index);
@@ -2458,12 +2462,12 @@ public final class GameLogic {
 
 				Thread.sleep(90);
 
-				deskInfo.centerSprite.posX = layoutInfo.discardPosX2;
-				deskInfo.centerSprite.posY = layoutInfo.discardPosY2;
+				deskInfo.centerSprite.x = layoutInfo.discardPosX2;
+				deskInfo.centerSprite.y = layoutInfo.discardPosY2;
 
-				deskInfo.discardPile.state = 0;
+				deskInfo.discardPile.frameIndex = 0;
 				deskInfo.discardPile.side = 2;
-				deskInfo.discardPile.startTime = System.currentTimeMillis();
+				deskInfo.discardPile.lastFrameTime = System.currentTimeMillis();
 				deskInfo.centerSprite.visible = true;
 				deskInfo.tingFlag = true;
 
@@ -2475,7 +2479,7 @@ public final class GameLogic {
 			case 3:
 				// 调整牌的位置
 				deskInfo.seats[logicalSeat].cards
-						.get(deskInfo.seats[logicalSeat].handCount - 1).posY += 10;
+						.get(deskInfo.seats[logicalSeat].handCount - 1).y += 10;
 				// 随机产生牌的下标
 				card_index = (byte) (((Math.random() * (100)) % (deskInfo.seats[logicalSeat].handCount)));
 				Logger.log("3:card_index = " + card_index);
@@ -2486,12 +2490,12 @@ public final class GameLogic {
 
 				Thread.sleep(90);
 
-				deskInfo.centerSprite.posX = layoutInfo.discardPosX3;
-				deskInfo.centerSprite.posY = layoutInfo.discardPosY3;
+				deskInfo.centerSprite.x = layoutInfo.discardPosX3;
+				deskInfo.centerSprite.y = layoutInfo.discardPosY3;
 
-				deskInfo.discardPile.state = 0;
+				deskInfo.discardPile.frameIndex = 0;
 				deskInfo.discardPile.side = 3;
-				deskInfo.discardPile.startTime = System.currentTimeMillis();
+				deskInfo.discardPile.lastFrameTime = System.currentTimeMillis();
 				deskInfo.centerSprite.visible = true;
 				deskInfo.tingFlag = true;
 
@@ -2547,35 +2551,35 @@ public final class GameLogic {
 
 		switch (logicalSeat) {
 		case 0:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
 			// The sprite is raised by one stacking step, taken as the vertical gap between the
 			// first two wall tiles of that side.
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[1].posY - deskInfo.wallTiles[0].posY));
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[1].y - deskInfo.wallTiles[0].y));
 
 			w = deskInfo.wallTiles[0].getWidth();
 			h = deskInfo.wallTiles[0].getHeight();
 			break;
 		case 1:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[35].posY - deskInfo.wallTiles[34].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[35].y - deskInfo.wallTiles[34].y));
 
 			w = deskInfo.wallTiles[36].getWidth();
 			h = deskInfo.wallTiles[36].getHeight();
 			break;
 		case 2:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[69].posY - deskInfo.wallTiles[68].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[69].y - deskInfo.wallTiles[68].y));
 
 			w = deskInfo.wallTiles[69].getWidth();
 			h = deskInfo.wallTiles[69].getHeight();
 			break;
 		case 3:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[103].posY - deskInfo.wallTiles[102].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[103].y - deskInfo.wallTiles[102].y));
 
 			w = deskInfo.wallTiles[103].getWidth();
 			h = deskInfo.wallTiles[103].getHeight();
@@ -2627,33 +2631,33 @@ public final class GameLogic {
 
 		switch (logicalSeat) {
 		case 0:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[1].posY - deskInfo.wallTiles[0].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[1].y - deskInfo.wallTiles[0].y));
 
 			w = deskInfo.wallTiles[0].getWidth();
 			h = deskInfo.wallTiles[0].getHeight();
 			break;
 		case 1:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[35].posY - deskInfo.wallTiles[34].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[35].y - deskInfo.wallTiles[34].y));
 
 			w = deskInfo.wallTiles[36].getWidth();
 			h = deskInfo.wallTiles[36].getHeight();
 			break;
 		case 2:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[69].posY - deskInfo.wallTiles[68].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[69].y - deskInfo.wallTiles[68].y));
 
 			w = deskInfo.wallTiles[69].getWidth();
 			h = deskInfo.wallTiles[69].getHeight();
 			break;
 		case 3:
-			deskInfo.discardSprite.posX = deskInfo.wallTiles[deskInfo.discardCount].posX;
-			deskInfo.discardSprite.posY = (short) (deskInfo.wallTiles[deskInfo.discardCount].posY
-					- (deskInfo.wallTiles[103].posY - deskInfo.wallTiles[102].posY));
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+					- (deskInfo.wallTiles[103].y - deskInfo.wallTiles[102].y));
 
 			w = deskInfo.wallTiles[103].getWidth();
 			h = deskInfo.wallTiles[103].getHeight();

@@ -139,6 +139,18 @@ public final class BitmapLoader {
 		return (byte) ((seatIndex(own) + 4 - seatIndex(seat)) % 4);
 	}
 
+	/* ---- 战绩 ---- */
+
+	/** 连赖、连金的次数 n 对应的倍数 2^n, 封顶 16 倍 */
+	public static short multiplier(byte n) {
+		return (short) (n <= 0 ? 1 : 1 << Math.min(n, 4));
+	}
+
+	/** 战绩上的番型一行: 胡牌的番数; status 1 的一家 (点炮) 另外注明 */
+	public static String formatFan(byte fan, byte status) {
+		return "番型：" + fan + "番" + (status == 1 ? " (点炮)" : "");
+	}
+
 	/* ---- HTTP ---- */
 
 	/** 表单 POST, 失败时为 null; params 可以为空 */

@@ -5,12 +5,12 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.melvitix.ActionItem;
+import com.melvitix.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.ShowSlot;
 import com.player.CardView;
 import com.player.PlayerArea;
-import com.ui.Button2;
+import com.widget.Button2;
 import com.util.EffectManager;
 import com.util.GameConfig;
 import com.util.Logger;
@@ -21,7 +21,7 @@ import java.util.List;
  * Stateless drawing helpers, one per screen element. Each method logs its own exceptions, so one
  * failing element does not stop the caller's frame.
  */
-public final class DrawHelper {
+public final class DeskDrawer {
 	/** 玩家1牌亮的地方 */
 	private static void drawPlayer1(Canvas canvas, PlayerArea playerArea) {
 		try {
@@ -54,7 +54,7 @@ public final class DrawHelper {
 						+ ">", playerArea.posX, playerArea.posY, paint);
 				canvas.restore();
 			}
-			if (1 == playerArea.entrusted) {
+			if (1 == playerArea.status) {
 				Paint paint = new Paint();
 				paint.setColor(Color.YELLOW);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -77,7 +77,7 @@ public final class DrawHelper {
 				matrix.setScale(1, 1);
 				canvas.setMatrix(matrix);
 			}
-			byte n = playerArea.cardCount;
+			byte n = playerArea.handCount;
 			// The counts are bytes, and each list must hold at least that many entries. A shorter
 			// list throws, and the rest of this seat's frame is skipped.
 			for (byte i = 0; i < n; ++i) { // 绘制手牌
@@ -85,10 +85,10 @@ public final class DrawHelper {
 					((CardView) playerArea.cardViews.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.meldCount;
+			n = playerArea.outCount;
 			for (byte i = 0; i < n; ++i) {
-				if (((ShowSlot) playerArea.melds.get(i)).visible) {
-					((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+				if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+					((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 				}
 			}
 			// The scaled offsets are fixed constants, not taken from scaleX/scaleY. They round to
@@ -99,9 +99,9 @@ public final class DrawHelper {
 				dy2 = Math.round(21.333334F);
 				dy3 = Math.round(10.0F);
 			}
-			n = playerArea.markerCount;
+			n = playerArea.meldCount;
 			for (byte i = 0; i < n; ++i) {
-				if (((MarkerGroup) playerArea.markers.get(i)).visible) {
+				if (((MarkerGroup) playerArea.markers.get(i)).drawn) {
 					if (((MarkerGroup) playerArea.markers.get(i)).first != null
 							&& ((MarkerGroup) playerArea.markers.get(i)).second != null
 							&& ((MarkerGroup) playerArea.markers.get(i)).third != null) {
@@ -122,25 +122,25 @@ public final class DrawHelper {
 					}
 				}
 			}
-			n = playerArea.pengCount;
+			n = playerArea.showCountA;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.pengSlots.get(i)).visible) {
 					((ShowSlot) playerArea.pengSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.gangCount;
+			n = playerArea.showCountB;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.gangSlots.get(i)).visible) {
 					((ShowSlot) playerArea.gangSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.chiCount;
+			n = playerArea.showCountC;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.chiSlots.get(i)).visible) {
 					((ShowSlot) playerArea.chiSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.huCount;
+			n = playerArea.showCountD;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.huSlots.get(i)).visible) {
 					((ShowSlot) playerArea.huSlots.get(i)).draw(canvas);
@@ -196,38 +196,38 @@ public final class DrawHelper {
 					matrix.setScale(1.0f, 1.0f);
 					canvas.setMatrix(matrix);
 				}
-				byte n = playerArea.pengCount;
+				byte n = playerArea.showCountA;
 				for (byte i = 0; i < n; ++i) {
 					if (((ShowSlot) playerArea.pengSlots.get(i)).visible) {
 						((ShowSlot) playerArea.pengSlots.get(i)).draw(canvas);
 					}
 				}
-				n = playerArea.gangCount;
+				n = playerArea.showCountB;
 				for (byte i = 0; i < n; ++i) {
 					if (((ShowSlot) playerArea.gangSlots.get(i)).visible) {
 						((ShowSlot) playerArea.gangSlots.get(i)).draw(canvas);
 					}
 				}
-				n = playerArea.chiCount;
+				n = playerArea.showCountC;
 				for (byte i = 0; i < n; ++i) {
 					if (((ShowSlot) playerArea.chiSlots.get(i)).visible) {
 						((ShowSlot) playerArea.chiSlots.get(i)).draw(canvas);
 					}
 				}
-				n = playerArea.huCount;
+				n = playerArea.showCountD;
 				for (byte i = 0; i < n; ++i) {
 					if (((ShowSlot) playerArea.huSlots.get(i)).visible) {
 						((ShowSlot) playerArea.huSlots.get(i)).draw(canvas);
 					}
 				}
 				// 绘制手牌，或发牌动画
-				n = playerArea.cardCount;
+				n = playerArea.handCount;
 				for (byte i = 0; i < n; ++i) {
 					if (((CardView) playerArea.cardViews.get(i)).visible) {
 						// The card matching the desk's third action sprite is not drawn by its own
 						// draw call. Its image is drawn 3 pixels to the left and scaled instead.
-						if (desk.thirdActionSprite.getId() == ((CardView) playerArea.cardViews
-								.get(i)).getId()) {
+						if (desk.thirdActionSprite.getValue() == ((CardView) playerArea.cardViews
+								.get(i)).getValue()) {
 							float fx = ((CardView) playerArea.cardViews.get(i)).x - 3;// 牌的偏移量用3
 							float fy = ((CardView) playerArea.cardViews.get(i)).y;
 							ShowSlot slot = (CardView) playerArea.cardViews.get(i);
@@ -246,7 +246,7 @@ public final class DrawHelper {
 							}
 							// The animation frame is drawn on top of the card image only while the
 							// desk animation runs. initBitmaps is called on every such frame.
-							if (!desk.animationStopped) {
+							if (!desk.animationDone) {
 								cardPlayer.initBitmaps();
 								cardPlayer.drawFrame(canvas, (short) (int) fx, (short) (int) fy);
 							}
@@ -257,12 +257,12 @@ public final class DrawHelper {
 				}
 				// Reverse order leaves index 0 drawn last, on top. With a meld count of 0 the loop
 				// starts at −1 and draws nothing.
-				for (byte i = (byte) (playerArea.meldCount - 1); i >= 0; --i) {
-					if (((ShowSlot) playerArea.melds.get(i)).visible) {
-						((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+				for (byte i = (byte) (playerArea.outCount - 1); i >= 0; --i) {
+					if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+						((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 					}
 				}
-				n = playerArea.markerCount;
+				n = playerArea.meldCount;
 				// The gap from top to row is scaled by scaleY here, unlike seats 1 and 3. With
 				// scaleY 0.5 it becomes 10.
 				int k = 20;
@@ -270,7 +270,7 @@ public final class DrawHelper {
 					k = Math.round(k * GameConfig.scaleY);
 				}
 				for (byte i = 0; i < n; ++i) {
-					if (((MarkerGroup) playerArea.markers.get(i)).visible) {
+					if (((MarkerGroup) playerArea.markers.get(i)).drawn) {
 						if (((MarkerGroup) playerArea.markers.get(i)).first != null
 								&& ((MarkerGroup) playerArea.markers.get(i)).second != null
 								&& ((MarkerGroup) playerArea.markers.get(i)).third != null) {
@@ -318,20 +318,20 @@ public final class DrawHelper {
 
 	public static void drawGang(Canvas canvas, Desk desk) {
 		try {
-			if (desk.gangPanel.visible) {
+			if (desk.showGangSelect) {
 				if (1 == GameConfig.scaleMode) {
 					canvas.save();
 					Matrix matrix = new Matrix();
 					matrix.setScale(1.0f, 1.0f);
 					canvas.setMatrix(matrix);
 				}
-				canvas.drawBitmap(desk.gangPanel.bitmap, desk.gangPanel.x,
-						desk.gangPanel.y, null);
+				canvas.drawBitmap(desk.gangInfo.background, desk.gangInfo.x,
+						desk.gangInfo.y, null);
 				// The gang panel always has exactly seven items, so its list must hold at least
 				// seven entries.
 				for (byte i = 0; i < 7; ++i) {
-					if (((ActionItem) desk.gangPanel.items.get(i)).visible) {
-						((ActionItem) desk.gangPanel.items.get(i)).draw(canvas);
+					if (((GangOption) desk.gangInfo.items.get(i)).visible) {
+						((GangOption) desk.gangInfo.items.get(i)).draw(canvas);
 					}
 				}
 				if (1 == GameConfig.scaleMode) {
@@ -343,7 +343,7 @@ public final class DrawHelper {
 		}
 	}
 
-	public static void drawWaitTip(Canvas canvas, String tip) {
+	public static void drawWaitText(Canvas canvas, String tip) {
 		try {
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
@@ -356,7 +356,7 @@ public final class DrawHelper {
 		}
 	}
 
-	public static void drawChangeDesk(Canvas canvas, String info, short x,
+	public static void drawWaitText(Canvas canvas, String info, short x,
 			short y) {
 		try {
 			Paint paint = new Paint();
@@ -409,7 +409,7 @@ public final class DrawHelper {
 				canvas.drawText(playerArea.name + " <金币:" + playerArea.coins
 						+ ">", playerArea.posX, playerArea.posY, paint);
 			}
-			if (1 == playerArea.entrusted) {
+			if (1 == playerArea.status) {
 				Paint paint = new Paint();
 				paint.setColor(Color.YELLOW);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -425,25 +425,25 @@ public final class DrawHelper {
 				canvas.setMatrix(matrix);
 			}
 
-			byte n = playerArea.cardCount;
+			byte n = playerArea.handCount;
 			for (byte i = 0; i < n; ++i) { // 绘制手牌
 				if (((CardView) playerArea.cardViews.get(i)).visible) {
 					((CardView) playerArea.cardViews.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.meldCount;
+			n = playerArea.outCount;
 			for (int i = 0; i < n; ++i) {
-				if (((ShowSlot) playerArea.melds.get(i)).visible) {
-					((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+				if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+					((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 				}
 			}
 			int k = 10;
 			if (GameConfig.scaleMode == 1) {
 				k = Math.round(k * GameConfig.scaleY);
 			}
-			n = playerArea.markerCount;
+			n = playerArea.meldCount;
 			for (byte i = 0; i < n; ++i) {
-				if (((MarkerGroup) playerArea.markers.get(i)).visible) {
+				if (((MarkerGroup) playerArea.markers.get(i)).drawn) {
 					if (((MarkerGroup) playerArea.markers.get(i)).first != null
 							&& ((MarkerGroup) playerArea.markers.get(i)).second != null
 							&& ((MarkerGroup) playerArea.markers.get(i)).third != null) {
@@ -465,25 +465,25 @@ public final class DrawHelper {
 					}
 				}
 			}
-			n = playerArea.pengCount;
+			n = playerArea.showCountA;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.pengSlots.get(i)).visible) {
 					((ShowSlot) playerArea.pengSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.gangCount;
+			n = playerArea.showCountB;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.gangSlots.get(i)).visible) {
 					((ShowSlot) playerArea.gangSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.chiCount;
+			n = playerArea.showCountC;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.chiSlots.get(i)).visible) {
 					((ShowSlot) playerArea.chiSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.huCount;
+			n = playerArea.showCountD;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.huSlots.get(i)).visible) {
 					((ShowSlot) playerArea.huSlots.get(i)).draw(canvas);
@@ -512,13 +512,13 @@ public final class DrawHelper {
 				canvas.setMatrix(matrix);
 			}
 			for (byte i = 0; i < desk.chiPanels.size(); ++i) { // 绘制吃牌界面
-				if (((ChiPanel) desk.chiPanels.get(i)).visible) {
-					canvas.drawBitmap(((ChiPanel) desk.chiPanels.get(i)).bitmap,
-							((ChiPanel) desk.chiPanels.get(i)).x, ((ChiPanel) desk.chiPanels.get(i)).y,
+				if (((ChiOption) desk.chiPanels.get(i)).enabled) {
+					canvas.drawBitmap(((ChiOption) desk.chiPanels.get(i)).bitmap,
+							((ChiOption) desk.chiPanels.get(i)).x, ((ChiOption) desk.chiPanels.get(i)).y,
 							null);
-					((ChiPanel) desk.chiPanels.get(i)).firstChoice.draw(canvas);
-					((ChiPanel) desk.chiPanels.get(i)).secondChoice.draw(canvas);
-					((ChiPanel) desk.chiPanels.get(i)).thirdChoice.draw(canvas);
+					((ChiOption) desk.chiPanels.get(i)).firstChoice.draw(canvas);
+					((ChiOption) desk.chiPanels.get(i)).secondChoice.draw(canvas);
+					((ChiOption) desk.chiPanels.get(i)).thirdChoice.draw(canvas);
 				}
 			}
 			if (1 == GameConfig.scaleMode) {
@@ -559,7 +559,7 @@ public final class DrawHelper {
 						+ ">", playerArea.posX, playerArea.posY, paint);
 				canvas.restore();
 			}
-			if (1 == playerArea.entrusted) {
+			if (1 == playerArea.status) {
 				Paint paint = new Paint();
 				paint.setColor(Color.YELLOW);
 				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -577,7 +577,7 @@ public final class DrawHelper {
 				matrix.setScale(1.0f, 1.0f);
 				canvas.setMatrix(matrix);
 			}
-			byte n = playerArea.cardCount;
+			byte n = playerArea.handCount;
 			// Cards are drawn from last to first, so lower indexes overlap higher ones.
 			for (byte i = (byte) (n - 1); i >= 0; --i) { // 绘制手牌
 				if (((CardView) playerArea.cardViews.get(i)).visible) {
@@ -587,35 +587,35 @@ public final class DrawHelper {
 			// Melds are drawn in rows of nine, each row in reverse index order. Rows are drawn
 			// first to last. For n = 12 the order is 8..0 and then 11..9. A meld count of 9 or
 			// less falls to the single reverse loop.
-			n = playerArea.meldCount;
+			n = playerArea.outCount;
 			if (n > 9) {
 				for (byte i = 8; i >= 0; --i) {
-					if (((ShowSlot) playerArea.melds.get(i)).visible) {
-						((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+					if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+						((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 					}
 				}
 				if (n > 18) {
 					for (byte i = 17; i >= 9; --i) {
-						if (((ShowSlot) playerArea.melds.get(i)).visible) {
-							((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+						if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+							((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 						}
 					}
 					for (byte i = (byte) (n - 1); i >= 18; --i) {
-						if (((ShowSlot) playerArea.melds.get(i)).visible) {
-							((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+						if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+							((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 						}
 					}
 				} else {
 					for (byte i = (byte) (n - 1); i >= 9; --i) {
-						if (((ShowSlot) playerArea.melds.get(i)).visible) {
-							((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+						if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+							((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 						}
 					}
 				}
 			} else {
 				for (byte i = (byte) (n - 1); i >= 0; --i) {
-					if (((ShowSlot) playerArea.melds.get(i)).visible) {
-						((ShowSlot) playerArea.melds.get(i)).draw(canvas);
+					if (((ShowSlot) playerArea.outTiles.get(i)).visible) {
+						((ShowSlot) playerArea.outTiles.get(i)).draw(canvas);
 					}
 				}
 			}
@@ -626,9 +626,9 @@ public final class DrawHelper {
 				dy2 = Math.round(24.0F);
 				dy3 = Math.round(32.0F);
 			}
-			n = playerArea.markerCount;
+			n = playerArea.meldCount;
 			for (byte i = (byte) (n - 1); i >= 0; --i) {
-				if (((MarkerGroup) playerArea.markers.get(i)).visible) {
+				if (((MarkerGroup) playerArea.markers.get(i)).drawn) {
 					if (((MarkerGroup) playerArea.markers.get(i)).first != null
 							&& ((MarkerGroup) playerArea.markers.get(i)).second != null
 							&& ((MarkerGroup) playerArea.markers.get(i)).third != null) {
@@ -650,25 +650,25 @@ public final class DrawHelper {
 				}
 			}
 			// This seat draws hu, chi, gang and peng in the reverse of seats 1 and 2.
-			n = playerArea.huCount;
+			n = playerArea.showCountD;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.huSlots.get(i)).visible) {
 					((ShowSlot) playerArea.huSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.chiCount;
+			n = playerArea.showCountC;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.chiSlots.get(i)).visible) {
 					((ShowSlot) playerArea.chiSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.gangCount;
+			n = playerArea.showCountB;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.gangSlots.get(i)).visible) {
 					((ShowSlot) playerArea.gangSlots.get(i)).draw(canvas);
 				}
 			}
-			n = playerArea.pengCount;
+			n = playerArea.showCountA;
 			for (byte i = 0; i < n; ++i) {
 				if (((ShowSlot) playerArea.pengSlots.get(i)).visible) {
 					((ShowSlot) playerArea.pengSlots.get(i)).draw(canvas);
