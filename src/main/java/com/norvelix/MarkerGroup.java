@@ -34,7 +34,7 @@ public final class MarkerGroup {
 		drawn = false;
 	}
 
-	/** vertical: 竖排的一家, 从下往上画, 下面的牌压在上面 */
+	/** vertical: 右家竖排, 先画上面的牌, 下面的压在上面 */
 	public void draw(Canvas canvas, boolean vertical) {
 		if (vertical) {
 			third.draw(canvas);
