@@ -121,6 +121,7 @@ public final class GameServerStub {
 
 	/** Bank balance of user (849 valueA 5). */
 	public synchronized void bank(String name, long coins) {
+		users.get(name).bank = coins;
 		Frame f = frame(849, 0, 5, 0);
 		putLong(f.d, 0, coins);
 		f.d[8] = 1;
@@ -212,6 +213,7 @@ public final class GameServerStub {
 		int token;
 		long coins = 20000;
 		long paid;
+		long bank;
 		Session session;
 		Table table;
 	}
@@ -301,6 +303,9 @@ public final class GameServerStub {
 		case PacketBuilder.LEAVE:
 			u.table = null;
 			break;
+		case PacketBuilder.BANK:
+			bankMove(u, m.a == 1, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getLong(0));
+			break;
 		case PacketBuilder.LOGOUT:
 			u.table = null;
 			s.socket.close();
@@ -343,6 +348,23 @@ public final class GameServerStub {
 		putLong(f.d, 64, u.coins);
 		f.d[100] = 1;
 		s.send(f);
+	}
+
+	/** Safebox (850): deposit moves coins into the bank, withdraw back; 849 valueA 1 and 5 report both sums. */
+	void bankMove(User u, boolean deposit, long coins) {
+		if (coins <= 0 || coins > (deposit ? u.coins : u.bank)) {
+			Frame f = frame(850, 0, 0, 2);
+			put(f.d, 0, deposit ? "金币不足" : "保险箱存款不足", 99);
+			u.session.send(f);
+			return;
+		}
+		u.coins += deposit ? -coins : coins;
+		u.bank += deposit ? coins : -coins;
+		Frame f = frame(849, 0, 1, 0);
+		putLong(f.d, 0, u.coins);
+		u.session.send(f);
+		bank(u.name, u.bank);
+		u.session.send(frame(850, 0, (int) coins, 1));
 	}
 
 	/** 864 → 837: the new connection takes over the user and its table. */

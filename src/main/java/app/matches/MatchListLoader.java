@@ -6,6 +6,7 @@ import app.core.DebugLog;
 import app.core.GameConfig;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringReader;
@@ -15,6 +16,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
@@ -79,7 +81,7 @@ public final class MatchListLoader {
     /**
      * 从本地文件路径加载比赛列表
      */
-    public static void loadMatchListFromFile(String path) {
+    public static void loadMatchListFromFile(String path) throws SAXException, IOException {
         try {
             new LocalMatchListTask(path).start();
         } catch (Exception ex_events) {

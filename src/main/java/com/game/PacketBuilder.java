@@ -27,6 +27,9 @@ public final class PacketBuilder {
   public static final short COIN = 74;
   public static final short ROOM = 75;
   public static final short ROOM_INFO = 76;
+  /** safebox: valueA 1 deposit, 2 withdraw, d@0 the coins (long); answered by 850 (valueB 1 done with
+   *  valueA the coins, 2 refused with the text) and, when done, 849 valueA 1 (coins) and 5 (the balance) */
+  public static final short BANK = 850;
 
   /** d@0 user, d@32 password (32 bytes each), d@64 device id (64) */
   public static byte[] buildLogin(String user, String pwd, String deviceId) {
@@ -99,6 +102,21 @@ public final class PacketBuilder {
 
   public static byte[] buildRoomInfoPacket(int roomId) {
     return pack(message(ROOM_INFO, roomId, 0));
+  }
+
+  public static byte[] buildBankDeposit(long coins) {
+    return bank(1, coins);
+  }
+
+  public static byte[] buildBankWithdraw(long coins) {
+    return bank(2, coins);
+  }
+
+  private static byte[] bank(int kind, long coins) {
+    GameMessage msg = message(BANK, kind, 0);
+    BitmapLoader.putInt(msg.data, 0, (int) coins);
+    BitmapLoader.putInt(msg.data, 4, (int) (coins >> 32));
+    return pack(msg);
   }
 
   private static GameMessage message(short cmd, int valueA, int valueB) {

@@ -29,6 +29,8 @@ public class NetConnection extends Thread {
 	public volatile boolean closed;
 
 	private final String host;
+	/** 0: GameConfig.serverPort */
+	private final int port;
 	private ActivityListener listener;
 	private volatile Socket socket;
 	private final ExecutorService writer = Executors.newSingleThreadExecutor();
@@ -36,7 +38,13 @@ public class NetConnection extends Thread {
 	private int length;
 
 	public NetConnection(String host) {
+		this(host, 0);
+	}
+
+	/** 另一个端口上的服务器 (比赛服务器: GameConfig.matchPort) */
+	public NetConnection(String host, int port) {
 		this.host = host;
+		this.port = port;
 		setDaemon(true);
 	}
 
@@ -49,7 +57,7 @@ public class NetConnection extends Thread {
 		try {
 			Socket s = new Socket();
 			s.connect(new InetSocketAddress(GameConfig.serverHost != null ? GameConfig.serverHost : host,
-					GameConfig.serverPort), 10000);
+					port != 0 ? port : GameConfig.serverPort), 10000);
 			socket = s;
 			return true;
 		} catch (IOException e) {

@@ -17,19 +17,19 @@ final class ExitAppClickListener implements android.content.DialogInterface.OnCl
 
     public final void onClick(DialogInterface dialog, int which) //退出程序
     {
-        if (wrapper.activity.dayMatch.getMatchDialog() != null && wrapper.activity.dayMatch.getMatchDialog().isShowing()) {
-            wrapper.activity.dayMatch.getMatchDialog().dismiss();
+        if (wrapper.activity.dayMatch.getMatchPopup() != null && wrapper.activity.dayMatch.getMatchPopup().isShowing()) {
+            wrapper.activity.dayMatch.getMatchPopup().dismiss();
         }
-        if (wrapper.activity.dayMatch.getInfoDialog() != null && wrapper.activity.dayMatch.getInfoDialog().isShowing()) {
-            wrapper.activity.dayMatch.getInfoDialog().dismiss();
+        if (wrapper.activity.dayMatch.getInfoPopup() != null && wrapper.activity.dayMatch.getInfoPopup().isShowing()) {
+            wrapper.activity.dayMatch.getInfoPopup().dismiss();
         }
         if (wrapper.activity.dayMatch.getSettingDialog() != null && wrapper.activity.dayMatch.getSettingDialog().isShowing()) {
             wrapper.activity.dayMatch.getSettingDialog().dismiss();
         }
         Logger.log("意外退出整个程序!");
-        if (wrapper.activity.dayMatch.netSocket != null) {
-            wrapper.activity.dayMatch.netSocket.close();
-            wrapper.activity.dayMatch.netSocket = null;
+        if (wrapper.activity.dayMatch.connection != null) {
+            wrapper.activity.dayMatch.connection.close();
+            wrapper.activity.dayMatch.connection = null;
         }
         // The timer and socket are set to null here, so later code cannot assume they exist.
         if (wrapper.activity.dayMatch.timer != null) {

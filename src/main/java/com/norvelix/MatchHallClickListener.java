@@ -16,11 +16,11 @@ final class MatchHallClickListener implements View.OnClickListener {
         if (this.activity.dayMatch != null) {
             Logger.log("竞技场按钮！");
             if (this.activity.dayMatch.matchInfo != null && this.activity.dayMatch.matchInfo.status == 1) {
-                if (this.activity.dayMatch.getHallView() != null) {
-                    if (!this.activity.dayMatch.getHallPopup().isShowing()) {
-                        this.activity.dayMatch.getHallPopup().showAtLocation(this.activity.dayMatch.getHallView(), 17, 0, 0);
+                if (this.activity.dayMatch.getMatchAnchor() != null) {
+                    if (!this.activity.dayMatch.getMatchPopup().isShowing()) {
+                        this.activity.dayMatch.getMatchPopup().showAtLocation(this.activity.dayMatch.getMatchAnchor(), 17, 0, 0);
                     } else {
-                        this.activity.dayMatch.getHallPopup().dismiss();
+                        this.activity.dayMatch.getMatchPopup().dismiss();
                     }
                 }
             } else {
@@ -28,7 +28,7 @@ final class MatchHallClickListener implements View.OnClickListener {
                 this.activity.heartbeat.type = 40;
                 this.activity.heartbeat.interval = 10;
                 this.activity.heartbeat.start();
-                this.activity.dayMatch.loginRequested = true;
+                this.activity.dayMatch.loggingIn = true;
                 if (!this.activity.dayMatch.connected) {
                     this.activity.dayMatch.connect();
                 }

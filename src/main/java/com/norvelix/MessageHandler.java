@@ -105,7 +105,7 @@ final class MessageHandler extends Handler {
 					// Restarts the day match countdown at 10 seconds.
 					activity.dayMatch.countdownSeconds = 10;
 					if (activity.dayMatch.gameView != null)
-						activity.dayMatch.gameView.app.activity.zhanjiView = false;
+						activity.dayMatch.gameView.zhanjiView = false;
 				}
 			}
 				break;

@@ -67,12 +67,12 @@ import org.xml.sax.SAXException;
 
 import arena.MatchCallback;
 import app.core.DebugLog;
-import daymatch.DayMatchClient;
+import match.DayMatchClient;
 import game.GameInterface;
 import gskh.apply.WeltaNoView;
 import app.mahjong.hint.HintItem;
 import update.UpdateConfig;
-import update.XmlUpdater;
+import app.matches.MatchListLoader;
 
 public class PhoneMajiongActivity extends Activity implements ActivityListener, NetListener, HallEventListener, GameInterface, MatchCallback
 {
@@ -1179,7 +1179,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				case 869:
 				{
 					GameMessage msg = activity.receivedMsg;
-					XmlUpdater.init(activity);
+					MatchListLoader.loadMatchListFromRaw(activity);
 					msg.valueB = 0;
 					Logger.log("0x365 valueA=" + msg.valueA + " valueB=" + msg.valueB);
 					if (msg.valueB == 1)
@@ -1187,7 +1187,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						short urlLength = BitmapLoader.readShort(msg.data, 0);
 						String fileUrl = BitmapLoader.readString(msg.data, 0, urlLength - 1);
 						Logger.log("0x365-valueb=1-fileurl=" + fileUrl);
-						XmlUpdater.download(fileUrl, activity);
+						MatchListLoader.loadMatchListFromUrl(fileUrl, activity);
 						UpdateConfig.setUrl(fileUrl);
 						break;
 					}
@@ -1206,13 +1206,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 							{
 								Logger.log(e.toString());
 							}
-							XmlUpdater.download(fileUrl, activity);
+							MatchListLoader.loadMatchListFromUrl(fileUrl, activity);
 							UpdateConfig.setUrl(fileUrl);
 							break;
 						}
 						try
 						{
-							XmlUpdater.parse(UpdateConfig.filePath);
+							MatchListLoader.loadMatchListFromFile(UpdateConfig.filePath);
 						}
 						catch (SAXException e)
 						{
@@ -1833,7 +1833,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	{
 		// The notice is skipped while the match client is in state 20. Resetting loginState to 0
 		// stops sendHeartbeat and lets a later login timeout be reported. player must be set.
-		if ((this.dayMatch == null) || (this.dayMatch.clientState != 20))
+		if ((this.dayMatch == null) || (this.dayMatch.state != 20))
 		{
 			Message msg = new Message();
 			msg.what = 123;
@@ -2388,12 +2388,12 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				}
 				if (this.dayMatch != null)
 				{
-					DebugLog.log("onkeydown--dmclientState=" + this.dayMatch.clientState);
+					DebugLog.log("onkeydown--dmclientState=" + this.dayMatch.state);
 				}
 				// In match state 20, back closes the match, info and day popups in that order, one
 				// per press. With none open it asks to leave the match, and the text depends on
 				// whether the match has started.
-				if ((this.dayMatch != null) && (20 == this.dayMatch.clientState))
+				if ((this.dayMatch != null) && (20 == this.dayMatch.state))
 				{
 					DebugLog.log("onkeydown--11111111");
 
@@ -2408,15 +2408,15 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						this.dayMatch.getInfoPopup().dismiss();
 					}
-					else if ((this.dayMatch.getDayPopup() != null) && (this.dayMatch.getDayPopup().isShowing()))
+					else if ((this.dayMatch.getSettingDialog() != null) && (this.dayMatch.getSettingDialog().isShowing()))
 					{
-						this.dayMatch.getDayPopup().dismiss();
+						this.dayMatch.getSettingDialog().dismiss();
 					}
 					else
 					{
 						DebugLog.log("doOnKeyDown()");
-						if ((this.dayMatch.matchGame != null) 
-							&& (this.dayMatch.matchGame.table.data.matchStarted)) {
+						if ((this.dayMatch.gameView != null) 
+							&& (this.dayMatch.gameView.matchStarted)) {
 							new AlertDialog.Builder(this).setTitle("提示").setMessage("您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!")
 									.setNegativeButton("取消", new SkipDialogListener(this))
 									.setPositiveButton("确认", new MatchForceExitListener(this))
@@ -2569,11 +2569,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	{
 		if ((this.dayMatch != null) 
 				&& (this.dayMatch.getDayAnchor() != null)) {
-			if (!this.dayMatch.getDayPopup().isShowing()) {
-				this.dayMatch.getDayPopup().showAtLocation(this.dayMatch.getDayAnchor(), 
+			if (!this.dayMatch.getSettingDialog().isShowing()) {
+				this.dayMatch.getSettingDialog().showAtLocation(this.dayMatch.getDayAnchor(), 
 						Gravity.CENTER, 0, 0);
 			} else {
-				this.dayMatch.getDayPopup().dismiss();
+				this.dayMatch.getSettingDialog().dismiss();
 			}
 		}
 	}
@@ -2626,7 +2626,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			DebugLog.log("case 410 即将打开战绩");
 			// The popup opens only in match state 20, but the texts are set either way. dayMatch
 			// must be set.
-			if (this.dayMatch.clientState == 20)
+			if (this.dayMatch.state == 20)
 			{
 				DebugLog.log("case 410 打开战绩");
 

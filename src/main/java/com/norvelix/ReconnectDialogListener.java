@@ -19,9 +19,9 @@ final class ReconnectDialogListener implements android.content.DialogInterface.O
         Logger.log("createDialogReconnect111");
         // In state 20 with a connected connector, the click only closes the dialog and nothing is
         // rebuilt.
-        if ((activity.dayMatch != null) && (activity.dayMatch.connector != null)) {
+        if ((activity.dayMatch != null) && (activity.dayMatch.connection != null)) {
             Logger.log("createDialogReconnect222");
-            if ((activity.dayMatch.state == 20) && (activity.dayMatch.connector.isConnected())) {
+            if ((activity.dayMatch.state == 20) && (activity.dayMatch.connection.isConnected())) {
                 Logger.log("createDialogReconnect333");
                 return;
             }

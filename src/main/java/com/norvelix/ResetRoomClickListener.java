@@ -20,11 +20,11 @@ final class ResetRoomClickListener implements android.content.DialogInterface.On
         if (wrapper.activity.zhanjiPopup != null && wrapper.activity.zhanjiPopup.isShowing()) {
             wrapper.activity.zhanjiPopup.dismiss();
         }
-        if (wrapper.activity.dayMatch.getMatchDialog() != null && wrapper.activity.dayMatch.getMatchDialog().isShowing()) {
-            wrapper.activity.dayMatch.getMatchDialog().dismiss();
+        if (wrapper.activity.dayMatch.getMatchPopup() != null && wrapper.activity.dayMatch.getMatchPopup().isShowing()) {
+            wrapper.activity.dayMatch.getMatchPopup().dismiss();
         }
-        if (wrapper.activity.dayMatch.getInfoDialog() != null && wrapper.activity.dayMatch.getInfoDialog().isShowing()) {
-            wrapper.activity.dayMatch.getInfoDialog().dismiss();
+        if (wrapper.activity.dayMatch.getInfoPopup() != null && wrapper.activity.dayMatch.getInfoPopup().isShowing()) {
+            wrapper.activity.dayMatch.getInfoPopup().dismiss();
         }
         if (wrapper.activity.dayMatch.getSettingDialog() != null && wrapper.activity.dayMatch.getSettingDialog().isShowing()) {
             wrapper.activity.dayMatch.getSettingDialog().dismiss();

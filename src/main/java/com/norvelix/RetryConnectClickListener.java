@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.game.PacketBuilder;
 
-import app.weltano.WeltaNoDialog;
+import gskh.apply.WeltaNoView;
 
 /**
  * Tears down the day match dialogs and connection, clears needsRefresh, leaves the room and
@@ -22,11 +22,11 @@ final class RetryConnectClickListener implements android.content.DialogInterface
             if (wrapper.activity.zhanjiPopup != null && wrapper.activity.zhanjiPopup.isShowing()) {
                 wrapper.activity.zhanjiPopup.dismiss();
             }
-            if (wrapper.activity.dayMatch.getMatchDialog() != null && wrapper.activity.dayMatch.getMatchDialog().isShowing()) {
-                wrapper.activity.dayMatch.getMatchDialog().dismiss();
+            if (wrapper.activity.dayMatch.getMatchPopup() != null && wrapper.activity.dayMatch.getMatchPopup().isShowing()) {
+                wrapper.activity.dayMatch.getMatchPopup().dismiss();
             }
-            if (wrapper.activity.dayMatch.getInfoDialog() != null && wrapper.activity.dayMatch.getInfoDialog().isShowing()) {
-                wrapper.activity.dayMatch.getInfoDialog().dismiss();
+            if (wrapper.activity.dayMatch.getInfoPopup() != null && wrapper.activity.dayMatch.getInfoPopup().isShowing()) {
+                wrapper.activity.dayMatch.getInfoPopup().dismiss();
             }
             if (wrapper.activity.dayMatch.getSettingDialog() != null && wrapper.activity.dayMatch.getSettingDialog().isShowing()) {
                 wrapper.activity.dayMatch.getSettingDialog().dismiss();
@@ -44,6 +44,6 @@ final class RetryConnectClickListener implements android.content.DialogInterface
         wrapper.activity.sendBytes(data); //发送退出房间消息
         PhoneMajiongActivity.handler.sendEmptyMessage(2);//回到大厅
         // The pending apply dialog is shown last, after the hall message is queued.
-        WeltaNoDialog.getInstance().showPendingDialog();
+        WeltaNoView.getInstance().showPendingDialog();
     }
 }

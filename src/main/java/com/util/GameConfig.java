@@ -38,6 +38,8 @@ public final class GameConfig {
 	public static String serverHost = null;
 	/** 游戏服务器端口 */
 	public static int serverPort = 8600;
+	/** 比赛服务器端口 (同一主机) */
+	public static int matchPort = 8601;
 
 	/** 非空时, 所有 HTTP 地址的 "http://主机:端口" 换成它 (如 http://127.0.0.1:8080) */
 	public static String httpBase = null;

@@ -28,6 +28,11 @@ public final class ActionButton {
 		this.state = state;
 	}
 
+	/** 0 可按 (提示了这个操作) */
+	public byte state() {
+		return state;
+	}
+
 	public boolean isVisible() {
 		return enabled;
 	}
