@@ -47,6 +47,8 @@ public final class MatchServerStub {
 	public volatile int rounds = 1;
 	/** test hook: logins go unanswered (the client's login timeout) */
 	public volatile boolean silent;
+	/** test hook: sign-ups wait for the bots until fill() (a table that has not started yet) */
+	public volatile boolean holdStart;
 	/** milliseconds before each bot move */
 	public volatile int pace;
 	/** what happened to sign-ups: "refund NAME FEE", "quit NAME", "result NAME PLACE" */
@@ -109,6 +111,16 @@ public final class MatchServerStub {
 				Frame f = hall(CANCEL, 0);
 				put(f.d, 0, reason, 100);
 				s.send(f);
+			}
+		}
+	}
+
+	/** The bots come to every waiting table and its match starts. */
+	public synchronized void fill() {
+		for (Session s : sessions) {
+			if (s.applied != 0 && s.table == null) {
+				s.table = new Table(s, s.applied, gameOf(s.applied), nextTable++);
+				s.table.announce();
 			}
 		}
 	}
@@ -264,7 +276,7 @@ public final class MatchServerStub {
 				int id = MATCHES[i][0];
 				le(f.d).putInt(i * 8, id);
 				f.d[i * 8 + 4] = (byte) (s.applied == id ? 2 : 1);
-				f.d[i * 8 + 5] = (byte) (s.applied == id ? 4 : 0);
+				f.d[i * 8 + 5] = (byte) (s.applied != id ? 0 : s.table == null ? 1 : 4);
 				f.d[i * 8 + 6] = 4;
 			}
 			s.send(f);
@@ -288,8 +300,10 @@ public final class MatchServerStub {
 			le(f.d).putInt(0, id);
 			s.send(f);
 			// three bots sign up at once: the table is full and the match starts
-			s.table = new Table(s, id, game, nextTable++);
-			s.table.announce();
+			s.table = null;
+			if (!holdStart) {
+				fill();
+			}
 			break;
 		}
 		case UNAPPLY:

@@ -55,9 +55,10 @@ public final class GameView extends View implements GameCallback, TableCallback,
 	/** 第一次进比赛时先显示引导图, 点一下消失 */
 	boolean guideShown;
 	final Bitmap frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-	private final Canvas frameCanvas = new Canvas(frame);
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private volatile boolean running;
+	/** release() ran: later messages are dropped */
+	private volatile boolean released;
 	private Thread loop;
 	/* 动画: 0 无, 1 砌牌, 2 掷骰, 3 发牌 */
 	static final byte STACK = 1, ROLL = 2, GIVE = 3;
@@ -98,13 +99,16 @@ public final class GameView extends View implements GameCallback, TableCallback,
 	}
 
 	public void release() {
-		running = false;
-		loop = null;
-		dealer.release();
-		desk.release();
-		board.releaseSezi();
-		animator.releaseBitmaps();
-		BubbleOverlay.getInstance().release();
+		synchronized (board) {
+			running = false;
+			released = true;
+			loop = null;
+			dealer.release();
+			desk.release();
+			board.releaseSezi();
+			animator.releaseBitmaps();
+			BubbleOverlay.getInstance().release();
+		}
 	}
 
 	/* ---- 牌局消息 (收信线程) ---- */
@@ -113,6 +117,9 @@ public final class GameView extends View implements GameCallback, TableCallback,
 		waitAnimation();
 		byte[] d = m.data;
 		synchronized (board) {
+			if (released) {
+				return;
+			}
 			DebugLog.log("match game msg 8-" + m.valueA);
 			switch (m.valueA) {
 			case MatchPacketBuilder.PLAYERS:
@@ -275,12 +282,15 @@ public final class GameView extends View implements GameCallback, TableCallback,
 	public void run() {
 		while (running) {
 			synchronized (board) {
+				if (released) {
+					return;
+				}
 				if (phase == STACK) {
 					dealer.updateStack(board.wallTiles);
 				} else if (phase == GIVE) {
 					dealer.updateStackGive(board.pendingCount, board.spacingA, board.wallTiles, board.playerAreas);
 				}
-				render(frameCanvas);
+				render(new Canvas(frame));
 			}
 			postInvalidate();
 			try {
