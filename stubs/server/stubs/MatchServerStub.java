@@ -49,6 +49,8 @@ public final class MatchServerStub {
 	public volatile boolean silent;
 	/** test hook: sign-ups wait for the bots until fill() (a table that has not started yet) */
 	public volatile boolean holdStart;
+	/** test hook: the player's next hand, 13 tiles and the first tile drawn (taken out of the shuffled wall) */
+	public volatile int[] ownTiles;
 	/** milliseconds before each bot move */
 	public volatile int pace;
 	/** what happened to sign-ups: "refund NAME FEE", "quit NAME", "result NAME PLACE" */
@@ -417,6 +419,12 @@ public final class MatchServerStub {
 				java.util.Arrays.fill(hands[i], 0);
 				java.util.Arrays.fill(counts[i], 0);
 			}
+			int[] own = ownTiles;
+			ownTiles = null;
+			for (int i = 0; own != null && i < 14; i++) {
+				wall.remove(Integer.valueOf(own[i]));
+				hands[0][own[i]] += i < 13 ? 1 : 0;
+			}
 			byte[] players = new byte[80];
 			for (int i = 0; i < 4; i++) {
 				put(players, i * 20, name(i), 16);
@@ -427,9 +435,13 @@ public final class MatchServerStub {
 			session.sendGame(SEATS, new byte[] {(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)),
 					(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)), local, local, 0});
 			for (int n = 0; n < 13; n++) {
-				for (int i = 0; i < 4; i++) {
+				for (int i = own == null ? 0 : 1; i < 4; i++) {
 					hands[i][wall.remove(0)]++;
 				}
+			}
+			if (own != null) {
+				// the player draws after the seats from the dealer on
+				wall.add((4 - dealer) % 4, own[13]);
 			}
 			byte[] deal = new byte[2 + 26];
 			deal[1] = 13;

@@ -27,9 +27,9 @@ public final class MatchPricePool implements View.OnClickListener {
 	private final MatchCallback callback;
 	private final Handler handler;
 	private final PopupWindow window;
-	private final TextView balance;
-	private final EditText amount;
-	private final Button deposit, withdraw;
+	final TextView balance;
+	final EditText amount;
+	final Button deposit, withdraw;
 
 	public <A extends Activity & MatchCallback> MatchPricePool(A activity, Handler handler) {
 		this.activity = activity;
