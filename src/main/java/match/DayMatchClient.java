@@ -234,7 +234,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 			if (view == null) {
 				return;
 			}
-			if (m.valueA == MatchPacketBuilder.OPTIONS) {
+			if (m.valueA == MatchPacketBuilder.OPTIONS && timer != null) {
 				timer.seconds = GameConfig.timeoutSeconds;
 				timer.setListener(view);
 				view.onTick(timer.seconds);
@@ -559,7 +559,9 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 			if (c.waitTask != null) {
 				c.waitTask.stop();
 			}
-			c.timer.stop();
+			if (c.timer != null) {
+				c.timer.stop();
+			}
 			c.joined = false;
 			c.waitingResult = false;
 			c.rematchPending = false;
