@@ -317,10 +317,10 @@ public final class DeskView {
 
 		int backdraw = deskInfo.backDrawables[meld_index];
 
-		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).tile0.imageId = backdraw;
 		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = backdraw;
 		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = backdraw;
-		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).tile3.imageId = backdraw;
 
 		meld_all.gangs.get(meld_all.meldCount).value = 145;
 
@@ -337,7 +337,7 @@ public final class DeskView {
 				int rid = BitmapUtil.getDrawableId(context, name);
 
 				// 自家的暗杠显示最后一张牌
-				meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
+				meld_all.gangs.get(meld_all.meldCount).tile3.imageId = rid;
 
 				for (byte i = 0; i < meld_all.count; i++) {
 					meld_all.tiles.get(i).x += deskDrawInfo.selfMeldWidth * 3 + 8;
@@ -802,7 +802,7 @@ public final class DeskView {
 
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		all_meld.gangs.get(all_meld.meldCount).firstTile.imageId = rid;
+		all_meld.gangs.get(all_meld.meldCount).tile0.imageId = rid;
 
 		name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + mjvalue2));
@@ -1221,10 +1221,10 @@ public final class DeskView {
 		}
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).tile0.imageId = rid;
 		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = rid;
 		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = rid;
-		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).tile3.imageId = rid;
 
 		meld_all.gangs.get(meld_all.meldCount).value = value;
 
@@ -1820,7 +1820,7 @@ public final class DeskView {
 				DebugLog.log("" + name_fei);
 
 				int rid = BitmapUtil.getDrawableId(context, name_fei);
-				all_meld.meldLane3.get(all_meld.facaiCount).imageId = rid;
+				all_meld.facaiSlots.get(all_meld.facaiCount).imageId = rid;
 
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1852,7 +1852,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.meldLane3.get(all_meld.facaiCount).inHand = true;
+				all_meld.facaiSlots.get(all_meld.facaiCount).inHand = true;
 				all_meld.facaiCount++;
 				have_gang = true;
 			}
@@ -1958,8 +1958,8 @@ public final class DeskView {
 			for (byte itkezi = 0; itkezi < all_meld.meldCount; itkezi++) {
 				if (all_meld.gangs.get(itkezi).value == mj_value) {
 					DebugLog.log("找到碰杠的牌  牌值为:" + mj_value);
-					all_meld.gangs.get(itkezi).fourthTile.imageId =
-							all_meld.gangs.get(itkezi).firstTile.imageId;
+					all_meld.gangs.get(itkezi).tile3.imageId =
+							all_meld.gangs.get(itkezi).tile0.imageId;
 
 					// 高4位为座位，低4位为刻子序号
 					deskinfo.huSeat = (byte) ((meld_index << 4) & 0xF0);
@@ -2403,10 +2403,10 @@ public final class DeskView {
 						break;
 					case 3:
 						// 发财
-						tip_slot.meldLane3.get(tip_slot.facaiCount).imageId = getCardImageId(
+						tip_slot.facaiSlots.get(tip_slot.facaiCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane3.get(tip_slot.facaiCount).inHand = true;
+						tip_slot.facaiSlots.get(tip_slot.facaiCount).inHand = true;
 						tip_slot.facaiCount++;
 						break;
 					case 4:
@@ -2432,14 +2432,14 @@ public final class DeskView {
 			// 普通牌
 			else {
 				if (1 == GameConfig.statusFlag) {
-					tip_slot.melds.get(tip_slot.discardCount).imageId = getCardImageId(
+					tip_slot.discardSlots.get(tip_slot.discardCount).imageId = getCardImageId(
 							desk_info, (byte) desk_info.gangSeat,
 							desk_info.screenPos.getValue());
 				} else {
-					tip_slot.melds.get(tip_slot.discardCount).imageId = desk_info.screenPos.imageId;
+					tip_slot.discardSlots.get(tip_slot.discardCount).imageId = desk_info.screenPos.imageId;
 				}
 
-				tip_slot.melds.get(tip_slot.discardCount).inHand = true;
+				tip_slot.discardSlots.get(tip_slot.discardCount).inHand = true;
 				tip_slot.discardCount++;
 
 				desk_info.screenPos.inHand = false;

@@ -226,8 +226,8 @@ public final class Renderer {
 
         
 	        for(i=0; i<logicChair.discardCount; i++)
-	            if (logicChair.melds.get(i).inHand)
-	                logicChair.melds.get(i).draw(c);
+	            if (logicChair.discardSlots.get(i).inHand)
+	                logicChair.discardSlots.get(i).draw(c);
 	        
 	        // A gang of this seat steps down by grid_height_c2 and left by grid_width_c per tile,
 	        // and the fourth tile sits grid_height_c1 below the first. With base (100, 200)
@@ -271,23 +271,23 @@ public final class Renderer {
 	                logicChair.meldLane1.get(i).draw(c);
 	        
 	        for (i=0; i<logicChair.hongzhongCount; i++)
-	        	if (logicChair.meldLane2.get(i).inHand)
-	        		logicChair.meldLane2.get(i).draw(c);           
+	        	if (logicChair.hidden.get(i).inHand)
+	        		logicChair.hidden.get(i).draw(c);           
 	        
 	        // Zone A is drawn only for minId 0x411 (1041), and zones B and C only for 0x412; for
 	        // other ids no side zone is drawn.
 	        if (GameConfig.minId == 0x411) {
 		        for (i=0; i<logicChair.facaiCount; i++)
-		        	if (logicChair.meldLane3.get(i).inHand)
-		        		logicChair.meldLane3.get(i).draw(c);
+		        	if (logicChair.sideA.get(i).inHand)
+		        		logicChair.sideA.get(i).draw(c);
 	        }
 	        else if (GameConfig.minId == 0x412) {
 	        	for (i=0; i<logicChair.pengPosCount; i++)
-		        	if (logicChair.meldLane4.get(i).inHand)
-		        		logicChair.meldLane4.get(i).draw(c);
+		        	if (logicChair.sideB.get(i).inHand)
+		        		logicChair.sideB.get(i).draw(c);
 	        	for (i=0; i<logicChair.gangPosCount; i++)
-	        		if (logicChair.meldLane5.get(i).inHand)
-	        			logicChair.meldLane5.get(i).draw(c);
+	        		if (logicChair.sideC.get(i).inHand)
+	        			logicChair.sideC.get(i).draw(c);
 	        }
 	        if (1 == GameConfig.statusFlag)
 			{
@@ -342,8 +342,8 @@ public final class Renderer {
             		logicChair.tiles.get(i).draw(c);
            
             for(int i=0; i<logicChair.discardCount; i++)
-            	if (logicChair.melds.get(i).inHand)
-            		logicChair.melds.get(i).draw(c);
+            	if (logicChair.discardSlots.get(i).inHand)
+            		logicChair.discardSlots.get(i).draw(c);
             
             // Only the fourth tile's vertical offset follows the screen scale; the tile spacing
             // comes from the tile width. For example, screenScaleY 1.5 gives 15.
@@ -385,21 +385,21 @@ public final class Renderer {
             		logicChair.meldLane1.get(i).draw(c);
             
             for (byte i=0; i<logicChair.hongzhongCount; i++)
-            	if (logicChair.meldLane2.get(i).inHand)
-            		logicChair.meldLane2.get(i).draw(c);         
+            	if (logicChair.hidden.get(i).inHand)
+            		logicChair.hidden.get(i).draw(c);         
             
             if (GameConfig.minId == 0x411) {
 	            for (byte i=0; i<logicChair.facaiCount; i++)
-	            	if (logicChair.meldLane3.get(i).inHand)
-	            		logicChair.meldLane3.get(i).draw(c);
+	            	if (logicChair.sideA.get(i).inHand)
+	            		logicChair.sideA.get(i).draw(c);
             }
             else if (GameConfig.minId == 0x412) {
             	for (byte i=0; i<logicChair.pengPosCount; i++)
-	            	if (logicChair.meldLane4.get(i).inHand)
-	            		logicChair.meldLane4.get(i).draw(c);
+	            	if (logicChair.sideB.get(i).inHand)
+	            		logicChair.sideB.get(i).draw(c);
             	for (byte i=0; i<logicChair.gangPosCount; i++)
-            		if (logicChair.meldLane5.get(i).inHand)
-            			logicChair.meldLane5.get(i).draw(c);
+            		if (logicChair.sideC.get(i).inHand)
+            			logicChair.sideC.get(i).draw(c);
             }
             if (1 == GameConfig.statusFlag)
 			{
@@ -470,9 +470,9 @@ public final class Renderer {
 	        {
 	        	for (i=8; i>=0; i--)
 	            {
-	        		if (logicChair.melds.get(i).inHand)
+	        		if (logicChair.discardSlots.get(i).inHand)
 	                {
-	        				logicChair.melds.get(i).draw(c);
+	        				logicChair.discardSlots.get(i).draw(c);
 	                }
 	            }	        	
 	        	//是否超过18个显示牌
@@ -480,16 +480,16 @@ public final class Renderer {
 	        	{
 	        		for(i=17;i>=9;i--)
 		            {
-		        		if (logicChair.melds.get(i).inHand)
+		        		if (logicChair.discardSlots.get(i).inHand)
 		                {
-		        				logicChair.melds.get(i).draw(c);
+		        				logicChair.discardSlots.get(i).draw(c);
 		                }
 		            }
 		        	for (i=(byte) (melds_count-1); i>=18; i--)
 		            {
-		        		if (logicChair.melds.get(i).inHand)
+		        		if (logicChair.discardSlots.get(i).inHand)
 		        		{
-		        				logicChair.melds.get(i).draw(c);
+		        				logicChair.discardSlots.get(i).draw(c);
 		        		}		            	
 		            }
 	        	}
@@ -497,9 +497,9 @@ public final class Renderer {
 	        	{
 	        		for (i=(byte) (melds_count-1); i>=9; i--)
 		            {
-		        		if (logicChair.melds.get(i).inHand)
+		        		if (logicChair.discardSlots.get(i).inHand)
 		        		{
-		        				logicChair.melds.get(i).draw(c);
+		        				logicChair.discardSlots.get(i).draw(c);
 		        		}		            	
 		            }
 	        	}
@@ -508,9 +508,9 @@ public final class Renderer {
 	        {
 	        	for (i=(byte) (melds_count-1); i>=0; i--)
 	            {
-	        		if (logicChair.melds.get(i).inHand)
+	        		if (logicChair.discardSlots.get(i).inHand)
 	                {
-	        				logicChair.melds.get(i).draw(c);
+	        				logicChair.discardSlots.get(i).draw(c);
 	                }
 	            }
 	        }
@@ -554,24 +554,24 @@ public final class Renderer {
 	        
 	        if (GameConfig.minId == 0x411) {
 		        for (i=0; i<logicChair.facaiCount; i++)
-		        	if (logicChair.meldLane3.get(i).inHand)
-		        		logicChair.meldLane3.get(i).draw(c);
+		        	if (logicChair.sideA.get(i).inHand)
+		        		logicChair.sideA.get(i).draw(c);
 	        }
 	        else if (GameConfig.minId == 0x412) {
 	        	// Zone C is drawn before zone B here, the reverse of the other seats, so B paints
 	        	// over C where they meet.
 	        	for (byte ii=0; ii<logicChair.gangPosCount; ii++)
-	            	if (logicChair.meldLane5.get(ii).inHand)
-	            		logicChair.meldLane5.get(ii).draw(c);  
+	            	if (logicChair.sideC.get(ii).inHand)
+	            		logicChair.sideC.get(ii).draw(c);  
 	            	for (byte ii=0; ii<logicChair.pengPosCount; ii++)
-	            		if (logicChair.meldLane4.get(ii).inHand)
-	            			logicChair.meldLane4.get(ii).draw(c);
+	            		if (logicChair.sideB.get(ii).inHand)
+	            			logicChair.sideB.get(ii).draw(c);
 	        }
 	        // In this seat, hidden and discarded tiles are drawn last, on top of the hand, meld
 	        // and gang tiles.
 	        for (i=0; i<logicChair.hongzhongCount; i++)
-	        	if(logicChair.meldLane2.get(i).inHand)
-	        		logicChair.meldLane2.get(i).draw(c);       	
+	        	if(logicChair.hidden.get(i).inHand)
+	        		logicChair.hidden.get(i).draw(c);       	
 
 	        for (i=0; i<logicChair.laiziCount; i++)
 	        	if(logicChair.meldLane1.get(i).inHand)
@@ -640,22 +640,22 @@ public final class Renderer {
 
 		        // 绘制暗牌区
 		        for (byte i=0; i<logicChair.hongzhongCount; i++)
-					if (logicChair.meldLane2.get(i).inHand)
-       	        		logicChair.meldLane2.get(i).draw(c);
+					if (logicChair.hidden.get(i).inHand)
+       	        		logicChair.hidden.get(i).draw(c);
 
 		        // 绘制独家区
 		        if (GameConfig.minId == 0x411) {
 			        for (byte i=0; i < logicChair.facaiCount; i++)
-			        	if (logicChair.meldLane3.get(i).inHand)
-			        		logicChair.meldLane3.get(i).draw(c);
+			        	if (logicChair.sideA.get(i).inHand)
+			        		logicChair.sideA.get(i).draw(c);
 		        }
 		        else if (GameConfig.minId == 0x412) {
 		        	for (byte i=0; i<logicChair.pengPosCount; i++)
-			        	if (logicChair.meldLane4.get(i).inHand)
-			        		logicChair.meldLane4.get(i).draw(c);
+			        	if (logicChair.sideB.get(i).inHand)
+			        		logicChair.sideB.get(i).draw(c);
 		        	for (byte i=0; i<logicChair.gangPosCount; i++)
-		        		if (logicChair.meldLane5.get(i).inHand)
-		        			logicChair.meldLane5.get(i).draw(c);
+		        		if (logicChair.sideC.get(i).inHand)
+		        			logicChair.sideC.get(i).draw(c);
 		        }
 
 		        // Hand tiles come after the discard, hidden and side zones so that they paint over
@@ -690,8 +690,8 @@ public final class Renderer {
 		        	}
 		        }
 		        for (int i=(logicChair.discardCount-1); i>=0; i--)
-		        	if (logicChair.melds.get(i).inHand)
-		        		logicChair.melds.get(i).draw(c);
+		        	if (logicChair.discardSlots.get(i).inHand)
+		        		logicChair.discardSlots.get(i).draw(c);
 		        
 		        int grid_height_c = 20;
 

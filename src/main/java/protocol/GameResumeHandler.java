@@ -280,34 +280,34 @@ public final class GameResumeHandler {
             laizip = (short) (laizip & 255);
             DebugLog.log("laizi=" + laizi + " laizip=" + laizip);
             gd.originPos.setId(laizip);
-            gd.wildTile.setId(laizi);
-            gd.skinTile1.setId(peng);
-            gd.skinTile2.setId(gang);
+            gd.laiziTile.setId(laizi);
+            gd.pengPos.setId(peng);
+            gd.gangPos.setId(gang);
             // Tile drawables are named o plus 100 + code, with an s prefix when statusFlag is 1;
             // code 21 gives o121 or so121.
             String bita1 = "o"
-                    + Short.toString((short) (100 + gd.wildTile.getValue()));
+                    + Short.toString((short) (100 + gd.laiziTile.getValue()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
             int bid1 = BitmapUtil.getDrawableId(context, bita1);
-            gd.wildTile.imageId = bid1;
-            bita1 = "o" + Short.toString((short) (100 + gd.skinTile1.getValue()));
+            gd.laiziTile.imageId = bid1;
+            bita1 = "o" + Short.toString((short) (100 + gd.pengPos.getValue()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
             bid1 = BitmapUtil.getDrawableId(context, bita1);
-            gd.skinTile1.imageId = bid1;
-            bita1 = "o" + Short.toString((short) (100 + gd.skinTile2.getValue()));
+            gd.pengPos.imageId = bid1;
+            bita1 = "o" + Short.toString((short) (100 + gd.gangPos.getValue()));
             if (1 == GameConfig.statusFlag) {
                 bita1 = "s" + bita1;
             }
             bid1 = BitmapUtil.getDrawableId(context, bita1);
-            gd.skinTile2.imageId = bid1;
+            gd.gangPos.imageId = bid1;
             gd.laiziFrame.inHand = true;
-            gd.wildTile.inHand = true;
-            gd.skinTile1.inHand = true;
-            gd.skinTile2.inHand = true;
+            gd.laiziTile.inHand = true;
+            gd.pengPos.inHand = true;
+            gd.gangPos.inHand = true;
             gd.canPeng = true;
             // setWildTile runs after all four codes are set so it sees the current values.
             mahjongGame.setWildTile(gd);
@@ -368,7 +368,7 @@ public final class GameResumeHandler {
             // Sorting must come before the offset below, so the shifted tile is the last one in
             // sorted order.
             DeskView.sortHandByWild(gd.playerAreas[0],
-                    gd.wildTile.getValue(), gd.skinTile1.getValue(), gd.skinTile2.getValue());
+                    gd.laiziTile.getValue(), gd.pengPos.getValue(), gd.gangPos.getValue());
             // With 3n+2 tiles the last tile is the extra one and is moved 10 px right to stand
             // apart.
             if (((gd.playerAreas[0].count - 2) % 3) == 0) {
@@ -389,52 +389,52 @@ public final class GameResumeHandler {
                 // the wild tile, then 21, then code 22 for 1041, or the peng and gang codes for
                 // 1042. Everything else becomes an ordinary discard. Because the wild check comes
                 // first, a wild tile with code 21 lands in the wild pile.
-                if ((tmpmj & 255) == gd.wildTile.getValue()) {
-                    gd.playerAreas[0].meldLane1.get(
+                if ((tmpmj & 255) == gd.laiziTile.getValue()) {
+                    gd.playerAreas[0].laiziTiles.get(
                             gd.playerAreas[0].laiziCount).imageId = mahjongGame
-                            .getCardImageId(gd, (byte) 0, gd.wildTile.getValue());
-                    gd.playerAreas[0].meldLane1.get(gd.playerAreas[0].laiziCount).inHand = true;
+                            .getCardImageId(gd, (byte) 0, gd.laiziTile.getValue());
+                    gd.playerAreas[0].laiziTiles.get(gd.playerAreas[0].laiziCount).inHand = true;
                     gd.playerAreas[0].laiziCount++;
                 } else if ((tmpmj & 255) == 21) {
-                    gd.playerAreas[0].meldLane2.get(
+                    gd.playerAreas[0].hongzhongTiles.get(
                             gd.playerAreas[0].hongzhongCount).imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0, (short) 21);
-                    gd.playerAreas[0].meldLane2.get(gd.playerAreas[0].hongzhongCount).inHand = true;
+                    gd.playerAreas[0].hongzhongTiles.get(gd.playerAreas[0].hongzhongCount).inHand = true;
                     gd.playerAreas[0].hongzhongCount++;
                 } else if (GameConfig.minId == 1041) {
                     if ((tmpmj & 255) == 22) {
-                        gd.playerAreas[0].meldLane3
+                        gd.playerAreas[0].facaiTiles
                                 .get(gd.playerAreas[0].facaiCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0, (short) 22);
-                        gd.playerAreas[0].meldLane3.get(gd.playerAreas[0].facaiCount).inHand = true;
+                        gd.playerAreas[0].facaiTiles.get(gd.playerAreas[0].facaiCount).inHand = true;
                         gd.playerAreas[0].facaiCount++;
                     } else {
-                        gd.playerAreas[0].melds.get(j).imageId = mahjongGame
+                        gd.playerAreas[0].discards.get(j).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].melds.get(j).inHand = true;
+                        gd.playerAreas[0].discards.get(j).inHand = true;
                         DebugLog.log("j=" + j);
                         gd.playerAreas[0].discardCount++;
                         j++;
                     }
                 } else if (GameConfig.minId == 1042) {
-                    if ((tmpmj & 255) == gd.skinTile1.getValue()) {
-                        gd.playerAreas[0].meldLane4.get(gd.playerAreas[0].pengPosCount).imageId = mahjongGame
+                    if ((tmpmj & 255) == gd.pengPos.getValue()) {
+                        gd.playerAreas[0].pengPosTiles.get(gd.playerAreas[0].pengPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.skinTile1.getValue());
-                        gd.playerAreas[0].meldLane4.get(gd.playerAreas[0].pengPosCount).inHand = true;
+                                        gd.pengPos.getValue());
+                        gd.playerAreas[0].pengPosTiles.get(gd.playerAreas[0].pengPosCount).inHand = true;
                         gd.playerAreas[0].pengPosCount++;
-                    } else if ((tmpmj & 255) == gd.skinTile2.getValue()) {
-                        gd.playerAreas[0].meldLane5.get(gd.playerAreas[0].gangPosCount).imageId = mahjongGame
+                    } else if ((tmpmj & 255) == gd.gangPos.getValue()) {
+                        gd.playerAreas[0].gangPosTiles.get(gd.playerAreas[0].gangPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.skinTile2.getValue());
-                        gd.playerAreas[0].meldLane5.get(gd.playerAreas[0].gangPosCount).inHand = true;
+                                        gd.gangPos.getValue());
+                        gd.playerAreas[0].gangPosTiles.get(gd.playerAreas[0].gangPosCount).inHand = true;
                         gd.playerAreas[0].gangPosCount++;
                     } else {
-                        gd.playerAreas[0].melds.get(j).imageId = mahjongGame
+                        gd.playerAreas[0].discards.get(j).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].melds.get(j).inHand = true;
+                        gd.playerAreas[0].discards.get(j).inHand = true;
                         DebugLog.log("j=" + j);
                         gd.playerAreas[0].discardCount++;
                         j++;
@@ -454,19 +454,19 @@ public final class GameResumeHandler {
                 switch (lx) {
                 // Type 4 is a run made of the code and the next two codes.
                 case 4:
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) ((tmpmj + 1) & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) ((tmpmj + 2) & 255));
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
                     // Each meld pushes the own hand right by three meld widths plus 8 px, even for
@@ -477,21 +477,21 @@ public final class GameResumeHandler {
                     }
                     break;
                 case 8:
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
                     for (byte c = 0; c < gd.playerAreas[0].count; c++) {
@@ -500,25 +500,25 @@ public final class GameResumeHandler {
                     }
                     break;
                 case 16:
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).fourthTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).fourth.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
                     for (byte c = 0; c < gd.playerAreas[0].count; c++) {
@@ -535,19 +535,19 @@ public final class GameResumeHandler {
                 // For the own seat, type 32 shows three backs with only the fourth tile face up;
                 // other seats get four backs.
                 case 32:
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).firstTile.imageId = gd.backDrawables[0];
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).secondTile.imageId = gd.backDrawables[0];
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).thirdTile.imageId = gd.backDrawables[0];
-                    gd.playerAreas[0].gangs
-                            .get(gd.playerAreas[0].meldCount).fourthTile.imageId = mahjongGame
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).first.imageId = gd.backDrawables[0];
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).second.imageId = gd.backDrawables[0];
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).third.imageId = gd.backDrawables[0];
+                    gd.playerAreas[0].melds
+                            .get(gd.playerAreas[0].meldCount).fourth.imageId = mahjongGame
                             .getCardImageId(gd, (byte) 0,
                                     (short) (tmpmj & 255));
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
-                    gd.playerAreas[0].gangs
+                    gd.playerAreas[0].melds
                             .get(gd.playerAreas[0].meldCount).visible = true;
                     gd.playerAreas[0].meldCount++;
                     for (byte c = 0; c < gd.playerAreas[0].count; c++) {
@@ -563,59 +563,59 @@ public final class GameResumeHandler {
                 // and no hand shift. Other codes are drawn as a four-tile meld. Both paths consume
                 // a gang count.
                 case 64:
-                    if ((tmpmj & 255) == gd.wildTile.getValue()) {
-                        gd.playerAreas[0].meldLane1
+                    if ((tmpmj & 255) == gd.laiziTile.getValue()) {
+                        gd.playerAreas[0].laiziTiles
                                 .get(gd.playerAreas[0].laiziCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.wildTile.getValue());
-                        gd.playerAreas[0].meldLane1.get(gd.playerAreas[0].laiziCount).inHand = true;
+                                        gd.laiziTile.getValue());
+                        gd.playerAreas[0].laiziTiles.get(gd.playerAreas[0].laiziCount).inHand = true;
                         gd.playerAreas[0].laiziCount++;
                     } else if ((tmpmj & 255) == 21) {
-                        gd.playerAreas[0].meldLane2
+                        gd.playerAreas[0].hongzhongTiles
                                 .get(gd.playerAreas[0].hongzhongCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0, (short) 21);
-                        gd.playerAreas[0].meldLane2.get(gd.playerAreas[0].hongzhongCount).inHand = true;
+                        gd.playerAreas[0].hongzhongTiles.get(gd.playerAreas[0].hongzhongCount).inHand = true;
                         gd.playerAreas[0].hongzhongCount++;
                     } else if (GameConfig.minId == 1041 && (tmpmj & 255) == 22) {
-                        gd.playerAreas[0].meldLane3
+                        gd.playerAreas[0].facaiTiles
                                 .get(gd.playerAreas[0].facaiCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0, (short) 22);
-                        gd.playerAreas[0].meldLane3.get(gd.playerAreas[0].facaiCount).inHand = true;
+                        gd.playerAreas[0].facaiTiles.get(gd.playerAreas[0].facaiCount).inHand = true;
                         gd.playerAreas[0].facaiCount++;
-                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile1.getValue()) {
-                        gd.playerAreas[0].meldLane4
+                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.pengPos.getValue()) {
+                        gd.playerAreas[0].pengPosTiles
                                 .get(gd.playerAreas[0].pengPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.skinTile1.getValue());
-                        gd.playerAreas[0].meldLane4.get(gd.playerAreas[0].pengPosCount).inHand = true;
+                                        gd.pengPos.getValue());
+                        gd.playerAreas[0].pengPosTiles.get(gd.playerAreas[0].pengPosCount).inHand = true;
                         gd.playerAreas[0].pengPosCount++;
-                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile2.getValue()) {
-                        gd.playerAreas[0].meldLane5
+                    } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.gangPos.getValue()) {
+                        gd.playerAreas[0].gangPosTiles
                                 .get(gd.playerAreas[0].gangPosCount).imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
-                                        gd.skinTile2.getValue());
-                        gd.playerAreas[0].meldLane5.get(gd.playerAreas[0].gangPosCount).inHand = true;
+                                        gd.gangPos.getValue());
+                        gd.playerAreas[0].gangPosTiles.get(gd.playerAreas[0].gangPosCount).inHand = true;
                         gd.playerAreas[0].gangPosCount++;
                     } else {
-                        gd.playerAreas[0].gangs
-                                .get(gd.playerAreas[0].meldCount).firstTile.imageId = mahjongGame
+                        gd.playerAreas[0].melds
+                                .get(gd.playerAreas[0].meldCount).first.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].gangs
-                                .get(gd.playerAreas[0].meldCount).secondTile.imageId = mahjongGame
+                        gd.playerAreas[0].melds
+                                .get(gd.playerAreas[0].meldCount).second.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].gangs
-                                .get(gd.playerAreas[0].meldCount).thirdTile.imageId = mahjongGame
+                        gd.playerAreas[0].melds
+                                .get(gd.playerAreas[0].meldCount).third.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].gangs
-                                .get(gd.playerAreas[0].meldCount).fourthTile.imageId = mahjongGame
+                        gd.playerAreas[0].melds
+                                .get(gd.playerAreas[0].meldCount).fourth.imageId = mahjongGame
                                 .getCardImageId(gd, (byte) 0,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[0].gangs
+                        gd.playerAreas[0].melds
                                 .get(gd.playerAreas[0].meldCount).value = (short) (tmpmj & 255);
-                        gd.playerAreas[0].gangs
+                        gd.playerAreas[0].melds
                                 .get(gd.playerAreas[0].meldCount).visible = true;
                         gd.playerAreas[0].meldCount++;
                         for (byte c = 0; c < gd.playerAreas[0].count; c++) {
@@ -677,62 +677,62 @@ public final class GameResumeHandler {
                 for (byte i = 0; i < tmpmjCount; i++) {
                     tmpmj = BitmapUtil.readShort(body, t);
                     t += 2;
-                    if ((tmpmj & 255) == gd.wildTile.getValue()) {
-                        gd.playerAreas[tmpseat].meldLane1
+                    if ((tmpmj & 255) == gd.laiziTile.getValue()) {
+                        gd.playerAreas[tmpseat].laiziTiles
                                 .get(gd.playerAreas[tmpseat].laiziCount).imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
-                                        gd.wildTile.getValue());
-                        gd.playerAreas[tmpseat].meldLane1.get(gd.playerAreas[tmpseat].laiziCount).inHand = true;
+                                        gd.laiziTile.getValue());
+                        gd.playerAreas[tmpseat].laiziTiles.get(gd.playerAreas[tmpseat].laiziCount).inHand = true;
                         gd.playerAreas[tmpseat].laiziCount++;
                     } else if ((tmpmj & 255) == 21) {
-                        gd.playerAreas[tmpseat].meldLane2
+                        gd.playerAreas[tmpseat].hongzhongTiles
                                 .get(gd.playerAreas[tmpseat].hongzhongCount).imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat, (short) 21);
-                        gd.playerAreas[tmpseat].meldLane2
+                        gd.playerAreas[tmpseat].hongzhongTiles
                                 .get(gd.playerAreas[tmpseat].hongzhongCount).inHand = true;
                         gd.playerAreas[tmpseat].hongzhongCount++;
                     } else if (GameConfig.minId == 1041) {
                         if ((tmpmj & 255) == 22) {
-                            gd.playerAreas[tmpseat].meldLane3
+                            gd.playerAreas[tmpseat].facaiTiles
                                     .get(gd.playerAreas[tmpseat].facaiCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat, (short) 22);
-                            gd.playerAreas[tmpseat].meldLane3
+                            gd.playerAreas[tmpseat].facaiTiles
                                     .get(gd.playerAreas[tmpseat].facaiCount).inHand = true;
                             gd.playerAreas[tmpseat].facaiCount++;
                         } else {
-                            gd.playerAreas[tmpseat].melds
+                            gd.playerAreas[tmpseat].discards
                                     .get(tmpj).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
+                            gd.playerAreas[tmpseat].discards
                                     .get(tmpj).inHand = true;
                             gd.playerAreas[tmpseat].discardCount++;
                             tmpj++;
                             DebugLog.log("tmpj--" + tmpj);
                         }
                     } else if (GameConfig.minId == 1042) {
-                        if ((tmpmj & 255) == gd.skinTile1.getValue()) {
-                            gd.playerAreas[tmpseat].meldLane4
+                        if ((tmpmj & 255) == gd.pengPos.getValue()) {
+                            gd.playerAreas[tmpseat].pengPosTiles
                                     .get(gd.playerAreas[tmpseat].pengPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.skinTile1.getValue());
-                            gd.playerAreas[tmpseat].meldLane4
+                                            gd.pengPos.getValue());
+                            gd.playerAreas[tmpseat].pengPosTiles
                                     .get(gd.playerAreas[tmpseat].pengPosCount).inHand = true;
                             gd.playerAreas[tmpseat].pengPosCount++;
-                        } else if ((tmpmj & 255) == gd.skinTile2.getValue()) {
-                            gd.playerAreas[tmpseat].meldLane5
+                        } else if ((tmpmj & 255) == gd.gangPos.getValue()) {
+                            gd.playerAreas[tmpseat].gangPosTiles
                                     .get(gd.playerAreas[tmpseat].gangPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.skinTile2.getValue());
-                            gd.playerAreas[tmpseat].meldLane5
+                                            gd.gangPos.getValue());
+                            gd.playerAreas[tmpseat].gangPosTiles
                                     .get(gd.playerAreas[tmpseat].gangPosCount).inHand = true;
                             gd.playerAreas[tmpseat].gangPosCount++;
                         } else {
-                            gd.playerAreas[tmpseat].melds
+                            gd.playerAreas[tmpseat].discards
                                     .get(tmpj).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].melds
+                            gd.playerAreas[tmpseat].discards
                                     .get(tmpj).inHand = true;
                             gd.playerAreas[tmpseat].discardCount++;
                             tmpj++;
@@ -752,19 +752,19 @@ public final class GameResumeHandler {
                             + " tmpmj=" + tmpmj);
                     switch (lx) {
                     case 4:
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).first.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).second.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) ((tmpmj + 1) & 255));
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).third.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) ((tmpmj + 2) & 255));
-                        gd.playerAreas[tmpseat].gangs
+                        gd.playerAreas[tmpseat].melds
                                 .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                         gd.playerAreas[tmpseat].meldCount++;
 
@@ -797,33 +797,33 @@ public final class GameResumeHandler {
                         break;
                     case 8:
                     case 16:
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).first.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).second.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = mahjongGame
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).third.imageId = mahjongGame
                                 .getCardImageId(gd, tmpseat,
                                         (short) (tmpmj & 255));
                         // Types 8 and 16 share the drawing code, but only 16 adds the fourth tile,
                         // stores the code and consumes a gang count.
                         if (lx == 16) {
-                            gd.playerAreas[tmpseat].gangs
-                                    .get(gd.playerAreas[tmpseat].meldCount).fourthTile.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].melds
+                                    .get(gd.playerAreas[tmpseat].meldCount).fourth.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].gangs
+                            gd.playerAreas[tmpseat].melds
                                     .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
                             if (gd.chiSpacing > 0) {
                                 mahjongGame.removeBackTile(gd);
                                 gd.chiSpacing--;
                             }
                         }
-                        gd.playerAreas[tmpseat].gangs
+                        gd.playerAreas[tmpseat].melds
                                 .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                         gd.playerAreas[tmpseat].meldCount++;
 
@@ -852,17 +852,17 @@ public final class GameResumeHandler {
                         }
                         break;
                     case 32:
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].gangs
-                                .get(gd.playerAreas[tmpseat].meldCount).fourthTile.imageId = gd.backDrawables[tmpseat];
-                        gd.playerAreas[tmpseat].gangs
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).first.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).second.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).third.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].melds
+                                .get(gd.playerAreas[tmpseat].meldCount).fourth.imageId = gd.backDrawables[tmpseat];
+                        gd.playerAreas[tmpseat].melds
                                 .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
-                        gd.playerAreas[tmpseat].gangs
+                        gd.playerAreas[tmpseat].melds
                                 .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                         gd.playerAreas[tmpseat].meldCount++;
 
@@ -895,64 +895,64 @@ public final class GameResumeHandler {
                         }
                         break;
                     case 64:
-                        if ((tmpmj & 255) == gd.wildTile.getValue()) {
-                            gd.playerAreas[tmpseat].meldLane1
+                        if ((tmpmj & 255) == gd.laiziTile.getValue()) {
+                            gd.playerAreas[tmpseat].laiziTiles
                                     .get(gd.playerAreas[tmpseat].laiziCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.wildTile.getValue());
-                            gd.playerAreas[tmpseat].meldLane1
+                                            gd.laiziTile.getValue());
+                            gd.playerAreas[tmpseat].laiziTiles
                                     .get(gd.playerAreas[tmpseat].laiziCount).inHand = true;
                             gd.playerAreas[tmpseat].laiziCount++;
                         } else if ((tmpmj & 255) == 21) {
-                            gd.playerAreas[tmpseat].meldLane2
+                            gd.playerAreas[tmpseat].hongzhongTiles
                                     .get(gd.playerAreas[tmpseat].hongzhongCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat, (short) 21);
-                            gd.playerAreas[tmpseat].meldLane2
+                            gd.playerAreas[tmpseat].hongzhongTiles
                                     .get(gd.playerAreas[tmpseat].hongzhongCount).inHand = true;
                             gd.playerAreas[tmpseat].hongzhongCount++;
                         } else if (GameConfig.minId == 1041 && (tmpmj & 255) == 22) {
-                            gd.playerAreas[tmpseat].meldLane3
+                            gd.playerAreas[tmpseat].facaiTiles
                                     .get(gd.playerAreas[tmpseat].facaiCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat, (short) 22);
-                            gd.playerAreas[tmpseat].meldLane3
+                            gd.playerAreas[tmpseat].facaiTiles
                                     .get(gd.playerAreas[tmpseat].facaiCount).inHand = true;
                             gd.playerAreas[tmpseat].facaiCount++;
-                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile1.getValue()) {
-                            gd.playerAreas[tmpseat].meldLane4
+                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.pengPos.getValue()) {
+                            gd.playerAreas[tmpseat].pengPosTiles
                                     .get(gd.playerAreas[tmpseat].pengPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.skinTile1.getValue());
-                            gd.playerAreas[tmpseat].meldLane4
+                                            gd.pengPos.getValue());
+                            gd.playerAreas[tmpseat].pengPosTiles
                                     .get(gd.playerAreas[tmpseat].pengPosCount).inHand = true;
                             gd.playerAreas[tmpseat].pengPosCount++;
-                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.skinTile2.getValue()) {
-                            gd.playerAreas[tmpseat].meldLane5
+                        } else if (GameConfig.minId == 1042 && (tmpmj & 255) == gd.gangPos.getValue()) {
+                            gd.playerAreas[tmpseat].gangPosTiles
                                     .get(gd.playerAreas[tmpseat].gangPosCount).imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
-                                            gd.skinTile2.getValue());
-                            gd.playerAreas[tmpseat].meldLane5
+                                            gd.gangPos.getValue());
+                            gd.playerAreas[tmpseat].gangPosTiles
                                     .get(gd.playerAreas[tmpseat].gangPosCount).inHand = true;
                             gd.playerAreas[tmpseat].gangPosCount++;
                         } else {
-                            gd.playerAreas[tmpseat].gangs
-                                    .get(gd.playerAreas[tmpseat].meldCount).firstTile.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].melds
+                                    .get(gd.playerAreas[tmpseat].meldCount).first.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].gangs
-                                    .get(gd.playerAreas[tmpseat].meldCount).secondTile.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].melds
+                                    .get(gd.playerAreas[tmpseat].meldCount).second.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].gangs
-                                    .get(gd.playerAreas[tmpseat].meldCount).thirdTile.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].melds
+                                    .get(gd.playerAreas[tmpseat].meldCount).third.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].gangs
-                                    .get(gd.playerAreas[tmpseat].meldCount).fourthTile.imageId = mahjongGame
+                            gd.playerAreas[tmpseat].melds
+                                    .get(gd.playerAreas[tmpseat].meldCount).fourth.imageId = mahjongGame
                                     .getCardImageId(gd, tmpseat,
                                             (short) (tmpmj & 255));
-                            gd.playerAreas[tmpseat].gangs
+                            gd.playerAreas[tmpseat].melds
                                     .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
-                            gd.playerAreas[tmpseat].gangs
+                            gd.playerAreas[tmpseat].melds
                                     .get(gd.playerAreas[tmpseat].meldCount).visible = true;
                             gd.playerAreas[tmpseat].meldCount++;
 
@@ -1140,31 +1140,31 @@ public final class GameResumeHandler {
         laizip = (short) (laizip & 255);
         DebugLog.log("laizi=" + laizi + " laizip=" + laizip);
         gd.originPos.setId(laizip);
-        gd.wildTile.setId(laizi);
-        gd.skinTile1.setId(peng);
-        gd.skinTile2.setId(gang);
+        gd.laiziTile.setId(laizi);
+        gd.pengPos.setId(peng);
+        gd.gangPos.setId(gang);
         String bita1 = "o"
-                + Short.toString((short) (100 + gd.wildTile.getValue()));
+                + Short.toString((short) (100 + gd.laiziTile.getValue()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
         int bid1 = BitmapUtil.getDrawableId(context, bita1);
-        gd.wildTile.imageId = bid1;
-        bita1 = "o" + Short.toString((short) (100 + gd.skinTile1.getValue()));
+        gd.laiziTile.imageId = bid1;
+        bita1 = "o" + Short.toString((short) (100 + gd.pengPos.getValue()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
         bid1 = BitmapUtil.getDrawableId(context, bita1);
-        gd.skinTile1.imageId = bid1;
-        bita1 = "o" + Short.toString((short) (100 + gd.skinTile2.getValue()));
+        gd.pengPos.imageId = bid1;
+        bita1 = "o" + Short.toString((short) (100 + gd.gangPos.getValue()));
         if (1 == GameConfig.statusFlag) {
             bita1 = "s" + bita1;
         }
         bid1 = BitmapUtil.getDrawableId(context, bita1);
-        gd.skinTile2.imageId = bid1;
+        gd.gangPos.imageId = bid1;
         gd.laiziFrame.inHand = true;
-        gd.wildTile.inHand = true;
-        gd.skinTile1.inHand = true;
-        gd.skinTile2.inHand = true;
+        gd.laiziTile.inHand = true;
+        gd.pengPos.inHand = true;
+        gd.gangPos.inHand = true;
     }
 }

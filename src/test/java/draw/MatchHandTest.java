@@ -104,8 +104,8 @@ public class MatchHandTest {
 		assertEquals(14, f.board.playerAreas[3].count);
 		assertFalse(f.board.screenPos.inHand);
 		assertEquals(1, own.discardCount);
-		assertTrue(own.melds.get(0).inHand);
-		assertEquals(face(f, "o", 900, 0x47), own.melds.get(0).imageId);
+		assertTrue(own.discardSlots.get(0).inHand);
+		assertEquals(face(f, "o", 900, 0x47), own.discardSlots.get(0).imageId);
 	}
 
 	@Test
@@ -239,7 +239,7 @@ public class MatchHandTest {
 		assertEquals(0x44, me.tiles.get(0).getValue());
 		assertEquals(f.table.seat0HandX + 3 * f.table.selfMeldWidth + 8, me.tiles.get(0).x);
 		assertEquals(1, me.discardCount);
-		assertEquals(face(f, "o", 900, 0x29), me.melds.get(0).imageId);
+		assertEquals(face(f, "o", 900, 0x29), me.discardSlots.get(0).imageId);
 		assertEquals(1, me.hongzhongCount);
 		assertTrue(me.gangs.get(0).visible);
 		assertEquals(0x31, me.gangs.get(0).value);
@@ -247,7 +247,7 @@ public class MatchHandTest {
 		assertEquals(face(f, "r", 700, 0x36), f.board.playerAreas[3].gangs.get(0).fourthTile.imageId);
 		assertEquals(10, f.board.playerAreas[3].count);
 		assertEquals(13, shown(f.board.playerAreas[1].tiles));
-		assertEquals(face(f, "l", 300, 0x13), f.board.playerAreas[1].melds.get(0).imageId);
+		assertEquals(face(f, "l", 300, 0x13), f.board.playerAreas[1].discardSlots.get(0).imageId);
 	}
 
 	@Test

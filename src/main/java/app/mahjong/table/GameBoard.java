@@ -171,9 +171,11 @@ public final class GameBoard
   public MeldSlot laiziFrame;
   public Tile originPos;
   public Tile tingPos;
-  public Tile skinTile1;
-  public Tile skinTile2;
-  public Tile wildTile;
+  public Tile pengPos;
+  public Tile gangPos;
+  public Tile huPos;
+  // the same three tiles (set where they are made): DeskView reads wildTile/skinTile1/skinTile2, GameResumeHandler laiziTile
+  public Tile wildTile, skinTile1, skinTile2, laiziTile;
   public ActionButton chiButton;
   public ActionButton pengButton;
   public ActionButton gangButton;
@@ -326,33 +328,36 @@ public final class GameBoard
           tingPos.imageId = drawableId;
           tingPos.inHand = true;
         }
-        if(skinTile1 == null)
+        if(pengPos == null)
         {
           if(1 == GameConfig.statusFlag)
-            skinTile1 = new Tile((short)((tingPos.x + coords.indicatorStep) - 8), coords.indicatorY);
+            pengPos = new Tile((short)((tingPos.x + coords.indicatorStep) - 8), coords.indicatorY);
           else
-            skinTile1 = new Tile((short)((tingPos.x + coords.indicatorStep) - 12), coords.indicatorY);
+            pengPos = new Tile((short)((tingPos.x + coords.indicatorStep) - 12), coords.indicatorY);
         }
-        if(skinTile2 == null)
+        if(gangPos == null)
         {
           if(1 == GameConfig.statusFlag)
-            skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 8), skinTile1.y);
+            gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 8), pengPos.y);
           else
-            skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 12), skinTile1.y);
+            gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 12), pengPos.y);
         }
     } else
     {
       // Without a ting indicator, peng follows hu directly at one indicatorStep from baseX.
-      if(skinTile1 == null)
-        skinTile1 = new Tile((short)(coords.indicatorStep + baseX), coords.indicatorY);
-      if(skinTile2 == null)
+      if(pengPos == null)
+        pengPos = new Tile((short)(coords.indicatorStep + baseX), coords.indicatorY);
+      if(gangPos == null)
         if(1 == GameConfig.statusFlag)
-          skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 8), skinTile1.y);
+          gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 8), pengPos.y);
         else
-          skinTile2 = new Tile((short)((skinTile1.x + coords.indicatorStep) - 12), skinTile1.y);
+          gangPos = new Tile((short)((pengPos.x + coords.indicatorStep) - 12), pengPos.y);
     }
-    if(wildTile == null)
-      wildTile = new Tile(baseX, coords.indicatorY);
+    if(huPos == null)
+      huPos = new Tile(baseX, coords.indicatorY);
+    wildTile = laiziTile = huPos;
+    skinTile1 = pengPos;
+    skinTile2 = gangPos;
 
     Resources res = appContext.getResources();
     Bitmap bitmap = BitmapUtil.decodeResource(res, R.drawable.chi_disable);
@@ -474,18 +479,18 @@ public final class GameBoard
       // rows climb upward because the row step is subtracted from Y.
       Tile slot = new Tile((short)(coords.seat0DiscardX + coords.seat0DiscardStepX * (taskIndex % 9)), (short)(coords.seat0DiscardY - coords.seat0DiscardRowStep * (taskIndex / 9)));
       slot.inHand = false;
-      playerAreas[0].melds.add(slot);
+      playerAreas[0].discardSlots.add(slot);
       // Seats 1 and 3 lie sideways. Their column step moves along Y as well as X, while the row
       // step moves along X.
       Tile layout = new Tile((short)((coords.seat1DiscardX - coords.seat1DiscardStepX * (taskIndex % 9) + coords.seat1DiscardRowStep * (taskIndex / 9))), (short)(coords.seat1DiscardY + coords.seat1DiscardStepY * (taskIndex % 9)));
       layout.inHand = false;
-      playerAreas[1].melds.add(layout);
+      playerAreas[1].discardSlots.add(layout);
       Tile layout1 = new Tile((short)(coords.seat2DiscardX - coords.seat2DiscardStepX * (taskIndex % 9)), (short)(coords.seat2DiscardY + coords.seat2DiscardRowStep * (taskIndex / 9)));
       layout1.inHand = false;
-      playerAreas[2].melds.add(layout1);
+      playerAreas[2].discardSlots.add(layout1);
       Tile layout2 = new Tile((short)((coords.seat3DiscardX - coords.seat3DiscardStepX * (taskIndex % 9)) - coords.seat3DiscardRowStep * (taskIndex / 9)), (short)(coords.seat3DiscardY - coords.seat3DiscardStepY * (taskIndex % 9)));
       layout2.inHand = false;
-      playerAreas[3].melds.add(layout2);
+      playerAreas[3].discardSlots.add(layout2);
       taskIndex = (byte)(taskIndex + 1);
     }
     
@@ -1021,15 +1026,15 @@ public final class GameBoard
     originPos.inHand = false;
     originPos.imageId = 0;
     originPos.setId((short)0);
-    wildTile.inHand = false;
-    wildTile.setId((short)0);
-    wildTile.imageId = 0;
-    skinTile1.inHand = false;
-    skinTile1.imageId = 0;
-    skinTile1.setId((short)0);
-    skinTile2.inHand = false;
-    skinTile2.setId((short)0);
-    skinTile2.imageId = 0;
+    huPos.inHand = false;
+    huPos.setId((short)0);
+    huPos.imageId = 0;
+    pengPos.inHand = false;
+    pengPos.imageId = 0;
+    pengPos.setId((short)0);
+    gangPos.inHand = false;
+    gangPos.setId((short)0);
+    gangPos.imageId = 0;
     screenPos.inHand = false;
     screenPos.setId((short)0);
     screenPos.imageId = 0;
@@ -1135,14 +1140,14 @@ public final class GameBoard
     DebugLog.log("reinit 555");
     for(index = 0; index < 34; index = (short)(index + 1)) {
         
-      ((MeldSlot)playerAreas[0].melds.get(index)).inHand = false;
-      ((MeldSlot)playerAreas[0].melds.get(index)).imageId = 0;
-      ((MeldSlot)playerAreas[1].melds.get(index)).inHand = false;
-      ((MeldSlot)playerAreas[1].melds.get(index)).imageId = 0;
-      ((MeldSlot)playerAreas[2].melds.get(index)).inHand = false;
-      ((MeldSlot)playerAreas[2].melds.get(index)).imageId = 0;
-      ((MeldSlot)playerAreas[3].melds.get(index)).inHand = false;
-      ((MeldSlot)playerAreas[3].melds.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[0].discardSlots.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[0].discardSlots.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[1].discardSlots.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[1].discardSlots.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[2].discardSlots.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[2].discardSlots.get(index)).imageId = 0;
+      ((MeldSlot)playerAreas[3].discardSlots.get(index)).inHand = false;
+      ((MeldSlot)playerAreas[3].discardSlots.get(index)).imageId = 0;
     }
 
     playerAreas[0].discardCount = 0;
