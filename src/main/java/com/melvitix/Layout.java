@@ -87,8 +87,8 @@ public final class Layout {
 			vip3Y = 96;
 	public final short vipWidth = 60, vipHeight = 30;
 	public final short wealthX = 1016, wealthY = 250;
-	public final short windowButtonX = 1200, windowButtonY = 620, windowButtonWidth = 60, windowButtonHeight = 60;
-	public final short windowPanelX = 680, windowPanelY = 620, windowPanelWidth = 600, windowPanelHeight = 100;
+	public final short windowButtonX = 1200, windowButtonY = 0, windowButtonWidth = 60, windowButtonHeight = 60;
+	public final short windowPanelX = 680, windowPanelY = 0, windowPanelWidth = 600, windowPanelHeight = 100;
 
 	public Layout(Context context) {
 	}

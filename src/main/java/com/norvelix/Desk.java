@@ -150,6 +150,9 @@ public final class Desk {
 	public short dealStartIndex;
 	public long wealthTipTime, spareLongG, spareLongL, spareLongM;
 	public ShowSlot ruleImage;
+	/** DeskView.destroy 清这三样; 没有别人填 */
+	public byte[] seatFlags, seatCounts;
+	public Point[] seatPoints;
 
 	/**
 	 * Reads GameConfig.scaleMode, GameConfig.gameType and the sprite scales, so these must be set

@@ -29,7 +29,7 @@ import com.game.MsgCallback;
 import com.game.MsgSender;
 import com.player.CardView;
 import com.player.PlayerArea;
-import com.popup.AccountManager;
+import com.account.AccountManager;
 import com.popup.BackpackPopup;
 import com.popup.BitmapLoader;
 import com.popup.ChairButtonListener;
@@ -50,7 +50,6 @@ import com.util.GameType;
 import com.util.HeartbeatTimer;
 import com.util.Logger;
 import com.util.NetListener;
-import com.util.BitmapLoader;
 import com.widget.Button2;
 import com.effect.EffectPlayer;
 import com.widget.NoticeLayer;
@@ -2302,7 +2301,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						break;
 					}
 					if (GameConfig.gameType == GameType.GAMEKAIKOUFAN
-							&& GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
+							|| GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
 						if (desk.players[hu_and_flags_id].meldCount == 0) {
 							if (desk.players[hu_and_flags_id].sex == 0) {
 								popupCallback.playSound((short) 263);
@@ -2370,12 +2369,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// fanExponent 3 gives 8.
 						scoreSheet = new ScoreSheet(context, layout, (short) (int) Math.pow(2.0, desk.fanExponent));
 					} else {
-						scoreSheet = new ScoreSheet(context, layout, BitmapLoader.toMultiple(desk.fanExponent));
+						scoreSheet = new ScoreSheet(context, layout, BitmapLoader.multiplier(desk.fanExponent));
 					}
 					scoreSheet.richMultiplier = desk.scaleFactor;
 					for (byte i = 0; i < 4; i++) {
 						scoreSheet.players[i].playerName = desk.players[i].name;
-						scoreSheet.players[i].money = desk.players[i].coins;
+						scoreSheet.players[i].lastActionTime = desk.players[i].coins;
 					}
 				}
 				desk.huInfoCount++;

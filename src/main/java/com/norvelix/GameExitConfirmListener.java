@@ -3,7 +3,7 @@ package com.norvelix;
 import android.content.DialogInterface;
 
 import com.account.AccountManager;
-import com.account.PlayerState;
+import com.popup.PlayerState;
 import com.util.Logger;
 import com.game.PacketBuilder;
 
@@ -15,8 +15,8 @@ final class GameExitConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        if (this.activity.game.board.state.playing) {
-            byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.state.players[0].userId);
+        if (this.activity.game.board.desk.gameRunning) {
+            byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat);
             this.activity.sendBytes(bytes);
         }
 

@@ -3,7 +3,7 @@ package com.norvelix;
 import android.content.DialogInterface;
 
 import com.account.AccountManager;
-import com.account.PlayerState;
+import com.popup.PlayerState;
 import com.util.Logger;
 import com.game.PacketBuilder;
 
@@ -15,7 +15,7 @@ final class GameExitConfirmListenerAlt implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.state.players[0].userId);
+        byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat);
         this.activity.sendBytes(bytes);
         Logger.log("退出游戏到大厅2222!");
         this.activity.game.release();

@@ -13,8 +13,8 @@ final class GameExitQuickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        if (this.activity.game.board.state.playing) {
-            byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.state.players[0].userId);
+        if (this.activity.game.board.desk.gameRunning) {
+            byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat);
             this.activity.sendBytes(bytes);
         }
 

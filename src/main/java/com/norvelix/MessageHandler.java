@@ -62,7 +62,7 @@ final class MessageHandler extends Handler {
 				}
 
 				if (activity.game == null) {
-					activity.game = new GameInterface(activity
+					activity.game = new GameController(activity
 							.getApplicationContext());
 					activity.game.attach(activity);
 				}
@@ -77,23 +77,23 @@ final class MessageHandler extends Handler {
 				// The numbered log lines show which reset step was reached before an exception
 				// ended the case.
 				Logger.log("case 2 111");
-				ChairManager chairManager = ChairManager.get(null);
+				ChairManager chairManager = ChairManager.getInstance(null);
 				chairManager.reset();
 
 				Logger.log("case 2 222");
-				StatusPanel statusPanel = StatusPanel.get(null, null);
+				StatusPanel statusPanel = StatusPanel.getInstance(null, null);
 				statusPanel.reset();
 
 				Logger.log("case 2 333");
-				PlayerState playerState = PlayerState.get(null, null);
-				playerState.reset();
+				PlayerState playerState = PlayerState.getInstance(null, null);
+				playerState.refresh();
 
 				Logger.log("case 2 444");
-				TableController tableController = TableController.get(null);
+				TableController tableController = TableController.init(null);
 				tableController.refresh();
 
 				Logger.log("case 2 555");
-				BoardPanel boardPanel = BoardPanel.get(null);
+				BoardPanel boardPanel = BoardPanel.init(null);
 				boardPanel.reset();
 
 				PhoneMajiongActivity.clearHallControls(activity);
@@ -648,14 +648,14 @@ final class MessageHandler extends Handler {
 
 					// The effect and the player state are applied for any id. Only the toast
 					// depends on the id being positive.
-					EffectHelper effectHelper = EffectHelper.get((Context) null);
+					EffectHelper effectHelper = EffectHelper.getInstance((Context) null);
 					effectHelper.playCoinEffect(activity.username,
 							itemidShort.shortValue());
-					PlayerState playerState = PlayerState.get(null, null);
+					PlayerState playerState = PlayerState.getInstance(null, null);
 					playerState.setState((byte) 2);
 
 					if (itemidShort.shortValue() > 0) {
-						ToastManager toastManager = ToastManager.get();
+						ToastManager toastManager = ToastManager.getInstance();
 						toastManager.show("下一局系统将默认使用"
 								+ Integer.toString(itemidShort.shortValue())
 								+ "根香烟!");
@@ -664,7 +664,7 @@ final class MessageHandler extends Handler {
 					break;
 				case 4: {
 					Short itemLabel = (Short) msg.obj;
-					PlayerState playerState1 = PlayerState.get(null, null);
+					PlayerState playerState1 = PlayerState.getInstance(null, null);
 					playerState1.setName(itemLabel.toString());
 				}
 					break;
@@ -678,14 +678,14 @@ final class MessageHandler extends Handler {
 				// obj holds "score level times" separated by single spaces, for example "1200 5
 				// 30". Fewer than three parts throws and is caught below.
 				String[] parts = msgString.split(" ");
-				PlayerState playerState = PlayerState.get(null, null);
+				PlayerState playerState = PlayerState.getInstance(null, null);
 				// Score and level are cast to short, so 40000 becomes -25536.
 				playerState.setScore((short) Integer.parseInt(parts[0]));
-				PlayerState playerState1 = PlayerState.get(null, null);
+				PlayerState playerState1 = PlayerState.getInstance(null, null);
 				playerState1.setLevel((short) Integer.parseInt(parts[1]));
-				PlayerState playerState2 = PlayerState.get(null, null);
+				PlayerState playerState2 = PlayerState.getInstance(null, null);
 				playerState2.setTimes(Integer.parseInt(parts[2]));
-				TableController tableController = TableController.get(null);
+				TableController tableController = TableController.init(null);
 				tableController.reset();
 			}
 				break;
@@ -723,13 +723,13 @@ final class MessageHandler extends Handler {
 				case 4:
 				{
 					Byte status = (Byte) msg.obj;
-					StatusPanel statusPanel = StatusPanel.get(null, null);
+					StatusPanel statusPanel = StatusPanel.getInstance(null, null);
 					statusPanel.setStatus(status.byteValue());
 				}
 					return;
 				case 5:
 				{
-					SoundEffects soundEffects2 = SoundEffects.init();
+					SoundEffects soundEffects2 = SoundEffects.getInstance();
 					soundEffects2.stop();
 				}
 					return;
@@ -737,25 +737,25 @@ final class MessageHandler extends Handler {
 				{
 					RoomData room = SessionHolder.getInstance().getRoom();
 					if (room != null) {
-						StatusPanel statusPanel = StatusPanel.get(null, null);
+						StatusPanel statusPanel = StatusPanel.getInstance(null, null);
 						statusPanel.label.setText("" + room.count);
 					}
-					SoundEffects soundEffects = SoundEffects.init();
+					SoundEffects soundEffects = SoundEffects.getInstance();
 					soundEffects.play();
-					SoundEffects soundEffects1 = SoundEffects.init();
+					SoundEffects soundEffects1 = SoundEffects.getInstance();
 					soundEffects1.stop();
 				}
 					return;
 				case 7:
 				{
 					Byte status1 = (Byte) msg.obj;
-					PlayerState playerState = PlayerState.get(null, null);
+					PlayerState playerState = PlayerState.getInstance(null, null);
 					playerState.setState(status1.byteValue());
 				}
 					return;
 				case 9:
 				{
-					ChairManager chairManager = ChairManager.get(null);
+					ChairManager chairManager = ChairManager.getInstance(null);
 					chairManager.clear();
 				}
 					return;

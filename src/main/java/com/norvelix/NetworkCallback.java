@@ -1,28 +1,34 @@
 package com.norvelix;
 
 /**
- * Callbacks for network events, server commands and results, plus activity lifecycle hooks.
+ * What the table (DeskView, SoundEffects) asks of the activity that hosts it: sending, sounds, handler messages and popups.
  */
 public interface NetworkCallback {
-    void handleEvent(int eventType, int networkError, Object exception);
+    void sendHandlerMessage(int what, int arg1, Object obj);
 
-    void showMessage(String message);
+    void addChat(String message);
 
-    void handleCommand(short command);
+    void playSound(short soundId);
 
-    void handleResult(short command, long code, long param);
+    void postSmokeInfo(short unitPrice, long quantity, long money);
 
-    void sendData(byte[] data);
+    void send(byte[] data);
 
-    void setPlayerState(byte state);
+    void showChat(byte seat);
 
-    void onDisconnect();
+    void quitRoom();
 
-    void showError(String message);
+    void showNotification(String message);
 
-    void onResume();
-    void onPause();
-    void onStart();
-    void onStop();
-    void onDestroy();
+    void showSettings();
+    void showSmoke();
+    void confirmExitToHall();
+    void postPanelAction();
+    void stopMusic();
+
+    /** 换桌: 宿主发出换桌请求并设 desk.changingDesk */
+    void changeDesk();
+
+    /** 4 号消息定了庄家, 一局开始 */
+    void onBankerSet();
 }

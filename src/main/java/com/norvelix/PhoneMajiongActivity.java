@@ -68,13 +68,12 @@ import org.xml.sax.SAXException;
 import arena.MatchCallback;
 import app.core.DebugLog;
 import daymatch.DayMatchClient;
-import game.GameInterface;
 import gskh.apply.WeltaNoView;
 import app.mahjong.hint.HintItem;
 import update.UpdateConfig;
 import update.XmlUpdater;
 
-public class PhoneMajiongActivity extends Activity implements ActivityListener, NetListener, HallEventListener, GameInterface, MatchCallback
+public class PhoneMajiongActivity extends Activity implements ActivityListener, NetListener, HallEventListener, NetworkCallback, MatchCallback
 {
 	View kefuView = null;
 
@@ -1304,7 +1303,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onNetworkReset()
+	public final void quitRoom()
 	{
     handler.sendEmptyMessage(180);
 	}
@@ -1381,7 +1380,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postMessage(int what, int arg1, Object obj)
+	public final void sendHandlerMessage(int what, int arg1, Object obj)
 	{
 		Message msg = new Message();
 		msg.what = what;
@@ -1404,7 +1403,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void showServiceMessage(String message)
+	public final void addChat(String message)
 	{
 		this.servicePopup.showMessage(message);
 	}
@@ -1419,7 +1418,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void playGameSound(short resId)
+	public final void playSound(short resId)
 	{
 		Logger.log("PlayGameSound  hall000 rid =   " + resId);
 		if (this.soundPlayer != null)
@@ -1452,7 +1451,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void queueMessage(byte[] msg)
+	public final void send(byte[] msg)
 	{
 		Logger.log("add msg to send");
 		sendBytes(msg);
@@ -1490,7 +1489,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void toggleCenterPopup()
+	public final void showSmoke()
 	{
 		// This shows the panel when hidden and dismisses it when shown, and does nothing without
 		// an anchor. It relies on the instance set up in onCreate.
@@ -1607,7 +1606,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void toggleSettingPopup()
+	public final void showSettings()
 	{
 		if (this.settingPopup != null)
 			if (!this.settingPopup.isShowing())
@@ -1619,7 +1618,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	byte popupState;
 
 	@Override
-	public final void toggleServicePopup(byte state)
+	public final void showChat(byte state)
 	{
 		this.popupState = state;
 		if ((this.servicePopup != null) && (this.servicePopup.getAnchor() != null))
@@ -1676,7 +1675,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		{
 			if ((this.settingPopup != null) && (this.settingPopup.isShowing()))
 				this.settingPopup.dismiss();
-			if (this.game.board.status.playing)
+			if (this.game.board.desk.gameRunning)
 				new AlertDialog.Builder(this).setTitle("提示")
 						.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
 						.setNegativeButton("取消", new EmptyDialogListener(this))
@@ -1728,7 +1727,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			PlayerState.clear();
 			TableController.init(null);
 			TableController.clear();
-			ChairManager.init(null);
+			ChairManager.getInstance(null);
 			ChairManager.clear();
 			BoardPanel.init(null);
 			BoardPanel.clear();
@@ -2232,7 +2231,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			TableController.init(this);
 			TableController.setListener(this);
 
-			ChairManager.init(this);
+			ChairManager.getInstance(this);
 			ChairManager.setListener(this);
 
 			BoardPanel.init(this);
@@ -2297,7 +2296,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
       PlayerState.clear();
       TableController.init(null);
       TableController.clear();
-      ChairManager.init(null);
+      ChairManager.getInstance(null);
       ChairManager.clear();
       BoardPanel.init(null);
       BoardPanel.clear();
@@ -2466,7 +2465,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					// on whether a hand is in play, and game must be set.
 					if ((this.settingPopup != null) && (this.settingPopup.isShowing()))
 						this.settingPopup.dismiss();
-					else if (this.game.board.status.playing)
+					else if (this.game.board.desk.gameRunning)
 						new AlertDialog.Builder(this).setTitle("提示").setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
 								.setNegativeButton("取消", new IgnoreDialogListener(this))
 								.setPositiveButton("确认", new GameExitConfirmListener(this))

@@ -31,7 +31,7 @@ final class RematchConfirmListener implements DialogInterface.OnClickListener {
 			DebugLog.log("退出游戏到大厅1111!");
 			if (handler.activity.game != null) {
 				byte[] seatPacket = PacketBuilder
-						.buildLeave(handler.activity.game.table.state.seats[0].seatId);
+						.buildLeave(handler.activity.game.board.desk.players[0].seat);
 				handler.activity.sendBytes(seatPacket);
 
 				handler.activity.game.release();

@@ -26,7 +26,7 @@ import com.melvitix.GameMessage;
 /**
  * 大厅与牌桌的静态工具: 小端字节读写, 按名字找图, 图片加载, 提示, 座位换算, HTTP.
  */
-public final class BitmapLoader {
+public class BitmapLoader {
 
 	/** 服务器文字字段的编码 */
 	public static final Charset TEXT = Charset.forName("GBK");

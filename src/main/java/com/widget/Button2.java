@@ -1,6 +1,10 @@
 package com.widget;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 
 /**
  * 牌桌上的图片按钮. 状态 0 正常, 1 按下, 2 不可用 (没有提供这个操作).
@@ -10,7 +14,7 @@ public final class Button2 {
 	private final short id;
 	private Bitmap normal, pressed, disabled;
 	private byte state;
-	private boolean visible;
+	private boolean visible = true;
 	private boolean enabled = true;
 
 	public Button2(float x, float y, short id, Bitmap normal, Bitmap pressed, Bitmap disabled) {
@@ -20,6 +24,22 @@ public final class Button2 {
 		this.normal = normal;
 		this.pressed = pressed;
 		this.disabled = disabled;
+	}
+
+	/** 只有一张图的按钮: 按下的图调暗, 不可用的图去色 */
+	public Button2(float x, float y, short id, Bitmap normal) {
+		this(x, y, id, normal, shade(normal, 0.7f, 1), shade(normal, 1, 0));
+	}
+
+	private static Bitmap shade(Bitmap src, float light, float saturation) {
+		ColorMatrix m = new ColorMatrix();
+		m.setSaturation(saturation);
+		m.postConcat(new ColorMatrix(new float[] { light, 0, 0, 0, 0, 0, light, 0, 0, 0, 0, 0, light, 0, 0, 0, 0, 0, 1, 0 }));
+		Paint paint = new Paint();
+		paint.setColorFilter(new ColorMatrixColorFilter(m));
+		Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+		new Canvas(out).drawBitmap(src, 0, 0, paint);
+		return out;
 	}
 
 	public void setState(byte state) {
