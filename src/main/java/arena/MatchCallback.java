@@ -28,7 +28,7 @@ public interface MatchCallback {
 	void showZhanjiToHall(StringBuffer[] sb, int num);
 
 	/** any handler message */
-	void postMessage(int what, int arg1, Object obj);
+	void sendHandlerMessage(int what, int arg1, Object obj);
 
 	/** a command to the match server (DayMatchClient.sendCommand) */
 	void handleMatchCommand(int id);
@@ -37,7 +37,7 @@ public interface MatchCallback {
 	void sendMatchBytes(byte[] buffer);
 
 	/** a frame to the game server (the hall socket) */
-	void queueMessage(byte[] msg);
+	void send(byte[] msg);
 
 	void toggleMatchPopup();
 

@@ -109,7 +109,7 @@ public class MatchHost extends Activity implements MatchCallback {
 		handler.obtainMessage(418 + num, sb).sendToTarget();
 	}
 
-	public void postMessage(int what, int arg1, Object obj) {
+	public void sendHandlerMessage(int what, int arg1, Object obj) {
 		handler.obtainMessage(what, arg1, 0, obj).sendToTarget();
 	}
 
@@ -121,7 +121,7 @@ public class MatchHost extends Activity implements MatchCallback {
 		client.send(buffer);
 	}
 
-	public void queueMessage(byte[] msg) {
+	public void send(byte[] msg) {
 		game.send(msg);
 	}
 

@@ -106,6 +106,6 @@ public final class MatchPricePool implements View.OnClickListener {
 			BitmapLoader.show(activity, "请输入金币数", 0, true);
 			return;
 		}
-		callback.queueMessage(v == deposit ? PacketBuilder.buildBankDeposit(coins) : PacketBuilder.buildBankWithdraw(coins));
+		callback.send(v == deposit ? PacketBuilder.buildBankDeposit(coins) : PacketBuilder.buildBankWithdraw(coins));
 	}
 }

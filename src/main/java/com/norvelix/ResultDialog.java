@@ -13,8 +13,8 @@ final class ResultDialog {
 		dialog = new AlertDialog.Builder(context).setTitle("比赛结果").setMessage(text).setCancelable(false)
 				.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 					public void onClick(android.content.DialogInterface d, int which) {
-						callback.postMessage(424, 0, null);
-						callback.postMessage(2, 0, null);
+						callback.sendHandlerMessage(424, 0, null);
+						callback.sendHandlerMessage(2, 0, null);
 					}
 				}).create();
 	}
