@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the game server that the client reaches at "server.example" (the hall socket):
- * login and registration, room lists, a table with three bots, the game messages of a round,
+ * login and registration, room lists, a table with three bots (and another on a change of desk), the game messages of a round,
  * heartbeat, reconnect, the recharge poll, bank and notices, all in the client's 272-byte
  * little-endian frames, with its own codec.
  * <p>
@@ -302,6 +302,12 @@ public final class GameServerStub {
 		}
 		case PacketBuilder.LEAVE:
 			u.table = null;
+			break;
+		case PacketBuilder.CHANGE_DESK:
+			if (u.table != null) {
+				u.table = new Table(u, u.table.gameId, u.table.room);
+				u.table.seatAll();
+			}
 			break;
 		case PacketBuilder.BANK:
 			bankMove(u, m.a == 1, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getLong(0));

@@ -30,6 +30,8 @@ public final class PacketBuilder {
   /** safebox: valueA 1 deposit, 2 withdraw, d@0 the coins (long); answered by 850 (valueB 1 done with
    *  valueA the coins, 2 refused with the text) and, when done, 849 valueA 1 (coins) and 5 (the balance) */
   public static final short BANK = 850;
+  /** change desk: valueA uid; the server seats the player at another table of the room (20 and 3 again) */
+  public static final short CHANGE_DESK = 858;
 
   /** d@0 user, d@32 password (32 bytes each), d@64 device id (64) */
   public static byte[] buildLogin(String user, String pwd, String deviceId) {
@@ -67,6 +69,10 @@ public final class PacketBuilder {
 
   public static byte[] buildLeave(int userId) {
     return pack(message(LEAVE, userId, 0));
+  }
+
+  public static byte[] buildChangeDesk(int uid) {
+    return pack(message(CHANGE_DESK, uid, 0));
   }
 
   public static byte[] buildTokenRequest(int token) {

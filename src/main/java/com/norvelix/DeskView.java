@@ -2153,6 +2153,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resetDesk(layout);
 				}
 				msgHandler.onSeatInfo(headInfo, desk);
+				// a new seat also ends a change of desk
+				desk.changingDesk = false;
 				break;
 
 			case 4:

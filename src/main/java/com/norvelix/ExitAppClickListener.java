@@ -41,10 +41,10 @@ final class ExitAppClickListener implements android.content.DialogInterface.OnCl
             wrapper.activity.dayMatch.connection = null;
         }
         wrapper.activity.dayMatch.state = 10;
-        // prepareExit runs only while the login screen is alive; this activity finishes either
+        // setExitFlag runs only while the login screen is alive; this activity finishes either
         // way.
         if (LoginActivity.instance != null) {
-            wrapper.activity.prepareExit();
+            PhoneMajiongActivity.setExitFlag(wrapper.activity);
             LoginActivity.instance.finish();
         }
         wrapper.activity.finish();

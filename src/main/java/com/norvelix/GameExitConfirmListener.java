@@ -25,7 +25,7 @@ final class GameExitConfirmListener implements DialogInterface.OnClickListener {
         this.activity.game = null;
         PhoneMajiongActivity.handler.sendEmptyMessage(2);
         this.activity.soundPlayer.playMusic(R.raw.hall, true);
-        this.activity.pendingText.setVisibility(4);
+        this.activity.rewardPoolBg.setVisibility(4);
         this.activity.rewardPoolText.setVisibility(4);
         AccountManager.getInstance().setCode("0000000000");
         PlayerState.getInstance(this.activity, PhoneMajiongActivity.handler).refresh();

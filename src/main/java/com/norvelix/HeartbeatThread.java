@@ -20,7 +20,7 @@ final class HeartbeatThread extends Thread {
         }
 
         while (this.activity.canJoinMatch && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.connectTimeoutMs) {
-            int sessionId = this.activity.player.sessionId;
+            int sessionId = this.activity.player.uid;
             GameMessage message = new GameMessage();
             message.cmd = 854;
             message.target = -1;

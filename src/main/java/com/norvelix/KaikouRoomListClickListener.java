@@ -18,8 +18,8 @@ final class KaikouRoomListClickListener implements android.view.View.OnClickList
         activity.roomListView.setVisibility(View.INVISIBLE);
         // RoomItemClickListener picks which room data to read by this gameType.
         GameConfig.gameType = GameType.GAMEKAIKOUFAN;
-        // loadState 0 sends a list request; any other value reuses roomAdapterSecond.
-        if (activity.secondRoomData.loadState == 0) {
+        // roomCount 0 sends a list request; any other value reuses roomAdapterSecond.
+        if (activity.secondRoomData.roomCount == 0) {
             // Only modes 1 and 0 send; other values still show the waiting dialog.
             if (1 == GameConfig.matchTestMode) {
                 Logger.log("房间撮合机制测试！获取开口番四口胡房间列表消息发送！");

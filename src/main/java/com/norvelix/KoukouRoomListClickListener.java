@@ -18,8 +18,8 @@ final class KoukouRoomListClickListener implements android.view.View.OnClickList
         activity.roomListView.setVisibility(View.INVISIBLE);
         // RoomItemClickListener picks which room data to read by this gameType.
         GameConfig.gameType = GameType.GAMEKOUKOUFANBUFENGDING;
-        // loadState 0 sends a list request; any other value reuses roomAdapterFourth.
-        if (activity.fourthRoomData.loadState == 0) {
+        // roomCount 0 sends a list request; any other value reuses roomAdapterFourth.
+        if (activity.fourthRoomData.roomCount == 0) {
             // Only modes 1 and 0 send; other values still show the waiting dialog.
             if (1 == GameConfig.matchTestMode) {
                 Logger.log("房间撮合机制测试！获取不封顶房间列表消息发送！");

@@ -18,8 +18,8 @@ final class KoukouSixRoomListClickListener implements android.view.View.OnClickL
         activity.roomListView.setVisibility(View.INVISIBLE);
         // RoomItemClickListener picks which room data to read by this gameType.
         GameConfig.gameType = GameType.GAMEKOUKOUFAN;
-        // loadState 0 sends a list request; any other value reuses roomAdapterFirst.
-        if (activity.firstRoomData.loadState == 0) {
+        // roomCount 0 sends a list request; any other value reuses roomAdapterFirst.
+        if (activity.firstRoomData.roomCount == 0) {
             // Only modes 1 and 0 send; other values still show the waiting dialog.
             if (1 == GameConfig.matchTestMode) {
                 Logger.log("房间撮合机制测试！获取口口番六口胡房间列表消息发送！");

@@ -15,15 +15,15 @@ final class LogoutConfirmListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         if (this.activity.player != null) {
-            byte[] bytes = PacketBuilder.buildLeave(this.activity.player.userId);
+            byte[] bytes = PacketBuilder.buildLeave(this.activity.player.uid);
             this.activity.sendBytes(bytes);
         }
 
         MobclickAgent.onEvent(this.activity, "loginout");
         Logger.log("退出整个程序!");
-        if (LoginActivity.a != null) {
-            PhoneMajiongActivity.releaseResources(this.activity);
-            LoginActivity.a.finish();
+        if (LoginActivity.instance != null) {
+            PhoneMajiongActivity.setExitFlag(this.activity);
+            LoginActivity.instance.finish();
         }
 
         this.activity.finish();

@@ -18,7 +18,7 @@ final class LuckyBagClickListener implements View.OnClickListener {
             if (this.activity.inRoom) {
                 (new SignInDialog(this.activity, this.activity)).show();
             } else {
-                PhoneMajiongActivity.clearSignInState(this.activity);
+                PhoneMajiongActivity.signInAward(this.activity);
                 Message message = new Message();
                 message.what = 207;
                 PhoneMajiongActivity.handler.sendMessage(message);

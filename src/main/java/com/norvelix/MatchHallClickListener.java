@@ -24,7 +24,7 @@ final class MatchHallClickListener implements View.OnClickListener {
                     }
                 }
             } else {
-                PhoneMajiongActivity.showServiceMessage(this.activity, "正在登陆竞技场大厅,请稍后...");
+                this.activity.showDialog("正在登陆竞技场大厅,请稍后...");
                 this.activity.heartbeat.type = 40;
                 this.activity.heartbeat.interval = 10;
                 this.activity.heartbeat.start();

@@ -96,7 +96,7 @@ final class MessageHandler extends Handler {
 				BoardPanel boardPanel = BoardPanel.init(null);
 				boardPanel.reset();
 
-				PhoneMajiongActivity.clearHallControls(activity);
+				PhoneMajiongActivity.showHall(activity);
 				// Table panels are reset before going back to the hall, so the hall never sees
 				// state left over from the last game.
 				PhoneMajiongActivity.leaveGameToHall(activity);
@@ -131,7 +131,7 @@ final class MessageHandler extends Handler {
 				break;
 			case 123: {
 				String waitText = (String) msg.obj;
-				PhoneMajiongActivity.showWaitMessage(activity, waitText);
+				activity.showDialog(waitText);
 			}
 				break;
 			case 130:
@@ -142,10 +142,10 @@ final class MessageHandler extends Handler {
 				}
 				// 更新房间列表信息
 				activity.roomAdapterFirst.notifyDataSetChanged();
-				Logger.log("roomInfo = " + (int) activity.firstRoomData.count);
+				Logger.log("roomInfo = " + (int) activity.firstRoomData.roomCount);
 				// The four room-list cases share one list view and swap in the adapter of the list
 				// that just arrived. A count of zero, or no list view, shows a message instead.
-				if ((activity.firstRoomData.count > 0)
+				if ((activity.firstRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterFirst);
 					activity.roomListView.setVisibility(View.VISIBLE);
@@ -162,8 +162,8 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterSecond.notifyDataSetChanged();
-				Logger.log("roomInfo_facai = " + (int) activity.secondRoomData.count);
-				if ((activity.secondRoomData.count > 0)
+				Logger.log("roomInfo_facai = " + (int) activity.secondRoomData.roomCount);
+				if ((activity.secondRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterSecond);
 					activity.roomListView.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterThird.notifyDataSetChanged();
-				Logger.log("roomInfo_74 = " + (int) activity.thirdRoomData.count);
-				if ((activity.thirdRoomData.count > 0) && (activity.roomListView != null)) {
+				Logger.log("roomInfo_74 = " + (int) activity.thirdRoomData.roomCount);
+				if ((activity.thirdRoomData.roomCount > 0) && (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterThird);
 					activity.roomListView.setVisibility(View.VISIBLE);
 					activity.roomListView.bringToFront();
@@ -196,8 +196,8 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterFourth.notifyDataSetChanged();
-				Logger.log("roomInfo_bufengding = " + (int) activity.fourthRoomData.count);
-				if ((activity.fourthRoomData.count > 0)
+				Logger.log("roomInfo_bufengding = " + (int) activity.fourthRoomData.roomCount);
+				if ((activity.fourthRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterFourth);
 					activity.roomListView.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ final class MessageHandler extends Handler {
 			}
 				break;
 			case 150: // 领取低保,金币返回
-				// arg2 is only checked when arg1 is not 1. The gold text is refreshed in every
+				// arg1 is 849's valueB: 1 relief, 2 claimed coins. The gold text is refreshed in every
 				// branch, even when neither branch matches.
 				if (1 == msg.arg1) {
 					if (60 == activity.stateCode) {
@@ -226,11 +226,11 @@ final class MessageHandler extends Handler {
 					} else {
 						PhoneMajiongActivity.showToast(activity, "领取低保成功!");
 					}
-				} else if (2 == msg.arg2) {
+				} else if (2 == msg.arg1) {
 					PhoneMajiongActivity.showToast(activity, "领取金币成功!");
 				}
 				activity.moneyText.setText(Long
-						.toString(activity.player.gold));
+						.toString(activity.player.coins));
 				break;
 				
 			case 160: // 功能未开放
@@ -243,13 +243,13 @@ final class MessageHandler extends Handler {
 				break;
 			case 180:
 				if (60 == activity.stateCode) {
-					PhoneMajiongActivity.refreshGameState(activity);
+					PhoneMajiongActivity.showNoCoinsDialog(activity);
 				}
 				break;
 			case 201:
 				if (activity.player != null) {
 					// The logout packet goes out before any activity is finished.
-					byte[] exitPacket = PacketBuilder.buildLogoutRequest(activity.player.loginCode);
+					byte[] exitPacket = PacketBuilder.buildLogoutRequest(activity.player.uid);
 					activity.sendBytes(exitPacket);
 				}
 				MobclickAgent.onEvent(activity, "loginout");
@@ -257,7 +257,7 @@ final class MessageHandler extends Handler {
 				// 退出整个程序
 				Logger.log("退出整个程序!");
 				if (LoginActivity.instance != null) {
-					PhoneMajiongActivity.prepareLogout(activity);
+					PhoneMajiongActivity.setExitFlag(activity);
 					LoginActivity.instance.finish();
 				}
 
@@ -265,8 +265,8 @@ final class MessageHandler extends Handler {
 				activity.finish();
 				break;
 			case 204:
-				if (activity.roomTimeText != null)
-					activity.roomTimeText.setText(activity.pendingText);
+				if (activity.timeText != null)
+					activity.timeText.setText(activity.signInMoney);
 				
 				Logger.log("showhall-->signed=" + activity.firstLogin);
 				if (!activity.firstLogin)// 没签到
@@ -287,7 +287,7 @@ final class MessageHandler extends Handler {
 				BitmapLoader.show(activity, "获取签到失败", 1, true);
 				break;
 			case 206: // 正在领取金币
-				PhoneMajiongActivity.showWaitMessage(activity, "正在领取,请稍候...");
+				activity.showDialog("正在领取,请稍候...");
 				break;
 			case 207: // 初始显示正在获取签到信息
 				BitmapLoader.show(activity, "正在获取签到信息,请稍候...", 1, true);
@@ -301,12 +301,12 @@ final class MessageHandler extends Handler {
 				}
 				PhoneMajiongActivity.showToast(
 						activity,
-						"您购买的" + activity.prizeCoins + "金币已经成功到账");
+						"您购买的" + activity.awardCoins + "金币已经成功到账");
 				// The bought coins are added to the local balance only. The server value is not
 				// read again here.
-				activity.player.gold += activity.prizeCoins;
+				activity.player.coins += activity.awardCoins;
 				activity.moneyText.setText(Long
-						.toString(activity.player.gold));
+						.toString(activity.player.coins));
 				break;
 			case 400:
 			{
@@ -341,7 +341,7 @@ final class MessageHandler extends Handler {
 						activity.dayMatch.showChatPanel();
 						activity.dayMatch.hideChatPanel();
 
-						byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.roomCode);
+						byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.token);
 						activity.sendBytes(leavePacket);
 						
 						DebugLog.log("case 410 arg1=3 关闭对话框");
@@ -513,7 +513,7 @@ final class MessageHandler extends Handler {
 							activity, activity, str2);
 					resultDialog.show();
 
-					byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.roomCode);
+					byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.token);
 					activity.sendBytes(leavePacket);
 				} else if (msg.arg1 == 2) {
 					new AlertDialog.Builder(activity)

@@ -73,6 +73,11 @@ import app.mahjong.hint.HintItem;
 import update.UpdateConfig;
 import app.matches.MatchListLoader;
 
+// the match module's copy of the scale (the field app hides the package app)
+import static app.core.GameConfig.screenScaleX;
+import static app.core.GameConfig.screenScaleY;
+import static app.core.GameConfig.statusFlag;
+
 public class PhoneMajiongActivity extends Activity implements ActivityListener, NetListener, HallEventListener, NetworkCallback, MatchCallback
 {
 	View kefuView = null;
@@ -151,7 +156,6 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	ImageView roomBufengdingImage;
 	ImageView roomFacaiImage;
 	ImageView room74Image;
-	TextView roomTimeText;
 	int pendingCount = 0;
 	boolean firstLogin = false;
 	boolean inRoom = false;
@@ -181,6 +185,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			if (activity.firstShow)
 			{
 				activity.firstShow = false;
+				// the day's sign-in is fetched on the first show; the lucky bag fetches it again if that failed
+				signInAward(activity);
 				activity.titleImage = (ImageView) activity.findViewById(R.id.imgTitle);
 				activity.accountImage = (ImageView) activity.findViewById(R.id.imgAccount);
 				activity.accountText = (TextView) activity.findViewById(R.id.textAccount);
@@ -266,7 +272,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				activity.imgMatchRoom = (ImageView) activity.findViewById(R.id.imgMatchRoom);
 				activity.imgMatchRoom.setOnClickListener(new MatchHallClickListener(activity));
 				activity.txtMatchRoom = (TextView) activity.findViewById(R.id.txtMatchRoom);
-				activity.roomTimeText = (TextView) activity.findViewById(R.id.txttime);
+				activity.timeText = (TextView) activity.findViewById(R.id.txttime);
 
 				// every size and margin is scaled from the 1280x720 design resolution
 				Resources resources = activity.getApplicationContext().getResources();
@@ -505,7 +511,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		}
 	}
 
-	static void setHallState(PhoneMajiongActivity activity)
+	static void leaveGameToHall(PhoneMajiongActivity activity)
 	{
 		activity.stateCode = 50;
 	}
@@ -538,7 +544,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	private void dealRoomInfoMsg(GameMessage msg_)
 	{
 		Logger.log("in DealRoomInfoMsg!");
-		// A room reply stops the heartbeat timer and clears its step. onEventStep reports a step
+		// A room reply stops the heartbeat timer and clears its step. onTimeOut reports a step
 		// 20 as a room request timeout.
 		if (heartbeat != null)
 		{
@@ -754,8 +760,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		}
 	};
 
-	static void showWaitDialog(PhoneMajiongActivity activity, String text)
+	final void showDialog(String text)
 	{
+		PhoneMajiongActivity activity = this;
 		// Only one wait dialog exists at a time. The old one is closed before the new one opens.
 		if (activity.waitDialog != null)
 		{
@@ -943,7 +950,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 								// other packet is handled during these 3 seconds.
 								Thread.sleep(3000L);
 								activity.sendBytes(PacketBuilder.buildLogin(activity.username, activity.userPwd.substring(1), activity.deviceId));
-								// This re-arms the timer with step 30 and 15 seconds. onEventStep
+								// This re-arms the timer with step 30 and 15 seconds. onTimeOut
 								// treats step 30 as a login timeout.
 								activity.heartbeat.type = 30;
 								activity.heartbeat.interval = 15;
@@ -1262,7 +1269,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		activity.startActivity(intent);
 	}
 
-	static void showSystemDialog(PhoneMajiongActivity activity, String text)
+	static void showToast(PhoneMajiongActivity activity, String text)
 	{
 		new AlertDialog.Builder(activity).setCancelable(false).setTitle("系统提示").setMessage(text)
 				.setPositiveButton("确认", new NoticeDialogListener(activity))
@@ -1309,7 +1316,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onEventStep(byte param)
+	public final void onTimeOut(byte param)
 	{
 		try
 		{
@@ -1502,7 +1509,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onEventNoop(byte param)
+	public final void onTick(byte param)
 	{}
 
 	@Override
@@ -1690,6 +1697,28 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		}
 	}
 
+	/** a notice from the table while it plays in the background (game start, your turn, game over) */
+	@Override
+	public final void showNotification(String message)
+	{
+		sendHandlerMessage(140, 0, message);
+	}
+
+	/** the table's change-desk button: ask for another table of the room; the new seat (cmd 3) ends the wait */
+	@Override
+	public final void changeDesk()
+	{
+		this.game.board.desk.changingDesk = true;
+		sendBytes(PacketBuilder.buildChangeDesk(this.player.uid));
+	}
+
+	/** a round starts (cmd 4): the chair panel is cleared as for every round (800/9) */
+	@Override
+	public final void onBankerSet()
+	{
+		postPanelAction();
+	}
+
 	@Override
 	public final void postPanelAction()
 	{
@@ -1863,7 +1892,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	ImageButton duihuanButton;
 	ImageButton hallButton;
 
-	String pendingText;
+	String signInMoney;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
@@ -1940,9 +1969,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			// The ScreenInfo copies are refreshed on every onCreate, even when the factors were
 			// computed earlier.
-			app.core.GameConfig.screenScaleX = GameConfig.scaleX;
-			app.core.GameConfig.screenScaleY = GameConfig.scaleY;
-			app.core.GameConfig.statusFlag = GameConfig.scaleMode;
+			screenScaleX = GameConfig.scaleX;
+			screenScaleY = GameConfig.scaleY;
+			statusFlag = GameConfig.scaleMode;
 
 			setContentView(R.layout.loginwait);
 
@@ -2527,6 +2556,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	protected void onStop()
 	{
 		super.onStop();
+		// the table keeps playing in the background and notifies; GameController.resume clears it
+		if (this.game != null)
+			this.game.board.desk.inBackground = true;
 	}
 
 	@Override

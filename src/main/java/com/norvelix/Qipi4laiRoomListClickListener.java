@@ -18,8 +18,8 @@ final class Qipi4laiRoomListClickListener implements android.view.View.OnClickLi
         activity.roomListView.setVisibility(View.INVISIBLE);
         // RoomItemClickListener picks which room data to read by this gameType.
         GameConfig.gameType = GameType.GAME7PI4LAI;
-        // loadState 0 sends a list request; any other value reuses roomAdapterThird.
-        if (activity.thirdRoomData.loadState == 0) {
+        // roomCount 0 sends a list request; any other value reuses roomAdapterThird.
+        if (activity.thirdRoomData.roomCount == 0) {
             // Only modes 1 and 0 send; other values still show the waiting dialog.
             if (1 == GameConfig.matchTestMode) {
                 Logger.log("房间撮合机制测试！获取七皮四赖房间列表消息发送！");

@@ -35,7 +35,7 @@ final class ReconnectDialogListener implements android.content.DialogInterface.O
             }
             // The room is cleared and a new connector created only when dayMatch exists.
             activity.dayMatch.clearRoom();
-            activity.initConnector();
+            PhoneMajiongActivity.clearDayMatch(activity);
         }
         // 非零类型时释放游戏并结束当前界面
         if (dialogType != 0) {

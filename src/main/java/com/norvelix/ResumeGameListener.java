@@ -10,6 +10,6 @@ final class ResumeGameListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        PhoneMajiongActivity.resumeGame(this.activity);
+        PhoneMajiongActivity.startModifyActivity(this.activity);
     }
 }

@@ -49,7 +49,7 @@ final class SignInAwardThread extends Thread {
             if (this.activity.waitDialog != null) {
                 this.activity.waitDialog.cancel();
                 this.activity.waitDialog.dismiss();
-                PhoneMajiongActivity.closeSignInDialog(this.activity);
+                PhoneMajiongActivity.clearWaitDialog(this.activity);
             }
 
             Logger.log("fudai-->count=" + (int) attempts + "  请求签到信息失败！");
