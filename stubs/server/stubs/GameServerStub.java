@@ -23,8 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the game server that the client reaches at "server.example" (the hall socket):
  * login and registration, room lists, a table with three bots (and another on a change of desk), the game messages of a round,
- * heartbeat, reconnect, the recharge poll, bank and notices, all in the client's 272-byte
- * little-endian frames, with its own codec.
+ * the table's props (72 status, 74 cigarettes) and chat, heartbeat, reconnect, the recharge poll, bank and notices, all in
+ * the client's 272-byte little-endian frames, with its own codec. Test hooks stack a round, shorten the turn and let a bot chat.
  * <p>
  * Its rules: a shuffled 136-tile wall (seeded), 13 tiles each, the banker draws first, bots
  * discard what they draw and win only on their own draw, the player is offered chi (from the
@@ -39,6 +39,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class GameServerStub {
 	static final int FRAME = 272;
 	static final int MIN_FAN = 2;
+	/** coins a cigarette costs */
+	static final int SMOKE = 100;
 	/** tile codes are suit << 4 | rank; the client tags them with 0x2000 / 0x4000 */
 	static final int TILE = 0x7f;
 	static final Charset TEXT = Charset.forName("GBK");
@@ -51,6 +53,16 @@ public final class GameServerStub {
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
 	private int nextUid = 10001;
+	/** tables seated so far: table n has the bots 3n+1 .. 3n+3 */
+	private int tables;
+	/** the next round as stack() set it: banker, the shown tile, the player's 13 tiles, the first draws */
+	private int[] stack;
+	private int stackBanker, stackShown;
+	private int[] stackDraws;
+	/** a stacked wall ends with its draws: the round is a drawn game once they are drawn */
+	public volatile boolean shortWall;
+	/** the seconds a prompt (6) gives the player; the client takes 2 at the least */
+	public volatile int seconds = 15;
 
 	public GameServerStub(long seed) {
 		random = new Random(seed);
@@ -135,6 +147,23 @@ public final class GameServerStub {
 		users.get(name).session.send(f);
 	}
 
+	/**
+	 * The next round that starts: banker (0 the player, 1..3 the bots after it), the tile shown for the laizi (the
+	 * laizi is the one after it), the player's 13 tiles, then the tiles the wall gives out in turn; the rest of the
+	 * wall is shuffled.
+	 */
+	public synchronized void stack(int banker, int shown, int[] own, int... draws) {
+		stackBanker = banker;
+		stackShown = shown;
+		stack = own;
+		stackDraws = draws;
+	}
+
+	/** A bot at user's table (1..3) says preset phrase n (19, valueA type 1). */
+	public synchronized void chat(String name, int bot, int n) {
+		users.get(name).session.send(frame(19, 1 << bot, 1 << 16, n));
+	}
+
 	/** The connections open now stop answering (a dead link); new connections are served. */
 	public synchronized void quiet() {
 		for (Session s : sessions) {
@@ -214,6 +243,7 @@ public final class GameServerStub {
 		long coins = 20000;
 		long paid;
 		long bank;
+		long smokes;
 		Session session;
 		Table table;
 	}
@@ -315,6 +345,21 @@ public final class GameServerStub {
 		case PacketBuilder.LOGOUT:
 			u.table = null;
 			s.socket.close();
+			break;
+		case PacketBuilder.STATUS:
+			// props: the player may use them (valueA bit 0); no match is open (bit 1, valueB its state)
+			s.send(frame(PacketBuilder.STATUS, 0, 1, 0));
+			break;
+		case PacketBuilder.COIN:
+			if (m.a == 3 && m.b > 0 && u.coins >= SMOKE * m.b) {
+				// cigarettes: valueB of them at SMOKE coins each; 74 with the price, the count so far and the coins
+				u.coins -= SMOKE * m.b;
+				u.smokes += m.b;
+				Frame f = frame(PacketBuilder.COIN, 0, SMOKE, 0);
+				putLong(f.d, 0, u.smokes);
+				putLong(f.d, 8, u.coins);
+				s.send(f);
+			}
 			break;
 		case PacketBuilder.CHAT: {
 			Frame f = frame(19, 1, m.a, m.b);
@@ -442,6 +487,7 @@ public final class GameServerStub {
 		int options;
 		int tile;
 		int from;
+		final int bots = 3 * tables++;
 
 		Table(User user, int gameId, int[] room) {
 			this.user = user;
@@ -450,21 +496,25 @@ public final class GameServerStub {
 		}
 
 		String name(int i) {
-			return i == 0 ? user.name : "bot" + i;
+			return i == 0 ? user.name : "bot" + (bots + i);
 		}
 
 		void send(Frame f) {
 			user.session.send(f);
 		}
 
-		/** 20 for the player (seat 15), 3 with its seat, 20 for each bot */
+		/**
+		 * 20 for the player (seat 15) and 3 with its seat; then a join (20, seat 0: ready at d[192], VIP 1..3 at d[193])
+		 * for each bot, the one before the player first, as the client fills its free places 1..3
+		 */
 		void seatAll() {
-			for (int i = 0; i < 4; i++) {
-				Frame f = frame(20, i == 0 ? 15 : 1 << i, 0, 0);
-				put(f.d, 0, i == 0 ? user.name : "电脑" + i, 32);
+			for (int i : new int[] {0, 3, 2, 1}) {
+				Frame f = frame(20, i == 0 ? 15 : 0, 0, 0);
+				put(f.d, 0, i == 0 ? user.name : "电脑" + (bots + i), 32);
 				putLong(f.d, 80, i == 0 ? user.coins : 20000);
 				put(f.d, 152, name(i), 16);
 				f.d[192] = (byte) (i == 0 ? 0 : 1);
+				f.d[193] = (byte) i;
 				ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(218, 1);
 				send(f);
 				if (i == 0) {
@@ -498,6 +548,28 @@ public final class GameServerStub {
 				Arrays.fill(h, 0);
 			}
 			melds.clear();
+			if (stack != null) {
+				banker = stackBanker;
+				List<Integer> front = new ArrayList<>();
+				for (int t : stack) {
+					front.add(t);
+				}
+				for (int t : stackDraws) {
+					front.add(t);
+				}
+				front.add(stackShown);
+				for (Integer t : front) {
+					wall.remove(t);
+				}
+				// the player's 13, the bots' 39 from the rest, the stacked draws, the rest (or none), the shown tile
+				List<Integer> rest = wall;
+				wall = new ArrayList<>(front.subList(0, 13));
+				wall.addAll(rest.subList(0, 39));
+				wall.addAll(front.subList(13, front.size() - 1));
+				wall.addAll(shortWall ? List.of() : rest.subList(39, rest.size()));
+				wall.add(stackShown);
+				stack = null;
+			}
 			for (int i = 0; i < 4; i++) {
 				for (int k = 0; k < 13; k++) {
 					hands[i][wall.remove(0)]++;
@@ -579,7 +651,7 @@ public final class GameServerStub {
 			}
 			Frame f = frame(6, 1 << s, opts << 16 | (fanShort ? 1 : 0), 0);
 			f.flag = (byte) flag;
-			f.d[100] = 15;
+			f.d[100] = (byte) seconds;
 			send(f);
 			if (s == 0) {
 				options = opts;
@@ -682,7 +754,8 @@ public final class GameServerStub {
 					h[x]--;
 					h[y]--;
 					melds.add(new int[] {4, seq[0]});
-					send(frame(7, 1, 4 << 16 | seq[0], seq[1] << 16 | seq[2]));
+					// the two tiles from the hand, then the claimed one, as the client takes them out
+					send(frame(7, 1, 4 << 16 | x, y << 16 | t));
 					prompt(0, 0, DISCARD, false);
 				}
 			}

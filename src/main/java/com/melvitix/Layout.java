@@ -75,7 +75,7 @@ public final class Layout {
 	/* 战绩 (背景 1065x646), 每家一列 */
 	public final short backgroundX = 107, backgroundY = 37, closeX = 1100, closeY = 45;
 	public final short nameX = 180, detailX = 180, rowSpacing = 250, nameY = 120, startY = 160, finalY = 620,
-			totalY = 650;
+			totalY = 470;
 	public final float lineHeight = 30, smallGap = 26, rowGap = 34;
 
 	/* DeskView: 聊天气泡, 换桌文字, 战绩的关闭框, 会员标志, 财富倍数, 天窗 */
@@ -83,7 +83,7 @@ public final class Layout {
 	public final short chat3X = 1000, chat3Y = 300;
 	public final short changeDeskTextX = 520, changeDeskTextY = 420;
 	public final short scoreCloseX = closeX, scoreCloseY = closeY, scoreCloseWidth = 64, scoreCloseHeight = 64;
-	public final short vip0X = 150, vip0Y = 586, vip1X = 104, vip1Y = 96, vip2X = 600, vip2Y = 66, vip3X = 1150,
+	public final short vip0X = 150, vip0Y = 586, vip1X = 104, vip1Y = 96, vip2X = 690, vip2Y = 66, vip3X = 1150,
 			vip3Y = 96;
 	public final short vipWidth = 60, vipHeight = 30;
 	public final short wealthX = 1016, wealthY = 250;

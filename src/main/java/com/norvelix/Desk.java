@@ -76,7 +76,7 @@ public final class Desk {
 	public boolean guoFlag = false;
 	public boolean drawFlag = false;
 	public boolean canOutCard = false;
-	public boolean buttonsReady = false;
+	public boolean showStartButton = false;
 	public boolean guideFlag = false;
 	public boolean menuFlag = false;
 	public boolean dialogFlag = false;
@@ -135,7 +135,7 @@ public final class Desk {
 	/** 宿主设置: 没有绘制循环时 (后台), 动画和等待按同步方式推进 */
 	public boolean inBackground;
 	/* DeskView 的牌桌状态 */
-	public boolean showGangSelect, showChiSelect, showContinueButton, showStartButton, showRule, showWealthTip;
+	public boolean showGangSelect, showChiSelect, showContinueButton, showRule, showWealthTip;
 	public boolean timerRunning, dealing, diceRolling, showDice, gameRunning, changingDesk;
 	public boolean waitingEnter, waitingRestart, scoreCleared, showDeskMoney, outCardFlag;
 	public byte lastTouchMjIndex = -1;
@@ -370,7 +370,7 @@ public final class Desk {
 		buttons.add(this.changeDeskButton);
 
 		// This flag is set only once every button is built and in buttons.
-		this.buttonsReady = true;
+		this.showStartButton = true;
 		this.startButton.setVisible(true);
 		this.changeDeskButton.setVisible(true);
 

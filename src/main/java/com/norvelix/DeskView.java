@@ -1931,7 +1931,6 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						windowPanel.openTime = System.currentTimeMillis();
 						Logger.log("\u89e6\u53d1\u5929\u7a97\u5173\u95ed\u6309\u94ae\uff01x = " + touchX
 								+ "   y = " + touchY);
-						popupCallback.showChat(desk.players[0].seat);
 					}
 				}
 				if (!windowPanel.opened) {

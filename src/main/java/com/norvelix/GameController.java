@@ -17,7 +17,8 @@ import com.util.Logger;
  * release 和 resume 转给牌桌; attach 把宿主的回调交给牌桌, 之前不能有触摸和消息.
  */
 public final class GameController extends View implements Runnable {
-	static final long FRAME_MS = 40;
+	/** 与比赛牌桌 (app.mahjong.table.GameView) 同一帧间隔 */
+	static final long FRAME_MS = 30;
 
 	public DeskView board;
 

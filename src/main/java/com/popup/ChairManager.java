@@ -60,9 +60,10 @@ public final class ChairManager {
 	}
 
 	private void loadButtons(Resources res) {
-		smokeButton = new Button2(1085, 620, (short) 9, BitmapLoader.load(res, R.drawable.chair_smoke, 60, 45));
-		matchButton = new Button2(1150, 620, (short) 14, BitmapLoader.load(res, R.drawable.chair_match, 60, 45));
-		rewardButton = new Button2(1215, 620, (short) 25, BitmapLoader.load(res, R.drawable.chair_reward, 60, 45));
+		// 在天窗下面, 手牌那一行之上 (那里的按下都归手牌); 天窗打开时盖住它们, 点不到
+		smokeButton = new Button2(985, 5, (short) 9, BitmapLoader.load(res, R.drawable.chair_smoke, 60, 45));
+		matchButton = new Button2(1050, 5, (short) 14, BitmapLoader.load(res, R.drawable.chair_match, 60, 45));
+		rewardButton = new Button2(1115, 5, (short) 25, BitmapLoader.load(res, R.drawable.chair_reward, 60, 45));
 		buttons = new Button2[] { smokeButton, matchButton, rewardButton };
 	}
 
@@ -100,7 +101,7 @@ public final class ChairManager {
 	}
 
 	public void drawClock(Canvas canvas, short minutes) {
-		canvas.drawText("在线" + minutes + "分钟", 1085, 612, paint);
+		canvas.drawText("在线" + minutes + "分钟", 985, 75, paint);
 	}
 
 	public void draw(Canvas canvas) {
@@ -120,11 +121,11 @@ public final class ChairManager {
 		}
 	}
 
-	/** 按住的按钮上方写出它的名字 */
+	/** 按住的按钮下方写出它的名字 */
 	public void drawTop(Canvas canvas) {
 		for (int i = 0; buttons != null && i < buttons.length; i++) {
 			if (buttons[i].getId() == selectId) {
-				canvas.drawText(NAMES[i], buttons[i].getX() + 8, buttons[i].getY() - 30, paint);
+				canvas.drawText(NAMES[i], buttons[i].getX() + 8, buttons[i].getY() + 100, paint);
 			}
 		}
 	}

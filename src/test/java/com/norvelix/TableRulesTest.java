@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.game.GameMsgHandler;
+import com.game.MsgSender;
+import com.melvitix.GameMessage;
 import com.melvitix.GangOption;
 import com.player.CardView;
+import com.util.BitmapLoader;
 import com.player.PlayerArea;
 import com.util.GameType;
 
@@ -103,6 +107,60 @@ public class TableRulesTest {
 		t.operate(1, 32, 0x41, 0, 0);
 		assertEquals(13, t.desk.seats[0].handCount);
 		assertEquals(x0, t.tile(0, 0).x);
+	}
+
+	@Test
+	public void aPromptArmsTheOfferedButtonsTheHuKindAndTheTurnTime() {
+		TableFixture t = TableJobsTest.dealt();
+		Desk desk = t.desk;
+		// ours (seat 1) on 13 tiles: pass, peng, hu with the fan-short bit; 20 s
+		GameMessage f = TableFixture.frame(6, 1, (1 | 8 | 128) << 16 | 1, 0);
+		f.data[100] = 20;
+		GameMsgHandler.onOperateNotify(f, desk);
+		assertEquals(0, desk.guoButton.getState());
+		assertEquals(0, desk.pengButton.getState());
+		assertEquals(0, desk.huButton.getState());
+		assertEquals(2, desk.chiButton.getState());
+		assertEquals(2, desk.gangButton.getState());
+		// short fan next to a claim: the tip only, the prompt stays
+		assertEquals(3, desk.handCount);
+		assertTrue(desk.showOperate);
+		assertFalse(desk.canOutCard);
+		assertEquals(20, desk.timerView.seconds);
+
+		// a gang bit alone (any of 4..6) with a win of enough fan; below 2 s the turn gets 13
+		f = TableFixture.frame(6, 1, (64 | 128) << 16, 0);
+		f.data[100] = 1;
+		GameMsgHandler.onOperateNotify(f, desk);
+		assertEquals(0, desk.gangButton.getState());
+		assertEquals(2, desk.pengButton.getState());
+		assertEquals(1, desk.handCount);
+		assertEquals(13, desk.timerView.seconds);
+
+		// another seat's prompt arms nothing of ours; after two timeouts every turn is 2 s
+		desk.spareByteD = 2;
+		f = TableFixture.frame(6, 8, (1 | 8) << 16, 0);
+		f.data[100] = 15;
+		GameMsgHandler.onOperateNotify(f, desk);
+		assertEquals(2, desk.pengButton.getState());
+		assertEquals(2, desk.guoButton.getState());
+		assertEquals(2, desk.timerView.seconds);
+	}
+
+	@Test
+	public void aChiPacketCarriesTheTwoHandTilesWhicheverOfTheRunIsClaimed() {
+		MsgSender sender = new MsgSender();
+		int[][] cases = { { 0x34, 0x35, 0x36 }, { 0x35, 0x34, 0x36 }, { 0x36, 0x34, 0x35 } };
+		for (int[] c : cases) {
+			// valueA and valueB at 8 and 12 of the frame
+			byte[] b = sender.buildChi((byte) 1, (short) 0x34, (short) 0x35, (short) 0x36, (short) c[0]);
+			int valueA = BitmapLoader.readInt(b, 8);
+			int valueB = BitmapLoader.readInt(b, 12);
+			assertEquals(4, valueA >> 16);
+			assertEquals(0x2000 | c[1], valueA & 0xffff);
+			assertEquals(0x2000 | c[2], valueB >>> 16);
+			assertEquals(0x2000 | c[0], valueB & 0xffff);
+		}
 	}
 
 	private static int[] sorted(TableFixture t, int[] hand, int laizi, int pi1, int pi2) {

@@ -1,0 +1,149 @@
+package com.norvelix;
+
+import static com.norvelix.TableHall.field;
+import static com.norvelix.TableHall.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+
+import com.melvitix.ScoreSheet;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A round's end at the normal table from the hall: a win, a drawn game, the record, continue, change desk, leaving. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class TableRoundTest {
+	/** four sets and a pair but one: 0x11 completes it */
+	static final int[] READY = { 0x21, 0x22, 0x23, 0x31, 0x32, 0x33, 0x41, 0x42, 0x43, 0x24, 0x25, 0x26, 0x11 };
+	static final TableHall t = new TableHall();
+
+	@AfterClass
+	public static void stop() throws Exception {
+		t.stop();
+	}
+
+	ScoreSheet sheet() {
+		return field(t.pma.game.board, "scoreSheet", ScoreSheet.class);
+	}
+
+	/** the sheet on the screen: it shows 2 s after the results */
+	Bitmap shownSheet() throws Exception {
+		waitFor(() -> sheet() != null && sheet().visible);
+		Thread.sleep(Math.max(0, t.desk.spareLongL + 2000 - System.currentTimeMillis()));
+		return t.frame();
+	}
+
+	/** seated, Begin, and a round whose wall ends with the deal: the sheet of a drawn game on the screen */
+	Desk drawnGame() throws Exception {
+		Desk desk = t.seat();
+		t.server.shortWall = true;
+		t.server.stack(1, 0x48, TablePlayTest.PLAIN);
+		t.tap(desk.startButton);
+		TableJobsTest.save(shownSheet(), "target/normal-table-drawn.png");
+		return desk;
+	}
+
+	@Test
+	public void huOnADrawWinsAndTheScoreSheetShowsTheWin() throws Exception {
+		Desk desk = t.play(0, 0x48, READY, 0x11);
+		long coins = desk.players[0].coins;
+		assertEquals(0, desk.huButton.getState());
+		t.tap(desk.huButton);
+		Bitmap png = shownSheet();
+		TableJobsTest.save(png, "target/normal-table-win.png");
+		assertFalse(desk.gameRunning);
+		// self-drawn, no melds: 3 fan, 5 << 2 from each of three
+		assertEquals(60L, sheet().players[0].totalMoney);
+		assertEquals(-20L, sheet().players[1].totalMoney);
+		assertEquals(coins + 60, desk.players[0].coins);
+		// the sheet over the table
+		assertEquals(png.getPixel(300, 380), png.getPixel(1000, 380));
+		assertNotEquals(png.getPixel(5, 300), png.getPixel(300, 380));
+	}
+
+	@Test
+	public void anEmptyWallIsADrawnGameWithItsSheetAtOnce() throws Exception {
+		drawnGame();
+		Bitmap png = t.frame();
+		for (int i = 0; i < 4; i++) {
+			assertEquals(0L, sheet().players[i].totalMoney);
+		}
+		assertTrue(sheet().showFinal);
+		assertNotEquals(png.getPixel(5, 300), png.getPixel(300, 380));
+	}
+
+	@Test
+	public void theCloseBoxHidesTheSheetAndTheRecordButtonBringsItBack() throws Exception {
+		drawnGame();
+		t.tap(1100 + 32, 45 + 32);
+		assertFalse(sheet().visible);
+		t.panel(4);
+		assertTrue(sheet().visible);
+	}
+
+	@Test
+	public void continueAfterARoundDealsTheNextOne() throws Exception {
+		Desk desk = drawnGame();
+		waitFor(() -> desk.showContinueButton && desk.continueButton != null);
+		t.server.shortWall = false;
+		t.server.stack(0, 0x48, TablePlayTest.PLAIN, 0x29);
+		t.tap(desk.continueButton);
+		waitFor(() -> desk.canOutCard && desk.players[0].handCount == 14);
+		assertFalse(sheet().visible);
+		assertTrue(desk.gameRunning);
+	}
+
+	@Test
+	public void changeDeskSeatsThePlayerAtAnotherTable() throws Exception {
+		Desk desk = t.seat();
+		String before = desk.players[1].name;
+		t.tap(desk.changeDeskButton);
+		assertTrue(desk.changingDesk);
+		waitFor(() -> !desk.changingDesk && !before.equals(desk.players[1].name));
+		assertTrue(desk.startButton.isVisible());
+	}
+
+	@Test
+	public void tooFewCoinsForTheRoomReturnsToTheHallWithItsDialog() throws Exception {
+		Desk desk = t.seat(1);
+		// the room's lower limit is 5000; the coins drop below it before Begin
+		t.server.giveCoins("dan", -16000, 0);
+		try {
+			t.tap(desk.startButton);
+			AlertDialog dialog = LoginHallTest.dialog();
+			assertEquals("您的金币不够房间下限,退出了游戏,请返回大厅!", shadowOf(dialog).getMessage().toString());
+			assertEquals("您的金币不够房间下限,退出了房间!", desk.tipText);
+			LoginHallTest.press(dialog, DialogInterface.BUTTON_NEGATIVE);
+			waitFor(() -> shadowOf(t.pma).getContentView() == t.pma.hallLayout);
+			assertEquals(50, t.pma.stateCode);
+		} finally {
+			t.server.giveCoins("dan", 16000, 0);
+		}
+	}
+
+	@Test
+	public void leavingMidGameAsksAndReturnsToTheHall() throws Exception {
+		t.play(0, 0x48, TablePlayTest.PLAIN, 0x29);
+		t.pma.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog dialog = LoginHallTest.dialog();
+		assertEquals("您正在游戏中,退出会扣除金币,确定要退出？", shadowOf(dialog).getMessage().toString());
+		LoginHallTest.press(dialog, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> shadowOf(t.pma).getContentView() == t.pma.hallLayout);
+		assertEquals(50, t.pma.stateCode);
+		assertEquals(null, t.pma.game);
+	}
+}
