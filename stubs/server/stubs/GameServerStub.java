@@ -51,6 +51,8 @@ public final class GameServerStub {
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
 	private int nextUid = 10001;
+	/** what the login reply says of the exchange (byte 100) */
+	public volatile boolean exchange = true;
 
 	public GameServerStub(long seed) {
 		random = new Random(seed);
@@ -70,6 +72,11 @@ public final class GameServerStub {
 				try {
 					Session s = new Session(server.accept());
 					sessions.add(s);
+					if (server.isClosed()) {
+						// accepted while stop() closed the socket
+						s.socket.close();
+						return;
+					}
 					s.start();
 				} catch (IOException e) {
 					return;
@@ -87,6 +94,11 @@ public final class GameServerStub {
 
 	public void stop() throws IOException {
 		server.close();
+		drop();
+	}
+
+	/** Closes the connections open now (a lost link); new connections are served. */
+	public void drop() throws IOException {
 		for (Session s : sessions) {
 			s.socket.close();
 		}
@@ -313,8 +325,9 @@ public final class GameServerStub {
 			bankMove(u, m.a == 1, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getLong(0));
 			break;
 		case PacketBuilder.LOGOUT:
+			// the client closes the connection after it
 			u.table = null;
-			s.socket.close();
+			s.user = null;
 			break;
 		case PacketBuilder.CHAT: {
 			Frame f = frame(19, 1, m.a, m.b);
@@ -352,8 +365,10 @@ public final class GameServerStub {
 		ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, u.token);
 		put(f.d, 32, name, 32);
 		putLong(f.d, 64, u.coins);
-		f.d[100] = 1;
+		f.d[100] = (byte) (exchange ? 1 : 0);
 		s.send(f);
+		// the safebox balance: the client asks for none
+		bank(name, u.bank);
 	}
 
 	/** Safebox (850): deposit moves coins into the bank, withdraw back; 849 valueA 1 and 5 report both sums. */

@@ -265,8 +265,6 @@ final class MessageHandler extends Handler {
 				activity.finish();
 				break;
 			case 204:
-				if (activity.timeText != null)
-					activity.timeText.setText(activity.signInMoney);
 				
 				Logger.log("showhall-->signed=" + activity.firstLogin);
 				if (!activity.firstLogin)// 没签到

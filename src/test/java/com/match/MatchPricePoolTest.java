@@ -41,6 +41,7 @@ public class MatchPricePoolTest {
 		game.start();
 		game.send(PacketBuilder.buildLogin("bob", "pw", "dev"));
 		assertEquals(833, next(833)[1]);
+		next(849, 5); // the balance sent after the login
 		MatchHost host = Robolectric.buildActivity(MatchHost.class).setup().get();
 		host.game = game;
 		MatchPricePool pool = new MatchPricePool(host, host.handler);

@@ -44,11 +44,11 @@ import stubs.MatchServerStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LoginHallTest {
-	private GameServerStub game;
-	private MatchServerStub match;
-	private HttpStandIn http;
-	private LoginActivity login;
-	private PhoneMajiongActivity pma;
+	GameServerStub game;
+	MatchServerStub match;
+	HttpStandIn http;
+	LoginActivity login;
+	PhoneMajiongActivity pma;
 
 	@Before
 	public void start() throws Exception {
@@ -84,37 +84,37 @@ public class LoginHallTest {
 		}
 	}
 
-	private void type(String name, String pwd) {
+	void type(String name, String pwd) {
 		((EditText) login.findViewById(R.id.login_name)).setText(name);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
 		login.findViewById(R.id.login_ok).performClick();
 	}
 
 	/** the activity LoginActivity started */
-	private PhoneMajiongActivity open(Intent intent) {
+	PhoneMajiongActivity open(Intent intent) {
 		assertNotNull(intent);
 		pma = Robolectric.buildActivity(PhoneMajiongActivity.class, intent).setup().get();
 		return pma;
 	}
 
-	private PhoneMajiongActivity hall(String name) throws Exception {
+	PhoneMajiongActivity hall(String name) throws Exception {
 		type(name, "pw");
 		open(shadowOf(login).getNextStartedActivity());
 		waitFor(() -> pma.hallShown);
 		return pma;
 	}
 
-	private static String text(View view) {
+	static String text(View view) {
 		return ((TextView) view).getText().toString();
 	}
 
-	private static AlertDialog dialog() throws InterruptedException {
+	static AlertDialog dialog() throws InterruptedException {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** the dialog's button; its click arrives through the main looper */
-	private static void press(AlertDialog dialog, int button) {
+	static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
