@@ -53,7 +53,7 @@ public final class MatchServerStub {
 	public volatile int[] ownTiles;
 	/** milliseconds before each bot move */
 	public volatile int pace;
-	/** what happened to sign-ups: "refund NAME FEE", "quit NAME", "result NAME PLACE" */
+	/** logins and what happened to sign-ups: "login NAME", "refund NAME FEE", "quit NAME", "result NAME PLACE" */
 	public final List<String> log = new CopyOnWriteArrayList<>();
 
 	private final Random random;
@@ -258,6 +258,7 @@ public final class MatchServerStub {
 		if (m.cmd == HALL && m.a == LOGIN) {
 			if (!silent) {
 				s.name = text(m.d, 0, 32);
+				log.add("login " + s.name);
 				s.send(hall(LOGIN, 1));
 			}
 			return;
@@ -431,9 +432,10 @@ public final class MatchServerStub {
 				le(players).putInt(i * 20 + 16, (int) scores[i]);
 			}
 			session.sendGame(PLAYERS, players);
+			// the dealer's local seat, and the player's wind in the client's order 东北西南 (the dealer's wire seat)
 			byte local = (byte) ((4 - dealer) % 4);
 			session.sendGame(SEATS, new byte[] {(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)),
-					(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)), local, local, 0});
+					(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)), local, (byte) dealer, 0});
 			for (int n = 0; n < 13; n++) {
 				for (int i = own == null ? 0 : 1; i < 4; i++) {
 					hands[i][wall.remove(0)]++;
@@ -541,7 +543,7 @@ public final class MatchServerStub {
 		/** after the player's draw (or claim): hu, a concealed gang, and the discard that is due */
 		void ownOptions() {
 			state = OWN_TURN;
-			int bits = isHu(hands[0], counts[0][0]) ? 2 : 0;
+			int bits = isHu(hands[0], counts[0][0] + counts[0][2]) ? 2 : 0;
 			for (int t = 0; t < 0x50; t++) {
 				bits |= hands[0][t] == 4 ? 16 : 0;
 			}
@@ -560,7 +562,7 @@ public final class MatchServerStub {
 			int[] h = hands[0];
 			int bits = 0;
 			h[t]++;
-			bits |= isHu(h, counts[0][0]) ? 2 : 0;
+			bits |= isHu(h, counts[0][0] + counts[0][2]) ? 2 : 0;
 			h[t]--;
 			bits |= h[t] >= 2 ? 8 : 0;
 			bits |= h[t] == 3 ? 16 : 0;
@@ -595,7 +597,7 @@ public final class MatchServerStub {
 					ownOptions();
 				} else if (type == 128) {
 					h[last]++;
-					if (isHu(h, counts[0][0])) {
+					if (isHu(h, counts[0][0] + counts[0][2])) {
 						hu(0, from, last);
 					} else {
 						h[last]--;
@@ -605,7 +607,7 @@ public final class MatchServerStub {
 					play((from + 1) % 4, false);
 				}
 			} else if (state == OWN_TURN) {
-				if (type == 128 && isHu(h, counts[0][0])) {
+				if (type == 128 && isHu(h, counts[0][0] + counts[0][2])) {
 					hu(0, -1, last);
 				} else if ((type == 32 || type == 16) && h[a] == 4) {
 					h[a] = 0;
@@ -629,7 +631,7 @@ public final class MatchServerStub {
 			session.sendGame(ACTION, d);
 		}
 
-		/** four sets and a pair (less one set per meld), laizi standing in for any tile */
+		/** four sets and a pair (less one set per meld, a concealed gang too), laizi standing in for any tile */
 		boolean isHu(int[] hand, int melds) {
 			int[] h = hand.clone();
 			int wild = h[laizi];

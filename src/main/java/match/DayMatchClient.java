@@ -303,14 +303,13 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 			break;
 		}
 		case MatchPacketBuilder.RESULT:
-			joined = false;
-			state = 10;
+			// 回到大厅状态 (411) 排在这一局的战绩 (418) 之后: 战绩框只在状态 20 时打开
+			handler.sendEmptyMessage(411);
 			needsRefresh = true;
 			showPending = true;
 			if (gameView != null) {
 				gameView.matchStarted = false;
 			}
-			timer.stop();
 			if (m.valueB > 0) {
 				callback.postMatchResult(0, m.valueB + "名,奖励:" + PrizeFinder.findPrize(m.valueB, matchInfo.prizes));
 			} else {

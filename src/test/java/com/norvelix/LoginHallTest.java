@@ -44,11 +44,11 @@ import stubs.MatchServerStub;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class LoginHallTest {
-	private GameServerStub game;
-	private MatchServerStub match;
+	GameServerStub game;
+	MatchServerStub match;
 	private HttpStandIn http;
 	private LoginActivity login;
-	private PhoneMajiongActivity pma;
+	PhoneMajiongActivity pma;
 
 	@Before
 	public void start() throws Exception {
@@ -97,7 +97,7 @@ public class LoginHallTest {
 		return pma;
 	}
 
-	private PhoneMajiongActivity hall(String name) throws Exception {
+	PhoneMajiongActivity hall(String name) throws Exception {
 		type(name, "pw");
 		open(shadowOf(login).getNextStartedActivity());
 		waitFor(() -> pma.hallShown);
@@ -108,13 +108,13 @@ public class LoginHallTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	private static AlertDialog dialog() throws InterruptedException {
+	static AlertDialog dialog() throws InterruptedException {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** the dialog's button; its click arrives through the main looper */
-	private static void press(AlertDialog dialog, int button) {
+	static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

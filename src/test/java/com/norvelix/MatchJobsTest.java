@@ -1,0 +1,396 @@
+package com.norvelix;
+
+import static com.norvelix.LoginHallTest.dialog;
+import static com.norvelix.LoginHallTest.press;
+import static com.norvelix.LoginHallTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.mahjong.table.GameBoard;
+import app.mahjong.table.GameView;
+import app.mahjong.tile.HandTiles;
+import app.mahjong.tile.Tile;
+import app.mahjong.ui.ActionButton;
+import app.table.PlayerSeat;
+import draw.DealerSlot;
+import match.DayMatchClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The day-match jobs as a player reaches them: LoginActivity, the hall, the arena button, against the stand-ins of
+ * LoginHallTest (the match server's first table deals the same wall each time: seed 11).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class MatchJobsTest {
+	/** hu on the first own draw */
+	static final int[] HU = {0x21, 0x21, 0x21, 0x32, 0x32, 0x32, 0x43, 0x43, 0x43, 0x27, 0x27, 0x27, 0x39, 0x39};
+	private final LoginHallTest fixture = new LoginHallTest();
+	private PhoneMajiongActivity pma;
+	private DayMatchClient dm;
+
+	@Before
+	public void start() throws Exception {
+		fixture.start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		fixture.stop();
+	}
+
+	/** the hall, and the arena button pressed once the match login went through */
+	private void arena() throws Exception {
+		pma = fixture.hall("ann");
+		dm = pma.dayMatch;
+		waitFor(() -> dm.loggedIn);
+		pma.imgMatchRoom.performClick();
+		waitFor(() -> dm.getMatchPopup().isShowing());
+	}
+
+	private ListView list() {
+		return (ListView) ((ViewGroup) dm.getMatchPopup().getContentView()).getChildAt(1);
+	}
+
+	/** the match list's row, then the sign-up button of the match info that opens */
+	private void signUp(int row) throws Exception {
+		ListView list = list();
+		list.getAdapter().getView(row, null, list).performClick();
+		waitFor(() -> dm.getInfoPopup().isShowing());
+		apply();
+	}
+
+	private void apply() {
+		ViewGroup info = (ViewGroup) dm.getInfoPopup().getContentView();
+		info.getChildAt(info.getChildCount() - 1).performClick();
+	}
+
+	private GameView table() throws Exception {
+		waitFor(() -> shadowOf(pma).getContentView() instanceof GameView);
+		return dm.gameView;
+	}
+
+	private void back() {
+		pma.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** a finger lifted at the design coordinates (the view is 1280x720) */
+	static void touch(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static boolean offered(ActionButton b) {
+		return b.isVisible() && b.state() == 0;
+	}
+
+	/**
+	 * The player's move, by touches: hu, gang (and the gang tile), chi choice, peng, chi when offered; on the own
+	 * turn the highest single tile goes (not the wild one), else the highest tile. Returns what it did or null.
+	 */
+	static String play(GameView view) {
+		GameBoard b = view.board;
+		for (DealerSlot slot : b.gangDisplay.visible ? b.gangDisplay.slots : new ArrayList<DealerSlot>()) {
+			if (slot.inHand) {
+				touch(view, slot.x + 5, slot.y + 5);
+				return "gang" + Integer.toHexString(slot.getValue());
+			}
+		}
+		for (PlayerSeat choice : b.chiChoices) {
+			if (choice.ready) {
+				touch(view, choice.posX + 5, choice.posY + 5);
+				return null;
+			}
+		}
+		for (ActionButton button : new ActionButton[] {b.huButton, b.gangButton, b.pengButton, b.chiButton}) {
+			if (offered(button)) {
+				touch(view, button.x() + 5, button.y() + 5);
+				return button == b.huButton ? "hu" : button == b.pengButton ? "peng" : button == b.chiButton ? "chi" : null;
+			}
+		}
+		if (!b.isOwnTurn) {
+			return null;
+		}
+		HandTiles own = b.playerAreas[0];
+		Tile out = null;
+		int best = -2;
+		for (int i = 0; i < own.count; i++) {
+			int value = own.tiles.get(i).getValue(), copies = 0;
+			for (int j = 0; j < own.count; j++) {
+				copies += own.tiles.get(j).getValue() == value ? 1 : 0;
+			}
+			int rank = value == b.wildTile.getValue() ? -1 : (copies == 1 ? 1000 : 0) + value;
+			if (rank > best) {
+				best = rank;
+				out = own.tiles.get(i);
+			}
+		}
+		// the first touch raises the tile, the second plays it
+		touch(view, out.x + 5, out.y + 30);
+		touch(view, out.x + 5, out.y + 30);
+		return "d" + Integer.toHexString(out.getValue());
+	}
+
+	/** plays until the hand's score board is given, within 60 s; what was done */
+	static List<String> hand(GameView view) throws InterruptedException {
+		List<String> done = new ArrayList<>();
+		touch(view, 640, 360); // the guide picture
+		HandTiles own = view.board.playerAreas[0];
+		for (long end = System.nanoTime() + 60_000_000_000L; !view.zhanjiView;) {
+			assertTrue("hand timed out " + done, System.nanoTime() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			int melds = own.meldCount, count = own.count;
+			String move = done.contains("hu") ? null : play(view);
+			if (move != null) {
+				done.add(move);
+			}
+			if (move != null && move.startsWith("gang")) {
+				// still the own turn: the next move waits for the gang and the tile drawn after it
+				waitFor(() -> own.meldCount > melds && own.count == count - 3);
+			}
+		}
+		return done;
+	}
+
+	// ---- J1-J4: logins and the match list ----
+
+	@Test
+	public void theHallLoginAlsoSignsInToTheMatchServer() throws Exception {
+		pma = fixture.hall("ann");
+		waitFor(() -> pma.dayMatch.loggedIn);
+		assertTrue(fixture.match.log.contains("login ann"));
+		// the list came too, but stays closed until the arena button
+		waitFor(() -> pma.dayMatch.matchInfo != null && pma.dayMatch.matchInfo.status == 1);
+		assertFalse(pma.dayMatch.getMatchPopup().isShowing());
+	}
+
+	@Test
+	public void theArenaButtonShowsTheMatchListOfTheXmlFile() throws Exception {
+		arena();
+		ListView list = list();
+		assertEquals(3, list.getAdapter().getCount());
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("开口番日赛", text(first.findViewById(R.id.daymatch_list_item_title)));
+		assertEquals("每日积分赛  0/4人", text(first.findViewById(R.id.daymatch_list_item_text)));
+		pma.imgMatchRoom.performClick();
+		assertFalse(dm.getMatchPopup().isShowing());
+	}
+
+	@Test
+	public void anUnansweredArenaLoginTimesOut() throws Exception {
+		fixture.match.silent = true;
+		pma = fixture.hall("ann");
+		pma.imgMatchRoom.performClick();
+		assertTrue(pma.waitDialog.isShowing());
+		pma.heartbeat.interval = 1; // of the 10 s the button set
+		waitFor(() -> "登陆竞技场超时,请重新尝试。。".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(pma.waitDialog);
+		assertFalse(pma.dayMatch.loggingIn);
+		assertFalse(pma.dayMatch.getMatchPopup().isShowing());
+	}
+
+	// ---- J5, J6, J8: signing up, leaving before the start, the start ----
+
+	@Test
+	public void signingUpWaitsForTheStartAndAnotherMatchAsksFirst() throws Exception {
+		fixture.match.holdStart = true;
+		arena();
+		signUp(0);
+		waitFor(() -> "报名成功,请等待开赛".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(20, dm.state);
+		ListView list = list();
+		waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.daymatch_list_item_state)
+				.getVisibility() == View.VISIBLE);
+		list.getAdapter().getView(1, null, list).performClick();
+		AlertDialog ask = dialog();
+		assertEquals("您已经报名其他1场比赛，报名本场比赛将会退出其他比赛，是否继续报名？", shadowOf(ask).getMessage().toString());
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(text(((ViewGroup) dm.getInfoPopup().getContentView()).getChildAt(0)).startsWith("口口番日赛"));
+	}
+
+	@Test
+	public void leavingBeforeTheStartRefundsTheFee() throws Exception {
+		fixture.match.holdStart = true;
+		arena();
+		signUp(0);
+		waitFor(() -> dm.joined);
+		back(); // the list, then the match info close first
+		back();
+		assertFalse(dm.getMatchPopup().isShowing() || dm.getInfoPopup().isShowing());
+		back();
+		AlertDialog leave = dialog();
+		assertEquals("比赛还未开始,是否确认退出比赛?退出将会退还您报名所花费的门票或金币!", shadowOf(leave).getMessage().toString());
+		press(leave, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> fixture.match.log.contains("refund ann 金币"));
+		assertEquals(10, dm.state);
+		assertNull(dm.connection);
+		assertTrue(pma.hallShown);
+	}
+
+	@Test
+	public void theFullTableOpensTheMatchGameView() throws Exception {
+		fixture.match.holdStart = true;
+		arena();
+		signUp(0);
+		waitFor(() -> dm.joined);
+		fixture.match.fill();
+		GameView view = table();
+		assertFalse(dm.getMatchPopup().isShowing() || dm.getInfoPopup().isShowing());
+		assertEquals(1041, app.core.GameConfig.minId);
+		// the view told the server it sat down: the hand is dealt
+		waitFor(() -> view.matchStarted && view.board.playerAreas[0].count == 13);
+		assertEquals("ann", view.board.playerAreas[0].name);
+	}
+
+	// ---- J9-J12: the hand, its score board, the result, the next match ----
+
+	@Test
+	public void aHandIsPlayedByTouchesWithGangPengChiAndHu() throws Exception {
+		// seed 11's wall with this hand: a concealed gang, then peng, chi and hu on a discard
+		fixture.match.ownTiles = new int[] {0x27, 0x27, 0x34, 0x49, 0x12, 0x46, 0x46, 0x49, 0x47, 0x27, 0x46, 0x27, 0x47, 0x34};
+		arena();
+		signUp(0);
+		List<String> done = hand(table());
+		assertEquals("[gang27, d16, d38, d16, d31, peng, d12, d16, chi, d47, d31, hu]", done.toString());
+		waitFor(() -> pma.zhanjiPopup.isShowing());
+		assertTrue(fixture.match.log.contains("result ann 1"));
+	}
+
+	@Test
+	public void theScoreBoardOpensAfterTheHandReopensOnATouchAndCloses() throws Exception {
+		fixture.match.rounds = 2;
+		fixture.match.ownTiles = HU;
+		arena();
+		signUp(0);
+		GameView view = table();
+		assertEquals("[hu]", hand(view).toString());
+		waitFor(() -> pma.zhanjiPopup.isShowing());
+		View sheet = pma.zhanjiPopup.getContentView();
+		assertEquals("ann", text(sheet.findViewById(R.id.firstHead)));
+		assertEquals(0xff0000ff, ((TextView) sheet.findViewById(R.id.firstHead)).getCurrentTextColor());
+		assertTrue(text(sheet.findViewById(R.id.firstContent)).contains("自摸"));
+		sheet.findViewById(R.id.close).performClick();
+		assertFalse(pma.zhanjiPopup.isShowing());
+		touch(view, 640, 300);
+		waitFor(() -> pma.zhanjiPopup.isShowing());
+		pma.zhanjiPopup.dismiss();
+		// the agree button: ready for the second hand
+		touch(view, view.board.agreeButton.x() + 5, view.board.agreeButton.y() + 5);
+		waitFor(() -> !view.zhanjiView && view.board.playerAreas[0].count == 13);
+	}
+
+	@Test
+	public void theResultShowsPlaceAndPrizeAndLeadsBackToTheHall() throws Exception {
+		fixture.match.ownTiles = HU;
+		arena();
+		signUp(0);
+		hand(table());
+		AlertDialog result = dialog();
+		assertEquals("亲爱的ann您在[开口番日赛]中获得了第1名,奖励:5000金币", shadowOf(result).getMessage().toString());
+		assertTrue(text(((ViewGroup) dm.getSettingDialog().getContentView()).getChildAt(1)).startsWith("第1轮  我的排名: 1\n1. ann  1090"));
+		press(result, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> shadowOf(pma).getContentView() == pma.hallLayout);
+		assertEquals(10, dm.state);
+		assertTrue(dm.getInfoPopup().isShowing());
+	}
+
+	@Test
+	public void aMatchStartingWhileTheLastTableIsOpenAsksAndOpensANewTable() throws Exception {
+		fixture.match.ownTiles = HU;
+		arena();
+		signUp(0);
+		GameView first = table();
+		hand(first);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> dm.getInfoPopup().isShowing());
+		apply(); // the same match again, from the match info the result opened
+		AlertDialog remind = dialog();
+		assertEquals("您报名的[开口番日赛]第1轮比赛开始了,是否进入?", shadowOf(remind).getMessage().toString());
+		press(remind, DialogInterface.BUTTON_POSITIVE);
+		GameView second = table();
+		assertNotSame(first, second);
+		assertFalse(dm.rematchPending);
+		waitFor(() -> second.matchStarted && second.board.playerAreas[0].count >= 13);
+	}
+
+	// ---- J7, J14, J15: forfeit, cancel, chat ----
+
+	@Test
+	public void theBackKeyMidMatchForfeits() throws Exception {
+		arena();
+		signUp(0);
+		GameView view = table();
+		waitFor(() -> view.matchStarted);
+		back();
+		AlertDialog quit = dialog();
+		assertEquals("您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!", shadowOf(quit).getMessage().toString());
+		press(quit, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> fixture.match.log.contains("quit ann"));
+		waitFor(() -> shadowOf(pma).getContentView() == pma.hallLayout);
+		assertEquals(10, dm.state);
+		assertFalse(fixture.match.log.toString().contains("refund"));
+	}
+
+	@Test
+	public void aMatchCancelledByTheServerRefundsAndReturnsToTheHall() throws Exception {
+		fixture.match.holdStart = true;
+		arena();
+		signUp(0);
+		waitFor(() -> dm.joined);
+		fixture.match.cancel(1, "人数不足");
+		AlertDialog cancelled = dialog();
+		assertEquals("取消原因:人数不足", shadowOf(cancelled).getMessage().toString());
+		assertFalse(dm.joined);
+		press(cancelled, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(dm.getMatchPopup().isShowing() || dm.getInfoPopup().isShowing());
+		assertNull(dm.connection);
+		assertEquals(10, dm.state);
+		assertTrue(fixture.match.log.contains("refund ann 金币"));
+	}
+
+	@Test
+	public void chatAndNoticesShowInTheMatch() throws Exception {
+		arena();
+		signUp(0);
+		GameView view = table();
+		fixture.match.chat("大家好");
+		waitFor(() -> view.chatShown);
+		assertEquals("大家好", view.board.chatText);
+		assertEquals("大家好", ShadowToast.getTextOfLatestToast());
+		fixture.match.notice("比赛即将开始");
+		waitFor(() -> "比赛即将开始".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
