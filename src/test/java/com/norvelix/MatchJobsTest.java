@@ -234,18 +234,23 @@ public class MatchJobsTest {
 		ListView list = list();
 		waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.daymatch_list_item_state)
 				.getVisibility() == View.VISIBLE);
+		dm.getInfoPopup().dismiss(); // a touch outside it
 		list.getAdapter().getView(1, null, list).performClick();
 		AlertDialog ask = dialog();
 		assertEquals("您已经报名其他1场比赛，报名本场比赛将会退出其他比赛，是否继续报名？", shadowOf(ask).getMessage().toString());
 		press(ask, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dm.getInfoPopup().isShowing());
 		assertTrue(text(((ViewGroup) dm.getInfoPopup().getContentView()).getChildAt(0)).startsWith("口口番日赛"));
 	}
 
 	@Test
-	public void leavingBeforeTheStartRefundsTheFee() throws Exception {
+	public void leavingBeforeTheStartRefundsTheTicketAndTheArenaLogsInAgain() throws Exception {
 		fixture.match.holdStart = true;
 		arena();
-		signUp(0);
+		ListView list = list();
+		list.getAdapter().getView(0, null, list).performClick();
+		((ListView) ((ViewGroup) dm.getInfoPopup().getContentView()).getChildAt(1)).performItemClick(null, 1, 1);
+		apply(); // with a ticket
 		waitFor(() -> dm.joined);
 		back(); // the list, then the match info close first
 		back();
@@ -254,10 +259,20 @@ public class MatchJobsTest {
 		AlertDialog leave = dialog();
 		assertEquals("比赛还未开始,是否确认退出比赛?退出将会退还您报名所花费的门票或金币!", shadowOf(leave).getMessage().toString());
 		press(leave, DialogInterface.BUTTON_POSITIVE);
-		waitFor(() -> fixture.match.log.contains("refund ann 金币"));
+		waitFor(() -> fixture.match.log.contains("refund ann 门票"));
 		assertEquals(10, dm.state);
 		assertNull(dm.connection);
-		assertTrue(pma.hallShown);
+		// the match connection is gone: the arena button logs in anew and opens the list
+		waitFor(() -> !dm.loggedIn);
+		pma.imgMatchRoom.performClick();
+		assertTrue(pma.waitDialog.isShowing());
+		pma.heartbeat.interval = 1;
+		waitFor(() -> dm.getMatchPopup().isShowing());
+		assertNull(pma.waitDialog);
+		// the login's timeout was stopped
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("登陆竞技场成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -317,9 +332,12 @@ public class MatchJobsTest {
 		fixture.match.ownTiles = HU;
 		arena();
 		signUp(0);
-		hand(table());
+		GameView view = table();
+		hand(view);
 		AlertDialog result = dialog();
 		assertEquals("亲爱的ann您在[开口番日赛]中获得了第1名,奖励:5000金币", shadowOf(result).getMessage().toString());
+		touch(view, 60, 30); // the table's 排行榜
+		assertTrue(dm.getSettingDialog().isShowing());
 		assertTrue(text(((ViewGroup) dm.getSettingDialog().getContentView()).getChildAt(1)).startsWith("第1轮  我的排名: 1\n1. ann  1090"));
 		press(result, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> shadowOf(pma).getContentView() == pma.hallLayout);
@@ -344,6 +362,22 @@ public class MatchJobsTest {
 		assertNotSame(first, second);
 		assertFalse(dm.rematchPending);
 		waitFor(() -> second.matchStarted && second.board.playerAreas[0].count >= 13);
+	}
+
+	@Test
+	public void aMatchStartingAfterTheResultCanBeDeclinedForTheHall() throws Exception {
+		fixture.match.ownTiles = HU;
+		arena();
+		signUp(0);
+		hand(table());
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> dm.getInfoPopup().isShowing());
+		apply();
+		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(10, dm.state);
+		assertNull(dm.connection);
+		assertFalse(dm.rematchPending);
+		assertTrue(shadowOf(pma).getContentView() == pma.hallLayout);
 	}
 
 	// ---- J7, J14, J15: forfeit, cancel, chat ----

@@ -305,6 +305,7 @@ public final class GameView extends View implements GameCallback, TableCallback,
 	void render(Canvas c) {
 		c.drawColor(Color.rgb(20, 90, 50));
 		board.backgroundSprite.draw(c);
+		board.tableSlot.draw(c);
 		WallDealer.drawWall(c, board.wallTiles);
 		for (byte seat = 0; seat < 4; seat++) {
 			Renderer.drawPlayer(c, board.playerAreas[seat], seat, board, animator);
