@@ -26,7 +26,6 @@ import app.mahjong.table.GameView;
 import app.mahjong.tile.HandTiles;
 import app.mahjong.tile.Tile;
 import app.mahjong.ui.ActionButton;
-import app.table.PlayerSeat;
 import draw.DealerSlot;
 import match.DayMatchClient;
 
@@ -117,7 +116,7 @@ public class MatchJobsTest {
 	}
 
 	/**
-	 * The player's move, by touches: hu, gang (and the gang tile), chi choice, peng, chi when offered; on the own
+	 * The player's move, by touches: hu, gang (and the gang tile), peng, chi when offered; on the own
 	 * turn the highest single tile goes (not the wild one), else the highest tile. Returns what it did or null.
 	 */
 	static String play(GameView view) {
@@ -126,12 +125,6 @@ public class MatchJobsTest {
 			if (slot.inHand) {
 				touch(view, slot.x + 5, slot.y + 5);
 				return "gang" + Integer.toHexString(slot.getValue());
-			}
-		}
-		for (PlayerSeat choice : b.chiChoices) {
-			if (choice.ready) {
-				touch(view, choice.posX + 5, choice.posY + 5);
-				return null;
 			}
 		}
 		for (ActionButton button : new ActionButton[] {b.huButton, b.gangButton, b.pengButton, b.chiButton}) {
