@@ -53,6 +53,8 @@ public final class GameServerStub {
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
 	private int nextUid = 10001;
+	/** what the login reply says of the exchange (byte 100) */
+	public volatile boolean exchange = true;
 	/** tables seated so far: table n has the bots 3n+1 .. 3n+3 */
 	private int tables;
 	/** the next round as stack() set it: banker, the shown tile, the player's 13 tiles, the first draws */
@@ -82,6 +84,11 @@ public final class GameServerStub {
 				try {
 					Session s = new Session(server.accept());
 					sessions.add(s);
+					if (server.isClosed()) {
+						// accepted while stop() closed the socket
+						s.socket.close();
+						return;
+					}
 					s.start();
 				} catch (IOException e) {
 					return;
@@ -99,6 +106,11 @@ public final class GameServerStub {
 
 	public void stop() throws IOException {
 		server.close();
+		drop();
+	}
+
+	/** Closes the connections open now (a lost link); new connections are served. */
+	public void drop() throws IOException {
 		for (Session s : sessions) {
 			s.socket.close();
 		}
@@ -343,8 +355,9 @@ public final class GameServerStub {
 			bankMove(u, m.a == 1, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getLong(0));
 			break;
 		case PacketBuilder.LOGOUT:
+			// the client closes the connection after it
 			u.table = null;
-			s.socket.close();
+			s.user = null;
 			break;
 		case PacketBuilder.STATUS:
 			// props: the player may use them (valueA bit 0); no match is open (bit 1, valueB its state)
@@ -397,8 +410,10 @@ public final class GameServerStub {
 		ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, u.token);
 		put(f.d, 32, name, 32);
 		putLong(f.d, 64, u.coins);
-		f.d[100] = 1;
+		f.d[100] = (byte) (exchange ? 1 : 0);
 		s.send(f);
+		// the safebox balance: the client asks for none
+		bank(name, u.bank);
 	}
 
 	/** Safebox (850): deposit moves coins into the bank, withdraw back; 849 valueA 1 and 5 report both sums. */
