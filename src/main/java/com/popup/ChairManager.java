@@ -17,7 +17,7 @@ import com.util.EffectManager;
 import com.widget.Button2;
 
 /**
- * 牌桌右下角的椅子: 香烟 (9), 比赛 (14), 大奖列表 (25) 三个按钮, 在线时钟, 聊天气泡. 画着的时候每分钟
+ * 牌桌右上角 (天窗左边) 的椅子: 香烟 (9), 比赛 (14), 大奖列表 (25) 三个按钮, 在线时钟, 聊天气泡. 画着的时候每分钟
  * 举一次 needStatusRequest, 牌桌据此向服务器要道具状态 (72), 回复 (SoundEffects) 填 loggedIn 和 matchEnabled.
  * 单件: 第一次带着参数建立, 之后传 null 取同一个.
  */
