@@ -12,6 +12,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,8 +42,8 @@ public final class HttpStandIn {
 	private final AtomicInteger orders = new AtomicInteger();
 	/** user -> feicui, points and four prop counts */
 	private final Map<String, int[]> wallets = new ConcurrentHashMap<>();
-	/** user -> days signed and today's award ("" = not signed today) */
-	private final Map<String, String[]> signIns = new ConcurrentHashMap<>();
+	/** user -> days signed in a row (1..5) and the day of the last sign-in (epoch day) */
+	private final Map<String, long[]> signIns = new ConcurrentHashMap<>();
 
 	public HttpStandIn(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -72,11 +73,6 @@ public final class HttpStandIn {
 		wallets.put(user, new int[] {feicui, points, 0, 0, 0, 0});
 	}
 
-	/** Sets a user's days signed (0..5) and today's award; award null = not signed today (the start). */
-	public void setSignIn(String user, int days, String award) {
-		signIns.put(user, new String[] {String.valueOf(days), award == null ? "" : award});
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		String query = ex.getRequestURI().getRawQuery();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -99,9 +95,19 @@ public final class HttpStandIn {
 		case "/androidinterface/dopostdata.php":
 			return f.containsKey("cardinfo") ? cardReply : "1|充值卡信息不全";
 		case "/signin/signday.php": {
-			// "D" days, then "0|0" not signed today or "1|award"; "00" = no such user
-			String[] s = f.containsKey("uid") ? signIns.getOrDefault(f.get("uid"), new String[] {"0", ""}) : null;
-			return s == null ? "00" : s[0] + (s[1].isEmpty() ? "0|0" : "1|" + s[1]);
+			// sorn=1 signs today in; "D" days in a row, then "1|award" signed today or "0|0"; "00" = no such user
+			if (!f.containsKey("uid")) {
+				return "00";
+			}
+			long today = LocalDate.now().toEpochDay();
+			long[] s = signIns.computeIfAbsent(f.get("uid"), u -> new long[] {0, 0});
+			synchronized (s) {
+				if ("1".equals(f.get("sorn")) && s[1] != today) {
+					s[0] = s[1] == today - 1 ? Math.min(5, s[0] + 1) : 1;
+					s[1] = today;
+				}
+				return s[1] == today ? s[0] + "1|" + 100 * s[0] : (s[1] == today - 1 ? s[0] : 0) + "0|0";
+			}
 		}
 		case "/exchange/count.php": {
 			int[] w = wallet(f.get("uid"));

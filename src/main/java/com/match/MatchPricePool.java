@@ -78,6 +78,8 @@ public final class MatchPricePool implements View.OnClickListener {
 		if (kind == 1) {
 			amount.setText("");
 			BitmapLoader.show(activity, "操作成功: " + value + " 金币", 0, true);
+			// 大厅的金币 (849 valueA 1 已改) 重新显示
+			handler.sendEmptyMessage(150);
 		} else if (kind == 2) {
 			BitmapLoader.show(activity, (String) text, 0, true);
 		}

@@ -9,6 +9,8 @@ public final class GoodsItem {
     public String title;
     /** 价格, 元 */
     public String money;
+    /** 会员的月数; 金币商品为 null */
+    public String month;
     /** "名称_价格_渠道位": 渠道位是能卖它的支付渠道 1/2/4/8/16 之和 */
     public String info;
 }

@@ -7,12 +7,17 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import app.net.GradeCallback;
+import app.net.GradeOrderTask;
 import app.net.OrderCallback;
 import app.net.OrderQueryTask;
 import app.net.RechargeCallback;
 import app.net.RechargeTask;
+import app.net.ShopBuyCallback;
+import app.net.ShopBuyTask;
 import app.net.ShopCallback;
 import app.net.ShopListTask;
 import app.net.ShopLoader;
@@ -23,16 +28,25 @@ import com.norvelix.R;
 import com.util.BitmapLoader;
 import com.util.CodeUtil;
 
+import java.util.ArrayList;
+
 /**
- * 商城: 列出商品, 选中一件取订单号, 交给支付服务付款或用充值卡充值. 结果以 "result" 交回大厅
+ * 商城: 选一个支付渠道, 列出它的商品, 选中一件取订单号 (支付宝 OrderQueryTask, 其他渠道 ShopBuyTask,
+ * 会员 GradeOrderTask), 交给支付服务付款或用充值卡充值. 结果以 "result" 交回大厅
  * (0 已支付, 大厅开始查询到账; 1 没有支付)
  */
-public final class PayHallActivity extends Activity implements ShopCallback, OrderCallback,
-        RechargeCallback, AdapterView.OnItemClickListener, View.OnClickListener {
+public final class PayHallActivity extends Activity implements ShopCallback, OrderCallback, ShopBuyCallback,
+        GradeCallback, RechargeCallback, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener,
+        View.OnClickListener {
 
     private ShopLoader loader;
     private ArrayAdapter<String> goods;
     private String userName;
+    /** 大厅交来的会员等级 */
+    private int grade;
+    /** 选中的支付渠道 (0..4, 渠道位 1/2/4/8/16) 与它的商品 */
+    private int channel;
+    private ArrayList<GoodsItem> channelGoods;
     private GoodsItem chosen;
     private String orderNo;
     private TextView orderText;
@@ -42,12 +56,14 @@ public final class PayHallActivity extends Activity implements ShopCallback, Ord
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payhall);
         userName = getIntent().getStringExtra("uname");
+        grade = getIntent().getIntExtra("grade", 0);
         ((TextView) findViewById(R.id.payhall_user)).setText(userName + "    金币: "
                 + getIntent().getStringExtra("playercoin"));
         goods = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         ListView list = (ListView) findViewById(R.id.payhall_goods);
         list.setAdapter(goods);
         list.setOnItemClickListener(this);
+        ((Spinner) findViewById(R.id.payhall_channel)).setOnItemSelectedListener(this);
         orderText = (TextView) findViewById(R.id.payhall_order);
         findViewById(R.id.payhall_pay).setOnClickListener(this);
         findViewById(R.id.payhall_card).setOnClickListener(this);
@@ -56,12 +72,31 @@ public final class PayHallActivity extends Activity implements ShopCallback, Ord
         new ShopListTask(this, this).execute();
     }
 
-    /** 商品列表取完: ShopLoader 分类 (失败时报错并关掉商城), 再列出 */
+    /** 商品列表取完: ShopLoader 分类 (失败时报错并关掉商城), 再列出选中渠道的商品 */
     @Override
     public void onResult(int result) {
         loader.onResult(result);
-        if (ShopData.goodsList != null) {
-            for (GoodsItem item : ShopData.goodsList) {
+        showChannel();
+    }
+
+    /** 换支付渠道 */
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        channel = position;
+        showChannel();
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    private void showChannel() {
+        ArrayList<GoodsItem>[] lists = new ArrayList[] {ShopData.flag1Goods, ShopData.flag2Goods,
+                ShopData.flag4Goods, ShopData.flag8Goods, ShopData.flag16Goods};
+        channelGoods = ShopData.goodsList == null ? null : lists[channel];
+        goods.clear();
+        if (channelGoods != null) {
+            for (GoodsItem item : channelGoods) {
                 goods.add(item.title + "    " + item.money + "元");
             }
         }
@@ -69,13 +104,19 @@ public final class PayHallActivity extends Activity implements ShopCallback, Ord
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        chosen = ShopData.goodsList.get(position);
+        chosen = channelGoods.get(position);
         findViewById(R.id.payhall_pay).setEnabled(false);
         findViewById(R.id.payhall_card).setEnabled(true);
-        new OrderQueryTask(this, this).execute(userName, chosen.money);
+        if (chosen.month != null) {
+            new GradeOrderTask(this, this).execute(userName, chosen.money, chosen.month, String.valueOf(grade));
+        } else if (channel == 0) {
+            new OrderQueryTask(this, this).execute(userName, chosen.money);
+        } else {
+            new ShopBuyTask(this, this).execute(userName, chosen.money, String.valueOf(1 << channel));
+        }
     }
 
-    /** 订单号, "0" 为没有取到 */
+    /** 订单号 (三个订单任务共用), "0" 为没有取到 */
     @Override
     public void onResult(String no) {
         if ("0".equals(no)) {

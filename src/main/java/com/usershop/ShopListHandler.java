@@ -24,6 +24,7 @@ public final class ShopListHandler extends DefaultHandler {
             item.title = attrs.getValue("title");
             item.money = attrs.getValue("money");
             item.info = attrs.getValue("info");
+            item.month = attrs.getValue("month");
             list.add(item);
         }
     }

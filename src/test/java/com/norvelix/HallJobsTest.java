@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import billing.Billing;
@@ -233,7 +234,7 @@ public class HallJobsTest {
 	}
 
 	@Test
-	public void theSafeboxShowsTheBankAndADepositIsAnswered() throws Exception {
+	public void theSafeboxShowsTheBankAndTheHallTheCoinsAfterEachMove() throws Exception {
 		PhoneMajiongActivity pma = f.hall("sam");
 		pma.safeboxButton.performClick();
 		ViewGroup box = (ViewGroup) popup().getContentView();
@@ -243,12 +244,15 @@ public class HallJobsTest {
 		box.getChildAt(2).performClick();
 		waitForToast("操作成功: 500 金币");
 		waitFor(() -> "保险箱: 500 金币".equals(text(box.getChildAt(0))));
-		assertEquals(19500, pma.player.coins);
+		waitFor(() -> "19500".equals(text(pma.moneyText)));
+		((EditText) box.getChildAt(1)).setText("450");
+		box.getChildAt(3).performClick();
+		waitFor(() -> "保险箱: 50 金币".equals(text(box.getChildAt(0))));
+		waitFor(() -> "19950".equals(text(pma.moneyText)));
 	}
 
 	@Test
-	public void theLuckyBagShowsTheSignInDaysAndAward() throws Exception {
-		f.http.setSignIn("lu", 3, "300");
+	public void theLuckyBagShowsTheDaySignedInAndTheSameDayAgainAsDone() throws Exception {
 		PhoneMajiongActivity pma = f.hall("lu");
 		waitFor(() -> pma.inRoom);
 		// signed today: the bag does not glow
@@ -259,10 +263,15 @@ public class HallJobsTest {
 		ViewGroup box = (ViewGroup) shadowOf((android.app.AlertDialog) signIn).getView();
 		ViewGroup days = (ViewGroup) box.getChildAt(0);
 		for (int i = 0; i < 5; i++) {
-			int expected = i < 3 ? pma.oneToFiveDayRes[i] : pma.noDayRes[i];
+			int expected = i < 1 ? pma.oneToFiveDayRes[i] : pma.noDayRes[i];
 			assertEquals(expected, shadowOf(((ImageView) days.getChildAt(i)).getDrawable()).getCreatedFromResId());
 		}
-		assertEquals("已连续签到 3 天, 今天获得 300 金币", text(box.getChildAt(1)));
+		assertEquals("已连续签到 1 天, 今天获得 100 金币", text(box.getChildAt(1)));
+		// the same day again: still one day, and signed
+		PhoneMajiongActivity again = f.hall("lu");
+		waitFor(() -> again.inRoom);
+		assertTrue(again.firstLogin);
+		assertEquals(1, again.pendingCount);
 	}
 
 	/** from the hall's shop button to the shop's pay button, and the result back to the hall */
@@ -277,6 +286,29 @@ public class HallJobsTest {
 		waitFor(pay.findViewById(R.id.payhall_pay)::isEnabled);
 		pay.findViewById(R.id.payhall_pay).performClick();
 		shadowOf(pma).receiveResult(shop.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+	}
+
+	@Test
+	public void theShopListsAChannelsGoodsAndOrdersCoinsAndMembership() throws Exception {
+		PhoneMajiongActivity pma = f.hall("una");
+		pma.shangchengButton.performClick();
+		Intent intent = shadowOf(pma).getNextStartedActivityForResult().intent;
+		PayHallActivity pay = Robolectric.buildActivity(PayHallActivity.class, intent).setup().get();
+		ListView goods = pay.findViewById(R.id.payhall_goods);
+		TextView order = pay.findViewById(R.id.payhall_order);
+		Spinner channel = pay.findViewById(R.id.payhall_channel);
+		// 联通华建 (bit 4): its coin goods only, ordered with the channel as action
+		channel.setSelection(2);
+		waitFor(() -> goods.getCount() == 2);
+		goods.performItemClick(null, 1, 1);
+		waitFor(() -> text(order).matches("20000金币  2元  订单号: 2000000\\d"));
+		// 支付宝 (bit 1) also sells membership, ordered with the hall's grade
+		channel.setSelection(0);
+		waitFor(() -> goods.getCount() == 6);
+		goods.performItemClick(null, 5, 5);
+		waitFor(() -> text(order).matches("会员三个月  25元  订单号: 2000000\\d"));
+		pay.findViewById(R.id.payhall_pay).performClick();
+		assertEquals(1, shadowOf(pay).getResultIntent().getIntExtra("result", -1));
 	}
 
 	@Test

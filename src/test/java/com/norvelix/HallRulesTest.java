@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.AnimationDrawable;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -94,16 +93,12 @@ public class HallRulesTest {
 		waitFor(() -> HallJobsTest.showsTime(pma.timeText));
 		pma.fudaiButton.performClick();
 		waitFor(() -> pma.inRoom && "正在获取签到信息,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
-		// not signed today: the bag glows, the dialog shows no day and no award, the clock keeps the time
-		waitFor(() -> {
-			// it starts when the hall is next drawn
-			pma.fudaiIcon.getViewTreeObserver().dispatchOnPreDraw();
-			return ((AnimationDrawable) pma.fudaiIcon.getBackground()).isRunning();
-		});
+		// the second fetch signs the day in: the bag stops glowing, the clock keeps the time
+		waitFor(() -> pma.fudaiIcon.getBackground() == null);
 		assertTrue(HallJobsTest.showsTime(pma.timeText));
 		pma.fudaiButton.performClick();
 		ViewGroup box = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
-		assertEquals("已连续签到 0 天", LoginHallTest.text(box.getChildAt(1)));
+		assertEquals("已连续签到 1 天, 今天获得 100 金币", LoginHallTest.text(box.getChildAt(1)));
 	}
 
 	@Test

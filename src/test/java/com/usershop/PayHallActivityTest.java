@@ -97,7 +97,7 @@ public class PayHallActivityTest {
 		PayHallActivity shop = open();
 		ListView list = shop.findViewById(R.id.payhall_goods);
 		assertEquals("10000金币    1元", list.getItemAtPosition(0));
-		assertEquals("500000金币    50元", list.getItemAtPosition(5));
+		assertEquals("会员三个月    25元", list.getItemAtPosition(5));
 		assertEquals("tester    金币: 1200", ((TextView) shop.findViewById(R.id.payhall_user)).getText().toString());
 
 		View decor = shop.getWindow().getDecorView();
@@ -143,7 +143,7 @@ public class PayHallActivityTest {
 	public void goodsAreFiledByChannelFlagOncePerLoad() {
 		open();
 		open();
-		assertEquals("[1, 2, 3, 4]", ids(ShopData.flag1Goods));
+		assertEquals("[1, 2, 3, 4, 7, 8]", ids(ShopData.flag1Goods));
 		assertEquals("[1, 3, 6]", ids(ShopData.flag2Goods));
 		assertEquals("[1, 2]", ids(ShopData.flag4Goods));
 		assertEquals("[4, 5]", ids(ShopData.flag8Goods));
