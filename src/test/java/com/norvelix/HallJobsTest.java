@@ -249,6 +249,10 @@ public class HallJobsTest {
 		box.getChildAt(3).performClick();
 		waitFor(() -> "保险箱: 50 金币".equals(text(box.getChildAt(0))));
 		waitFor(() -> "19950".equals(text(pma.moneyText)));
+		// more than the bank holds: refused with the server's reason
+		((EditText) box.getChildAt(1)).setText("9999");
+		box.getChildAt(3).performClick();
+		waitForToast("保险箱存款不足");
 	}
 
 	@Test
@@ -307,7 +311,12 @@ public class HallJobsTest {
 		waitFor(() -> goods.getCount() == 6);
 		goods.performItemClick(null, 5, 5);
 		waitFor(() -> text(order).matches("会员三个月  25元  订单号: 2000000\\d"));
-		pay.findViewById(R.id.payhall_pay).performClick();
+		// or a recharge card, which the stand-in leaves unpaid
+		((EditText) pay.findViewById(R.id.payhall_cardno)).setText("1234567890");
+		((EditText) pay.findViewById(R.id.payhall_cardpwd)).setText("9999");
+		pay.findViewById(R.id.payhall_card).performClick();
+		waitFor(pay::isFinishing);
+		assertEquals("充值卡未到账,请稍后再试", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, shadowOf(pay).getResultIntent().getIntExtra("result", -1));
 	}
 

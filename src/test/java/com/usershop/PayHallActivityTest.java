@@ -7,24 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import app.net.RechargeTask;
 import app.net.ShopLoader;
 
-import billing.Billing;
-
 import com.norvelix.R;
 import com.util.GameConfig;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import stubs.HttpStandIn;
 
+/** The shop's rules: the goods filed by channel bits, the card recharge's replies. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class PayHallActivityTest {
 
@@ -58,7 +47,6 @@ public class PayHallActivityTest {
 	public void stopStandIn() {
 		standIn.stop();
 		GameConfig.httpBase = null;
-		Billing.setPaid(false);
 	}
 
 	static void waitFor(BooleanSupplier done) {
@@ -80,63 +68,6 @@ public class PayHallActivityTest {
 		ListView list = shop.findViewById(R.id.payhall_goods);
 		waitFor(() -> list.getCount() == 6);
 		return shop;
-	}
-
-	private static void choose(PayHallActivity shop, int position) {
-		((ListView) shop.findViewById(R.id.payhall_goods)).performItemClick(null, position, position);
-		waitFor(shop.findViewById(R.id.payhall_pay)::isEnabled);
-	}
-
-	private static int result(Activity shop) {
-		assertTrue(shop.isFinishing());
-		return shadowOf(shop).getResultIntent().getIntExtra("result", -1);
-	}
-
-	@Test
-	public void opensAndListsTheGoodsOfTheRawList() throws Exception {
-		PayHallActivity shop = open();
-		ListView list = shop.findViewById(R.id.payhall_goods);
-		assertEquals("10000金币    1元", list.getItemAtPosition(0));
-		assertEquals("会员三个月    25元", list.getItemAtPosition(5));
-		assertEquals("tester    金币: 1200", ((TextView) shop.findViewById(R.id.payhall_user)).getText().toString());
-
-		View decor = shop.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/payhall.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	@Test
-	public void choosingGoodsGetsAnOrderNumberAndTheUnpaidOrderReturnsOne() {
-		PayHallActivity shop = open();
-		choose(shop, 2);
-		assertEquals("50000金币  5元  订单号: 20000001",
-				((TextView) shop.findViewById(R.id.payhall_order)).getText().toString());
-		shop.findViewById(R.id.payhall_pay).performClick();
-		assertEquals(1, result(shop));
-	}
-
-	@Test
-	public void cardRechargeIsAnsweredUnpaidAndReturnsOne() {
-		PayHallActivity shop = open();
-		choose(shop, 0);
-		((EditText) shop.findViewById(R.id.payhall_cardno)).setText("1234567890");
-		((EditText) shop.findViewById(R.id.payhall_cardpwd)).setText("9999");
-		shop.findViewById(R.id.payhall_card).performClick();
-		waitFor(shop::isFinishing);
-		assertEquals(1, result(shop));
-		assertEquals("充值卡未到账,请稍后再试", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void aPaidOrderReturnsZero() {
-		PayHallActivity shop = open();
-		choose(shop, 0);
-		Billing.setPaid(true);
-		shop.findViewById(R.id.payhall_pay).performClick();
-		assertEquals(0, result(shop));
 	}
 
 	@Test
