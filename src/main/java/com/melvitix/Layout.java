@@ -22,8 +22,8 @@ public final class Layout {
 	public final short seat0InfoX = 20, seat0InfoY = 610, seat1InfoX = 100, seat1InfoY = 130;
 	public final short seat2InfoX = 460, seat2InfoY = 88, seat3InfoX = 1180, seat3InfoY = 130;
 	/* 准备 */
-	public final short ready0X = 600, ready0Y = 400, ready1X = 340, ready1Y = 280;
-	public final short ready2X = 600, ready2Y = 160, ready3X = 860, ready3Y = 280;
+	public final short ready0X = 600, ready0Y = 400, ready1X = 340, ready1Y = 240;
+	public final short ready2X = 600, ready2Y = 160, ready3X = 860, ready3Y = 240;
 	/* 手牌: 自己往右, 左家往下, 对家往左, 右家往上 */
 	public final short hand0X = 230, hand0Y = 614, hand0Step = 60;
 	public final short hand1X = 40, hand1Y = 130, hand1StepX = 0, hand1StepY = 30;
@@ -52,7 +52,7 @@ public final class Layout {
 	public final short wall3EvenX = 964, wall3EvenY = 130, wall3OddX = 964, wall3OddY = 122, wall3StepX = 0,
 			wall3StepY = 20;
 	/* 杠牌选择栏和它的 7 个牌位 */
-	public final short gangPanelX = 490, gangPanelY = 400, gangPanelWidth = 300, gangPanelHeight = 100;
+	public final short gangPanelX = 490, gangPanelY = 400, gangPanelWidth = 500, gangPanelHeight = 100;
 	public final short gangItemX = 500, gangItemY = 407, gangItemWidth = 60, gangItemGap = 4;
 	/* 三种吃法的选择框 */
 	public final short chiPanelWidth = 300, chiPanelHeight = 100;
