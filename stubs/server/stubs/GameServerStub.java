@@ -15,16 +15,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the game server that the client reaches at "server.example" (the hall socket):
  * login and registration, room lists, a table with three bots (and another on a change of desk), the game messages of a round,
- * the table's props (72 status, 74 cigarettes) and chat, heartbeat, reconnect, the recharge poll, bank and notices, all in
- * the client's 272-byte little-endian frames, with its own codec. Test hooks stack a round, shorten the turn and let a bot chat.
+ * the table's props (72 status, 73 prize list, 74 cigarettes, 75/76 a match room to sign up for) and chat, heartbeat,
+ * reconnect, the recharge poll, bank and notices, all in the client's 272-byte little-endian frames, with its own codec.
+ * Test hooks stack a round, shorten the turn, hold the props status, and send what other players or the server cause: a
+ * bot's chat, leaving, trustee status, the wealth multiple, table messages (77-79) and a closed safebox.
  * <p>
  * Its rules: a shuffled 136-tile wall (seeded), 13 tiles each, the banker draws first, bots
  * discard what they draw and win only on their own draw, the player is offered chi (from the
@@ -55,7 +59,7 @@ public final class GameServerStub {
 	private int nextUid = 10001;
 	/** what the login reply says of the exchange (byte 100) */
 	public volatile boolean exchange = true;
-	/** tables seated so far: table n has the bots 3n+1 .. 3n+3 */
+	/** tables seated so far: table n has the bots 3n+1 .. 3n+3 (a bot who takes a free seat counts a table) */
 	private int tables;
 	/** the next round as stack() set it: banker, the shown tile, the player's 13 tiles, the first draws */
 	private int[] stack;
@@ -65,6 +69,13 @@ public final class GameServerStub {
 	public volatile boolean shortWall;
 	/** the seconds a prompt (6) gives the player; the client takes 2 at the least */
 	public volatile int seconds = 15;
+	/** while set, the props status (72) goes unanswered (a slow server) */
+	public volatile boolean holdProps;
+	/** the prize list (73) as won, the oldest first; a prize's id is its place from 1 */
+	private final List<String> prizes = new ArrayList<>(List.of("电脑7 胡牌赢得 6400 金币", "电脑2 胡牌赢得 800 金币"));
+	/** the match room open for sign-up (75/76) and who signed up */
+	static final int MATCH_ROOM = 7001;
+	private final Set<String> entrants = new HashSet<>();
 
 	public GameServerStub(long seed) {
 		random = new Random(seed);
@@ -174,6 +185,50 @@ public final class GameServerStub {
 	/** A bot at user's table (1..3) says preset phrase n (19, valueA type 1). */
 	public synchronized void chat(String name, int bot, int n) {
 		users.get(name).session.send(frame(19, 1 << bot, 1 << 16, n));
+	}
+
+	/**
+	 * Bot 1..3 at user's table leaves and a new bot takes the seat: 21 with its name; in a round, 16 valueB 1 (seat: 15
+	 * less its bit) when the round ends.
+	 */
+	public synchronized void leave(String name, int bot) {
+		Table t = users.get(name).table;
+		if (t.state != 0) {
+			t.left |= 1 << bot;
+			return;
+		}
+		Frame f = frame(21, 1 << bot, 0, 0);
+		put(f.d, 0, t.name(bot), 16);
+		t.send(f);
+		t.ids[bot] = 3 * tables++ + bot;
+		t.join(bot);
+	}
+
+	/** Bot 1..3 at user's table is played by the computer (851 valueA 1) or is back (valueA 2). */
+	public synchronized void trustee(String name, int bot, boolean on) {
+		Table t = users.get(name).table;
+		Frame f = frame(851, 1 << bot, on ? 1 : 2, 0);
+		put(f.d, 0, t.name(bot), 16);
+		t.send(f);
+	}
+
+	/** Every seat at user's table gets wealth multiple n (20 again, n at d[218]; 16 after a round). */
+	public synchronized void multiple(String name, int n) {
+		Table t = users.get(name).table;
+		t.multiple = n;
+		t.seatAll();
+	}
+
+	/** Text to user's table: 77 a system message, 78 the scrolling notice, 79 a prize. */
+	public synchronized void tableText(String name, int cmd, String text) {
+		Frame f = frame(cmd, 0, 0, 0);
+		put(f.d, 0, text, 100);
+		users.get(name).session.send(f);
+	}
+
+	/** The safebox is not available to user (849 valueA 5, d[8] 0). */
+	public synchronized void bankClosed(String name) {
+		users.get(name).session.send(frame(849, 0, 5, 0));
 	}
 
 	/** The connections open now stop answering (a dead link); new connections are served. */
@@ -360,8 +415,14 @@ public final class GameServerStub {
 			s.user = null;
 			break;
 		case PacketBuilder.STATUS:
-			// props: the player may use them (valueA bit 0); no match is open (bit 1, valueB its state)
-			s.send(frame(PacketBuilder.STATUS, 0, 1, 0));
+			props(s);
+			break;
+		case PacketBuilder.REWARD_LIST:
+			prizes(s, m.a);
+			break;
+		case PacketBuilder.ROOM:
+		case PacketBuilder.ROOM_INFO:
+			matchRoom(s, m.cmd == PacketBuilder.ROOM, m.a);
 			break;
 		case PacketBuilder.COIN:
 			if (m.a == 3 && m.b > 0 && u.coins >= SMOKE * m.b) {
@@ -385,6 +446,34 @@ public final class GameServerStub {
 				u.table.receive(m);
 			}
 			break;
+		}
+	}
+
+	/** 75 with the match room (id, entrants), then 72: props usable (valueA bit 0), a match open (bit 1, valueB 1 sign-up) */
+	void props(Session s) {
+		if (!holdProps) {
+			s.send(frame(PacketBuilder.ROOM, 0, MATCH_ROOM, entrants.size()));
+			s.send(frame(PacketBuilder.STATUS, 0, 3, 1));
+		}
+	}
+
+	/** 73: the prizes after id from, the newest first, six at most, each {id 8, text 32} */
+	void prizes(Session s, int from) {
+		Frame f = frame(PacketBuilder.REWARD_LIST, 0, 0, 0);
+		for (int id = prizes.size(); id > from && f.a < 6; id--, f.a++) {
+			putLong(f.d, f.a * 40, id);
+			put(f.d, f.a * 40 + 8, prizes.get(id - 1), 32);
+		}
+		s.send(f);
+	}
+
+	/** 75 signs the user up for the match room, 76 asks after it: 76 answers with the entrants (valueB) */
+	void matchRoom(Session s, boolean signUp, int room) {
+		if (room == MATCH_ROOM) {
+			if (signUp) {
+				entrants.add(s.user.name);
+			}
+			s.send(frame(PacketBuilder.ROOM_INFO, 0, room, entrants.size()));
 		}
 	}
 
@@ -503,6 +592,10 @@ public final class GameServerStub {
 		int tile;
 		int from;
 		final int bots = 3 * tables++;
+		/** the bots' numbers at 1..3 (bot n, 电脑n); the bits of those who left in the round; the seats' wealth multiple */
+		final int[] ids = {0, bots + 1, bots + 2, bots + 3};
+		int left;
+		int multiple = 1;
 
 		Table(User user, int gameId, int[] room) {
 			this.user = user;
@@ -511,7 +604,7 @@ public final class GameServerStub {
 		}
 
 		String name(int i) {
-			return i == 0 ? user.name : "bot" + (bots + i);
+			return i == 0 ? user.name : "bot" + ids[i];
 		}
 
 		void send(Frame f) {
@@ -524,18 +617,22 @@ public final class GameServerStub {
 		 */
 		void seatAll() {
 			for (int i : new int[] {0, 3, 2, 1}) {
-				Frame f = frame(20, i == 0 ? 15 : 0, 0, 0);
-				put(f.d, 0, i == 0 ? user.name : "电脑" + (bots + i), 32);
-				putLong(f.d, 80, i == 0 ? user.coins : 20000);
-				put(f.d, 152, name(i), 16);
-				f.d[192] = (byte) (i == 0 ? 0 : 1);
-				f.d[193] = (byte) i;
-				ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(218, 1);
-				send(f);
+				join(i);
 				if (i == 0) {
 					seatName(0);
 				}
 			}
+		}
+
+		void join(int i) {
+			Frame f = frame(20, i == 0 ? 15 : 0, 0, 0);
+			put(f.d, 0, i == 0 ? user.name : "电脑" + ids[i], 32);
+			putLong(f.d, 80, i == 0 ? user.coins : 20000);
+			put(f.d, 152, name(i), 16);
+			f.d[192] = (byte) (i == 0 ? 0 : 1);
+			f.d[193] = (byte) i;
+			ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(218, gameId == 2 ? 10 * multiple : multiple);
+			send(f);
 		}
 
 		void seatName(int i) {
@@ -825,6 +922,7 @@ public final class GameServerStub {
 				amounts[i] = i == w ? 3 * pay : -pay;
 			}
 			user.coins += amounts[0];
+			prizes.add((w == 0 ? user.name : "电脑" + ids[w]) + " 胡牌赢得 " + amounts[w] + " 金币");
 			send(frame(7, 1 << w, 128 << 16 | t, t << 16 | t));
 			banker = w;
 			endRound(w, amounts, fan);
@@ -854,8 +952,17 @@ public final class GameServerStub {
 					send(f);
 				}
 			}
+			if (left != 0) {
+				// who left in the round; the others and the new bots sit again
+				send(frame(16, 15 - left, 0, 1));
+				for (int i = 1; i < 4; i++) {
+					ids[i] = (left >> i & 1) == 0 ? ids[i] : 3 * tables++ + i;
+				}
+				left = 0;
+				seatAll();
+			}
 			Frame next = frame(16, 0, 0, 0);
-			ByteBuffer.wrap(next.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, gameId == 2 ? 10 : 1);
+			ByteBuffer.wrap(next.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, gameId == 2 ? 10 * multiple : multiple);
 			send(next);
 		}
 

@@ -75,7 +75,7 @@ public final class ChairManager {
 		this.listener = listener;
 	}
 
-	/** 退出或一局的清理 (宿主的 800/9 也走这里): 选中、气泡和计时都从头来 */
+	/** 退出或一局的清理 (宿主的 800/9 也走这里): 选中、气泡和计时都从头来, 道具状态重新要 */
 	public static synchronized void clear() {
 		if (instance != null) {
 			instance.reset();
@@ -87,6 +87,8 @@ public final class ChairManager {
 		chatText = "";
 		statusTime = 0;
 		needStatusRequest = false;
+		loggedIn = false;
+		matchEnabled = false;
 	}
 
 	/** 收起按下的按钮和气泡 */
@@ -147,12 +149,15 @@ public final class ChairManager {
 		}
 	}
 
-	/** 松开: 按钮弹起, 选中的交给 listener */
+	/** 松开: 按钮弹起, 选中的交给 listener; 道具状态 (72) 还没到时香烟和大奖请玩家稍候 (宿主的 900/1) */
 	public void onTouchUp() {
 		short id = selectId;
 		selectId = -1;
 		for (Button2 button : buttons) {
 			button.setState((byte) 0);
+		}
+		if (!loggedIn && (id == 9 || id == 25) && host != null) {
+			host.sendHandlerMessage(900, 1, null);
 		}
 		if (listener != null) {
 			listener.onChairButtonClick(id);

@@ -60,6 +60,19 @@ public abstract class PopupPanel {
 		box.addView(button);
 	}
 
+	/** 收信线程来了新数据: 弹窗开着时在界面线程上重写文字 */
+	void refresh() {
+		if (host != null) {
+			host.post(new Runnable() {
+				public void run() {
+					if (popup != null && popup.isShowing()) {
+						update();
+					}
+				}
+			});
+		}
+	}
+
 	void dismiss() {
 		if (popup != null && popup.isShowing()) {
 			popup.dismiss();

@@ -49,6 +49,7 @@ public final class SoundEffects {
 			break;
 		case 73:
 			RewardList.getInstance().fill(m);
+			RewardPopup.getInstance(null).refresh();
 			break;
 		case 74:
 			callback.postSmokeInfo((short) m.valueA, BitmapLoader.readLong(m.data, 0), BitmapLoader.readLong(m.data, 8));

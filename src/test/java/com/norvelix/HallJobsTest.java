@@ -247,6 +247,14 @@ public class HallJobsTest {
 	}
 
 	@Test
+	public void aClosedSafeboxSaysSo() throws Exception {
+		PhoneMajiongActivity pma = f.hall("sid");
+		pma.safeboxButton.performClick();
+		f.game.bankClosed("sid");
+		waitFor(() -> "保险箱暂不可用".equals(text(((ViewGroup) popup().getContentView()).getChildAt(0))));
+	}
+
+	@Test
 	public void theLuckyBagShowsTheSignInDaysAndAward() throws Exception {
 		f.http.setSignIn("lu", 3, "300");
 		PhoneMajiongActivity pma = f.hall("lu");

@@ -18,7 +18,9 @@ import com.data.WindowPanel;
 import com.popup.BackpackPopup;
 import com.popup.ChairManager;
 import com.popup.PlayerState;
+import com.popup.PopupManager;
 import com.popup.ToastManager;
+import com.widget.NoticeLayer;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -26,8 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** The panels at the normal table from the hall: the window panel's buttons, chat, the smoke popup, the VIP tip. */
+/**
+ * The panels at the normal table from the hall: the window panel's buttons, chat, the chair's smoke, match and prize
+ * popups, the VIP and wealth tips, and what the server or the other seats send to the table.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -132,6 +138,86 @@ public class TablePanelTest {
 		((Button) box.getChildAt(3)).performClick();
 		waitFor(() -> "下一局系统将默认使用1根香烟!".equals(ToastManager.getInstance().getMessage()));
 		smoke.dismiss();
+	}
+
+	@Test
+	public void aSmokeTapBeforeThePropsStatusAsksToWait() throws Exception {
+		t.seat();
+		t.server.holdProps = true;
+		try {
+			t.seat();
+			t.tap(ChairManager.getInstance(null).smokeButton);
+			waitFor(() -> "正在获取道具信息,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			t.server.holdProps = false;
+		}
+	}
+
+	@Test
+	public void thePrizeButtonShowsTheServersPrizeList() throws Exception {
+		t.seat();
+		ChairManager chair = ChairManager.getInstance(null);
+		waitFor(() -> chair.loggedIn);
+		t.tap(chair.rewardButton);
+		PopupWindow prizes = HallJobsTest.popup();
+		assertTrue(prizes.isShowing());
+		TextView list = (TextView) ((ViewGroup) prizes.getContentView()).getChildAt(1);
+		waitFor(() -> list.getText().toString().contains("电脑2 胡牌赢得 800 金币\n电脑7 胡牌赢得 6400 金币"));
+		prizes.dismiss();
+	}
+
+	@Test
+	public void theMatchButtonShowsTheMatchRoomWhereSigningUpCounts() throws Exception {
+		t.seat();
+		ChairManager chair = ChairManager.getInstance(null);
+		waitFor(() -> chair.matchEnabled);
+		t.tap(chair.matchButton);
+		PopupWindow match = HallJobsTest.popup();
+		assertTrue(match.isShowing());
+		ViewGroup box = (ViewGroup) match.getContentView();
+		assertEquals("比赛报名中", ((TextView) box.getChildAt(0)).getText().toString());
+		waitFor(() -> "0".equals(((TextView) box.getChildAt(1)).getText().toString()));
+		box.getChildAt(2).performClick();
+		waitFor(() -> "1".equals(((TextView) box.getChildAt(1)).getText().toString()));
+		match.dismiss();
+	}
+
+	@Test
+	public void theServersMessagesShowOnTheTableAndTheSystemMessageInTheChat() throws Exception {
+		t.seat();
+		Bitmap before = t.frame();
+		t.server.tableText("dan", 77, "系统维护");
+		t.server.tableText("dan", 78, "欢迎光临");
+		t.server.tableText("dan", 79, "恭喜中奖");
+		TextView log = (TextView) ((ViewGroup) t.pma.servicePopup.getPopup().getContentView()).getChildAt(0);
+		waitFor(() -> log.getText().toString().endsWith("系统消息：系统维护") && PopupManager.getInstance().isShowing());
+		assertEquals("欢迎光临", field(NoticeLayer.getInstance(), "text", String.class));
+		Bitmap after = t.frame();
+		// the toast above the middle, the prize box over it
+		assertNotEquals(before.getPixel(640, 220), after.getPixel(640, 220));
+		assertNotEquals(before.getPixel(600, 280), after.getPixel(600, 280));
+	}
+
+	@Test
+	public void anotherSeatPlayedByTheComputerIsMarkedUntilItIsBack() throws Exception {
+		Desk desk = t.seat();
+		Bitmap before = t.frame();
+		t.server.trustee("dan", 2, true);
+		waitFor(() -> desk.players[2].status == 1);
+		assertTrue(TablePlayTest.differs(before, t.frame(), 860, 0));
+		t.server.trustee("dan", 2, false);
+		waitFor(() -> desk.players[2].status == 0);
+	}
+
+	@Test
+	public void theWealthMultipleShowsAndATapOnItExplainsIt() throws Exception {
+		Desk desk = t.seat();
+		t.server.multiple("dan", 3);
+		waitFor(() -> desk.scaleFactor == 3);
+		Bitmap before = t.frame();
+		t.tap(1016 + 80, 250 - 10);
+		assertTrue(desk.showWealthTip);
+		assertNotEquals(before.getPixel(1200, 170), t.frame().getPixel(1200, 170));
 	}
 
 	@Test

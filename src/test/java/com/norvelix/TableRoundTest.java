@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A round's end at the normal table from the hall: a win, a drawn game, the record, continue, change desk, leaving. */
+/**
+ * A round's end at the normal table from the hall: a win, a drawn game, the record, continue, change desk, leaving, and
+ * another player leaving.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
@@ -115,6 +118,27 @@ public class TableRoundTest {
 		assertTrue(desk.changingDesk);
 		waitFor(() -> !desk.changingDesk && !before.equals(desk.players[1].name));
 		assertTrue(desk.startButton.isVisible());
+	}
+
+	@Test
+	public void aPlayerLeavingBetweenRoundsFreesItsSeatForANewOne() throws Exception {
+		Desk desk = t.seat();
+		String gone = desk.players[2].name;
+		t.server.leave("dan", 2);
+		waitFor(() -> (gone + "退出了游戏").equals(desk.tipText));
+		waitFor(() -> desk.players[2].present && !gone.equals(desk.players[2].name));
+	}
+
+	@Test
+	public void aPlayerWhoLeftInARoundIsNamedAtItsEnd() throws Exception {
+		Desk desk = t.seat();
+		t.server.shortWall = true;
+		t.begin(0, 0x48, TablePlayTest.PLAIN, 0x29);
+		String gone = desk.players[2].name;
+		t.server.leave("dan", 2);
+		t.tapTile(0x29);
+		waitFor(() -> ("用户" + gone + ",退出了游戏").equals(desk.tipText));
+		waitFor(() -> desk.showContinueButton && desk.players[2].present && !gone.equals(desk.players[2].name));
 	}
 
 	@Test
