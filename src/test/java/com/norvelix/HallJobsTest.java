@@ -253,6 +253,8 @@ public class HallJobsTest {
 		((EditText) box.getChildAt(1)).setText("9999");
 		box.getChildAt(3).performClick();
 		waitForToast("保险箱存款不足");
+		f.game.bankClosed("sam");
+		waitFor(() -> "保险箱暂不可用".equals(text(box.getChildAt(0))));
 	}
 
 	@Test
