@@ -8,16 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import com.melvitix.GameMessage;
 import com.melvitix.ShowSlot;
 import com.util.BitmapLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /** The wall, dice and deal steps on the normal table's model; we sit at seat bit 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,11 +73,7 @@ public class ButtonRendererTest {
 	public void theDealStartsAtTheBankerGivenAsASeatBitAndGoesRoundTheTable() {
 		TableFixture t = new TableFixture();
 		t.seat();
-		GameMessage cards = TableFixture.frame(1, 1, 13, 0);
-		for (int k = 0; k < 13; k++) {
-			ByteBuffer.wrap(cards.data).order(ByteOrder.LITTLE_ENDIAN).putShort(2 * k, (short) (0x31 + k % 9));
-		}
-		t.handler.onCardsMsg(cards, t.desk.seats);
+		t.deal(0x31, 0x32, 0x33, 0x34, 0x35, 0x36, 0x37, 0x38, 0x39, 0x31, 0x32, 0x33, 0x34);
 		for (ShowSlot slot : t.desk.wallTiles) {
 			slot.visible = true;
 		}

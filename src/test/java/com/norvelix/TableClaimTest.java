@@ -1,11 +1,18 @@
 package com.norvelix;
 
+import static com.norvelix.TableHall.count;
+import static com.norvelix.TableHall.field;
 import static com.norvelix.TableHall.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.melvitix.GangOption;
+import com.melvitix.Layout;
+import com.util.BitmapLoader;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -54,10 +61,10 @@ public class TableClaimTest {
 		waitFor(() -> desk.players[0].meldCount == 1 && desk.canOutCard);
 		int[] hand = t.hand();
 		assertEquals(11, hand.length);
-		assertEquals(1, TableJobsTest.count(hand, 0x33));
-		assertEquals(0, TableJobsTest.count(hand, 0x34));
-		assertEquals(0, TableJobsTest.count(hand, 0x36));
-		assertEquals(1, TableJobsTest.count(hand, 0x37));
+		assertEquals(1, count(hand, 0x33));
+		assertEquals(0, count(hand, 0x34));
+		assertEquals(0, count(hand, 0x36));
+		assertEquals(1, count(hand, 0x37));
 	}
 
 	@Test
@@ -66,12 +73,16 @@ public class TableClaimTest {
 		Desk desk = t.play(3, 0x48, own, 0x33);
 		assertEquals(0, desk.pengButton.getState());
 		assertEquals(2, desk.chiButton.getState());
-		TableJobsTest.save(t.frame(), "target/normal-table-claim.png");
+		TableHall.save(t.frame(), "target/normal-table-claim.png");
 		t.tap(desk.pengButton);
 		waitFor(() -> desk.players[0].meldCount == 1 && desk.canOutCard);
 		assertEquals(11, desk.players[0].handCount);
-		assertEquals(0x33, desk.players[0].melds.get(0).tile);
+		MarkerGroup meld = desk.players[0].melds.get(0);
+		assertEquals(0x33, meld.tile);
+		assertEquals(BitmapLoader.getBitmapId(t.pma, "o" + (900 + 0x33)), meld.third.imageId);
 		assertFalse(desk.centerSprite.visible);
+		Bitmap png = t.frame();
+		assertNotEquals(png.getPixel(5, 300), png.getPixel(meld.first.x + 20, meld.first.y + 30));
 	}
 
 	@Test
@@ -83,7 +94,7 @@ public class TableClaimTest {
 		waitFor(() -> desk.players[0].meldCount == 1 && desk.canOutCard);
 		// ten left after the three, and the draw from the back
 		assertEquals(11, desk.players[0].handCount);
-		assertEquals(0, TableJobsTest.count(t.hand(), 0x33));
+		assertEquals(0, count(t.hand(), 0x33));
 	}
 
 	@Test
@@ -94,7 +105,13 @@ public class TableClaimTest {
 		t.tap(desk.gangButton);
 		assertFalse(desk.showGangSelect);
 		waitFor(() -> desk.players[0].meldCount == 1 && desk.canOutCard && desk.players[0].handCount == 11);
-		assertEquals(0, TableJobsTest.count(t.hand(), 0x44));
+		assertEquals(0, count(t.hand(), 0x44));
+		// three backs and the fourth face up; the hand made room for the meld
+		MarkerGroup meld = desk.players[0].melds.get(0);
+		assertEquals(desk.backBitmapIds[0], meld.first.imageId);
+		assertEquals(BitmapLoader.getBitmapId(t.pma, "o" + (900 + 0x44)), meld.top.imageId);
+		Layout layout = field(t.pma.game.board, "layout", Layout.class);
+		assertEquals(layout.hand0X + 8 + 3 * layout.selfMeldShift, t.tile(0).x);
 	}
 
 	@Test
@@ -107,7 +124,7 @@ public class TableClaimTest {
 		waitFor(() -> desk.showOperate && desk.players[0].handCount == 11);
 		assertEquals(0, desk.gangButton.getState());
 		t.tap(desk.gangButton);
-		waitFor(() -> desk.canOutCard && desk.players[0].handCount == 11 && TableJobsTest.count(t.hand(), 0x33) == 0);
+		waitFor(() -> desk.canOutCard && desk.players[0].handCount == 11 && count(t.hand(), 0x33) == 0);
 		assertEquals(1, desk.players[0].meldCount);
 	}
 
@@ -126,7 +143,7 @@ public class TableClaimTest {
 		t.tap(second.x + 20, second.y + 30);
 		assertFalse(desk.showGangSelect);
 		waitFor(() -> desk.players[0].meldCount == 1 && desk.canOutCard && desk.players[0].handCount == 11);
-		assertEquals(0, TableJobsTest.count(t.hand(), 0x27));
-		assertEquals(4, TableJobsTest.count(t.hand(), 0x44));
+		assertEquals(0, count(t.hand(), 0x27));
+		assertEquals(4, count(t.hand(), 0x44));
 	}
 }

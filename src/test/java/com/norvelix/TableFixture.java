@@ -28,7 +28,6 @@ final class TableFixture implements MsgCallback {
 	final Desk desk;
 	final GameMsgHandler handler = new GameMsgHandler(ctx);
 	final GameLogic logic = new GameLogic(ctx);
-	boolean dealStarted;
 
 	TableFixture(int gameType) {
 		GameConfig.gameType = gameType;
@@ -45,6 +44,15 @@ final class TableFixture implements MsgCallback {
 		this(GameType.GAMEKOUKOUFAN);
 	}
 
+	/** seated, dealt and with the laizi shown */
+	static TableFixture dealt() {
+		TableFixture t = new TableFixture();
+		t.seat();
+		t.deal(0x23, 0x11, 0x35, 0x27, 0x27, 0x41, 0x15, 0x22, 0x38, 0x27, 0x49, 0x13, 0x31);
+		t.laizi(0x27, 0x26);
+		return t;
+	}
+
 	public void onSeatAction(byte code, byte seat) {
 	}
 
@@ -52,7 +60,6 @@ final class TableFixture implements MsgCallback {
 	}
 
 	public void onDealStart() {
-		dealStarted = true;
 	}
 
 	static GameMessage frame(int cmd, int seat, int a, int b) {
@@ -85,46 +92,19 @@ final class TableFixture implements MsgCallback {
 		}
 	}
 
-	/** 1 with our tiles, then the hands as DeskView's deal leaves them: ours face up, the others' backs */
+	/** 1 with our tiles */
 	void deal(int... own) {
 		GameMessage f = frame(1, 1, own.length, 0);
 		for (int k = 0; k < own.length; k++) {
 			ByteBuffer.wrap(f.data).order(ByteOrder.LITTLE_ENDIAN).putShort(2 * k, (short) own[k]);
 		}
 		handler.onCardsMsg(f, desk.seats);
-		for (int s = 0; s < 4; s++) {
-			PlayerArea p = desk.seats[s];
-			for (int k = 0; k < p.handCount; k++) {
-				p.cards.get(k).visible = true;
-				if (s == 0) {
-					p.cards.get(k).imageId = BitmapLoader.getBitmapId(ctx, "o" + (100 + p.cards.get(k).getValue()));
-				}
-			}
-		}
 	}
 
 	/** 14 (laizi in valueB's high half, the shown tile in the low half), then the sort as DeskView does */
 	void laizi(int laizi, int shown) {
 		handler.onScoreBoard(frame(14, 0, 0, laizi << 16 | shown), desk);
 		GameLogic.sortTiles(desk.seats[0], desk.laiziMj.getValue(), desk.piMj1.getValue(), desk.piMj2.getValue());
-	}
-
-	/** 5: seat draws tile (0 for the others), after the last discard or gang as DeskView does */
-	void draw(int seat, int tile) {
-		if (desk.phase == 1) {
-			GameLogic.afterOutCard(desk);
-		} else {
-			logic.drawBack(desk);
-		}
-		logic.dealTile((byte) seat, desk, tile, layout);
-	}
-
-	/** 2: seat discards tile */
-	void discard(int seat, int tile) {
-		desk.centerSprite.setCode((short) tile);
-		desk.seatMarkC = BitmapLoader.toRelativeSeat((byte) seat, desk.seats[0].seat);
-		desk.phase = 1;
-		logic.discardTile((byte) seat, (short) tile, desk, layout);
 	}
 
 	/** 7: op (8 peng, 16 gang, 32 concealed gang ...) on three tile fields, as the server echoes it */

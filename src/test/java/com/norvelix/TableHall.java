@@ -16,6 +16,8 @@ import com.data.WindowPanel;
 import com.player.CardView;
 import com.widget.Button2;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +154,22 @@ final class TableHall {
 			v[k] = tile(k).getValue();
 		}
 		return v;
+	}
+
+	static int count(int[] values, int v) {
+		int n = 0;
+		for (int x : values) {
+			n += x == v ? 1 : 0;
+		}
+		return n;
+	}
+
+	static void save(Bitmap b, String path) throws Exception {
+		File out = new File(path);
+		out.getParentFile().mkdirs();
+		try (FileOutputStream os = new FileOutputStream(out)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
 	}
 
 	/** the game view as the render thread draws it next */

@@ -1,5 +1,6 @@
 package com.norvelix;
 
+import static com.norvelix.TableHall.field;
 import static com.norvelix.TableHall.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
+import com.melvitix.Layout;
 import com.player.CardView;
 import com.util.BitmapLoader;
 
@@ -110,12 +112,20 @@ public class TablePlayTest {
 		assertEquals(0x26, drawn.getValue());
 		assertTrue(drawn.visible);
 		assertEquals(BitmapLoader.getBitmapId(t.pma, "o" + (100 + 0x26)), drawn.imageId);
-		assertTrue(drawn.x > t.tile(12).x);
+		// one step per held tile right of the first, plus a gap
+		Layout layout = field(t.pma.game.board, "layout", Layout.class);
+		assertEquals(t.tile(0).x + 10 + 13 * layout.selfTileStep, drawn.x);
+		assertEquals(t.tile(0).y, drawn.y);
 		// each of the three discarded what it drew
 		assertEquals(1, desk.players[1].outCount + (desk.centerSprite.visible ? 1 : 0));
 		assertEquals(1, desk.players[2].outCount);
 		assertEquals(1, desk.players[3].outCount);
 		assertTrue(desk.canOutCard);
+		// the others' hands and piles are drawn
+		Bitmap png = t.frame();
+		CardView left = desk.players[1].handTiles.get(3), pile = desk.players[2].outTiles.get(0);
+		assertNotEquals(png.getPixel(5, 300), png.getPixel(left.x + 15, left.y + 20));
+		assertNotEquals(png.getPixel(5, 300), png.getPixel(pile.x + 20, pile.y + 30));
 	}
 
 	@Test

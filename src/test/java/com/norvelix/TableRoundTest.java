@@ -56,7 +56,7 @@ public class TableRoundTest {
 		t.server.shortWall = true;
 		t.server.stack(1, 0x48, TablePlayTest.PLAIN);
 		t.tap(desk.startButton);
-		TableJobsTest.save(shownSheet(), "target/normal-table-drawn.png");
+		TableHall.save(shownSheet(), "target/normal-table-drawn.png");
 		return desk;
 	}
 
@@ -67,12 +67,14 @@ public class TableRoundTest {
 		assertEquals(0, desk.huButton.getState());
 		t.tap(desk.huButton);
 		Bitmap png = shownSheet();
-		TableJobsTest.save(png, "target/normal-table-win.png");
+		TableHall.save(png, "target/normal-table-win.png");
 		assertFalse(desk.gameRunning);
 		// self-drawn, no melds: 3 fan, 5 << 2 from each of three
 		assertEquals(60L, sheet().players[0].totalMoney);
 		assertEquals(-20L, sheet().players[1].totalMoney);
+		// 17: the amounts, a loss mark making one negative
 		assertEquals(coins + 60, desk.players[0].coins);
+		assertEquals(-20L, sheet().players[3].startTime);
 		// the sheet over the table
 		assertEquals(png.getPixel(300, 380), png.getPixel(1000, 380));
 		assertNotEquals(png.getPixel(5, 300), png.getPixel(300, 380));

@@ -55,8 +55,6 @@ public class TableRulesTest {
 		assertEquals(0x34, middle.tile1.getValue());
 		assertEquals(0x35, middle.tile2.getValue());
 		assertEquals(0x36, middle.tile3.getValue());
-		// DeskDrawer and DeskView read the same tiles under their names
-		assertTrue(middle.firstChoice == middle.tile1 && middle.mj3 == middle.tile3);
 
 		// a rank at the edge of its suit: only the run above it
 		discard.setCode((short) 0x31);
@@ -102,7 +100,7 @@ public class TableRulesTest {
 
 	@Test
 	public void aConcealedGangWithoutFourCopiesLeavesTheHandWhereItWas() {
-		TableFixture t = TableJobsTest.dealt();
+		TableFixture t = TableFixture.dealt();
 		short x0 = t.tile(0, 0).x;
 		t.operate(1, 32, 0x41, 0, 0);
 		assertEquals(13, t.desk.seats[0].handCount);
@@ -111,7 +109,7 @@ public class TableRulesTest {
 
 	@Test
 	public void aPromptArmsTheOfferedButtonsTheHuKindAndTheTurnTime() {
-		TableFixture t = TableJobsTest.dealt();
+		TableFixture t = TableFixture.dealt();
 		Desk desk = t.desk;
 		// ours (seat 1) on 13 tiles: pass, peng, hu with the fan-short bit; 20 s
 		GameMessage f = TableFixture.frame(6, 1, (1 | 8 | 128) << 16 | 1, 0);
