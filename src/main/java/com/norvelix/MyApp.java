@@ -4,9 +4,12 @@ import android.app.Application;
 import android.os.Handler;
 
 /**
- * 应用对象. 大厅登记的 handler 没有人读, 不留.
+ * 应用对象: 保存大厅的 handler.
  */
 public class MyApp extends Application {
+	private Handler handler;
+
 	public void setHandler(Handler handler) {
+		this.handler = handler;
 	}
 }

@@ -7,6 +7,7 @@ import com.norvelix.NetworkCallback;
 /** 大奖榜: reset (回大厅时) 让大奖列表下次从头取 */
 public final class BoardPanel {
 	private static BoardPanel instance;
+	private static NetworkCallback listener;
 
 	public static synchronized BoardPanel init(Context context) {
 		if (instance == null) {
@@ -15,12 +16,14 @@ public final class BoardPanel {
 		return instance;
 	}
 
-	/** 宿主在 onCreate 里登记; 没有人读它, 不留 */
+	/** 宿主活动, 在 onCreate 里登记 */
 	public static void setListener(NetworkCallback callback) {
+		listener = callback;
 	}
 
 	public static synchronized void clear() {
 		instance = null;
+		listener = null;
 	}
 
 	public void reset() {

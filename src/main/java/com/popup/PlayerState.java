@@ -16,6 +16,7 @@ public final class PlayerState extends PopupPanel {
 	private static final String[] STATES = { "", "购买中", "使用中" };
 	private static PlayerState instance;
 	private Handler handler;
+	private NetworkCallback listener;
 	String name = "香烟";
 	byte state;
 	short score, level;
@@ -32,8 +33,9 @@ public final class PlayerState extends PopupPanel {
 		return instance;
 	}
 
-	/** 宿主在 onCreate 里登记; 弹窗经 handler 发送, 不留它 */
+	/** 宿主活动, 在 onCreate 里登记 */
 	public void setListener(NetworkCallback listener) {
+		this.listener = listener;
 	}
 
 	public static synchronized void clear() {

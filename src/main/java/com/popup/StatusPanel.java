@@ -16,6 +16,7 @@ public final class StatusPanel extends PopupPanel {
 	private static final String[] STATES = { "比赛未开始", "比赛报名中", "比赛进行中" };
 	private static StatusPanel instance;
 	private Handler handler;
+	private NetworkCallback listener;
 	private byte status;
 	private TextView state;
 	public TextView label;
@@ -30,8 +31,9 @@ public final class StatusPanel extends PopupPanel {
 		return instance;
 	}
 
-	/** 宿主在 onCreate 里登记; 弹窗经 handler 发送, 不留它 */
+	/** 宿主活动, 在 onCreate 里登记 */
 	public void setListener(NetworkCallback listener) {
+		this.listener = listener;
 	}
 
 	public static synchronized void clear() {
