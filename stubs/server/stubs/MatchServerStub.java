@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * host, port com.util.GameConfig.matchPort), in the same 272-byte little-endian frames as the game server,
  * with the codes of protocol.MatchPacketBuilder: login, the match list (the matches of
  * res/raw/datax_whmj.xml), sign-up with coins or a ticket, leaving before the start with a refund, giving
- * up a running match, chat, notices and cancelling (test hooks).
+ * up a running match, chat, notices, cancelling, a refused login and an abnormal end (test hooks).
  * <p>
  * A sign-up fills the table with three bots and starts the match; the client's ready command (the game
  * view's agree button, also sent when the view opens) deals a hand. A hand: a shuffled 136-tile wall
@@ -47,6 +47,8 @@ public final class MatchServerStub {
 	public volatile int rounds = 1;
 	/** test hook: logins go unanswered (the client's login timeout) */
 	public volatile boolean silent;
+	/** test hook: logins are refused for this reason (null: accepted) */
+	public volatile String refusal;
 	/** test hook: sign-ups wait for the bots until fill() (a table that has not started yet) */
 	public volatile boolean holdStart;
 	/** test hook: the player's next hand, 13 tiles and the first tile drawn (taken out of the shuffled wall) */
@@ -59,6 +61,7 @@ public final class MatchServerStub {
 	private final Random random;
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
+	private Thread accept;
 	private int nextTable = 1;
 
 	public MatchServerStub(long seed) {
@@ -76,7 +79,7 @@ public final class MatchServerStub {
 	/** Listens on 127.0.0.1; port 0 picks a free port. */
 	public MatchServerStub start(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(() -> {
+		accept = new Thread(() -> {
 			while (!server.isClosed()) {
 				try {
 					Session s = new Session(server.accept());
@@ -96,8 +99,9 @@ public final class MatchServerStub {
 		return server.getLocalPort();
 	}
 
-	public void stop() throws IOException {
+	public void stop() throws IOException, InterruptedException {
 		server.close();
+		accept.join(); // until accept() returns, the closed socket may still take a connection
 		for (Session s : sessions) {
 			s.socket.close();
 		}
@@ -111,6 +115,19 @@ public final class MatchServerStub {
 			if (s.applied == matchId) {
 				refund(s);
 				Frame f = hall(CANCEL, 0);
+				put(f.d, 0, reason, 100);
+				s.send(f);
+			}
+		}
+	}
+
+	/** Ends every running match abnormally: its players get a result without a place, only the reason. */
+	public synchronized void abort(String reason) {
+		for (Session s : sessions) {
+			if (s.table != null) {
+				s.applied = 0;
+				s.table = null;
+				Frame f = hall(RESULT, 0);
 				put(f.d, 0, reason, 100);
 				s.send(f);
 			}
@@ -256,7 +273,11 @@ public final class MatchServerStub {
 
 	synchronized void handle(Session s, Frame m) {
 		if (m.cmd == HALL && m.a == LOGIN) {
-			if (!silent) {
+			if (refusal != null) {
+				Frame f = hall(LOGIN, 0);
+				put(f.d, 0, refusal, 64);
+				s.send(f);
+			} else if (!silent) {
 				s.name = text(m.d, 0, 32);
 				log.add("login " + s.name);
 				s.send(hall(LOGIN, 1));

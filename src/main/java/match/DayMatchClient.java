@@ -38,6 +38,7 @@ import app.matches.MatchInfo;
 import app.matches.MatchListLoader;
 import arena.MatchCallback;
 import com.melvitix.GameMessage;
+import com.net.ActivityListener;
 import com.net.NetConnection;
 import com.util.BitmapLoader;
 import draw.PrizeFinder;
@@ -50,7 +51,7 @@ import protocol.MatchPacketBuilder;
  * 把牌局消息交给 GameView; 开赛, 结果, 取消, 提示等通过界面的 handler 消息 (2, 410-426) 交给界面.
  * 状态 state: 10 大厅, 20 在竞技场 (已报名或比赛中).
  */
-public final class DayMatchClient implements Effect, TickListener, TimeListener {
+public final class DayMatchClient implements Effect, TickListener, TimeListener, ActivityListener {
 	/** 报名费: 金币或门票 */
 	static final String[] FEES = {"金币报名", "门票报名"};
 
@@ -160,6 +161,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 		}
 		final NetConnection c = new NetConnection("server.example", com.util.GameConfig.matchPort);
 		connection = c;
+		c.setListener(this);
 		Thread reader = new Thread("match-client") {
 			public void run() {
 				if (!c.connect()) {
@@ -192,6 +194,16 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 		};
 		reader.setDaemon(true);
 		reader.start();
+	}
+
+	public void onDisconnected() {
+	}
+
+	/** 比赛连接断了又连不上: 比赛中的玩家看到 426 */
+	public void onReconnectResult(boolean isSuccess) {
+		if (!isSuccess && state == 20) {
+			handler.sendEmptyMessage(426);
+		}
 	}
 
 	public void send(byte[] bytes) {
@@ -335,7 +347,6 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 			break;
 		}
 		case MatchPacketBuilder.CANCEL:
-			WeltaNoView.getInstance().pendingText = "比赛取消,报名费已退还";
 			handler.sendEmptyMessage(411);
 			post(416, 0, 0, text(d, 0, 100));
 			break;
@@ -346,6 +357,8 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 			if (gameView != null) {
 				gameView.board.chatText = text(d, 0, 200);
 			}
+			// 像普通牌桌的聊天泡泡, 3 秒后收起
+			handler.sendMessageDelayed(handler.obtainMessage(410, 1, 2), 3000);
 			post(410, 1, 1, text(d, 0, 200));
 			break;
 		default:
@@ -377,17 +390,18 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener 
 			matchInfo = listed.get(0);
 		}
 		callback.postRoomList(rows);
-		if (loggingIn) {
-			loggingIn = false;
-			post(410, 5, 0, "登陆竞技场成功");
-			handler.post(new Runnable() {
-				public void run() {
+		// loggingIn 在界面线程上看: 竞技场按钮也在那里先看 status 再设 loggingIn
+		handler.post(new Runnable() {
+			public void run() {
+				if (loggingIn) {
+					loggingIn = false;
+					post(410, 5, 0, "登陆竞技场成功");
 					if (!matchPopup.isShowing()) {
 						callback.toggleMatchPopup();
 					}
 				}
-			});
-		}
+			}
+		});
 	}
 
 	private MatchInfo find(int matchId) {

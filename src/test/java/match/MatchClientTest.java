@@ -132,7 +132,6 @@ public class MatchClientTest {
 		assertEquals("人数不足", host.await(416, -1, 3000).obj);
 		assertNotNull(host.await(411, -1, 1000));
 		assertFalse(client.joined);
-		assertEquals("比赛取消,报名费已退还", WeltaNoView.getInstance().pendingText);
 		assertTrue(stub.log.contains("refund alice 金币"));
 	}
 

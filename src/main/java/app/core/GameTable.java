@@ -14,10 +14,10 @@ public final class GameTable {
 	/* 赖子框, 框里的赖子和皮子 */
 	public final short laiziFrameX = 95, laiziFrameY = 90;
 	public final short indicatorX = 107, indicatorY = 97, indicatorStep = 72;
-	/* 名字的位置 (左右两家的字竖着写) */
+	/* 名字的位置 (左右两家的字竖着写; 对家的在左上, 右上角是结果页的同意按钮) */
 	public final short seat0Name = 120, seat0Title = 618;
 	public final short seat1Name = 2, seat1Title = 112;
-	public final short seat2Name = 930, seat2Title = 52;
+	public final short seat2Name = 20, seat2Title = 76;
 	public final short seat3Name = 1250, seat3Title = 142;
 	/* 手牌: 自己往右, 左家往下, 对家往左, 右家往上 */
 	public final short seat0HandX = 120, seat0HandY = 628, seat0HandStep = 60;

@@ -29,6 +29,7 @@ import app.mahjong.ui.ActionButton;
 import draw.DealerSlot;
 import match.DayMatchClient;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,6 +201,14 @@ public class MatchJobsTest {
 		assertEquals("每日积分赛  0/4人", text(first.findViewById(R.id.daymatch_list_item_text)));
 		pma.imgMatchRoom.performClick();
 		assertFalse(dm.getMatchPopup().isShowing());
+	}
+
+	@Test
+	public void aRefusedMatchLoginShowsTheReason() throws Exception {
+		fixture.match.refusal = "帐号已在别处登录";
+		pma = fixture.hall("ann");
+		waitFor(() -> ShadowToast.showedToast("帐号已在别处登录"));
+		assertFalse(pma.dayMatch.loggedIn);
 	}
 
 	@Test
@@ -417,7 +426,32 @@ public class MatchJobsTest {
 		waitFor(() -> view.chatShown);
 		assertEquals("大家好", view.board.chatText);
 		assertEquals("大家好", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(view.chatShown);
 		fixture.match.notice("比赛即将开始");
 		waitFor(() -> "比赛即将开始".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aMatchLinkThatCannotComeBackAsksToLogInAgain() throws Exception {
+		arena();
+		signUp(0);
+		table();
+		fixture.match.stop(); // the link drops and the reconnect finds no server
+		assertEquals("重连失败，请重新登陆！", shadowOf(dialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anAbnormalEndTellsWhyAndLeadsBackToTheHall() throws Exception {
+		arena();
+		signUp(0);
+		table();
+		fixture.match.abort("比赛异常,已结束");
+		AlertDialog end = dialog();
+		assertEquals("比赛异常,已结束", shadowOf(end).getMessage().toString());
+		press(end, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("报名提示", shadowOf(dialog()).getTitle().toString());
+		waitFor(() -> shadowOf(pma).getContentView() == pma.hallLayout);
+		assertNull(dm.connection);
 	}
 }
