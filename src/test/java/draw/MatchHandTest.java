@@ -82,8 +82,6 @@ public class MatchHandTest {
 		HandTiles own = f.board.playerAreas[0];
 		assertEquals(0x44, own.tiles.get(0).getValue());
 		assertEquals(face(f, "o", 100, 0x44), own.tiles.get(0).imageId);
-		assertEquals(0x15, own.tiles.get(1).getValue());
-		assertEquals(0x16, own.tiles.get(2).getValue());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static com.norvelix.LoginHallTest.press;
 import static com.norvelix.LoginHallTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -199,6 +203,7 @@ public class MatchJobsTest {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("开口番日赛", text(first.findViewById(R.id.daymatch_list_item_title)));
 		assertEquals("每日积分赛  0/4人", text(first.findViewById(R.id.daymatch_list_item_text)));
+		assertEquals(View.INVISIBLE, first.findViewById(R.id.daymatch_list_item_state).getVisibility());
 		pma.imgMatchRoom.performClick();
 		assertFalse(dm.getMatchPopup().isShowing());
 	}
@@ -242,7 +247,8 @@ public class MatchJobsTest {
 		assertEquals("您已经报名其他1场比赛，报名本场比赛将会退出其他比赛，是否继续报名？", shadowOf(ask).getMessage().toString());
 		press(ask, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(dm.getInfoPopup().isShowing());
-		assertTrue(text(((ViewGroup) dm.getInfoPopup().getContentView()).getChildAt(0)).startsWith("口口番日赛"));
+		assertEquals("口口番日赛\n每日积分赛\n报名后等待开赛,按积分排名\n奖励: 前三名获得金币奖励",
+				text(((ViewGroup) dm.getInfoPopup().getContentView()).getChildAt(0)));
 	}
 
 	@Test
@@ -287,6 +293,7 @@ public class MatchJobsTest {
 		GameView view = table();
 		assertFalse(dm.getMatchPopup().isShowing() || dm.getInfoPopup().isShowing());
 		assertEquals(1041, app.core.GameConfig.minId);
+		assertEquals(100, dm.roomId);
 		// the view told the server it sat down: the hand is dealt
 		waitFor(() -> view.matchStarted && view.board.playerAreas[0].count == 13);
 		assertEquals("ann", view.board.playerAreas[0].name);
@@ -314,11 +321,19 @@ public class MatchJobsTest {
 		signUp(0);
 		GameView view = table();
 		assertEquals("[hu]", hand(view).toString());
+		Bitmap png = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		synchronized (view.board) { // a whole frame of the render thread
+			view.draw(new Canvas(png));
+		}
+		assertNotEquals(Color.rgb(20, 90, 50), png.getPixel(640, 700));
 		waitFor(() -> pma.zhanjiPopup.isShowing());
 		View sheet = pma.zhanjiPopup.getContentView();
 		assertEquals("ann", text(sheet.findViewById(R.id.firstHead)));
 		assertEquals(0xff0000ff, ((TextView) sheet.findViewById(R.id.firstHead)).getCurrentTextColor());
-		assertTrue(text(sheet.findViewById(R.id.firstContent)).contains("自摸"));
+		String own = text(sheet.findViewById(R.id.firstContent));
+		assertTrue(own, own.startsWith("初始:1000\n本局底分:10") && own.contains("自摸: 3") && own.contains("自摸： 1 番"));
+		assertEquals("最终分：90积分", text(sheet.findViewById(R.id.firstFinal)));
+		assertEquals("最终分：-30积分", text(sheet.findViewById(R.id.secondFinal)));
 		sheet.findViewById(R.id.close).performClick();
 		assertFalse(pma.zhanjiPopup.isShowing());
 		touch(view, 640, 300);
