@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -337,7 +338,7 @@ public class HallJobsTest {
 	}
 
 	@Test
-	public void theExchangeOpensFromTheHallWhenTheLoginTurnsItOn() throws Exception {
+	public void theExchangeOpensFromTheHallWhenTheLoginTurnsItOnAndAPrizeIsExchanged() throws Exception {
 		PhoneMajiongActivity pma = f.hall("eli");
 		assertEquals(View.VISIBLE, pma.duihuanButton.getVisibility());
 		pma.duihuanButton.performClick();
@@ -345,6 +346,16 @@ public class HallJobsTest {
 		assertEquals("eli", intent.getStringExtra("uname"));
 		ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class, intent).setup().get();
 		waitFor(() -> "500".equals(text(exchange.findViewById(R.id.feicuinum))));
+		// a phone top-up prize: 100 feicui
+		((GridView) exchange.findViewById(R.id.exchangeList)).performItemClick(null, 0, 0);
+		View form = popup().getContentView();
+		assertEquals("翡翠 500  积分 1000  道具 0/0/0/0\n奖品在3个工作日内发放", text(form.findViewById(R.id.exchange_pop_counts)));
+		((EditText) form.findViewById(R.id.exchange_pop_phone)).setText("13800000000");
+		((EditText) form.findViewById(R.id.exchange_pop_phone2)).setText("13800000000");
+		form.findViewById(R.id.exchange_pop_ok).performClick();
+		waitFor(() -> "400".equals(text(exchange.findViewById(R.id.feicuinum))));
+		assertEquals("兑换成功,奖品在3个工作日内发放", ShadowToast.getTextOfLatestToast());
+		assertFalse(popup().isShowing());
 	}
 
 	@Test

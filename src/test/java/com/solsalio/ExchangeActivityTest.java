@@ -1,13 +1,10 @@
 package com.solsalio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +14,6 @@ import android.widget.TextView;
 import com.norvelix.R;
 import com.util.GameConfig;
 
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,13 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.HttpStandIn;
 
+/** The exchange form's rules: what each prize asks for, and an exchange beyond the counts. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class ExchangeActivityTest {
 
@@ -89,49 +84,6 @@ public class ExchangeActivityTest {
 	}
 
 	@Test
-	public void opensWithTheFeicuiAndPointsOfTheStandIn() throws Exception {
-		standIn.setWallet("tester", 420, 880);
-		ExchangeActivity screen = open();
-		assertEquals("420", feicui(screen));
-		assertEquals(4, ((GridView) screen.findViewById(R.id.exchangeList)).getCount());
-		((GridView) screen.findViewById(R.id.exchangeList)).performItemClick(null, 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		View form = screen.popup.getPopupWindow().getContentView();
-		assertEquals("翡翠 420  积分 880  道具 0/0/0/0\n奖品在3个工作日内发放",
-				((TextView) form.findViewById(R.id.exchange_pop_counts)).getText().toString());
-
-		View decor = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		decor.draw(canvas);
-		View popup = form.getRootView();
-		canvas.translate((decor.getWidth() - popup.getWidth()) / 2, (decor.getHeight() - popup.getHeight()) / 2);
-		popup.draw(canvas);
-		try (FileOutputStream out = new FileOutputStream("target/exchange.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
-	@Test
-	public void anExchangeWithAnEmptyPhoneShowsItsTip() {
-		ExchangeActivity screen = open();
-		exchange(screen, 0);
-		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
-		assertTrue(screen.popup.getPopupWindow().isShowing());
-	}
-
-	@Test
-	public void aFullExchangeSpendsFeicuiAndPointsAndShowsTheNewCount() {
-		ExchangeActivity screen = open();
-		exchange(screen, 0, R.id.exchange_pop_phone, "13800000000", R.id.exchange_pop_phone2, "13800000000");
-		waitFor(() -> screen.progressDialog == null);
-		assertEquals("400", feicui(screen));
-		assertEquals(800, screen.pointsCount);
-		assertEquals("兑换成功,奖品在3个工作日内发放", ShadowToast.getTextOfLatestToast());
-		assertFalse(screen.popup.getPopupWindow().isShowing());
-	}
-
-	@Test
 	public void anExchangeBeyondTheCountsIsRefused() {
 		standIn.setWallet("tester", 100, 50);
 		ExchangeActivity screen = open();
@@ -144,6 +96,9 @@ public class ExchangeActivityTest {
 	@Test
 	public void theFormAsksForWhatThePrizeNeeds() {
 		ExchangeActivity screen = open();
+		exchange(screen, 0);
+		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(screen.popup.getPopupWindow().isShowing());
 		exchange(screen, 1, R.id.exchange_pop_phone, "138", R.id.exchange_pop_phone2, "139");
 		assertEquals("两次输入手机号不一致,请重新输入手机号码", ShadowToast.getTextOfLatestToast());
 		Object[][] goods = {{"领奖地址不能为空"}, {"身份证号不能为空", R.id.exchange_pop_address, "武汉"},
