@@ -22,7 +22,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * host, port com.util.GameConfig.matchPort), in the same 272-byte little-endian frames as the game server,
  * with the codes of protocol.MatchPacketBuilder: login, the match list (the matches of
  * res/raw/datax_whmj.xml), sign-up with coins or a ticket, leaving before the start with a refund, giving
- * up a running match, chat, notices, cancelling, a refused login and an abnormal end (test hooks).
+ * up a running match, chat, notices, cancelling, a refused login, an abnormal end and a cut link (test hooks).
+ * A player who logs in again while the match runs goes back to the table: the start, the players, the hand
+ * as it stands (81, 82) and the options that are due.
  * <p>
  * A sign-up fills the table with three bots and starts the match; the client's ready command (the game
  * view's agree button, also sent when the view opens) deals a hand. A hand: a shuffled 136-tile wall
@@ -60,6 +62,7 @@ public final class MatchServerStub {
 
 	private final Random random;
 	private final List<Session> sessions = new CopyOnWriteArrayList<>();
+	private final List<Table> tables = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
 	private Thread accept;
 	private int nextTable = 1;
@@ -134,11 +137,19 @@ public final class MatchServerStub {
 		}
 	}
 
+	/** Cuts every player's link, as a relay dropping it would; the tables play on without the player. */
+	public void cut() throws IOException {
+		for (Session s : sessions) {
+			s.socket.close();
+		}
+	}
+
 	/** The bots come to every waiting table and its match starts. */
 	public synchronized void fill() {
 		for (Session s : sessions) {
 			if (s.applied != 0 && s.table == null) {
 				s.table = new Table(s, s.applied, gameOf(s.applied), nextTable++);
+				tables.add(s.table);
 				s.table.announce();
 			}
 		}
@@ -281,6 +292,17 @@ public final class MatchServerStub {
 				s.name = text(m.d, 0, 32);
 				log.add("login " + s.name);
 				s.send(hall(LOGIN, 1));
+				for (Table t : tables) {
+					if (t.session.table == t && t.session != s && s.name.equals(t.session.name)) {
+						// the player's match runs on: back to its table on this link
+						s.applied = t.matchId;
+						s.fee = t.session.fee;
+						t.session.table = null;
+						s.table = t;
+						t.session = s;
+						t.resume();
+					}
+				}
 			}
 			return;
 		}
@@ -368,7 +390,7 @@ public final class MatchServerStub {
 	static final int RED = 0x15, GREEN = 0x16;
 
 	final class Table {
-		final Session session;
+		Session session;
 		final int matchId;
 		final int gameId;
 		final int tableId;
@@ -382,8 +404,16 @@ public final class MatchServerStub {
 		/** per seat: exposed melds, exposed gangs, concealed gangs, laizi / red / green discarded */
 		final int[][] counts = new int[4][6];
 		int laizi;
+		int indicator;
 		int last;
 		int from;
+		final byte[] dice = new byte[4];
+		/** per seat, the discards left on the table (a claimed one goes into the meld) */
+		final List<List<Integer>> discards = new ArrayList<>();
+		/** the player's melds: type and tile (a run's lowest) */
+		final List<int[]> melds = new ArrayList<>();
+		/** the options last offered */
+		int offered;
 
 		Table(Session session, int matchId, int gameId, int tableId) {
 			this.session = session;
@@ -447,16 +477,18 @@ public final class MatchServerStub {
 				wall.remove(Integer.valueOf(own[i]));
 				hands[0][own[i]] += i < 13 ? 1 : 0;
 			}
-			byte[] players = new byte[80];
+			discards.clear();
 			for (int i = 0; i < 4; i++) {
-				put(players, i * 20, name(i), 16);
-				le(players).putInt(i * 20 + 16, (int) scores[i]);
+				discards.add(new ArrayList<>());
 			}
-			session.sendGame(PLAYERS, players);
+			melds.clear();
+			players();
 			// the dealer's local seat, and the player's wind in the client's order 东北西南 (the dealer's wire seat)
 			byte local = (byte) ((4 - dealer) % 4);
-			session.sendGame(SEATS, new byte[] {(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)),
-					(byte) (1 + random.nextInt(6)), (byte) (1 + random.nextInt(6)), local, (byte) dealer, 0});
+			for (int i = 0; i < 4; i++) {
+				dice[i] = (byte) (1 + random.nextInt(6));
+			}
+			session.sendGame(SEATS, new byte[] {dice[0], dice[1], dice[2], dice[3], local, (byte) dealer, 0});
 			for (int n = 0; n < 13; n++) {
 				for (int i = own == null ? 0 : 1; i < 4; i++) {
 					hands[i][wall.remove(0)]++;
@@ -475,12 +507,74 @@ public final class MatchServerStub {
 				}
 			}
 			session.sendGame(DEAL, deal);
-			int indicator = wall.remove(wall.size() - 1);
+			indicator = wall.remove(wall.size() - 1);
 			laizi = next(indicator);
 			byte[] wild = new byte[10];
 			le(wild).putShort(0, (short) laizi).putShort(2, (short) indicator);
 			session.sendGame(LAIZI, wild);
 			play(dealer, false);
+		}
+
+		void players() {
+			byte[] players = new byte[80];
+			for (int i = 0; i < 4; i++) {
+				put(players, i * 20, name(i), 16);
+				le(players).putInt(i * 20 + 16, (int) scores[i]);
+			}
+			session.sendGame(PLAYERS, players);
+		}
+
+		/** the player back on a new link: the start, the players, the running hand as it stands, the options due */
+		void resume() {
+			announce();
+			players();
+			if (state == WAIT_READY) {
+				return;
+			}
+			// a discard waiting for the player's claim: the 1042 client shows it apart from the discards
+			boolean pending = state == CLAIM && gameId == 1042;
+			byte[] desk = new byte[24];
+			desk[0] = (byte) dealer;
+			desk[1] = (byte) ((4 - dealer) % 4);
+			System.arraycopy(dice, 0, desk, 2, 4);
+			desk[6] = (byte) wall.size();
+			desk[7] = (byte) (counts[0][1] + counts[0][2]);
+			le(desk).putShort(8, (short) laizi).putShort(10, (short) indicator);
+			desk[18] = (byte) (pending ? 1 : 0);
+			desk[19] = (byte) from;
+			le(desk).putShort(20, (short) last);
+			session.sendGame(RESUME_DESK, desk);
+			ByteBuffer cards = le(new byte[240]);
+			for (int i = 0; i < 4; i++) {
+				if (i == 1) {
+					cards.put((byte) 3); // the other players
+				}
+				int n = 0;
+				for (int c : hands[i]) {
+					n += c;
+				}
+				cards.put((byte) n);
+				for (int t = 0; i == 0 && t < 0x50; t++) {
+					for (int c = 0; c < hands[0][t]; c++) {
+						cards.putShort((short) t);
+					}
+				}
+				List<Integer> out = discards.get(i);
+				int shown = out.size() - (pending && i == from ? 1 : 0);
+				cards.put((byte) shown);
+				for (int k = 0; k < shown; k++) {
+					cards.putShort(out.get(k).shortValue());
+				}
+				List<int[]> own = i == 0 ? melds : Collections.emptyList();
+				cards.put((byte) own.size());
+				for (int[] m : own) {
+					cards.put((byte) m[0]).put((byte) 0).putShort((short) m[1]);
+				}
+			}
+			session.sendGame(RESUME_CARDS, cards.array());
+			if (state == OWN_TURN || state == CLAIM) {
+				options(offered);
+			}
 		}
 
 		/** the tile after the indicator in its suit (honours skip red and green) */
@@ -548,6 +642,7 @@ public final class MatchServerStub {
 			counts[seat][3] += t == laizi ? 1 : 0;
 			counts[seat][4] += t == RED ? 1 : 0;
 			counts[seat][5] += t == GREEN && gameId == 1041 ? 1 : 0;
+			discards.get(seat).add(t);
 			byte[] d = new byte[3];
 			d[0] = (byte) seat;
 			le(d).putShort(1, (short) t);
@@ -555,6 +650,7 @@ public final class MatchServerStub {
 		}
 
 		void options(int bits) {
+			offered = bits;
 			byte[] d = new byte[8];
 			le(d).putShort(1, (short) bits);
 			d[4] = 1;
@@ -647,6 +743,10 @@ public final class MatchServerStub {
 
 		void meld(int type, int a, int b, int c) {
 			state = OVER;
+			if (type != 32) {
+				discards.get(from).remove(discards.get(from).size() - 1);
+			}
+			melds.add(new int[] {type, type == 4 ? Math.min(a, Math.min(b, c)) : a});
 			byte[] d = new byte[9];
 			le(d).putShort(1, (short) type).putShort(3, (short) a).putShort(5, (short) b).putShort(7, (short) c);
 			session.sendGame(ACTION, d);

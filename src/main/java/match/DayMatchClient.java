@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -42,7 +43,6 @@ import com.net.ActivityListener;
 import com.net.NetConnection;
 import com.util.BitmapLoader;
 import draw.PrizeFinder;
-import gskh.apply.WeltaNoView;
 import protocol.MatchPacketBuilder;
 
 /**
@@ -99,6 +99,8 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	private MatchInfo selected;
 	private int fee;
 	private int rank, level;
+	/** 最后一句聊天的时间 (SystemClock.uptimeMillis) */
+	private volatile long chatTime;
 	private HintItem[] hints;
 
 	private final PopupWindow matchPopup, infoPopup, settingPopup;
@@ -184,8 +186,11 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 				} catch (InterruptedException e) {
 					DebugLog.log("match reader " + e);
 				}
-				// 连接被关掉 (退赛, 弃权, 退出): 下次点竞技场重新登录
+				// 连接被关掉 (退赛, 弃权, 退出, 登录被拒, 重连失败): 下次点竞技场重新登录
 				connected = false;
+				if (connection == c) {
+					connection = null;
+				}
 				loggedIn = false;
 				if (matchInfo != null) {
 					matchInfo.status = 0;
@@ -199,9 +204,13 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	public void onDisconnected() {
 	}
 
-	/** 比赛连接断了又连不上: 比赛中的玩家看到 426 */
+	/** 比赛连接断了又连上: 重新登录 (比赛中的玩家回到牌桌) 后才能再发; 连不上: 比赛中的玩家看到 426 */
 	public void onReconnectResult(boolean isSuccess) {
-		if (!isSuccess && state == 20) {
+		NetConnection c = connection;
+		if (isSuccess && c != null) {
+			c.sendReconnect(MatchPacketBuilder.buildLogin(user, password, deviceId, nickname));
+			c.reconnecting = false;
+		} else if (!isSuccess && state == 20) {
 			handler.sendEmptyMessage(426);
 		}
 	}
@@ -270,6 +279,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 				updateTask.start();
 			} else {
 				loggingIn = false;
+				connection.close();
 				post(410, 5, 0, text(d, 0, 64));
 			}
 			break;
@@ -304,12 +314,15 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 				waitTask.stop();
 			}
 			if (gameView == null) {
+				// 重新登录时比赛还在进行: 回到这场比赛的牌桌 (81/82 跟着来)
+				matchInfo = info;
+				state = 20;
 				gameId = pendingGameId;
 				matchIndex = pendingMatchIndex;
 				subMatchIndex = pendingSubMatchIndex;
 				GameConfig.minId = gameId;
 				handler.sendEmptyMessage(421);
-			} else {
+			} else if (!gameView.matchStarted) {
 				post(410, 2, 0, "您报名的[" + getMatchName() + "]第" + d[20] + "轮比赛开始了,是否进入?");
 			}
 			break;
@@ -325,7 +338,6 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 			if (m.valueB > 0) {
 				callback.postMatchResult(0, m.valueB + "名,奖励:" + PrizeFinder.findPrize(m.valueB, matchInfo.prizes));
 			} else {
-				WeltaNoView.getInstance().pendingText = text(d, 0, 100);
 				callback.postMatchResult(2, text(d, 0, 100));
 			}
 			break;
@@ -357,7 +369,8 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 			if (gameView != null) {
 				gameView.board.chatText = text(d, 0, 200);
 			}
-			// 像普通牌桌的聊天泡泡, 3 秒后收起
+			// 像普通牌桌的聊天泡泡, 最后一句 3 秒后收起
+			chatTime = SystemClock.uptimeMillis();
 			handler.sendMessageDelayed(handler.obtainMessage(410, 1, 2), 3000);
 			post(410, 1, 1, text(d, 0, 200));
 			break;
@@ -556,7 +569,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	}
 
 	public void hideChatPanel() {
-		if (gameView != null) {
+		if (gameView != null && SystemClock.uptimeMillis() - chatTime >= 3000) {
 			gameView.chatShown = false;
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 /**
- * 报名的提示框 (一个): 比赛服务器在比赛之外告知的报名结果 (异常结束) 留在 pendingText,
+ * 报名的提示框 (一个): 比赛服务器在比赛之外告知的报名结果留在 pendingText,
  * showPendingDialog 回到大厅后显示一次.
  */
 public final class WeltaNoView {

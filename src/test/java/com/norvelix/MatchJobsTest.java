@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,15 +36,18 @@ import match.DayMatchClient;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -209,11 +213,30 @@ public class MatchJobsTest {
 	}
 
 	@Test
-	public void aRefusedMatchLoginShowsTheReason() throws Exception {
+	public void aRefusedMatchLoginShowsTheReasonAndTheArenaLogsInAgainAfterItAndAfterALostLink() throws Exception {
 		fixture.match.refusal = "帐号已在别处登录";
 		pma = fixture.hall("ann");
+		dm = pma.dayMatch;
 		waitFor(() -> ShadowToast.showedToast("帐号已在别处登录"));
-		assertFalse(pma.dayMatch.loggedIn);
+		assertFalse(dm.loggedIn);
+		waitFor(() -> dm.connection == null);
+		fixture.match.refusal = null;
+		pma.imgMatchRoom.performClick();
+		waitFor(() -> dm.getMatchPopup().isShowing());
+		assertEquals(1, logins("ann"));
+		dm.getMatchPopup().dismiss();
+		// in the hall the link drops and cannot come back; then the server is back
+		int port = fixture.match.port();
+		fixture.match.stop();
+		waitFor(() -> dm.connection == null);
+		fixture.match.start(port);
+		pma.imgMatchRoom.performClick();
+		waitFor(() -> dm.getMatchPopup().isShowing());
+		assertEquals(2, logins("ann"));
+	}
+
+	private int logins(String name) {
+		return (int) fixture.match.log.stream().filter(("login " + name)::equals).count();
 	}
 
 	@Test
@@ -322,9 +345,7 @@ public class MatchJobsTest {
 		GameView view = table();
 		assertEquals("[hu]", hand(view).toString());
 		Bitmap png = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
-		synchronized (view.board) { // a whole frame of the render thread
-			view.draw(new Canvas(png));
-		}
+		view.draw(new Canvas(png));
 		assertNotEquals(Color.rgb(20, 90, 50), png.getPixel(640, 700));
 		waitFor(() -> pma.zhanjiPopup.isShowing());
 		View sheet = pma.zhanjiPopup.getContentView();
@@ -441,19 +462,16 @@ public class MatchJobsTest {
 		waitFor(() -> view.chatShown);
 		assertEquals("大家好", view.board.chatText);
 		assertEquals("大家好", ShadowToast.getTextOfLatestToast());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		fixture.match.chat("快点出牌");
+		waitFor(() -> "快点出牌".equals(view.board.chatText));
+		// the second chat shows for its own 3 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(view.chatShown);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(view.chatShown);
 		fixture.match.notice("比赛即将开始");
 		waitFor(() -> "比赛即将开始".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void aMatchLinkThatCannotComeBackAsksToLogInAgain() throws Exception {
-		arena();
-		signUp(0);
-		table();
-		fixture.match.stop(); // the link drops and the reconnect finds no server
-		assertEquals("重连失败，请重新登陆！", shadowOf(dialog()).getMessage().toString());
 	}
 
 	@Test
@@ -465,8 +483,89 @@ public class MatchJobsTest {
 		AlertDialog end = dialog();
 		assertEquals("比赛异常,已结束", shadowOf(end).getMessage().toString());
 		press(end, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("报名提示", shadowOf(dialog()).getTitle().toString());
 		waitFor(() -> shadowOf(pma).getContentView() == pma.hallLayout);
+		assertSame(end, ShadowAlertDialog.getLatestAlertDialog()); // the reason is told once
 		assertNull(dm.connection);
+	}
+
+	private static List<Integer> codes(HandTiles hand) {
+		List<Integer> codes = new ArrayList<>();
+		for (int i = 0; i < hand.count; i++) {
+			codes.add((int) hand.tiles.get(i).getValue());
+		}
+		Collections.sort(codes);
+		return codes;
+	}
+
+	/** the tiles a seat has discarded that lie on the table, in all its piles */
+	private static int pile(HandTiles seat) {
+		return seat.discardCount + seat.laiziCount + seat.hongzhongCount + seat.facaiCount;
+	}
+
+	@Test
+	public void aMatchLinkCutMidHandComesBackWithTheHandThroughTheResumeAndPlaysToItsResult() throws Exception {
+		arena();
+		signUp(0);
+		GameView view = table();
+		touch(view, 640, 360); // the guide picture
+		GameBoard b = view.board;
+		HandTiles own = b.playerAreas[0];
+		waitFor(() -> b.isOwnTurn && own.count == 14);
+		play(view);
+		waitFor(() -> b.isOwnTurn && own.count == 14);
+		List<Integer> kept = codes(own);
+		int[] piles = new int[4];
+		for (int seat = 0; seat < 4; seat++) {
+			piles[seat] = pile(b.playerAreas[seat]);
+		}
+		fixture.match.pace = 100;
+		String out = play(view);
+		kept.remove(Integer.valueOf(Integer.parseInt(out.substring(1), 16)));
+		// the discard reached the server; the bots' turns and the own draw go with the link
+		fixture.match.cut();
+		waitFor(() -> logins("ann") == 2 && b.isOwnTurn && own.count == 14);
+		fixture.match.pace = 0;
+		List<Integer> back = codes(own);
+		for (Integer code : kept) {
+			assertTrue(back + " holds " + kept, back.remove(code));
+		}
+		for (int seat = 0; seat < 4; seat++) { // one discard more each
+			assertEquals(piles[seat] + 1, pile(b.playerAreas[seat]));
+		}
+		assertEquals(13, b.playerAreas[2].count);
+		assertTrue(shadowOf(pma).getContentView() == view);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no new match to enter
+		hand(view);
+		waitFor(() -> fixture.match.log.stream().anyMatch(l -> l.startsWith("result ann")));
+	}
+
+	@Test
+	public void signingInAgainAfterTheFailedReconnectTakesThePlayerBackToTheRunningHand() throws Exception {
+		arena();
+		signUp(0);
+		GameView view = table();
+		HandTiles own = view.board.playerAreas[0];
+		waitFor(() -> view.board.isOwnTurn && own.count == 14);
+		List<Integer> hand = codes(own);
+		int port = fixture.match.port();
+		fixture.match.stop(); // the link drops and the reconnect finds no server
+		AlertDialog failed = dialog();
+		assertEquals("重连失败，请重新登陆！", shadowOf(failed).getMessage().toString());
+		press(failed, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(pma.isFinishing());
+		pma.releaseResources();
+		fixture.match.start(port);
+		fixture.login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		pma = fixture.hall("ann");
+		dm = pma.dayMatch;
+		GameView again = table();
+		assertNotSame(view, again);
+		HandTiles back = again.board.playerAreas[0];
+		waitFor(() -> again.board.isOwnTurn && back.count == 14);
+		assertEquals(hand, codes(back));
+		assertEquals("ann", back.name);
+		assertEquals(20, dm.state);
+		hand(again);
+		waitFor(() -> fixture.match.log.stream().anyMatch(l -> l.startsWith("result ann")));
 	}
 }

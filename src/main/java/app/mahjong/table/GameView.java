@@ -132,12 +132,18 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				rank();
 				break;
 			case MatchPacketBuilder.SEATS:
+			case MatchPacketBuilder.RESUME_DESK: // 重新登录后的牌桌: 同样从头摆
 				board.resetRound(table);
 				board.tileGrid = new short[4][15];
 				sheet = new ScoreBoard(getContext(), (byte) 0, board.playerAreas);
 				zhanjiView = false;
 				board.agreeButton.setState((byte) 2);
-				handler.setSeatPositions(d, board.playerAreas, board);
+				if (m.valueA == MatchPacketBuilder.SEATS) {
+					handler.setSeatPositions(d, board.playerAreas, board);
+					break;
+				}
+				handler.resumeGameDesk(d, board, desk);
+				matchStarted = true;
 				break;
 			case MatchPacketBuilder.DEAL:
 				board.handTileIds = dice;
@@ -203,10 +209,6 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				callback.showZhanjiToHall(lines, 0);
 				break;
 			}
-			case MatchPacketBuilder.RESUME_DESK:
-				handler.resumeGameDesk(d, board, desk);
-				matchStarted = true;
-				break;
 			case MatchPacketBuilder.RESUME_CARDS:
 				handler.resumeGameCard(d, board, desk, table);
 				break;
@@ -363,7 +365,9 @@ public final class GameView extends View implements GameCallback, TableCallback,
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(frame, null, new Rect(0, 0, getWidth(), getHeight()), null);
+		synchronized (board) { // 绘制线程画完一整帧才拷
+			canvas.drawBitmap(frame, null, new Rect(0, 0, getWidth(), getHeight()), null);
+		}
 	}
 
 	/* ---- 点击 ---- */
