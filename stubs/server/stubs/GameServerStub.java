@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the game server that the client reaches at "server.example" (the hall socket):
  * login and registration, room lists, a table with three bots (and another on a change of desk), the game messages of a round,
  * the table's props (72 status, 73 prize list, 74 cigarettes, 75/76 a match room to sign up for) and chat, heartbeat,
- * reconnect, the recharge poll, bank and notices, all in the client's 272-byte little-endian frames, with its own codec.
+ * reconnect (what the client missed is sent again), the recharge poll, bank and notices, all in the client's 272-byte
+ * little-endian frames, with its own codec.
  * Test hooks stack a round, shorten the turn, hold the props status, and send what other players or the server cause: a
  * bot's chat, leaving, trustee status, the wealth multiple, table messages (77-79) and a closed safebox.
  * <p>
@@ -224,7 +225,7 @@ public final class GameServerStub {
 		users.get(name).session.send(frame(849, 0, 5, 0));
 	}
 
-	/** The connections open now stop answering (a dead link); new connections are served. */
+	/** The connections open now stop answering (a dead link: what they send is lost); new connections are served. */
 	public synchronized void quiet() {
 		for (Session s : sessions) {
 			s.quiet = true;
@@ -313,6 +314,8 @@ public final class GameServerStub {
 		User user;
 		volatile boolean quiet;
 		short index;
+		/** the frames sent so far, as sent: a quiet or cut link loses them, a reconnect sends them again */
+		final List<byte[]> sent = new ArrayList<>();
 
 		Session(Socket socket) {
 			this.socket = socket;
@@ -337,13 +340,18 @@ public final class GameServerStub {
 
 		/** frames carry the running index 1, 2, 3 ... */
 		synchronized void send(Frame f) {
+			f.index = ++index;
+			write(encode(f));
+		}
+
+		synchronized void write(byte[] frame) {
+			sent.add(frame);
 			if (quiet) {
 				return;
 			}
-			f.index = ++index;
 			try {
 				OutputStream out = socket.getOutputStream();
-				out.write(encode(f));
+				out.write(frame);
 				out.flush();
 			} catch (IOException e) {
 				quiet = true;
@@ -358,7 +366,8 @@ public final class GameServerStub {
 			login(s, text(m.d, 0, 32), text(m.d, 32, 32));
 			return;
 		case 864:
-			reconnect(s, m.a, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
+			reconnect(s, m.a, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getInt(0),
+					ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getShort(4));
 			return;
 		default:
 			break;
@@ -515,18 +524,28 @@ public final class GameServerStub {
 		u.session.send(frame(850, 0, (int) coins, 1));
 	}
 
-	/** 864 → 837: the new connection takes over the user and its table. */
-	void reconnect(Session s, int uid, int token) {
+	/**
+	 * 864 → 837: the new connection takes over the user and its table, and sends again what the old one sent after the
+	 * last index the client handled (last).
+	 */
+	void reconnect(Session s, int uid, int token, short last) {
 		for (User u : users.values()) {
 			if (u.uid == uid && u.token == token) {
-				if (u.session != null) {
-					s.index = u.session.index;
+				Session old = u.session;
+				if (old != null) {
+					s.index = old.index;
 				}
 				u.session = s;
 				s.user = u;
 				Frame f = frame(837, 0, 1, uid);
 				ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, token).putShort(4, s.index);
 				s.send(f);
+				// a frame's index follows its 240-byte body and num (encode)
+				for (byte[] missed : old != null ? old.sent : List.<byte[]>of()) {
+					if (ByteBuffer.wrap(missed).order(ByteOrder.LITTLE_ENDIAN).getShort(260) > last) {
+						s.write(missed);
+					}
+				}
 				return;
 			}
 		}

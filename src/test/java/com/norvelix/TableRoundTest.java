@@ -101,6 +101,19 @@ public class TableRoundTest {
 	}
 
 	@Test
+	public void aLinkCutMidRoundComesBackWithWhatWasMissedAndTheRoundPlaysToItsSheet() throws Exception {
+		Desk desk = t.seat();
+		// after our discard the three others draw the wall's last tiles: a drawn game
+		t.server.shortWall = true;
+		t.begin(0, 0x48, TablePlayTest.PLAIN, 0x29, 0x32, 0x35, 0x38);
+		t.tapTile(0x29);
+		// cut while the frames after the discard's echo wait to be read (one each 50 ms); the reconnect drops them
+		waitFor(() -> desk.players[0].outCount == 1);
+		t.server.drop();
+		waitFor(() -> sheet() != null && sheet().visible);
+	}
+
+	@Test
 	public void continueAfterARoundDealsTheNextOne() throws Exception {
 		Desk desk = drawnGame();
 		waitFor(() -> desk.showContinueButton && desk.continueButton != null);
