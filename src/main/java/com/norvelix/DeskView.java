@@ -760,8 +760,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				byte quit_seat_tag = (byte) (15 - b & 0xf);
 
 				byte og = 1;
-				// og doubles each pass, so only bits 1, 2 and 4 are tested.
-				for (byte i = 0; i < 3; i++) {
+				// og doubles each pass, so bits 1, 2, 4 and 8 are tested.
+				for (byte i = 0; i < 4; i++) {
 					if ((quit_seat_tag & og) > 0) {
 						seatindex = BitmapLoader.toRelativeSeat(og, desk.players[0].seat);
 						userString = userString + desk.players[seatindex].name + ",";

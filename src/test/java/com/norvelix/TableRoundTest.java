@@ -145,15 +145,18 @@ public class TableRoundTest {
 	}
 
 	@Test
-	public void aPlayerWhoLeftInARoundIsNamedAtItsEnd() throws Exception {
+	public void twoPlayersWhoLeftInARoundAreNamedAtItsEnd() throws Exception {
 		Desk desk = t.seat();
 		t.server.shortWall = true;
 		t.begin(0, 0x48, TablePlayTest.PLAIN, 0x29);
-		String gone = desk.players[2].name;
+		// seat bits 4 and 8
+		String gone = desk.players[2].name, alsoGone = desk.players[1].name;
 		t.server.leave("dan", 2);
+		t.server.leave("dan", 3);
 		t.tapTile(0x29);
-		waitFor(() -> ("用户" + gone + ",退出了游戏").equals(desk.tipText));
-		waitFor(() -> desk.showContinueButton && desk.players[2].present && !gone.equals(desk.players[2].name));
+		waitFor(() -> ("用户" + gone + "," + alsoGone + ",退出了游戏").equals(desk.tipText));
+		waitFor(() -> desk.showContinueButton && desk.players[2].present && !gone.equals(desk.players[2].name)
+				&& !alsoGone.equals(desk.players[1].name));
 	}
 
 	@Test
