@@ -29,7 +29,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reconnect (what the client missed is sent again), the recharge poll, bank and notices, all in the client's 272-byte
  * little-endian frames, with its own codec.
  * Test hooks stack a round, shorten the turn, hold the props status, and send what other players or the server cause: a
- * bot's chat, leaving, trustee status, the wealth multiple, table messages (77-79) and a closed safebox.
+ * bot's chat, leaving, lacking coins, trustee status, the wealth multiple, table messages (77-79) and a closed safebox.
  * <p>
  * Its rules: a shuffled 136-tile wall (seeded), 13 tiles each, the banker draws first, bots
  * discard what they draw and win only on their own draw, the player is offered chi (from the
@@ -196,6 +196,14 @@ public final class GameServerStub {
 		t.send(f);
 		t.ids[bot] = 3 * tables++ + bot;
 		t.join(bot);
+	}
+
+	/**
+	 * Bot 1..3 at user's table lacks the room's lower limit when the next round starts: it leaves (21), 16 valueB 3
+	 * names it (seat: 15 less its bit) and a new bot takes the seat; the player stays.
+	 */
+	public synchronized void broke(String name, int bot) {
+		users.get(name).table.broke |= 1 << bot;
 	}
 
 	/** Bot 1..3 at user's table is played by the computer (851 valueA 1) or is back (valueA 2). */
@@ -604,9 +612,12 @@ public final class GameServerStub {
 		int tile;
 		int from;
 		final int bots = 3 * tables++;
-		/** the bots' numbers at 1..3 (bot n, 电脑n); the bits of those who left in the round; the seats' wealth multiple */
+		/**
+		 * the bots' numbers at 1..3 (bot n, 电脑n); the bits of those who left in the round and of those who lack coins at
+		 * the next; the seats' wealth multiple
+		 */
 		final int[] ids = {0, bots + 1, bots + 2, bots + 3};
-		int left;
+		int left, broke;
 		int multiple = 1;
 
 		Table(User user, int gameId, int[] room) {
@@ -657,6 +668,25 @@ public final class GameServerStub {
 			if (user.coins < room[1]) {
 				send(frame(16, 15 - 1, 0, 3));
 				user.table = null;
+				return;
+			}
+			if (broke != 0) {
+				// those short of coins leave and are named; new bots sit, as the client fills its free places
+				for (int i : new int[] {3, 2, 1}) {
+					if ((broke >> i & 1) != 0) {
+						Frame f = frame(21, 1 << i, 0, 0);
+						put(f.d, 0, name(i), 16);
+						send(f);
+					}
+				}
+				send(frame(16, 15 - broke, 0, 3));
+				for (int i : new int[] {3, 2, 1}) {
+					if ((broke >> i & 1) != 0) {
+						ids[i] = 3 * tables++ + i;
+						join(i);
+					}
+				}
+				broke = 0;
 				return;
 			}
 			wall = new ArrayList<>();
@@ -940,7 +970,7 @@ public final class GameServerStub {
 			endRound(w, amounts, fan);
 		}
 
-		/** 15 hands, 9 amounts, 17 details (after a win), 16 continue */
+		/** 15 hands, 9 amounts, 17 details (after a win), 16 continue, 23 the bots ready */
 		void endRound(int winner, long[] amounts, int fan) {
 			state = 0;
 			for (int i = 0; i < 4; i++) {
@@ -976,6 +1006,12 @@ public final class GameServerStub {
 			Frame next = frame(16, 0, 0, 0);
 			ByteBuffer.wrap(next.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, gameId == 2 ? 10 * multiple : multiple);
 			send(next);
+			// the bots press ready for the next round (23)
+			for (int i = 1; i < 4; i++) {
+				Frame ready = frame(23, 1 << i, 0, 1);
+				put(ready.d, 0, name(i), 16);
+				send(ready);
+			}
 		}
 
 		/** 17 in the layout of the game: 4 parts for game 2, dealCards for 30, dealScore else */

@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A round's end at the normal table from the hall: a win, a drawn game, the record, continue, change desk, leaving, and
- * another player leaving.
+ * A round's end at the normal table from the hall: a win, a drawn game, the record, a link lost mid-round, continue,
+ * the others' ready, change desk, leaving, and another player leaving or short of coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,6 +126,12 @@ public class TableRoundTest {
 	}
 
 	@Test
+	public void theOthersPressReadyAfterARoundAndTheirMarksShow() throws Exception {
+		Desk desk = drawnGame();
+		waitFor(() -> desk.seatTiles[1].visible && desk.seatTiles[2].visible && desk.seatTiles[3].visible);
+	}
+
+	@Test
 	public void changeDeskSeatsThePlayerAtAnotherTable() throws Exception {
 		Desk desk = t.seat();
 		String before = desk.players[1].name;
@@ -157,6 +163,17 @@ public class TableRoundTest {
 		waitFor(() -> ("用户" + gone + "," + alsoGone + ",退出了游戏").equals(desk.tipText));
 		waitFor(() -> desk.showContinueButton && desk.players[2].present && !gone.equals(desk.players[2].name)
 				&& !alsoGone.equals(desk.players[1].name));
+	}
+
+	@Test
+	public void anotherPlayerShortOfCoinsIsNamedAndReplacedWhileThePlayerStays() throws Exception {
+		Desk desk = t.seat();
+		String poor = desk.players[1].name;
+		t.server.broke("dan", 3);
+		t.tap(desk.startButton);
+		waitFor(() -> ("用户 " + poor + "  的金币不够房间下限,退出了房间").equals(desk.tipText));
+		waitFor(() -> desk.showContinueButton && desk.players[1].present && !poor.equals(desk.players[1].name));
+		assertEquals(t.pma.game, shadowOf(t.pma).getContentView());
 	}
 
 	@Test
