@@ -10,6 +10,8 @@ import android.graphics.Paint;
 public final class NoticeLayer {
 	/** 每毫秒走的设计像素 */
 	private static final float SPEED = 0.12f;
+	/** 走过的一段的右边沿: 椅子的按钮 (ChairManager, x 985 起) 左边, 不压住它们 */
+	private static final int RIGHT = 975;
 	private static NoticeLayer instance;
 	private String text;
 	private long startTime;
@@ -36,11 +38,14 @@ public final class NoticeLayer {
 		if (text == null) {
 			return;
 		}
-		float x = 1280 - SPEED * (System.currentTimeMillis() - startTime);
+		float x = RIGHT - SPEED * (System.currentTimeMillis() - startTime);
 		if (x < -paint.measureText(text)) {
 			text = null;
 			return;
 		}
+		canvas.save();
+		canvas.clipRect(0, 0, RIGHT, 720);
 		canvas.drawText(text, x, 40, paint);
+		canvas.restore();
 	}
 }

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The panels at the normal table from the hall: the window panel's buttons, chat, the chair's smoke, match and prize
- * popups, the VIP and wealth tips, and what the server or the other seats send to the table.
+ * popups, the VIP and wealth tips, and what the server or the other seats send to the table (the scrolling notice clear
+ * of the chair).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -196,6 +197,27 @@ public class TablePanelTest {
 		// the toast above the middle, the prize box over it
 		assertNotEquals(before.getPixel(640, 220), after.getPixel(640, 220));
 		assertNotEquals(before.getPixel(600, 280), after.getPixel(600, 280));
+	}
+
+	@Test
+	public void theScrollingNoticePassesLeftOfTheChairButtons() throws Exception {
+		t.seat();
+		ChairManager chair = ChairManager.getInstance(null);
+		waitFor(() -> chair.loggedIn && chair.matchEnabled);
+		Bitmap before = t.frame();
+		t.server.tableText("dan", 78, "欢迎光临本游戏大厅,今晚十点停机维护一小时,请各位玩家提前做好准备");
+		Bitmap passing = t.frame();
+		// until it passes just left of them: a notice that started at the screen's edge is over them then
+		for (long end = System.nanoTime() + 15_000_000_000L; !TablePlayTest.differs(before, passing, 900, 0);) {
+			assertTrue("timed out", System.nanoTime() < end);
+			passing = t.frame();
+		}
+		TableHall.save(passing, "target/normal-table-notice.png");
+		for (int x = 985; x < 1175; x++) {
+			for (int y = 5; y < 50; y++) {
+				assertEquals(before.getPixel(x, y), passing.getPixel(x, y));
+			}
+		}
 	}
 
 	@Test
