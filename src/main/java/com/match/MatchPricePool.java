@@ -64,11 +64,13 @@ public final class MatchPricePool implements View.OnClickListener {
 		return b;
 	}
 
-	/** ok 1: coins 是存款; 0: 保险箱不可用 */
+	/** ok 1: coins 是存款; 0: 保险箱不可用, 存取按钮在再次可用之前不响应 */
 	public void updateBank(final byte ok, final long coins) {
 		handler.post(new Runnable() {
 			public void run() {
 				balance.setText(ok == 1 ? "保险箱: " + coins + " 金币" : "保险箱暂不可用");
+				deposit.setEnabled(ok == 1);
+				withdraw.setEnabled(ok == 1);
 			}
 		});
 	}

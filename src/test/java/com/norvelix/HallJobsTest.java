@@ -14,7 +14,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -256,6 +258,22 @@ public class HallJobsTest {
 		waitForToast("保险箱存款不足");
 		f.game.bankClosed("sam");
 		waitFor(() -> "保险箱暂不可用".equals(text(box.getChildAt(0))));
+		// closed, a deposit's tap moves nothing; open again, the withdrawal alone counts
+		((EditText) box.getChildAt(1)).setText("100");
+		tap(box.getChildAt(2));
+		f.game.bank("sam", 50);
+		waitFor(() -> "保险箱: 50 金币".equals(text(box.getChildAt(0))));
+		((EditText) box.getChildAt(1)).setText("50");
+		tap(box.getChildAt(3));
+		waitForToast("操作成功: 50 金币");
+		waitFor(() -> "20000".equals(text(pma.moneyText)));
+	}
+
+	/** a finger's tap on the view, which a disabled one takes without a click */
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	@Test
