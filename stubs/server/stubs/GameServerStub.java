@@ -26,9 +26,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the game server that the client reaches at "server.example" (the hall socket):
  * login and registration, room lists, a table with three bots (and another on a change of desk), the game messages of a round,
  * the table's props (72 status, 73 prize list, 74 cigarettes, 75/76 a match room to sign up for) and chat, heartbeat,
- * reconnect, the recharge poll, bank and notices, all in the client's 272-byte little-endian frames, with its own codec.
+ * reconnect (what the client missed is sent again), the recharge poll, bank and notices, all in the client's 272-byte
+ * little-endian frames, with its own codec.
  * Test hooks stack a round, shorten the turn, hold the props status, and send what other players or the server cause: a
- * bot's chat, leaving, trustee status, the wealth multiple, table messages (77-79) and a closed safebox.
+ * bot's chat, leaving, lacking coins, trustee status, the wealth multiple, table messages (77-79) and a closed safebox.
  * <p>
  * Its rules: a shuffled 136-tile wall (seeded), 13 tiles each, the banker draws first, bots
  * discard what they draw and win only on their own draw, the player is offered chi (from the
@@ -197,6 +198,14 @@ public final class GameServerStub {
 		t.join(bot);
 	}
 
+	/**
+	 * Bot 1..3 at user's table lacks the room's lower limit when the next round starts: it leaves (21), 16 valueB 3
+	 * names it (seat: 15 less its bit) and a new bot takes the seat; the player stays.
+	 */
+	public synchronized void broke(String name, int bot) {
+		users.get(name).table.broke |= 1 << bot;
+	}
+
 	/** Bot 1..3 at user's table is played by the computer (851 valueA 1) or is back (valueA 2). */
 	public synchronized void trustee(String name, int bot, boolean on) {
 		Table t = users.get(name).table;
@@ -224,7 +233,7 @@ public final class GameServerStub {
 		users.get(name).session.send(frame(849, 0, 5, 0));
 	}
 
-	/** The connections open now stop answering (a dead link); new connections are served. */
+	/** The connections open now stop answering (a dead link: what they send is lost); new connections are served. */
 	public synchronized void quiet() {
 		for (Session s : sessions) {
 			s.quiet = true;
@@ -313,6 +322,8 @@ public final class GameServerStub {
 		User user;
 		volatile boolean quiet;
 		short index;
+		/** the frames sent so far, as sent: a quiet or cut link loses them, a reconnect sends them again */
+		final List<byte[]> sent = new ArrayList<>();
 
 		Session(Socket socket) {
 			this.socket = socket;
@@ -337,13 +348,18 @@ public final class GameServerStub {
 
 		/** frames carry the running index 1, 2, 3 ... */
 		synchronized void send(Frame f) {
+			f.index = ++index;
+			write(encode(f));
+		}
+
+		synchronized void write(byte[] frame) {
+			sent.add(frame);
 			if (quiet) {
 				return;
 			}
-			f.index = ++index;
 			try {
 				OutputStream out = socket.getOutputStream();
-				out.write(encode(f));
+				out.write(frame);
 				out.flush();
 			} catch (IOException e) {
 				quiet = true;
@@ -358,7 +374,8 @@ public final class GameServerStub {
 			login(s, text(m.d, 0, 32), text(m.d, 32, 32));
 			return;
 		case 864:
-			reconnect(s, m.a, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getInt(0));
+			reconnect(s, m.a, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getInt(0),
+					ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getShort(4));
 			return;
 		default:
 			break;
@@ -515,18 +532,28 @@ public final class GameServerStub {
 		u.session.send(frame(850, 0, (int) coins, 1));
 	}
 
-	/** 864 → 837: the new connection takes over the user and its table. */
-	void reconnect(Session s, int uid, int token) {
+	/**
+	 * 864 → 837: the new connection takes over the user and its table, and sends again what the old one sent after the
+	 * last index the client handled (last).
+	 */
+	void reconnect(Session s, int uid, int token, short last) {
 		for (User u : users.values()) {
 			if (u.uid == uid && u.token == token) {
-				if (u.session != null) {
-					s.index = u.session.index;
+				Session old = u.session;
+				if (old != null) {
+					s.index = old.index;
 				}
 				u.session = s;
 				s.user = u;
 				Frame f = frame(837, 0, 1, uid);
 				ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, token).putShort(4, s.index);
 				s.send(f);
+				// a frame's index follows its 240-byte body and num (encode)
+				for (byte[] missed : old != null ? old.sent : List.<byte[]>of()) {
+					if (ByteBuffer.wrap(missed).order(ByteOrder.LITTLE_ENDIAN).getShort(260) > last) {
+						s.write(missed);
+					}
+				}
 				return;
 			}
 		}
@@ -585,9 +612,12 @@ public final class GameServerStub {
 		int tile;
 		int from;
 		final int bots = 3 * tables++;
-		/** the bots' numbers at 1..3 (bot n, 电脑n); the bits of those who left in the round; the seats' wealth multiple */
+		/**
+		 * the bots' numbers at 1..3 (bot n, 电脑n); the bits of those who left in the round and of those who lack coins at
+		 * the next; the seats' wealth multiple
+		 */
 		final int[] ids = {0, bots + 1, bots + 2, bots + 3};
-		int left;
+		int left, broke;
 		int multiple = 1;
 
 		Table(User user, int gameId, int[] room) {
@@ -638,6 +668,25 @@ public final class GameServerStub {
 			if (user.coins < room[1]) {
 				send(frame(16, 15 - 1, 0, 3));
 				user.table = null;
+				return;
+			}
+			if (broke != 0) {
+				// those short of coins leave and are named; new bots sit, as the client fills its free places
+				for (int i : new int[] {3, 2, 1}) {
+					if ((broke >> i & 1) != 0) {
+						Frame f = frame(21, 1 << i, 0, 0);
+						put(f.d, 0, name(i), 16);
+						send(f);
+					}
+				}
+				send(frame(16, 15 - broke, 0, 3));
+				for (int i : new int[] {3, 2, 1}) {
+					if ((broke >> i & 1) != 0) {
+						ids[i] = 3 * tables++ + i;
+						join(i);
+					}
+				}
+				broke = 0;
 				return;
 			}
 			wall = new ArrayList<>();
@@ -921,7 +970,7 @@ public final class GameServerStub {
 			endRound(w, amounts, fan);
 		}
 
-		/** 15 hands, 9 amounts, 17 details (after a win), 16 continue */
+		/** 15 hands, 9 amounts, 17 details (after a win), 16 continue, 23 the bots ready */
 		void endRound(int winner, long[] amounts, int fan) {
 			state = 0;
 			for (int i = 0; i < 4; i++) {
@@ -957,6 +1006,12 @@ public final class GameServerStub {
 			Frame next = frame(16, 0, 0, 0);
 			ByteBuffer.wrap(next.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, gameId == 2 ? 10 * multiple : multiple);
 			send(next);
+			// the bots press ready for the next round (23)
+			for (int i = 1; i < 4; i++) {
+				Frame ready = frame(23, 1 << i, 0, 1);
+				put(ready.d, 0, name(i), 16);
+				send(ready);
+			}
 		}
 
 		/** 17 in the layout of the game: 4 parts for game 2, dealCards for 30, dealScore else */

@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A round's end at the normal table from the hall: a win, a drawn game, the record, continue, change desk, leaving, and
- * another player leaving.
+ * A round's end at the normal table from the hall: a win, a drawn game, the record, a link lost mid-round, continue,
+ * the others' ready, change desk, leaving, and another player leaving or short of coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,6 +101,19 @@ public class TableRoundTest {
 	}
 
 	@Test
+	public void aLinkCutMidRoundComesBackWithWhatWasMissedAndTheRoundPlaysToItsSheet() throws Exception {
+		Desk desk = t.seat();
+		// after our discard the three others draw the wall's last tiles: a drawn game
+		t.server.shortWall = true;
+		t.begin(0, 0x48, TablePlayTest.PLAIN, 0x29, 0x32, 0x35, 0x38);
+		t.tapTile(0x29);
+		// cut while the frames after the discard's echo wait to be read (one each 50 ms); the reconnect drops them
+		waitFor(() -> desk.players[0].outCount == 1);
+		t.server.drop();
+		waitFor(() -> sheet() != null && sheet().visible);
+	}
+
+	@Test
 	public void continueAfterARoundDealsTheNextOne() throws Exception {
 		Desk desk = drawnGame();
 		waitFor(() -> desk.showContinueButton && desk.continueButton != null);
@@ -110,6 +123,12 @@ public class TableRoundTest {
 		waitFor(() -> desk.canOutCard && desk.players[0].handCount == 14);
 		assertFalse(sheet().visible);
 		assertTrue(desk.gameRunning);
+	}
+
+	@Test
+	public void theOthersPressReadyAfterARoundAndTheirMarksShow() throws Exception {
+		Desk desk = drawnGame();
+		waitFor(() -> desk.seatTiles[1].visible && desk.seatTiles[2].visible && desk.seatTiles[3].visible);
 	}
 
 	@Test
@@ -132,15 +151,29 @@ public class TableRoundTest {
 	}
 
 	@Test
-	public void aPlayerWhoLeftInARoundIsNamedAtItsEnd() throws Exception {
+	public void twoPlayersWhoLeftInARoundAreNamedAtItsEnd() throws Exception {
 		Desk desk = t.seat();
 		t.server.shortWall = true;
 		t.begin(0, 0x48, TablePlayTest.PLAIN, 0x29);
-		String gone = desk.players[2].name;
+		// seat bits 4 and 8
+		String gone = desk.players[2].name, alsoGone = desk.players[1].name;
 		t.server.leave("dan", 2);
+		t.server.leave("dan", 3);
 		t.tapTile(0x29);
-		waitFor(() -> ("用户" + gone + ",退出了游戏").equals(desk.tipText));
-		waitFor(() -> desk.showContinueButton && desk.players[2].present && !gone.equals(desk.players[2].name));
+		waitFor(() -> ("用户" + gone + "," + alsoGone + ",退出了游戏").equals(desk.tipText));
+		waitFor(() -> desk.showContinueButton && desk.players[2].present && !gone.equals(desk.players[2].name)
+				&& !alsoGone.equals(desk.players[1].name));
+	}
+
+	@Test
+	public void anotherPlayerShortOfCoinsIsNamedAndReplacedWhileThePlayerStays() throws Exception {
+		Desk desk = t.seat();
+		String poor = desk.players[1].name;
+		t.server.broke("dan", 3);
+		t.tap(desk.startButton);
+		waitFor(() -> ("用户 " + poor + "  的金币不够房间下限,退出了房间").equals(desk.tipText));
+		waitFor(() -> desk.showContinueButton && desk.players[1].present && !poor.equals(desk.players[1].name));
+		assertEquals(t.pma.game, shadowOf(t.pma).getContentView());
 	}
 
 	@Test
