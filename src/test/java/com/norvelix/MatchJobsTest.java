@@ -464,7 +464,8 @@ public class MatchJobsTest {
 		assertEquals("大家好", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		fixture.match.chat("快点出牌");
-		waitFor(() -> "快点出牌".equals(view.board.chatText));
+		waitFor(() -> "快点出牌".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("快点出牌", view.board.chatText);
 		// the second chat shows for its own 3 s
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(view.chatShown);
