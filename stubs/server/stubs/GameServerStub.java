@@ -130,6 +130,9 @@ public final class GameServerStub {
 
 	/* ---- test hooks ---- */
 
+	/** test hook: the next reconnect's link is cut right after its 837, before what it sends again */
+	public volatile boolean dropAfterReconnect;
+
 	/** A payment of coins for user; the next recharge poll (854) delivers it. */
 	public synchronized void markPaid(String name, long coins) {
 		users.get(name).paid += coins;
@@ -199,8 +202,8 @@ public final class GameServerStub {
 	}
 
 	/**
-	 * Bot 1..3 at user's table lacks the room's lower limit when the next round starts: it leaves (21), 16 valueB 3
-	 * names it (seat: 15 less its bit) and a new bot takes the seat; the player stays.
+	 * Bot 1..3 at user's table lacks the room's lower limit at the round's end: it leaves (21), 16 valueB 3 names it
+	 * (seat: 15 less its bit) with the round's other end frames and a new bot takes the seat; the player stays.
 	 */
 	public synchronized void broke(String name, int bot) {
 		users.get(name).table.broke |= 1 << bot;
@@ -547,7 +550,22 @@ public final class GameServerStub {
 				s.user = u;
 				Frame f = frame(837, 0, 1, uid);
 				ByteBuffer.wrap(f.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, token).putShort(4, s.index);
-				s.send(f);
+				// numbered as the client's last: its index stays before the frames sent again
+				f.index = last;
+				s.write(encode(f));
+				if (dropAfterReconnect) {
+					// what follows is lost with the link, cut once the client has read the 837
+					dropAfterReconnect = false;
+					s.quiet = true;
+					new Thread(() -> {
+						try {
+							Thread.sleep(1000);
+							s.socket.shutdownOutput();
+						} catch (Exception e) {
+							// the link is gone already
+						}
+					}).start();
+				}
 				// a frame's index follows its 240-byte body and num (encode)
 				for (byte[] missed : old != null ? old.sent : List.<byte[]>of()) {
 					if (ByteBuffer.wrap(missed).order(ByteOrder.LITTLE_ENDIAN).getShort(260) > last) {
@@ -614,7 +632,7 @@ public final class GameServerStub {
 		final int bots = 3 * tables++;
 		/**
 		 * the bots' numbers at 1..3 (bot n, 电脑n); the bits of those who left in the round and of those who lack coins at
-		 * the next; the seats' wealth multiple
+		 * its end; the seats' wealth multiple
 		 */
 		final int[] ids = {0, bots + 1, bots + 2, bots + 3};
 		int left, broke;
@@ -668,25 +686,6 @@ public final class GameServerStub {
 			if (user.coins < room[1]) {
 				send(frame(16, 15 - 1, 0, 3));
 				user.table = null;
-				return;
-			}
-			if (broke != 0) {
-				// those short of coins leave and are named; new bots sit, as the client fills its free places
-				for (int i : new int[] {3, 2, 1}) {
-					if ((broke >> i & 1) != 0) {
-						Frame f = frame(21, 1 << i, 0, 0);
-						put(f.d, 0, name(i), 16);
-						send(f);
-					}
-				}
-				send(frame(16, 15 - broke, 0, 3));
-				for (int i : new int[] {3, 2, 1}) {
-					if ((broke >> i & 1) != 0) {
-						ids[i] = 3 * tables++ + i;
-						join(i);
-					}
-				}
-				broke = 0;
 				return;
 			}
 			wall = new ArrayList<>();
@@ -970,7 +969,7 @@ public final class GameServerStub {
 			endRound(w, amounts, fan);
 		}
 
-		/** 15 hands, 9 amounts, 17 details (after a win), 16 continue, 23 the bots ready */
+		/** 15 hands, 9 amounts, 17 details (after a win), 16 those who left or lack coins, 16 continue, 23 the bots ready */
 		void endRound(int winner, long[] amounts, int fan) {
 			state = 0;
 			for (int i = 0; i < 4; i++) {
@@ -1002,6 +1001,24 @@ public final class GameServerStub {
 				}
 				left = 0;
 				seatAll();
+			}
+			if (broke != 0) {
+				// those short of coins leave and are named; new bots sit, as the client fills its free places
+				for (int i : new int[] {3, 2, 1}) {
+					if ((broke >> i & 1) != 0) {
+						Frame f = frame(21, 1 << i, 0, 0);
+						put(f.d, 0, name(i), 16);
+						send(f);
+					}
+				}
+				send(frame(16, 15 - broke, 0, 3));
+				for (int i : new int[] {3, 2, 1}) {
+					if ((broke >> i & 1) != 0) {
+						ids[i] = 3 * tables++ + i;
+						join(i);
+					}
+				}
+				broke = 0;
 			}
 			Frame next = frame(16, 0, 0, 0);
 			ByteBuffer.wrap(next.d).order(ByteOrder.LITTLE_ENDIAN).putInt(0, gameId == 2 ? 10 * multiple : multiple);

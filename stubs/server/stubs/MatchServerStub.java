@@ -537,7 +537,7 @@ public final class MatchServerStub {
 			desk[0] = (byte) dealer;
 			desk[1] = (byte) ((4 - dealer) % 4);
 			System.arraycopy(dice, 0, desk, 2, 4);
-			desk[6] = (byte) wall.size();
+			desk[6] = (byte) (wall.size() + (pending ? 1 : 0)); // the client takes a wall tile for the one in play
 			desk[7] = (byte) (counts[0][1] + counts[0][2]);
 			le(desk).putShort(8, (short) laizi).putShort(10, (short) indicator);
 			desk[18] = (byte) (pending ? 1 : 0);

@@ -314,13 +314,15 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 				waitTask.stop();
 			}
 			if (gameView == null) {
-				// 重新登录时比赛还在进行: 回到这场比赛的牌桌 (81/82 跟着来)
+				// 重新登录时比赛还在进行: 回到这场比赛的牌桌 (81/82 跟着来), 比赛信息框显示已报名
+				joined = true;
 				matchInfo = info;
 				state = 20;
 				gameId = pendingGameId;
 				matchIndex = pendingMatchIndex;
 				subMatchIndex = pendingSubMatchIndex;
 				GameConfig.minId = gameId;
+				handler.sendEmptyMessage(424);
 				handler.sendEmptyMessage(421);
 			} else if (!gameView.matchStarted) {
 				post(410, 2, 0, "您报名的[" + getMatchName() + "]第" + d[20] + "轮比赛开始了,是否进入?");
@@ -381,9 +383,6 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 
 	/** 列表: 与比赛列表 XML 里的比赛对上, 行交给界面 (413), 点过竞技场按钮就打开比赛列表 */
 	private void list(int count, byte[] d) {
-		if (GameConfig.cachedList == null) {
-			MatchListLoader.loadMatchListFromRaw(activity);
-		}
 		List rows = new ArrayList();
 		listed.clear();
 		for (int i = 0; i < count; i++) {
@@ -418,6 +417,9 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	}
 
 	private MatchInfo find(int matchId) {
+		if (GameConfig.cachedList == null) {
+			MatchListLoader.loadMatchListFromRaw(activity);
+		}
 		List list = GameConfig.cachedList;
 		for (int i = 0; list != null && i < list.size(); i++) {
 			if (((MatchInfo) list.get(i)).matchId == matchId) {

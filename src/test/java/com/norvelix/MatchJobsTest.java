@@ -29,6 +29,7 @@ import android.widget.TextView;
 import app.mahjong.table.GameBoard;
 import app.mahjong.table.GameView;
 import app.mahjong.tile.HandTiles;
+import app.mahjong.tile.MeldSlot;
 import app.mahjong.tile.Tile;
 import app.mahjong.ui.ActionButton;
 import draw.DealerSlot;
@@ -74,11 +75,11 @@ public class MatchJobsTest {
 		fixture.stop();
 	}
 
-	/** the hall, and the arena button pressed once the match login went through */
+	/** the hall, and the arena button pressed once the match login and its list went through (no wait dialog) */
 	private void arena() throws Exception {
 		pma = fixture.hall("ann");
 		dm = pma.dayMatch;
-		waitFor(() -> dm.loggedIn);
+		waitFor(() -> dm.matchInfo != null && dm.matchInfo.status == 1);
 		pma.imgMatchRoom.performClick();
 		waitFor(() -> dm.getMatchPopup().isShowing());
 	}
@@ -540,14 +541,28 @@ public class MatchJobsTest {
 		waitFor(() -> fixture.match.log.stream().anyMatch(l -> l.startsWith("result ann")));
 	}
 
-	@Test
-	public void signingInAgainAfterTheFailedReconnectTakesThePlayerBackToTheRunningHand() throws Exception {
-		arena();
-		signUp(0);
-		GameView view = table();
-		HandTiles own = view.board.playerAreas[0];
-		waitFor(() -> view.board.isOwnTurn && own.count == 14);
-		List<Integer> hand = codes(own);
+	/** the claim buttons wait for the player on another's discard: the own turns are played till then */
+	private static void claimPending(GameView view) throws Exception {
+		GameBoard b = view.board;
+		touch(view, 640, 360); // the guide picture
+		waitFor(() -> {
+			if (b.isOwnTurn) {
+				play(view);
+			}
+			return !b.isOwnTurn && (offered(b.pengButton) || offered(b.chiButton) || offered(b.gangButton));
+		});
+	}
+
+	private static int wall(GameBoard b) {
+		int n = 0;
+		for (MeldSlot slot : b.wallTiles) {
+			n += slot.inHand ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** 426 ends the program; a new start, the match list not loaded yet, signs in again: the running match's table */
+	private GameView restart(GameView view) throws Exception {
 		int port = fixture.match.port();
 		fixture.match.stop(); // the link drops and the reconnect finds no server
 		AlertDialog failed = dialog();
@@ -555,18 +570,54 @@ public class MatchJobsTest {
 		press(failed, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(pma.isFinishing());
 		pma.releaseResources();
+		app.core.GameConfig.cachedList = null;
 		fixture.match.start(port);
 		fixture.login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		pma = fixture.hall("ann");
 		dm = pma.dayMatch;
 		GameView again = table();
 		assertNotSame(view, again);
-		HandTiles back = again.board.playerAreas[0];
-		waitFor(() -> again.board.isOwnTurn && back.count == 14);
+		return again;
+	}
+
+	@Test
+	public void signingInAgainAfterTheFailedReconnectTakesThePlayerBackToTheRunningMatchAndItsPendingClaim() throws Exception {
+		arena();
+		signUp(1); // 口口番日赛
+		GameView view = table();
+		claimPending(view);
+		List<Integer> hand = codes(view.board.playerAreas[0]);
+		int wall = wall(view.board);
+		GameView again = restart(view);
+		GameBoard b = again.board;
+		HandTiles back = b.playerAreas[0];
+		waitFor(() -> back.count == hand.size() && (offered(b.pengButton) || offered(b.chiButton) || offered(b.gangButton)));
 		assertEquals(hand, codes(back));
 		assertEquals("ann", back.name);
+		assertEquals(wall, wall(b));
 		assertEquals(20, dm.state);
+		touch(again, 640, 360); // the guide picture
+		touch(again, 190, 26); // 赛制
+		ViewGroup info = (ViewGroup) dm.getInfoPopup().getContentView();
+		assertTrue(dm.getInfoPopup().isShowing());
+		assertTrue(text(info.getChildAt(0)).startsWith("口口番日赛\n"));
+		assertEquals("已报名", text(info.getChildAt(info.getChildCount() - 1)));
+		dm.getInfoPopup().dismiss();
 		hand(again);
-		waitFor(() -> fixture.match.log.stream().anyMatch(l -> l.startsWith("result ann")));
+		AlertDialog result = dialog();
+		assertTrue(shadowOf(result).getMessage().toString().contains("您在[口口番日赛]中获得了第"));
+	}
+
+	@Test
+	public void theBackKeyAfterSigningInAgainForfeitsTheRunningMatch() throws Exception {
+		arena();
+		signUp(1);
+		GameView view = table();
+		waitFor(() -> view.matchStarted);
+		GameView again = restart(view);
+		waitFor(() -> again.board.playerAreas[0].count >= 13);
+		back();
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> fixture.match.log.contains("quit ann"));
 	}
 }

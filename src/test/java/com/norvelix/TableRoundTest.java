@@ -101,7 +101,7 @@ public class TableRoundTest {
 	}
 
 	@Test
-	public void aLinkCutMidRoundComesBackWithWhatWasMissedAndTheRoundPlaysToItsSheet() throws Exception {
+	public void aLinkCutMidRoundAndAgainAfterItsReconnectComesBackWithWhatWasMissedAndTheRoundPlaysToItsSheet() throws Exception {
 		Desk desk = t.seat();
 		// after our discard the three others draw the wall's last tiles: a drawn game
 		t.server.shortWall = true;
@@ -109,6 +109,8 @@ public class TableRoundTest {
 		t.tapTile(0x29);
 		// cut while the frames after the discard's echo wait to be read (one each 50 ms); the reconnect drops them
 		waitFor(() -> desk.players[0].outCount == 1);
+		// and the new link again once its 837 alone went out
+		t.server.dropAfterReconnect = true;
 		t.server.drop();
 		waitFor(() -> sheet() != null && sheet().visible);
 	}
@@ -166,13 +168,24 @@ public class TableRoundTest {
 	}
 
 	@Test
-	public void anotherPlayerShortOfCoinsIsNamedAndReplacedWhileThePlayerStays() throws Exception {
+	public void anotherPlayerShortOfCoinsIsNamedAtTheRoundsEndAndOneContinueDealsTheNext() throws Exception {
 		Desk desk = t.seat();
 		String poor = desk.players[1].name;
 		t.server.broke("dan", 3);
+		t.server.shortWall = true;
+		t.server.stack(1, 0x48, TablePlayTest.PLAIN);
 		t.tap(desk.startButton);
 		waitFor(() -> ("用户 " + poor + "  的金币不够房间下限,退出了房间").equals(desk.tipText));
 		waitFor(() -> desk.showContinueButton && desk.players[1].present && !poor.equals(desk.players[1].name));
+		waitFor(() -> sheet() != null && sheet().visible);
+		t.tap(1100 + 32, 45 + 32); // the sheet's close box
+		waitFor(() -> desk.seatTiles[1].visible && desk.seatTiles[2].visible && desk.seatTiles[3].visible); // after 16 0
+		Thread.sleep(Math.max(0, desk.spareLongM + 2000 - System.currentTimeMillis())); // Continue shows after 2 s
+		TableHall.save(t.frame(), "target/normal-table-broke.png");
+		t.server.shortWall = false;
+		t.server.stack(0, 0x48, TablePlayTest.PLAIN, 0x29);
+		t.tap(desk.continueButton);
+		waitFor(() -> desk.canOutCard && desk.players[0].handCount == 14);
 		assertEquals(t.pma.game, shadowOf(t.pma).getContentView());
 	}
 
