@@ -376,10 +376,11 @@ public final class GameServerStub {
 		case PacketBuilder.LOGIN:
 			login(s, text(m.d, 0, 32), text(m.d, 32, 32));
 			return;
-		case 864:
-			reconnect(s, m.a, ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getInt(0),
-					ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN).getShort(4));
+		case 864: {
+			ByteBuffer in = ByteBuffer.wrap(m.d).order(ByteOrder.LITTLE_ENDIAN);
+			reconnect(s, m.a, in.getInt(0), in.getShort(4));
 			return;
+		}
 		default:
 			break;
 		}
