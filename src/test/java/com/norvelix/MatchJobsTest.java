@@ -75,13 +75,13 @@ public class MatchJobsTest {
 		fixture.stop();
 	}
 
-	/** the hall, and the arena button pressed once the match login and its list went through (no wait dialog) */
+	/** the hall, and the arena button pressed once the match login and its list went through (no wait dialog); returns once the list shows its rows */
 	private void arena() throws Exception {
 		pma = fixture.hall("ann");
 		dm = pma.dayMatch;
 		waitFor(() -> dm.matchInfo != null && dm.matchInfo.status == 1);
 		pma.imgMatchRoom.performClick();
-		waitFor(() -> dm.getMatchPopup().isShowing());
+		waitFor(() -> dm.getMatchPopup().isShowing() && list().getAdapter().getCount() > 0);
 	}
 
 	private ListView list() {
