@@ -125,6 +125,11 @@ public class MatchJobsTest {
 		return b.isVisible() && b.state() == 0;
 	}
 
+	/** a claim on another's discard is offered: peng, chi or gang */
+	private static boolean claimOffered(GameBoard b) {
+		return offered(b.pengButton) || offered(b.chiButton) || offered(b.gangButton);
+	}
+
 	/**
 	 * The player's move, by touches: hu, gang (and the gang tile), peng, chi when offered; on the own
 	 * turn the highest single tile goes (not the wild one), else the highest tile. Returns what it did or null.
@@ -549,7 +554,7 @@ public class MatchJobsTest {
 			if (b.isOwnTurn) {
 				play(view);
 			}
-			return !b.isOwnTurn && (offered(b.pengButton) || offered(b.chiButton) || offered(b.gangButton));
+			return !b.isOwnTurn && claimOffered(b);
 		});
 	}
 
@@ -591,7 +596,7 @@ public class MatchJobsTest {
 		GameView again = restart(view);
 		GameBoard b = again.board;
 		HandTiles back = b.playerAreas[0];
-		waitFor(() -> back.count == hand.size() && (offered(b.pengButton) || offered(b.chiButton) || offered(b.gangButton)));
+		waitFor(() -> back.count == hand.size() && claimOffered(b));
 		assertEquals(hand, codes(back));
 		assertEquals("ann", back.name);
 		assertEquals(wall, wall(b));
