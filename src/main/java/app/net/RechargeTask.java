@@ -31,7 +31,7 @@ public final class RechargeTask extends NetTask {
         kv.put("cardinfo", params[2]);
         kv.put("msg", params[3]);
 
-        String url = "http://api.game.example:81/androidinterface/dopostdata.php";
+        String url = "https://api.game.example:81/androidinterface/dopostdata.php";
         InputStream is = BitmapLoader.postForm(url, kv, "UTF-8");
 
         String regstr;

@@ -98,6 +98,10 @@ public final class MatchPricePool implements View.OnClickListener {
 		}
 	}
 
+	public boolean isShowing() {
+		return window.isShowing();
+	}
+
 	public void dismiss() {
 		window.dismiss();
 	}

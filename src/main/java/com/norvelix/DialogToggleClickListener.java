@@ -10,10 +10,10 @@ final class DialogToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (this.activity.matchPricePool != null) {
+        if (this.activity.matchPricePool != null && !this.activity.matchPricePool.isShowing()) {
             this.activity.matchPricePool.refresh();
             this.activity.matchPricePool.show();
-        } else {
+        } else if (this.activity.matchPricePool != null) {
             this.activity.matchPricePool.dismiss();
         }
 

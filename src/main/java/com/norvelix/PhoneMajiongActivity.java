@@ -480,7 +480,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 				RelativeLayout.LayoutParams hallParams = (RelativeLayout.LayoutParams) activity.hallButton.getLayoutParams();
 				int hallTop = (int) (GameConfig.scaleY * resources.getDimension(R.dimen.hall_top));
-				int hallLeft = (int) (GameConfig.scaleY * resources.getDimension(R.dimen.hall_left));
+				int hallLeft = (int) (GameConfig.scaleX * resources.getDimension(R.dimen.hall_left));
 				hallParams.width = (int) (GameConfig.scaleX * resources.getDimension(R.dimen.hall_width));
 				hallParams.height = (int) (GameConfig.scaleY * resources.getDimension(R.dimen.hall_height));
 				hallParams.setMargins(hallLeft, hallTop, 0, 0);

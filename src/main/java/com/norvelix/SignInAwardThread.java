@@ -85,6 +85,7 @@ final class SignInAwardThread extends Thread {
                 Logger.log((new StringBuilder("fudai-->signInResult=")).append(this.activity.pendingCount).append(" showDialogMoney=").append(this.activity.signInMoney).append(" signed=").append(this.activity.firstLogin).toString());
             } catch (Exception e) {
                 Logger.log((new StringBuilder("in signInAward err ")).append(e.toString()).toString());
+                PhoneMajiongActivity.handler.sendEmptyMessage(205);
             }
         }
 

@@ -231,6 +231,9 @@ public class ExchangeActivity extends Activity {
 				backButton = null;
 				exchangeGrid = null;
 				feicuiCountText = null;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 				progressDialog = null;
 			} catch (Exception err) {
 				Logger.log("Exception in releaseExchangeControls err:"

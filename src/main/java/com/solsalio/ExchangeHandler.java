@@ -52,11 +52,8 @@ final class ExchangeHandler extends Handler {
 			break;
 		}
 		case 7: {
-			String str = (String)message.obj;
-			// obj is split on single spaces, so a field containing a space shifts the ones after
-			// it. A string with fewer parts than a branch reads throws
-			// ArrayIndexOutOfBoundsException, which is not caught here.
-			String[] parts = str.split(" ");
+			// obj holds the fields one each, so a space inside a field shifts none of the others.
+			String[] parts = (String[]) message.obj;
 			// arg1 1 reads product, phone and confirmation. Values 2 and 3 read product, phone,
 			// address, ID number and name. Value 4 reads the product only and leaves the other
 			// fields from before.

@@ -15,7 +15,7 @@ import com.util.GameConfig;
 /**
  * The exchange form of one prize. On confirm it checks the input and posts to the handler 'what' 1 to
  * 6 (the tips: empty phone, phones differ, empty address, empty ID number, empty name, bad name) or 7
- * with arg1 = the prize kind and obj = the fields ExchangeHandler reads, joined by single spaces.
+ * with arg1 = the prize kind and obj = the fields ExchangeHandler reads, one String each.
  */
 final class ExchangePopup implements View.OnClickListener {
 
@@ -80,19 +80,19 @@ final class ExchangePopup implements View.OnClickListener {
 		}
 		int kind = Integer.parseInt(item[2]);
 		String phone = text(phoneEdit);
-		String fields = item[0];
+		String[] fields = {item[0]};
 		int what = 7;
 		if (kind == 1) {
 			String again = text(phoneAgainEdit);
 			what = phone.length() == 0 ? 1 : !phone.equals(again) ? 2 : 7;
-			fields += " " + phone + " " + again;
+			fields = new String[] {item[0], phone, again};
 		} else if (kind != 4) {
 			String address = text(addressEdit);
 			String id = text(idEdit);
 			String name = text(nameEdit);
 			what = phone.length() == 0 ? 1 : address.length() == 0 ? 3 : id.length() == 0 ? 4
 					: name.length() == 0 ? 5 : !name.matches("[^\\d\\s]{2,}") ? 6 : 7;
-			fields += " " + phone + " " + address + " " + id + " " + name;
+			fields = new String[] {item[0], phone, address, id, name};
 		}
 		handler.obtainMessage(what, kind, 0, fields).sendToTarget();
 	}

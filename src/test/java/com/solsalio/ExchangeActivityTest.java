@@ -111,5 +111,12 @@ public class ExchangeActivityTest {
 			exchange(screen, 2, fields);
 			assertEquals(c[0], ShadowToast.getTextOfLatestToast());
 		}
+		// an address with spaces stays whole, and the fields after it keep their places
+		exchange(screen, 2, R.id.exchange_pop_phone, "13800000000", R.id.exchange_pop_address, "武汉 洪山区 1号",
+				R.id.exchange_pop_idnumber, "420100", R.id.exchange_pop_name, "张三");
+		assertEquals("武汉 洪山区 1号", screen.address);
+		assertEquals("420100", screen.idNumber);
+		assertEquals("张三", screen.recipientName);
+		waitFor(() -> screen.progressDialog == null);
 	}
 }
