@@ -489,15 +489,17 @@ public final class GameMsgHandler {
     int opt = msg.valueA;
     int handCount = msg.valueB;
     byte b4 = 0;
+    boolean found = false;
     while (b4 < b2) {
       if (seat == paramArrayOfPlayer[b4].seat) {
         paramArrayOfPlayer[b4].isBanker = true;
+        found = true;
       } else {
         paramArrayOfPlayer[b4].isBanker = false;
       }
       b4 = (byte)(b4 + 1);
     }
-    if (b4 == b2)
+    if (!found)
       Logger.log("error:4号指令里面没有找到庄家");
     // pack the low bytes of both 16-bit halves of valueA and valueB into one int
     this.callback.onHandUpdate((byte)opt + (((byte)(opt >> 16)) << 8) + (((byte)handCount) << 16)

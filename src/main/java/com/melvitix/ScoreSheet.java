@@ -789,11 +789,11 @@ public final class ScoreSheet {
                     // Outside GAMEKAIKOUFAN, the subtotal divides totalTime by richMultiplier ×
                     // streak × the 连金 multiplier for rank−1, showing the score before those
                     // multipliers. For example, totalTime 240, richMultiplier 2, streak 3 and
-                    // multiplier 4 print 10. richMultiplier and streak must be nonzero here.
+                    // multiplier 4 print 10. A zero product divides by 1 instead.
                     if(GameConfig.gameType==GameType.GAMEKAIKOUFAN)
                         canvas.drawText("小计：" + players[i].endTime , players[i].bet, detailY, paint);
                     else
-                        canvas.drawText("小计：" + players[i].totalMoney / (richMultiplier * streak * BitmapLoader.multiplier((byte) (players[i].rank - 1))) + "金币", players[i].bet, detailY, paint);
+                        canvas.drawText("小计：" + players[i].totalMoney / Math.max(1, richMultiplier * streak * BitmapLoader.multiplier((byte) (players[i].rank - 1))) + "金币", players[i].bet, detailY, paint);
 
 
                     detailY += rowGap;

@@ -1327,11 +1327,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						canvas.restore();
 					}
 				} catch (Exception e) {
+					canvas.restore();
 					if (1 == GameConfig.scaleMode) {
-						canvas.save();
-						Matrix matrix = new Matrix();
-						matrix.setScale(1.0F, 1.0F);
-						canvas.setMatrix(matrix);
+						canvas.restore();
 					}
 					Logger.log("Exception in drawLaizi err:" + e.toString());
 				}
@@ -2664,12 +2662,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				default:
 					break;
 				}
+				// User-typed text was already added to the chat log when it was read. Adding it
+				// again here would list it twice.
 				if (seat_chat == 0) {
-					popupCallback.addChat("\u4f60\u8bf4\u9053\uff1a" + def_msgString);
+					if (!is_userdefined_1) {
+						popupCallback.addChat("\u4f60\u8bf4\u9053\uff1a" + def_msgString);
+					}
 					break;
 				}
-				// User-typed text from other seats was already added to the chat log when it was
-				// read. Adding it again here would list it twice.
 				if (!is_userdefined_1) {
 					popupCallback.addChat(desk.players[seat_chat].name + "\u8bf4\u9053\uff1a" + def_msgString);
 				}

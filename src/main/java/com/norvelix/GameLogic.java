@@ -665,6 +665,11 @@ public final class GameLogic {
 				Logger.log("showChi_Peng：出错,在用户手上没有找到要吃碰的牌");
 				return;
 			}
+			// a claimed last card goes in i1, where the tail copy below looks for it
+			if (j == currentPlayer.handCount - 1) {
+				j = i1;
+				i1 = (byte) (currentPlayer.handCount - 1);
+			}
 		}
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seat_det]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seat_det] + mj_value1))).toString();

@@ -99,6 +99,17 @@ public class TableRulesTest {
 	}
 
 	@Test
+	public void ourChiEchoedWithTheLastCardFirstTakesBothItsTilesOut() {
+		TableFixture t = new TableFixture();
+		t.seat();
+		t.deal(0x41, 0x42, 0x43, 0x44, 0x45, 0x46, 0x33, 0x34, 0x35, 0x21, 0x23, 0x24, 0x25);
+		t.laizi(0x29, 0x28);
+		// 0x25 is the last card, 0x23 lies before the last two
+		t.operate(1, 4, 0x25, 0x23, 0x24);
+		assertArrayEquals(new int[] { 0x41, 0x42, 0x43, 0x44, 0x45, 0x46, 0x33, 0x34, 0x35, 0x21, 0x24 }, t.hand(0));
+	}
+
+	@Test
 	public void aConcealedGangWithoutFourCopiesLeavesTheHandWhereItWas() {
 		TableFixture t = TableFixture.dealt();
 		short x0 = t.tile(0, 0).x;
