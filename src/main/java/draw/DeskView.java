@@ -792,6 +792,11 @@ public final class DeskView {
 						.log("showChi_Peng：出错,在用户手上没有找到要吃碰的牌");
 				return;
 			}
+			// a claimed last card goes in sindex2, where the tail copy below looks for it
+			if (sindex1 == all_meld.count - 1) {
+				sindex1 = sindex2;
+				sindex2 = (byte) (all_meld.count - 1);
+			}
 		}
 
 		String name = deskInfo.letterTable[meld_index]
@@ -1702,13 +1707,13 @@ public final class DeskView {
 				}
 
 			}
-			DebugLog.log("showKaiGang !  mj="
-					+ all_meld.tiles.get(mindex).getValue());
 			if (-1 == mindex) {
 				DebugLog
 						.log("showKaiGang出错，在用户手上没有找到要杠的牌!");
 				return;
 			}
+			DebugLog.log("showKaiGang !  mj="
+					+ all_meld.tiles.get(mindex).getValue());
 
 		}
 

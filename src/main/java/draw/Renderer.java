@@ -72,9 +72,8 @@ public final class Renderer {
         		}
 				c.drawBitmap(board.gangDisplay.background, board.gangDisplay.posX, board.gangDisplay.posY, null);
 				
-				// Exactly seven effect slots are read; a shorter effects list ends the drawing
-				// through the exception handler.
-				for (byte i=0; i<7; i++)
+				// Up to seven effect slots are read, fewer when the list is shorter.
+				for (byte i=0; i<7 && i<board.gangDisplay.slots.size(); i++)
 				{
 					if(board.gangDisplay.slots.get(i).inHand)
 					{
@@ -117,7 +116,7 @@ public final class Renderer {
 		{
   			// The text is split on the literal '|' character, and each segment becomes one line,
   			// 46 pixels apart, starting at y 200. lx holds the vertical position.
-  			String[] pct = text.split("[|]");
+  			String[] pct = text == null ? new String[0] : text.split("[|]");
 			float lx = 0;
   			Paint p = new Paint();
 			p.setColor(Color.YELLOW);

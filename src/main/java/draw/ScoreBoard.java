@@ -213,6 +213,8 @@ public final class ScoreBoard {
           this.lines[seat + 4].append(text);
           if(this.scores[seat].counts[12] <= 0) {
             text = "\n   " + huType + ": " + this.scores[seat].counts[9];
+          } else {
+            text = "\n   " + huType;
           }
           this.lines[seat+ 4].append(text);
           this.appendSeatDetails(Byte.valueOf(seat) , Byte.valueOf(seat), data);

@@ -182,6 +182,9 @@ public final class WallDealer {
                 if (((Tile) mjOnHand[0].mj.get(i)).getValue() != 0) {
                     DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
                     String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).getValue()));
+                    if (1 == GameConfig.statusFlag) {
+                        picname = "s" + picname;
+                    }
                     DebugLog.log("updateStack picname = " + picname);
                     int rid = BitmapUtil.getDrawableId(context, picname);
                     DebugLog.log("updateStack rid = " + rid);
@@ -209,8 +212,8 @@ public final class WallDealer {
     public final void drawRoll(Canvas cs, byte[] rolls, Bitmap[] rollTurns, Bitmap[] rollDiffs)
     {
         try {
-            // Only the first three entries get a zero turned into 1.
-            for (byte i = 0; i < 3; i = (byte) (i + 1)) {
+            // A zero in any of the four entries is turned into 1.
+            for (byte i = 0; i < 4; i = (byte) (i + 1)) {
                 if (rolls[i] == 0) {
                     rolls[i] = 1;
                 }

@@ -138,6 +138,23 @@ public class MatchHandTest {
 	}
 
 	@Test
+	public void ourChiNamingTheLastCardFirstTakesBothItsTilesOut() {
+		MatchFixture f = new MatchFixture(1041);
+		f.deal((byte) 0, 0x41, 0x42, 0x43, 0x45, 0x46, 0x47, 0x31, 0x32, 0x33, 0x21, 0x23, 0x24, 0x25);
+		f.laizi(0x49, 0x48);
+		f.discard(3, 0x24);
+		// 0x25 is the last card, 0x23 lies before the last two
+		f.desk.handleAction((byte) 0, f.board, f.table, (short) 4, new short[] {0x25, 0x23, 0x24});
+		HandTiles own = f.board.playerAreas[0];
+		java.util.List<Integer> left = new java.util.ArrayList<>();
+		for (int i = 0; i < own.count; i++) {
+			left.add((int) own.tiles.get(i).getValue());
+		}
+		java.util.Collections.sort(left);
+		assertEquals(java.util.Arrays.asList(0x21, 0x24, 0x31, 0x32, 0x33, 0x41, 0x42, 0x43, 0x45, 0x46, 0x47), left);
+	}
+
+	@Test
 	public void huShowsEveryHandFaceUp() {
 		MatchFixture f = dealt();
 		f.discard(1, 0x26);
@@ -181,6 +198,7 @@ public class MatchHandTest {
 		sb.scores[0].counts[2] = 1;
 		sb.scores[0].startTime = 240;
 		sb.scores[2].startTime = -240;
+		sb.scores[1].counts[12] = 1;
 		StringBuffer[] lines = sb.buildSheets(scoreMessage("屁胡", 0, 0));
 		assertEquals(0, sb.dealerSeat);
 		assertEquals("0东家", lines[0].toString());
@@ -192,6 +210,8 @@ public class MatchHandTest {
 		assertEquals("最终分：240积分", lines[8].toString());
 		assertTrue(lines[12].toString().contains("小计: 24"));
 		assertEquals("最终分：-240积分", lines[10].toString());
+		// a seat other than the dealer's with counts[12]: the hu type without its fan, after the name once
+		assertTrue(lines[5].toString(), lines[5].toString().contains("\n南家\n   屁胡\n"));
 	}
 
 	@Test

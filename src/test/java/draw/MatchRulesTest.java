@@ -37,6 +37,17 @@ public class MatchRulesTest {
 	}
 
 	@Test
+	public void theArenaListKeepsRowsPassedAgainAndLeavesTheCallersListWhole() {
+		List<Object> rows = new ArrayList<>();
+		rows.add(new java.util.HashMap<String, String>());
+		app.daymatch.HallListAdapter adapter = new app.daymatch.HallListAdapter(new MatchFixture(1041).ctx, new ArrayList());
+		adapter.refreshItems(rows);
+		adapter.refreshItems(rows);
+		assertEquals(1, adapter.getCount());
+		assertEquals(1, rows.size());
+	}
+
+	@Test
 	public void optionBitsOfferButtonsAndSetTheHuMode() {
 		MatchFixture f = new MatchFixture(1041);
 		protocol.GameResumeHandler.dealOptionMessage(options(0, 0), f.board);

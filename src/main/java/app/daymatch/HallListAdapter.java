@@ -14,6 +14,7 @@ import app.core.GameConfig;
 
 import com.norvelix.R;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -61,15 +62,14 @@ public final class HallListAdapter extends BaseAdapter {
 			DebugLog.log("refresh  list.size()="+newitems.size());
 		}
 
-		// Clears the old list before swapping, so the caller's previous list is emptied too;
-		// passing the same list object again would leave the adapter empty.
+		// The adapter keeps its own copy, so clearing the old one empties no caller's list.
 		if(items!=null) {
 			if(!items.isEmpty())
 				items.clear();
 			items=null;
 		}
 		// Null is accepted, and getCount then reports 0 rows.
-		items=newitems;
+		items=newitems==null?null:new ArrayList(newitems);
 	
 	}
 	/** 

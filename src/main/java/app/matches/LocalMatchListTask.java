@@ -47,20 +47,23 @@ final class LocalMatchListTask extends Thread {
             while ((line = br.readLine()) != null) {
                 xmlbuff.append(line);
             }
+            br.close();
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
-            GameConfig.cachedList = new ArrayList();
-            MatchListHandler myHandler = new MatchListHandler(GameConfig.cachedList);
+            ArrayList list = new ArrayList();
+            MatchListHandler myHandler = new MatchListHandler(list);
             xr.setContentHandler(myHandler);
             String resultstr = xmlbuff.toString();
             StringReader sr = new StringReader(resultstr);
             InputSource is = new InputSource(sr);
             xr.parse(is);
+            // the list is replaced only once the whole file has parsed
+            GameConfig.cachedList = list;
             MatchListLoader.stripMarkers();
 
             String para;
-            for (byte i = 0; i < GameConfig.cachedList.size(); i++) {
+            for (int i = 0; i < GameConfig.cachedList.size(); i++) {
                 para = "matchListInit matchLists[" + i + "].mainTitle = "
                         + ((MatchInfo) GameConfig.cachedList.get(i)).mainTitle;
                 DebugLog.log(para);

@@ -39,6 +39,7 @@ public final class MatchListLoader {
             while ((line = br.readLine()) != null) {
                 xmlbuff.append(line);
             }
+            br.close();
 
             SAXParserFactory spf = SAXParserFactory.newInstance();
             SAXParser sp = spf.newSAXParser();
@@ -57,7 +58,7 @@ public final class MatchListLoader {
             stripMarkers();
 
             String para;
-            for (byte i = 0; i < GameConfig.cachedList.size(); i++) {
+            for (int i = 0; i < GameConfig.cachedList.size(); i++) {
                 para = "matchListInit matchLists[" + i + "].mainTitle = "
                         + ((MatchInfo) GameConfig.cachedList.get(i)).mainTitle;
                 DebugLog.log(para);
@@ -75,6 +76,7 @@ public final class MatchListLoader {
                 DebugLog.log(para);
             }
         } catch (Exception currentErr) {
+            DebugLog.log("Exception in loadMatchListFromRaw err:" + currentErr.toString());
         }
     }
 
@@ -105,8 +107,8 @@ public final class MatchListLoader {
      */
     public static void stripMarkers() {
         try {
-            byte num = (byte) GameConfig.cachedList.size();
-            for (byte i = 0; i < num; i++) {
+            int num = GameConfig.cachedList.size();
+            for (int i = 0; i < num; i++) {
                 String rep_str = ((MatchInfo) GameConfig.cachedList.get(i)).description;
                 ((MatchInfo) GameConfig.cachedList.get(i)).description = rep_str.toString().replace("[n]", "");
 

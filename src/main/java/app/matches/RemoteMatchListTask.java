@@ -42,7 +42,7 @@ final class RemoteMatchListTask extends Thread {
             resultstr = BitmapUtil.fetchText(url);
         }
 
-        if (count > 15) {
+        if (resultstr == null) {
             // 网络失败，降级到 raw 资源
             DebugLog.log("获取日赛信息失败，请重试！");
             MatchListLoader.loadMatchListFromRaw(context);
@@ -61,7 +61,7 @@ final class RemoteMatchListTask extends Thread {
                 MatchListLoader.stripMarkers();
 
                 String param;
-                for (byte i = 0; i < GameConfig.cachedList.size(); i++) {
+                for (int i = 0; i < GameConfig.cachedList.size(); i++) {
                     param = "matchListInit matchLists[" + i + "].mainTitle = "
                             + ((MatchInfo) GameConfig.cachedList.get(i)).mainTitle;
                     DebugLog.log(param);
@@ -80,6 +80,7 @@ final class RemoteMatchListTask extends Thread {
                 }
             } catch (Exception ex_events) {
                 DebugLog.log("Exception in show matchLists err:" + ex_events.toString());
+                MatchListLoader.loadMatchListFromRaw(context);
             }
         }
     }

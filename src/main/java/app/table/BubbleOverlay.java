@@ -13,6 +13,7 @@ import app.core.GameTable;
 
 import com.norvelix.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -112,12 +113,10 @@ public final class BubbleOverlay {
 
     public final void drawBubbles(Canvas canvas) {
         if (pending != null && pending.size() > 0) {
-            Iterator itrToken = pending.values().iterator();
+            // 遍历副本: 气泡消失时从 pending 中移除, 其余气泡照常绘制
+            Iterator itrToken = new ArrayList(pending.values()).iterator();
             while (itrToken.hasNext()) {
-                // 气泡消失后已从 pending 中移除，不能继续遍历
-                if (!drawBubble(canvas, (String) itrToken.next())) {
-                    break;
-                }
+                drawBubble(canvas, (String) itrToken.next());
             }
         }
     }

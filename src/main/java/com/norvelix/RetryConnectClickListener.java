@@ -35,8 +35,8 @@ final class RetryConnectClickListener implements android.content.DialogInterface
                 wrapper.activity.dayMatch.connection.close();
                 wrapper.activity.dayMatch.connection = null;
             }
+            wrapper.activity.dayMatch.needsRefresh = false;
         }
-        wrapper.activity.dayMatch.needsRefresh = false;
         // Message 424 is posted before the exit request and hall message 2, and the handler
         // receives them in that order.
         PhoneMajiongActivity.handler.sendEmptyMessage(424);
