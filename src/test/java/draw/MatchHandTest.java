@@ -145,11 +145,7 @@ public class MatchHandTest {
 		f.discard(3, 0x24);
 		// 0x25 is the last card, 0x23 lies before the last two
 		f.desk.handleAction((byte) 0, f.board, f.table, (short) 4, new short[] {0x25, 0x23, 0x24});
-		HandTiles own = f.board.playerAreas[0];
-		java.util.List<Integer> left = new java.util.ArrayList<>();
-		for (int i = 0; i < own.count; i++) {
-			left.add((int) own.tiles.get(i).getValue());
-		}
+		java.util.List<Integer> left = MatchRulesTest.values(f.board.playerAreas[0]);
 		java.util.Collections.sort(left);
 		assertEquals(java.util.Arrays.asList(0x21, 0x24, 0x31, 0x32, 0x33, 0x41, 0x42, 0x43, 0x45, 0x46, 0x47), left);
 	}

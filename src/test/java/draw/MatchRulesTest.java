@@ -111,7 +111,7 @@ public class MatchRulesTest {
 		assertEquals(0, f.desk.checkChiOptions(out, f.board));
 	}
 
-	private static List<Integer> values(HandTiles h) {
+	static List<Integer> values(HandTiles h) {
 		List<Integer> v = new ArrayList<Integer>();
 		for (int i = 0; i < h.count; i++) {
 			v.add((int) h.tiles.get(i).getValue());
