@@ -3,7 +3,6 @@ package app.net;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import com.usershop.GoodsItem;
 import com.usershop.ShopData;
 
 import com.util.Logger;
@@ -51,7 +50,7 @@ public final class ShopLoader implements ShopCallback {
             Logger.log("initEachGoodsList： " + ShopData.goodsList.size());
 
             for (int i = 0; i < length; i++) {
-                final String[] flags = ((GoodsItem) ShopData.goodsList.get(i)).info
+                final String[] flags = ShopData.goodsList.get(i).info
                         .split("_");
                 if (flags != null && flags.length > 2) {
                     value = Integer.valueOf(flags[2]).intValue();
@@ -65,7 +64,7 @@ public final class ShopLoader implements ShopCallback {
                         ShopData.flag1Goods = new ArrayList();
                     }
 
-                    ShopData.flag1Goods.add((GoodsItem) ShopData.goodsList
+                    ShopData.flag1Goods.add(ShopData.goodsList
                             .get(i));
                 }
                 if ((value & 2) != 0) {
@@ -73,7 +72,7 @@ public final class ShopLoader implements ShopCallback {
                         ShopData.flag2Goods = new ArrayList();
                     }
 
-                    ShopData.flag2Goods.add((GoodsItem) ShopData.goodsList
+                    ShopData.flag2Goods.add(ShopData.goodsList
                             .get(i));
                 }
                 if ((value & 4) != 0) {
@@ -83,18 +82,18 @@ public final class ShopLoader implements ShopCallback {
 
                     Logger.log("initEachGoodsList value2: " + value);
                     Logger.log("联通华建1： "
-                            + ((GoodsItem) ShopData.goodsList.get(i)).title
+                            + ShopData.goodsList.get(i).title
                             + " id: "
-                            + ((GoodsItem) ShopData.goodsList.get(i)).id
+                            + ShopData.goodsList.get(i).id
                             + " i : " + i);
-                    ShopData.flag4Goods.add((GoodsItem) ShopData.goodsList
+                    ShopData.flag4Goods.add(ShopData.goodsList
                             .get(i));
 
                     for (byte j = 0; j < ShopData.flag4Goods.size(); j++) {
                         Logger.log("联通华建2： "
-                                + ((GoodsItem) ShopData.flag4Goods.get(j)).title
+                                + ShopData.flag4Goods.get(j).title
                                 + " prize: "
-                                + ((GoodsItem) ShopData.flag4Goods.get(j)).id
+                                + ShopData.flag4Goods.get(j).id
                                 + " j : " + j);
                     }
                 }
@@ -103,7 +102,7 @@ public final class ShopLoader implements ShopCallback {
                         ShopData.flag8Goods = new ArrayList();
                     }
 
-                    ShopData.flag8Goods.add((GoodsItem) ShopData.goodsList
+                    ShopData.flag8Goods.add(ShopData.goodsList
                             .get(i));
                 }
                 if ((value & 16) != 0) {
@@ -111,7 +110,7 @@ public final class ShopLoader implements ShopCallback {
                         ShopData.flag16Goods = new ArrayList();
                     }
 
-                    ShopData.flag16Goods.add((GoodsItem) ShopData.goodsList
+                    ShopData.flag16Goods.add(ShopData.goodsList
                             .get(i));
                 }
             }
