@@ -150,7 +150,7 @@ final class ExchangeHandler extends Handler {
 					activity.feicuiCountText.setText("0");
 				}
 				else {
-					activity.feicuiCountText.setText(activity.feicuiText + "");
+					activity.feicuiCountText.setText(activity.feicuiText);
 				}
 				// feicuiCount and pointsCount are parsed only in case 10, so the popup gets the
 				// values from the last case 10 message, not feicuiText.
@@ -174,8 +174,7 @@ final class ExchangeHandler extends Handler {
 			break;
 		}
 		case 10: {
-			int type = message.arg1;
-			switch(type){  
+			switch(message.arg1){  
 			case 1:  {
 				if (this.activity.progressDialog != null) {
 					this.activity.progressDialog.cancel();
@@ -198,7 +197,7 @@ final class ExchangeHandler extends Handler {
 					activity.feicuiCountText.setText("0");
 				}
 				else {
-					activity.feicuiCountText.setText(activity.feicuiText + "");
+					activity.feicuiCountText.setText(activity.feicuiText);
 				}
 				
 				if(activity.feicuiText.trim().compareTo("") != 0){
