@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -92,8 +91,7 @@ public class ExchangeActivity extends Activity {
 		// scale factors against the 1280x720 design size, computed once
 		if (0 == GameConfig.scaleX && 0 == GameConfig.scaleY) {
 			DisplayMetrics dm = new DisplayMetrics();
-			Display d = this.getWindowManager().getDefaultDisplay();
-			d.getMetrics(dm);
+			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int width = dm.widthPixels;
 			int height = dm.heightPixels;
 			// Makes width the short side whatever the current orientation, so the long side maps
