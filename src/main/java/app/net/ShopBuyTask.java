@@ -29,7 +29,7 @@ public final class ShopBuyTask extends NetTask {
         kv.put("userid", params[0]);
         kv.put("money", params[1]);
         kv.put("action", params[2]);
-        InputStream is = BitmapLoader.postForm(ShopData.baseUrl, kv, "UTF-8");
+        InputStream is = BitmapLoader.postForm(ShopData.orderUrl, kv, "UTF-8");
 
         if (null != is) {
             String regstr = BitmapLoader.readString(is);

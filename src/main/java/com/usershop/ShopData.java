@@ -18,5 +18,5 @@ public final class ShopData {
     public static ArrayList<GoodsItem> flag16Goods;
 
     /** ShopBuyTask 取订单号的页面 */
-    public static String baseUrl = "http://api.game.example:81/shop/getorder.php";
+    public static String orderUrl = "http://api.game.example:81/shop/getorder.php";
 }
