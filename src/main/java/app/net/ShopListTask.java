@@ -64,13 +64,9 @@ public final class ShopListTask extends NetTask {
 
                 ShopData.goodsList = new ArrayList<GoodsItem>();
 
-                ShopListHandler handler = new ShopListHandler(
-                        ShopData.goodsList);
-                xr.setContentHandler(handler);
+                xr.setContentHandler(new ShopListHandler(ShopData.goodsList));
 
-                StringReader sr = new StringReader(resultstr);
-                InputSource ins = new InputSource(sr);
-                xr.parse(ins);
+                xr.parse(new InputSource(new StringReader(resultstr)));
 
                 Logger.log("shoplistInit ShopLists.size() = "
                         + ShopData.goodsList.size());

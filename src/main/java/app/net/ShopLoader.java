@@ -36,8 +36,7 @@ public final class ShopLoader implements ShopCallback {
     }
 
     public final void startLoad(String[] params) {
-        ShopListTask task = new ShopListTask(context, this);
-        task.execute(params);
+        new ShopListTask(context, this).execute(params);
     }
 
     private static void sortGoods() {
