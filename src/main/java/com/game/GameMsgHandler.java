@@ -502,7 +502,7 @@ public final class GameMsgHandler {
     if (!found)
       Logger.log("error:4号指令里面没有找到庄家");
     // pack the low bytes of both 16-bit halves of valueA and valueB into one int
-    this.callback.onHandUpdate((byte)opt + (((byte)(opt >> 16)) << 8) + (((byte)handCount) << 16)
+    this.callback.onGameBegin((byte)opt + (((byte)(opt >> 16)) << 8) + (((byte)handCount) << 16)
         + (((byte)(handCount >> 16)) << 24));
   }
 

@@ -4,11 +4,11 @@ package com.game;
  * Receiver set through GameMsgHandler.setCallback; its methods run inside that handler's message
  * methods.
  */
-public abstract interface MsgCallback
+public interface MsgCallback
 {
-  public abstract void onSeatAction(byte paramByte1, byte paramByte2);
+  void onSeatAction(byte code, byte seat);
 
-  public abstract void onHandUpdate(int paramInt);
+  void onGameBegin(int dice);
 
-  public abstract void onDealStart();
+  void onDealStart();
 }

@@ -883,7 +883,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * does not block the round.
 	 */
 	@Override
-	public final void onHandUpdate(int diceValue) {
+	public final void onGameBegin(int diceValue) {
 		try {
 			if (scoreSheet != null) {
 				scoreSheet.visible = false;

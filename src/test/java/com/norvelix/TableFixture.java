@@ -56,7 +56,7 @@ final class TableFixture implements MsgCallback {
 	public void onSeatAction(byte code, byte seat) {
 	}
 
-	public void onHandUpdate(int dice) {
+	public void onGameBegin(int dice) {
 	}
 
 	public void onDealStart() {
