@@ -63,7 +63,7 @@ public final class GameMsgHandler {
    */
   public static void dealCards(final GameMessage msg, final PlayerState paramPlayer) {
     short[] arrayOfShort = paramPlayer.cardValues;
-    arrayOfShort[0] = (short)(msg.data[0] * '\020' + msg.data[1]);
+    arrayOfShort[0] = (short)(msg.data[0] * 16 + msg.data[1]);
     Logger.log("战绩显示胡牌方式： " + arrayOfShort[0]);
     int i = 0;
     while (i < 10) {
@@ -158,7 +158,7 @@ public final class GameMsgHandler {
    * runs only when a seat matched. nickName is not cleared, so the leave text can still use it.
    */
   public static void onPlayerQuit(final GameMessage msg, final Desk paramZhuoMian,
-      final RefreshCallback paramShuaXinInterface) {
+      final RefreshCallback refreshCallback) {
     int i = BitmapLoader.stringLength(msg.data, 0, 16);
     String name = BitmapLoader.readString(msg.data, 0, i);
     i = 0;
@@ -172,7 +172,7 @@ public final class GameMsgHandler {
             new StringBuilder(String.valueOf(paramZhuoMian.seats[i].name)).append("退出了游戏")
                 .toString();
         paramZhuoMian.seatTiles[i].visible = false;
-        paramShuaXinInterface.refresh();
+        refreshCallback.refresh();
         return;
       }
       i = (byte)(i + 1);
@@ -363,7 +363,7 @@ public final class GameMsgHandler {
           }
         }
       }
-      // gangFlag is set when anything beyond pass is offered. With no such action, lastActionSeat
+      // showOperate is set when anything beyond pass is offered. With no such action, directSeat
       // returns to 0.
       if (hasAction != 0) {
         paramZhuoMian.showOperate = true;
@@ -486,8 +486,8 @@ public final class GameMsgHandler {
   public final void onCurrentSeat(final GameMessage msg, final PlayerArea[] paramArrayOfPlayer) {
     byte seat = (byte)(msg.seat & 0xF);
     byte b2 = (byte)paramArrayOfPlayer.length;
-    int opt = msg.valueA;
-    int handCount = msg.valueB;
+    int valueA = msg.valueA;
+    int valueB = msg.valueB;
     byte b4 = 0;
     boolean found = false;
     while (b4 < b2) {
@@ -502,8 +502,8 @@ public final class GameMsgHandler {
     if (!found)
       Logger.log("error:4号指令里面没有找到庄家");
     // pack the low bytes of both 16-bit halves of valueA and valueB into one int
-    this.callback.onGameBegin((byte)opt + (((byte)(opt >> 16)) << 8) + (((byte)handCount) << 16)
-        + (((byte)(handCount >> 16)) << 24));
+    this.callback.onGameBegin((byte)valueA + (((byte)(valueA >> 16)) << 8) + (((byte)valueB) << 16)
+        + (((byte)(valueB >> 16)) << 24));
   }
 
   public final void setCallback(final MsgCallback callback) {
@@ -518,8 +518,8 @@ public final class GameMsgHandler {
   public final void onSeatInfo(final GameMessage msg, final Desk paramZhuoMian) {
     PlayerArea[] arrayOfPlayer = paramZhuoMian.seats;
     byte seat = (byte)(msg.seat & 0xF);
-    int handCount = BitmapLoader.stringLength(msg.data, 0, 16);
-    String name = BitmapLoader.readString(msg.data, 0, handCount);
+    int nameLength = BitmapLoader.stringLength(msg.data, 0, 16);
+    String name = BitmapLoader.readString(msg.data, 0, nameLength);
     Logger.log("3号指令name = " + name);
     byte i = 0;
     byte length = (byte)arrayOfPlayer.length;
@@ -568,10 +568,10 @@ public final class GameMsgHandler {
 
   /**
    * The first and second sprites are fixed at 21 and 22. discard takes valueB's low half and third
-   * takes its high half. Image names are "o" plus (100 + value), prefixed "s" when skinMode is 1,
+   * takes its high half. Image names are "o" plus (100 + value), prefixed "s" when scaleMode is 1,
    * so 21 becomes "o121" or "so121".
    */
-  public final void onScoreBoard(final GameMessage msg, final Desk paramZhuoMian) {
+  public final void handleLaiziOpenFixedPi(final GameMessage msg, final Desk paramZhuoMian) {
     paramZhuoMian.fanExponent = (byte)msg.valueA;
     short s1 = (short)(msg.valueB >> 16);
     paramZhuoMian.discardSprite.setCode((short)msg.valueB);
@@ -582,7 +582,7 @@ public final class GameMsgHandler {
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     int i = BitmapLoader.getBitmapId(this.context, str);
-    (paramZhuoMian.thirdActionSprite).imageId = i;
+    paramZhuoMian.thirdActionSprite.imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
@@ -594,7 +594,7 @@ public final class GameMsgHandler {
     i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.secondActionSprite.imageId = i;
     paramZhuoMian.laiziFrame.visible = true;
-    (paramZhuoMian.thirdActionSprite).visible = true;
+    paramZhuoMian.thirdActionSprite.visible = true;
     paramZhuoMian.firstActionSprite.visible = true;
     paramZhuoMian.secondActionSprite.visible = true;
   }
@@ -621,7 +621,7 @@ public final class GameMsgHandler {
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     int i = BitmapLoader.getBitmapId(this.context, str);
-    (paramZhuoMian.thirdActionSprite).imageId = i;
+    paramZhuoMian.thirdActionSprite.imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
@@ -633,7 +633,7 @@ public final class GameMsgHandler {
     i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.secondActionSprite.imageId = i;
     paramZhuoMian.laiziFrame.visible = true;
-    (paramZhuoMian.thirdActionSprite).visible = true;
+    paramZhuoMian.thirdActionSprite.visible = true;
     paramZhuoMian.firstActionSprite.visible = true;
     paramZhuoMian.secondActionSprite.visible = true;
   }

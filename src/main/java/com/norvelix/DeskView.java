@@ -2481,7 +2481,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				} else if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
 					msgHandler.handleLaiziOpen(headInfo, desk);
 				} else {
-					msgHandler.onScoreBoard(headInfo, desk);
+					msgHandler.handleLaiziOpenFixedPi(headInfo, desk);
 				}
 
 				GameLogic.sortTiles(desk.players[0], desk.laiziMj.getValue(),

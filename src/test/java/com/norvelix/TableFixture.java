@@ -103,7 +103,7 @@ final class TableFixture implements MsgCallback {
 
 	/** 14 (laizi in valueB's high half, the shown tile in the low half), then the sort as DeskView does */
 	void laizi(int laizi, int shown) {
-		handler.onScoreBoard(frame(14, 0, 0, laizi << 16 | shown), desk);
+		handler.handleLaiziOpenFixedPi(frame(14, 0, 0, laizi << 16 | shown), desk);
 		GameLogic.sortTiles(desk.seats[0], desk.laiziMj.getValue(), desk.piMj1.getValue(), desk.piMj2.getValue());
 	}
 
