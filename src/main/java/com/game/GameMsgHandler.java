@@ -196,12 +196,12 @@ public final class GameMsgHandler {
       paramArrayOfPlayer[0].sex = msg.data[48];
       paramArrayOfPlayer[0].vipLevel = msg.data[193];
       Logger.log("role 0 = " + paramArrayOfPlayer[0].sex + " vip0 = " + paramArrayOfPlayer[0].vipLevel);
-      paramZhuoMian.spareInts[0] = BitmapLoader.readInt(msg.data, 218);
+      paramZhuoMian.seatMultiples[0] = BitmapLoader.readInt(msg.data, 218);
       paramArrayOfPlayer[0].present = true;
     } else if (b2 == 0) {
-      // spareByteH counts joins through seat 0 and is stamped as joinOrder, so a smaller joinOrder
+      // joinCount counts joins through seat 0 and is stamped as joinOrder, so a smaller joinOrder
       // means an earlier join. A join through any other seat resets it to 0.
-      paramZhuoMian.spareByteH = (byte) (paramZhuoMian.spareByteH + 1);
+      paramZhuoMian.joinCount = (byte) (paramZhuoMian.joinCount + 1);
       String nickName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
       // Matches on the same offset-152 field that is stored as userName, so a repeated join
       // updates the existing slot.
@@ -231,11 +231,11 @@ public final class GameMsgHandler {
         paramArrayOfPlayer[j].userName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
         paramArrayOfPlayer[j].coins = BitmapLoader.readLong(msg.data, (short)80);
         paramArrayOfPlayer[j].sex = msg.data[48];
-        paramArrayOfPlayer[j].joinOrder = paramZhuoMian.spareByteH;
+        paramArrayOfPlayer[j].joinOrder = paramZhuoMian.joinCount;
         paramArrayOfPlayer[j].vipLevel = msg.data[193];
         Logger.log("role i= " + paramArrayOfPlayer[0].sex + " vip i = " + paramArrayOfPlayer[j].vipLevel);
         paramArrayOfPlayer[j].present = true;
-        paramZhuoMian.spareInts[j] = BitmapLoader.readInt(msg.data, 218);
+        paramZhuoMian.seatMultiples[j] = BitmapLoader.readInt(msg.data, 218);
         // Only this branch shows the ready tile, driven by data[192].
         if (1 == msg.data[192]) {
           paramZhuoMian.seatTiles[j].visible = true;
@@ -254,16 +254,16 @@ public final class GameMsgHandler {
       paramArrayOfPlayer[b1].joinOrder = 0;
       paramArrayOfPlayer[b1].vipLevel = msg.data[193];
       Logger.log("role = " + paramArrayOfPlayer[0].sex + "nickname = " + paramArrayOfPlayer[b1].name + "seatIndex =" + (b1));
-      paramZhuoMian.spareInts[b1] = BitmapLoader.readInt(msg.data, 218);
-      Logger.log("mutiple[" + (b1) + "]  = " + paramZhuoMian.spareInts[b1]);
-      paramZhuoMian.spareByteH = 0;
+      paramZhuoMian.seatMultiples[b1] = BitmapLoader.readInt(msg.data, 218);
+      Logger.log("mutiple[" + (b1) + "]  = " + paramZhuoMian.seatMultiples[b1]);
+      paramZhuoMian.joinCount = 0;
       Logger.log("20号指令vip为    = " + paramArrayOfPlayer[b1].vipLevel);
     }
 
     // Recomputed on every join from all four seat multiples, overwriting any value onMultipleMsg
     // set.
     paramZhuoMian.scaleFactor = 
-        getMinMultiple(paramZhuoMian.spareInts);
+        getMinMultiple(paramZhuoMian.seatMultiples);
     // Only bits 16-23 of the value at offset 128 reach EffectHelper.
     int i = (int)BitmapLoader.readLong(msg.data, (short)128);
     EffectHelper.getInstance((Context) null).update(i >> 16 & 0xFF);
@@ -381,7 +381,7 @@ public final class GameMsgHandler {
         Logger.log("can't outmj");
       }
     }
-    if (paramZhuoMian.spareByteD > 1) {
+    if (paramZhuoMian.timeoutCount > 1) {
       paramZhuoMian.timerView.seconds = 2;
     } else {
       Sprite a1 = paramZhuoMian.timerView;

@@ -38,7 +38,7 @@ public final class Desk {
 	public byte actionState;
 	public PlayerArea[] playerAreas;
 	public byte eastSeat;
-	public int[] spareInts;
+	public int[] seatMultiples;
 	public byte mySeat;
 	public long startTime;
 	public long lastDrawTime;
@@ -143,9 +143,9 @@ public final class Desk {
 	/** 连赖的次数 (14 号消息) */
 	public byte fanExponent;
 	/** 超时的次数 (大于 1 时托管) */
-	public byte spareByteD;
+	public byte timeoutCount;
 	/** 经座位 0 进入的人数, 作为 joinOrder */
-	public byte spareByteH;
+	public byte joinCount;
 	public int diceValue;
 	public short dealStartIndex;
 	public long wealthTipTime, spareLongG, spareLongL, spareLongM;

@@ -212,13 +212,13 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 		// The count is a byte, so 127 is folded back to 1 before the increment. The result, 2,
 		// keeps the image showing without overflowing to a negative value.
-		if (127 == desk.spareByteD) {
-			desk.spareByteD = 1;
+		if (127 == desk.timeoutCount) {
+			desk.timeoutCount = 1;
 		}
 		if (passValue) {
-			desk.spareByteD++;
+			desk.timeoutCount++;
 		} else {
-			desk.spareByteD = 0;
+			desk.timeoutCount = 0;
 		}
 	}
 
@@ -1204,7 +1204,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			// The same threshold of more than 1 is used in onTouch to decide whether a touch
 			// cancels trusteeship.
-			if (windowPanel.trusteeship || desk.spareByteD > 1) {
+			if (windowPanel.trusteeship || desk.timeoutCount > 1) {
 				try {
 					if (windowPanel.cancelTrusteeImage != null) {
 						windowPanel.cancelTrusteeImage.draw(canvas);
@@ -1832,7 +1832,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 				// Any touch on the table ends trusteeship and resets the timeout count.
-				if (windowPanel.trusteeship || desk.spareByteD > 1) {
+				if (windowPanel.trusteeship || desk.timeoutCount > 1) {
 					windowPanel.trusteeship = false;
 					updateTrusteeCount(false);
 				}
@@ -2359,7 +2359,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				}
 				desk.gameRunning = false;
 				desk.directSeat = -1;
-				desk.spareByteD = 0;
+				desk.timeoutCount = 0;
 				Logger.log("\u53d1\u9001\u80e1\u724c\u7b97\u52069\u53f7\u6307\u4ee4");
 				if (scoreSheet == null) {
 					popupCallback.sendHandlerMessage(800, 7, Byte.valueOf((byte) 1));
@@ -2677,8 +2677,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			case 20: {
-				if (desk.spareInts == null) {
-					desk.spareInts = new int[4];
+				if (desk.seatMultiples == null) {
+					desk.seatMultiples = new int[4];
 				}
 
 				// Seats are single bits (1, 2, 4, 8). The others are filled in order from our own
@@ -2952,10 +2952,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					// 2 is already above the threshold of 1 used by draw() and onTouch. Turning
 					// trusteeship on therefore shows the cancel image at once, and the next touch
 					// clears it.
-					desk.spareByteD = 2;
+					desk.timeoutCount = 2;
 					break;
 				}
-				desk.spareByteD = 0;
+				desk.timeoutCount = 0;
 				break;
 			case 12:
 				Logger.log("\u89e6\u53d1\u8bbe\u7f6e\u6309\u94ae\uff01");
@@ -3427,8 +3427,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (current.scoreBases != null) {
 					current.scoreBases = null;
 				}
-				if (current.spareInts != null) {
-					current.spareInts = null;
+				if (current.seatMultiples != null) {
+					current.seatMultiples = null;
 				}
 				if (current.buttons != null) {
 					byte count = (byte) current.buttons.size();

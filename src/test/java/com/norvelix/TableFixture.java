@@ -77,7 +77,7 @@ final class TableFixture implements MsgCallback {
 	 * DeskView makes the seat multiples before the first 20
 	 */
 	void seat() {
-		desk.spareInts = new int[4];
+		desk.seatMultiples = new int[4];
 		for (int i = 0; i < 4; i++) {
 			GameMessage f = frame(20, i == 0 ? 15 : 1 << i, 0, 0);
 			put(f.data, 0, i == 0 ? "me" : "bot" + i);

@@ -95,7 +95,7 @@ public class TablePanelTest {
 		t.deal(1, 0x48, TablePlayTest.PLAIN, 0x32, 0x35, 0x38, 0x26);
 		Bitmap before = t.frame();
 		t.panel(2);
-		assertEquals(2, desk.spareByteD);
+		assertEquals(2, desk.timeoutCount);
 		assertNotEquals(before.getPixel(640, 570), t.frame().getPixel(640, 570));
 		waitFor(() -> desk.canOutCard);
 		assertEquals(2, desk.timerView.seconds);

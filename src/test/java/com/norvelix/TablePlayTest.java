@@ -195,15 +195,15 @@ public class TablePlayTest {
 		t.server.seconds = 2;
 		Desk desk = t.begin(0, 0x48, PLAIN, 0x29, 0x32, 0x35, 0x38, 0x26, 0x39, 0x14, 0x17, 0x24);
 		// each time the last tile goes out after a pass, and the count grows
-		waitFor(() -> desk.spareByteD == 1 && desk.players[0].handCount == 13);
-		waitFor(() -> desk.spareByteD == 2 && desk.players[0].handCount == 13);
+		waitFor(() -> desk.timeoutCount == 1 && desk.players[0].handCount == 13);
+		waitFor(() -> desk.timeoutCount == 2 && desk.players[0].handCount == 13);
 		assertEquals(BitmapLoader.getBitmapId(t.pma, "o" + (900 + 0x29)), desk.players[0].outTiles.get(0).imageId);
 		// trustee: the next prompt gives 2 s whatever the server says
 		t.server.seconds = 15;
 		waitFor(() -> desk.canOutCard);
 		assertEquals(2, desk.timerView.seconds);
 		t.tap(640, 200);
-		assertEquals(0, desk.spareByteD);
+		assertEquals(0, desk.timeoutCount);
 	}
 
 	/** somewhere in the tile-sized box at x, y */

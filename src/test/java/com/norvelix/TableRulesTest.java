@@ -147,7 +147,7 @@ public class TableRulesTest {
 		assertEquals(13, desk.timerView.seconds);
 
 		// another seat's prompt arms nothing of ours; after two timeouts every turn is 2 s
-		desk.spareByteD = 2;
+		desk.timeoutCount = 2;
 		f = TableFixture.frame(6, 8, (1 | 8) << 16, 0);
 		f.data[100] = 15;
 		GameMsgHandler.onOperateNotify(f, desk);
