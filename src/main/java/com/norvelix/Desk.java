@@ -59,8 +59,8 @@ public final class Desk {
 	public boolean diceLoaded = false;
 	public int[] backBitmapIds = new int[4];
 	public short pickIndex = 0;
-	public short discardCount = 0;
-	public short meldCount = 0;
+	public short backPickIndex = 0;
+	public short discardSpriteSide = 0;
 	public short kongCount = 0;
 	/**
 	 * There are 136 slots in four runs of 34, one run per side: 0-33, 34-67, 68-101 and 102-135.
@@ -992,7 +992,7 @@ public final class Desk {
 		phase = 1;
 		turnIndex = 0;
 		pickIndex = 0;
-		discardCount = 0;
+		backPickIndex = 0;
 		kongCount = 0;
 		turnEnded = false;
 		huFlag = false;

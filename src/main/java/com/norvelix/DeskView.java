@@ -3086,7 +3086,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		// This wraps into 0..135. The tail is then set two slots behind the head, so a head of 82
 		// gives a tail of 80, and a head of 0 gives 134.
 		desk.pickIndex %= 136;
-		desk.discardCount = (short) ((desk.pickIndex + 136 - 2) % 136);
+		desk.backPickIndex = (short) ((desk.pickIndex + 136 - 2) % 136);
 		desk.dealStartIndex = desk.pickIndex;
 		// dealStartIndex keeps the slot where the deal animation begins. The head then moves 48
 		// slots on: 82 becomes 130, and 100 wraps to 12.

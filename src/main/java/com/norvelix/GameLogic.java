@@ -2526,14 +2526,14 @@ public final class GameLogic {
 		short w, h;
 		w = h = 0;
 		short i = 0;
-		while (!deskInfo.wallTiles[deskInfo.discardCount].visible) {
+		while (!deskInfo.wallTiles[deskInfo.backPickIndex].visible) {
 			Logger.log("jiepai_back 循环!");
 			// The back of the wall is walked in pairs: an even index steps +1, and an odd one
 			// steps -3, wrapping modulo 136. 10 → 11 → 8 → 9 → 6, and 1 → 134.
-			if (deskInfo.discardCount % 2 == 0) {
-				deskInfo.discardCount = (short) (((short) (deskInfo.discardCount + 1)) % 136);
+			if (deskInfo.backPickIndex % 2 == 0) {
+				deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex + 1)) % 136);
 			} else {
-				deskInfo.discardCount = (short) (((short) (deskInfo.discardCount - 3) + 136) % 136);
+				deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex - 3) + 136) % 136);
 			}
 			// After about 136 hidden tiles in a row, it stops searching and takes the current
 			// index as is.
@@ -2542,57 +2542,57 @@ public final class GameLogic {
 			i++;
 		}
 
-		deskInfo.wallTiles[deskInfo.discardCount].visible = false;
-		if (deskInfo.discardCount % 2 == 0) {
-			deskInfo.discardCount = (short) (((short) (deskInfo.discardCount + 1)) % 136);
+		deskInfo.wallTiles[deskInfo.backPickIndex].visible = false;
+		if (deskInfo.backPickIndex % 2 == 0) {
+			deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex + 1)) % 136);
 		} else {
-			deskInfo.discardCount = (short) (((short) (deskInfo.discardCount - 3) + 136) % 136);
+			deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex - 3) + 136) % 136);
 		}
 
 		// Each side owns 34 consecutive wall indexes: 0..33 is side 0, 34..67 side 1, 68..101 side
 		// 2, 102..135 side 3.
-		byte logicalSeat = (byte) (deskInfo.discardCount / 34);
+		byte logicalSeat = (byte) (deskInfo.backPickIndex / 34);
 		int imageIdTemp;
 
 		switch (logicalSeat) {
 		case 0:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
 			// The sprite is raised by one stacking step, taken as the vertical gap between the
 			// first two wall tiles of that side.
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[1].y - deskInfo.wallTiles[0].y));
 
 			w = deskInfo.wallTiles[0].getWidth();
 			h = deskInfo.wallTiles[0].getHeight();
 			break;
 		case 1:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[35].y - deskInfo.wallTiles[34].y));
 
 			w = deskInfo.wallTiles[36].getWidth();
 			h = deskInfo.wallTiles[36].getHeight();
 			break;
 		case 2:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[69].y - deskInfo.wallTiles[68].y));
 
 			w = deskInfo.wallTiles[69].getWidth();
 			h = deskInfo.wallTiles[69].getHeight();
 			break;
 		case 3:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[103].y - deskInfo.wallTiles[102].y));
 
 			w = deskInfo.wallTiles[103].getWidth();
 			h = deskInfo.wallTiles[103].getHeight();
 			break;
 		}
-		// deskInfo.meldCount holds the side the sprite was last placed on. When the side is
+		// discardSpriteSide holds the side the sprite was last placed on. When the side is
 		// unchanged, the sprite is moved but its image and offsets are kept.
-		if (logicalSeat == deskInfo.meldCount)
+		if (logicalSeat == deskInfo.discardSpriteSide)
 			return;
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[logicalSeat]))
 				.append(Short.toString
@@ -2611,7 +2611,7 @@ public final class GameLogic {
 		deskInfo.discardSprite.offsetY = h;
 
 		deskInfo.discardSprite.imageId = imageIdTemp;
-		deskInfo.meldCount = logicalSeat;
+		deskInfo.discardSpriteSide = logicalSeat;
 	}
 
 	/**
@@ -2621,8 +2621,8 @@ public final class GameLogic {
 	public final void showLastTile(Desk deskInfo) {
 		short w, h;
 		w = h = 0;
-		Logger.log("deskInfo.mjLast =" + deskInfo.discardCount);
-		short logicalSeat = (short) (deskInfo.discardCount / 34);
+		Logger.log("deskInfo.mjLast =" + deskInfo.backPickIndex);
+		short logicalSeat = (short) (deskInfo.backPickIndex / 34);
 
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[logicalSeat]))
 				.append(Short.toString
@@ -2636,39 +2636,39 @@ public final class GameLogic {
 
 		switch (logicalSeat) {
 		case 0:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[1].y - deskInfo.wallTiles[0].y));
 
 			w = deskInfo.wallTiles[0].getWidth();
 			h = deskInfo.wallTiles[0].getHeight();
 			break;
 		case 1:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[35].y - deskInfo.wallTiles[34].y));
 
 			w = deskInfo.wallTiles[36].getWidth();
 			h = deskInfo.wallTiles[36].getHeight();
 			break;
 		case 2:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[69].y - deskInfo.wallTiles[68].y));
 
 			w = deskInfo.wallTiles[69].getWidth();
 			h = deskInfo.wallTiles[69].getHeight();
 			break;
 		case 3:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[103].y - deskInfo.wallTiles[102].y));
 
 			w = deskInfo.wallTiles[103].getWidth();
 			h = deskInfo.wallTiles[103].getHeight();
 			break;
 		}
-		deskInfo.meldCount = (byte) logicalSeat;
+		deskInfo.discardSpriteSide = (byte) logicalSeat;
 		deskInfo.discardSprite.offsetX = w;
 		deskInfo.discardSprite.offsetY = h;
 		deskInfo.discardSprite.imageId = imageIdTemp;
