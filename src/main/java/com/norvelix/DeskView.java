@@ -2193,7 +2193,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					// The discarded tile left on the table by the last out-card or operation is
 					// settled before the new tile is dealt.
 					if (1 == desk.phase) {
-						GameLogic.afterOutCard(desk);
+						GameLogic.drawFront(desk);
 					} else if (2 == desk.phase) {
 						gameLogic.drawBack(desk);
 					}
@@ -2487,7 +2487,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				GameLogic.sortTiles(desk.players[0], desk.laiziMj.getValue(),
 						desk.piMj1.getValue(), desk.piMj2.getValue());
 
-				GameLogic.afterOutCard(desk);
+				GameLogic.drawFront(desk);
 
 				gameLogic.showLastTile(desk);
 				break;

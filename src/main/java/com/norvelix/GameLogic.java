@@ -186,7 +186,7 @@ public final class GameLogic {
 	 * and hidden ones are skipped. After about 136 hidden entries in a row, the scan gives up and
 	 * takes the current index as is.
 	 */
-	public static void afterOutCard(Desk deskInfo) {
+	public static void drawFront(Desk deskInfo) {
 		short i = 0;
 		while (!deskInfo.wallTiles[deskInfo.pickIndex].visible) {
 			Logger.log("jiepai_front 循环!");
