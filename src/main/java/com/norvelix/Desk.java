@@ -166,7 +166,7 @@ public final class Desk {
 		EffectManager.init(resources);
 
 		// The scaled value is cast to int and then to byte, so anything over 127 wraps. With
-		// SPRITE_SCALE_Y 0.5 the margin is 20. At 3.2 or above it becomes 128, which wraps to
+		// scaleY 0.5 the margin is 20. At 3.2 or above it becomes 128, which wraps to
 		// -128.
 		if (1 == GameConfig.scaleMode) {
 			GameConfig.mjRise = (byte) (int) (40.0f * GameConfig.scaleY);
@@ -246,7 +246,7 @@ public final class Desk {
 			tipX -= 23.125f;
 
 			// The tip sprite exists only in GAMEKOUKOUFAN. Its drawable name is built as "o121",
-			// or "so121" when screenResolution is 1.
+			// or "so121" when scaleMode is 1.
 			if (tipSprite == null) {
 				tipSprite = new CardView((short) (layout.tipStep + tipX - 5),
 						layout.tipY);
@@ -467,7 +467,7 @@ public final class Desk {
 		for (byte i = 0; i < 4; i++) {
 			short meldX;
 			short meldY = layout.meld0Y;
-			// At resolution 1 the extra per-meld gap scales with SPRITE_SCALE_X and is rounded
+			// At resolution 1 the extra per-meld gap scales with scaleX and is rounded
 			// before it is multiplied by i.
 			if (1 == GameConfig.scaleMode) {
 				meldX = (short) (layout.meld0X + layout.meld0Step * 3 * i + Math.round(5.0f
@@ -770,7 +770,7 @@ public final class Desk {
 		guideAltBitmap = BitmapLoader.load(resources, R.drawable.guide0);
 
 		// These Points start at 0,0. Only seats 1 to 3 get sizes below, and only when
-		// screenResolution is 1. Seat 0, and every seat at other resolutions, keeps width and
+		// scaleMode is 1. Seat 0, and every seat at other resolutions, keeps width and
 		// height 0.
 		for (byte i = 0; i < 4; i++) {
 			handOffsets[i] = new Point();

@@ -934,7 +934,7 @@ public final class GameLogic {
 	}
 
 	/**
-	 * Uses the sprite's posX and posY and its size. Offsets are not added, and edges count as
+	 * Uses the sprite's x and y and its size. Offsets are not added, and edges count as
 	 * inside.
 	 */
 	public static boolean isTouched(CardView sprite, float x, float y) {
@@ -2162,7 +2162,7 @@ public final class GameLogic {
 		byte logicalSeat = BitmapLoader.toRelativeSeat((byte) (record & 0x0f), deskInfo.seats[0].seat);
 		short posX, posY;
 		// With 12 tiles held, the new tile takes the position already stored in slot 12, and
-		// currentSeat is not updated.
+		// directSeat is not updated.
 		if (12 == deskInfo.seats[logicalSeat].handCount) {
 			posX = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).x;
 			posY = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).y;
@@ -2392,7 +2392,7 @@ public final class GameLogic {
 
 				deskInfo.discardPile.frameIndex = 0;
 				deskInfo.discardPile.side = 0;
-				// side records which seat discarded, and startTime stamps the moment the discard
+				// side records which seat discarded, and lastFrameTime stamps the moment the discard
 				// appears for whatever reads discardPile.
 				deskInfo.discardPile.lastFrameTime = System.currentTimeMillis();
 				deskInfo.centerSprite.visible = true;
