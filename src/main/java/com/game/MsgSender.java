@@ -32,9 +32,7 @@ public final class MsgSender {
     msg.target = -1;
     msg.seat = seat;
     msg.flag = this.flag;
-    int valueA = (int) type << 16;
-    msg.valueA = valueA;
-    msg.valueA = valueA | card;
+    msg.valueA = type << 16 | card;
     msg.valueB = card | card << 16;
     msg.index = (short)(GameConfig.sendIndex++ % 65535);
     Logger.log("send.index = " + msg.index);
