@@ -993,7 +993,7 @@ public final class GameLogic {
 	/**
 	 * Same name as getTileImageId but without the variant "s" prefix.
 	 */
-	private int getTileImageId2(Desk deskInfo, byte seatindex, short mj_value) {
+	private int getPlainTileImageId(Desk deskInfo, byte seatindex, short mj_value) {
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seatindex]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seatindex] + mj_value))).toString();
 		return BitmapLoader.getBitmapId(context, name);
@@ -2380,7 +2380,7 @@ public final class GameLogic {
 
 				// The centre image is built without the variant "s" prefix, from the centre
 				// sprite's current value, which is not changed here.
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				// These sleeps pause the calling thread for 90 ms. An interrupt jumps to the outer
 				// catch, which skips the rest of the move, leaving the centre sprite unshown and
@@ -2435,7 +2435,7 @@ public final class GameLogic {
 
 				deskInfo.seats[logicalSeat].cards.get(card_index).visible = false;
 
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				Thread.sleep(90);
 
@@ -2463,7 +2463,7 @@ public final class GameLogic {
 
 				deskInfo.seats[logicalSeat].cards.get(card_index).visible = false;
 
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				Thread.sleep(90);
 
@@ -2491,7 +2491,7 @@ public final class GameLogic {
 
 				deskInfo.seats[logicalSeat].cards.get(card_index).visible = false;
 
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				Thread.sleep(90);
 
