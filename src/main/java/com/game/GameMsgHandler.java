@@ -63,7 +63,7 @@ public final class GameMsgHandler {
    */
   public static void dealCards(final GameMessage msg, final PlayerState paramPlayer) {
     short[] arrayOfShort = paramPlayer.cardValues;
-    arrayOfShort[0] = (short)(msg.data[0] * '\020' + msg.data[1]);
+    arrayOfShort[0] = (short)(msg.data[0] * 16 + msg.data[1]);
     Logger.log("战绩显示胡牌方式： " + arrayOfShort[0]);
     int i = 0;
     while (i < 10) {
@@ -158,7 +158,7 @@ public final class GameMsgHandler {
    * runs only when a seat matched. nickName is not cleared, so the leave text can still use it.
    */
   public static void onPlayerQuit(final GameMessage msg, final Desk paramZhuoMian,
-      final RefreshCallback paramShuaXinInterface) {
+      final RefreshCallback refreshCallback) {
     int i = BitmapLoader.stringLength(msg.data, 0, 16);
     String name = BitmapLoader.readString(msg.data, 0, i);
     i = 0;
@@ -172,7 +172,7 @@ public final class GameMsgHandler {
             new StringBuilder(String.valueOf(paramZhuoMian.seats[i].name)).append("退出了游戏")
                 .toString();
         paramZhuoMian.seatTiles[i].visible = false;
-        paramShuaXinInterface.refresh();
+        refreshCallback.refresh();
         return;
       }
       i = (byte)(i + 1);
@@ -196,12 +196,12 @@ public final class GameMsgHandler {
       paramArrayOfPlayer[0].sex = msg.data[48];
       paramArrayOfPlayer[0].vipLevel = msg.data[193];
       Logger.log("role 0 = " + paramArrayOfPlayer[0].sex + " vip0 = " + paramArrayOfPlayer[0].vipLevel);
-      paramZhuoMian.spareInts[0] = BitmapLoader.readInt(msg.data, 218);
+      paramZhuoMian.seatMultiples[0] = BitmapLoader.readInt(msg.data, 218);
       paramArrayOfPlayer[0].present = true;
     } else if (b2 == 0) {
-      // spareByteH counts joins through seat 0 and is stamped as joinOrder, so a smaller joinOrder
+      // joinCount counts joins through seat 0 and is stamped as joinOrder, so a smaller joinOrder
       // means an earlier join. A join through any other seat resets it to 0.
-      paramZhuoMian.spareByteH = (byte) (paramZhuoMian.spareByteH + 1);
+      paramZhuoMian.joinCount = (byte) (paramZhuoMian.joinCount + 1);
       String nickName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
       // Matches on the same offset-152 field that is stored as userName, so a repeated join
       // updates the existing slot.
@@ -231,11 +231,11 @@ public final class GameMsgHandler {
         paramArrayOfPlayer[j].userName = BitmapLoader.readString(msg.data, 152, BitmapLoader.stringLength(msg.data, 152, 16));
         paramArrayOfPlayer[j].coins = BitmapLoader.readLong(msg.data, (short)80);
         paramArrayOfPlayer[j].sex = msg.data[48];
-        paramArrayOfPlayer[j].joinOrder = paramZhuoMian.spareByteH;
+        paramArrayOfPlayer[j].joinOrder = paramZhuoMian.joinCount;
         paramArrayOfPlayer[j].vipLevel = msg.data[193];
         Logger.log("role i= " + paramArrayOfPlayer[0].sex + " vip i = " + paramArrayOfPlayer[j].vipLevel);
         paramArrayOfPlayer[j].present = true;
-        paramZhuoMian.spareInts[j] = BitmapLoader.readInt(msg.data, 218);
+        paramZhuoMian.seatMultiples[j] = BitmapLoader.readInt(msg.data, 218);
         // Only this branch shows the ready tile, driven by data[192].
         if (1 == msg.data[192]) {
           paramZhuoMian.seatTiles[j].visible = true;
@@ -254,16 +254,16 @@ public final class GameMsgHandler {
       paramArrayOfPlayer[b1].joinOrder = 0;
       paramArrayOfPlayer[b1].vipLevel = msg.data[193];
       Logger.log("role = " + paramArrayOfPlayer[0].sex + "nickname = " + paramArrayOfPlayer[b1].name + "seatIndex =" + (b1));
-      paramZhuoMian.spareInts[b1] = BitmapLoader.readInt(msg.data, 218);
-      Logger.log("mutiple[" + (b1) + "]  = " + paramZhuoMian.spareInts[b1]);
-      paramZhuoMian.spareByteH = 0;
+      paramZhuoMian.seatMultiples[b1] = BitmapLoader.readInt(msg.data, 218);
+      Logger.log("mutiple[" + (b1) + "]  = " + paramZhuoMian.seatMultiples[b1]);
+      paramZhuoMian.joinCount = 0;
       Logger.log("20号指令vip为    = " + paramArrayOfPlayer[b1].vipLevel);
     }
 
     // Recomputed on every join from all four seat multiples, overwriting any value onMultipleMsg
     // set.
     paramZhuoMian.scaleFactor = 
-        getMinMultiple(paramZhuoMian.spareInts);
+        getMinMultiple(paramZhuoMian.seatMultiples);
     // Only bits 16-23 of the value at offset 128 reach EffectHelper.
     int i = (int)BitmapLoader.readLong(msg.data, (short)128);
     EffectHelper.getInstance((Context) null).update(i >> 16 & 0xFF);
@@ -363,7 +363,7 @@ public final class GameMsgHandler {
           }
         }
       }
-      // gangFlag is set when anything beyond pass is offered. With no such action, lastActionSeat
+      // showOperate is set when anything beyond pass is offered. With no such action, directSeat
       // returns to 0.
       if (hasAction != 0) {
         paramZhuoMian.showOperate = true;
@@ -381,7 +381,7 @@ public final class GameMsgHandler {
         Logger.log("can't outmj");
       }
     }
-    if (paramZhuoMian.spareByteD > 1) {
+    if (paramZhuoMian.timeoutCount > 1) {
       paramZhuoMian.timerView.seconds = 2;
     } else {
       Sprite a1 = paramZhuoMian.timerView;
@@ -486,8 +486,8 @@ public final class GameMsgHandler {
   public final void onCurrentSeat(final GameMessage msg, final PlayerArea[] paramArrayOfPlayer) {
     byte seat = (byte)(msg.seat & 0xF);
     byte b2 = (byte)paramArrayOfPlayer.length;
-    int opt = msg.valueA;
-    int handCount = msg.valueB;
+    int valueA = msg.valueA;
+    int valueB = msg.valueB;
     byte b4 = 0;
     boolean found = false;
     while (b4 < b2) {
@@ -502,8 +502,8 @@ public final class GameMsgHandler {
     if (!found)
       Logger.log("error:4号指令里面没有找到庄家");
     // pack the low bytes of both 16-bit halves of valueA and valueB into one int
-    this.callback.onHandUpdate((byte)opt + (((byte)(opt >> 16)) << 8) + (((byte)handCount) << 16)
-        + (((byte)(handCount >> 16)) << 24));
+    this.callback.onGameBegin((byte)valueA + (((byte)(valueA >> 16)) << 8) + (((byte)valueB) << 16)
+        + (((byte)(valueB >> 16)) << 24));
   }
 
   public final void setCallback(final MsgCallback callback) {
@@ -518,8 +518,8 @@ public final class GameMsgHandler {
   public final void onSeatInfo(final GameMessage msg, final Desk paramZhuoMian) {
     PlayerArea[] arrayOfPlayer = paramZhuoMian.seats;
     byte seat = (byte)(msg.seat & 0xF);
-    int handCount = BitmapLoader.stringLength(msg.data, 0, 16);
-    String name = BitmapLoader.readString(msg.data, 0, handCount);
+    int nameLength = BitmapLoader.stringLength(msg.data, 0, 16);
+    String name = BitmapLoader.readString(msg.data, 0, nameLength);
     Logger.log("3号指令name = " + name);
     byte i = 0;
     byte length = (byte)arrayOfPlayer.length;
@@ -568,10 +568,10 @@ public final class GameMsgHandler {
 
   /**
    * The first and second sprites are fixed at 21 and 22. discard takes valueB's low half and third
-   * takes its high half. Image names are "o" plus (100 + value), prefixed "s" when skinMode is 1,
+   * takes its high half. Image names are "o" plus (100 + value), prefixed "s" when scaleMode is 1,
    * so 21 becomes "o121" or "so121".
    */
-  public final void onScoreBoard(final GameMessage msg, final Desk paramZhuoMian) {
+  public final void handleLaiziOpenFixedPi(final GameMessage msg, final Desk paramZhuoMian) {
     paramZhuoMian.fanExponent = (byte)msg.valueA;
     short s1 = (short)(msg.valueB >> 16);
     paramZhuoMian.discardSprite.setCode((short)msg.valueB);
@@ -582,7 +582,7 @@ public final class GameMsgHandler {
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     int i = BitmapLoader.getBitmapId(this.context, str);
-    (paramZhuoMian.thirdActionSprite).imageId = i;
+    paramZhuoMian.thirdActionSprite.imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
@@ -594,7 +594,7 @@ public final class GameMsgHandler {
     i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.secondActionSprite.imageId = i;
     paramZhuoMian.laiziFrame.visible = true;
-    (paramZhuoMian.thirdActionSprite).visible = true;
+    paramZhuoMian.thirdActionSprite.visible = true;
     paramZhuoMian.firstActionSprite.visible = true;
     paramZhuoMian.secondActionSprite.visible = true;
   }
@@ -621,7 +621,7 @@ public final class GameMsgHandler {
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
     int i = BitmapLoader.getBitmapId(this.context, str);
-    (paramZhuoMian.thirdActionSprite).imageId = i;
+    paramZhuoMian.thirdActionSprite.imageId = i;
     str = "o" + Short.toString((short)(100 + paramZhuoMian.firstActionSprite.getValue()));
     if (1 == GameConfig.scaleMode)
       str = "s" + str;
@@ -633,7 +633,7 @@ public final class GameMsgHandler {
     i = BitmapLoader.getBitmapId(this.context, str);
     paramZhuoMian.secondActionSprite.imageId = i;
     paramZhuoMian.laiziFrame.visible = true;
-    (paramZhuoMian.thirdActionSprite).visible = true;
+    paramZhuoMian.thirdActionSprite.visible = true;
     paramZhuoMian.firstActionSprite.visible = true;
     paramZhuoMian.secondActionSprite.visible = true;
   }

@@ -186,7 +186,7 @@ public final class GameLogic {
 	 * and hidden ones are skipped. After about 136 hidden entries in a row, the scan gives up and
 	 * takes the current index as is.
 	 */
-	public static void afterOutCard(Desk deskInfo) {
+	public static void drawFront(Desk deskInfo) {
 		short i = 0;
 		while (!deskInfo.wallTiles[deskInfo.pickIndex].visible) {
 			Logger.log("jiepai_front 循环!");
@@ -934,7 +934,7 @@ public final class GameLogic {
 	}
 
 	/**
-	 * Uses the sprite's posX and posY and its size. Offsets are not added, and edges count as
+	 * Uses the sprite's x and y and its size. Offsets are not added, and edges count as
 	 * inside.
 	 */
 	public static boolean isTouched(CardView sprite, float x, float y) {
@@ -993,7 +993,7 @@ public final class GameLogic {
 	/**
 	 * Same name as getTileImageId but without the variant "s" prefix.
 	 */
-	private int getTileImageId2(Desk deskInfo, byte seatindex, short mj_value) {
+	private int getPlainTileImageId(Desk deskInfo, byte seatindex, short mj_value) {
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[seatindex]))
 				.append(Short.toString((short) (deskInfo.scoreBases[seatindex] + mj_value))).toString();
 		return BitmapLoader.getBitmapId(context, name);
@@ -2162,7 +2162,7 @@ public final class GameLogic {
 		byte logicalSeat = BitmapLoader.toRelativeSeat((byte) (record & 0x0f), deskInfo.seats[0].seat);
 		short posX, posY;
 		// With 12 tiles held, the new tile takes the position already stored in slot 12, and
-		// currentSeat is not updated.
+		// directSeat is not updated.
 		if (12 == deskInfo.seats[logicalSeat].handCount) {
 			posX = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).x;
 			posY = deskInfo.seats[logicalSeat].cards.get(deskInfo.seats[logicalSeat].handCount).y;
@@ -2380,7 +2380,7 @@ public final class GameLogic {
 
 				// The centre image is built without the variant "s" prefix, from the centre
 				// sprite's current value, which is not changed here.
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				// These sleeps pause the calling thread for 90 ms. An interrupt jumps to the outer
 				// catch, which skips the rest of the move, leaving the centre sprite unshown and
@@ -2392,7 +2392,7 @@ public final class GameLogic {
 
 				deskInfo.discardPile.frameIndex = 0;
 				deskInfo.discardPile.side = 0;
-				// side records which seat discarded, and startTime stamps the moment the discard
+				// side records which seat discarded, and lastFrameTime stamps the moment the discard
 				// appears for whatever reads discardPile.
 				deskInfo.discardPile.lastFrameTime = System.currentTimeMillis();
 				deskInfo.centerSprite.visible = true;
@@ -2435,7 +2435,7 @@ public final class GameLogic {
 
 				deskInfo.seats[logicalSeat].cards.get(card_index).visible = false;
 
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				Thread.sleep(90);
 
@@ -2463,7 +2463,7 @@ public final class GameLogic {
 
 				deskInfo.seats[logicalSeat].cards.get(card_index).visible = false;
 
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				Thread.sleep(90);
 
@@ -2491,7 +2491,7 @@ public final class GameLogic {
 
 				deskInfo.seats[logicalSeat].cards.get(card_index).visible = false;
 
-				deskInfo.centerSprite.imageId = getTileImageId2(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
+				deskInfo.centerSprite.imageId = getPlainTileImageId(deskInfo, logicalSeat, deskInfo.centerSprite.getValue());
 
 				Thread.sleep(90);
 
@@ -2526,14 +2526,14 @@ public final class GameLogic {
 		short w, h;
 		w = h = 0;
 		short i = 0;
-		while (!deskInfo.wallTiles[deskInfo.discardCount].visible) {
+		while (!deskInfo.wallTiles[deskInfo.backPickIndex].visible) {
 			Logger.log("jiepai_back 循环!");
 			// The back of the wall is walked in pairs: an even index steps +1, and an odd one
 			// steps -3, wrapping modulo 136. 10 → 11 → 8 → 9 → 6, and 1 → 134.
-			if (deskInfo.discardCount % 2 == 0) {
-				deskInfo.discardCount = (short) (((short) (deskInfo.discardCount + 1)) % 136);
+			if (deskInfo.backPickIndex % 2 == 0) {
+				deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex + 1)) % 136);
 			} else {
-				deskInfo.discardCount = (short) (((short) (deskInfo.discardCount - 3) + 136) % 136);
+				deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex - 3) + 136) % 136);
 			}
 			// After about 136 hidden tiles in a row, it stops searching and takes the current
 			// index as is.
@@ -2542,57 +2542,57 @@ public final class GameLogic {
 			i++;
 		}
 
-		deskInfo.wallTiles[deskInfo.discardCount].visible = false;
-		if (deskInfo.discardCount % 2 == 0) {
-			deskInfo.discardCount = (short) (((short) (deskInfo.discardCount + 1)) % 136);
+		deskInfo.wallTiles[deskInfo.backPickIndex].visible = false;
+		if (deskInfo.backPickIndex % 2 == 0) {
+			deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex + 1)) % 136);
 		} else {
-			deskInfo.discardCount = (short) (((short) (deskInfo.discardCount - 3) + 136) % 136);
+			deskInfo.backPickIndex = (short) (((short) (deskInfo.backPickIndex - 3) + 136) % 136);
 		}
 
 		// Each side owns 34 consecutive wall indexes: 0..33 is side 0, 34..67 side 1, 68..101 side
 		// 2, 102..135 side 3.
-		byte logicalSeat = (byte) (deskInfo.discardCount / 34);
+		byte logicalSeat = (byte) (deskInfo.backPickIndex / 34);
 		int imageIdTemp;
 
 		switch (logicalSeat) {
 		case 0:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
 			// The sprite is raised by one stacking step, taken as the vertical gap between the
 			// first two wall tiles of that side.
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[1].y - deskInfo.wallTiles[0].y));
 
 			w = deskInfo.wallTiles[0].getWidth();
 			h = deskInfo.wallTiles[0].getHeight();
 			break;
 		case 1:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[35].y - deskInfo.wallTiles[34].y));
 
 			w = deskInfo.wallTiles[36].getWidth();
 			h = deskInfo.wallTiles[36].getHeight();
 			break;
 		case 2:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[69].y - deskInfo.wallTiles[68].y));
 
 			w = deskInfo.wallTiles[69].getWidth();
 			h = deskInfo.wallTiles[69].getHeight();
 			break;
 		case 3:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[103].y - deskInfo.wallTiles[102].y));
 
 			w = deskInfo.wallTiles[103].getWidth();
 			h = deskInfo.wallTiles[103].getHeight();
 			break;
 		}
-		// deskInfo.meldCount holds the side the sprite was last placed on. When the side is
+		// discardSpriteSide holds the side the sprite was last placed on. When the side is
 		// unchanged, the sprite is moved but its image and offsets are kept.
-		if (logicalSeat == deskInfo.meldCount)
+		if (logicalSeat == deskInfo.discardSpriteSide)
 			return;
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[logicalSeat]))
 				.append(Short.toString
@@ -2611,7 +2611,7 @@ public final class GameLogic {
 		deskInfo.discardSprite.offsetY = h;
 
 		deskInfo.discardSprite.imageId = imageIdTemp;
-		deskInfo.meldCount = logicalSeat;
+		deskInfo.discardSpriteSide = logicalSeat;
 	}
 
 	/**
@@ -2621,8 +2621,8 @@ public final class GameLogic {
 	public final void showLastTile(Desk deskInfo) {
 		short w, h;
 		w = h = 0;
-		Logger.log("deskInfo.mjLast =" + deskInfo.discardCount);
-		short logicalSeat = (short) (deskInfo.discardCount / 34);
+		Logger.log("deskInfo.mjLast =" + deskInfo.backPickIndex);
+		short logicalSeat = (short) (deskInfo.backPickIndex / 34);
 
 		String name = new StringBuilder(String.valueOf(deskInfo.sideCodes[logicalSeat]))
 				.append(Short.toString
@@ -2636,39 +2636,39 @@ public final class GameLogic {
 
 		switch (logicalSeat) {
 		case 0:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[1].y - deskInfo.wallTiles[0].y));
 
 			w = deskInfo.wallTiles[0].getWidth();
 			h = deskInfo.wallTiles[0].getHeight();
 			break;
 		case 1:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[35].y - deskInfo.wallTiles[34].y));
 
 			w = deskInfo.wallTiles[36].getWidth();
 			h = deskInfo.wallTiles[36].getHeight();
 			break;
 		case 2:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[69].y - deskInfo.wallTiles[68].y));
 
 			w = deskInfo.wallTiles[69].getWidth();
 			h = deskInfo.wallTiles[69].getHeight();
 			break;
 		case 3:
-			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.discardCount].x;
-			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.discardCount].y
+			deskInfo.discardSprite.x = deskInfo.wallTiles[deskInfo.backPickIndex].x;
+			deskInfo.discardSprite.y = (short) (deskInfo.wallTiles[deskInfo.backPickIndex].y
 					- (deskInfo.wallTiles[103].y - deskInfo.wallTiles[102].y));
 
 			w = deskInfo.wallTiles[103].getWidth();
 			h = deskInfo.wallTiles[103].getHeight();
 			break;
 		}
-		deskInfo.meldCount = (byte) logicalSeat;
+		deskInfo.discardSpriteSide = (byte) logicalSeat;
 		deskInfo.discardSprite.offsetX = w;
 		deskInfo.discardSprite.offsetY = h;
 		deskInfo.discardSprite.imageId = imageIdTemp;

@@ -56,7 +56,7 @@ final class TableFixture implements MsgCallback {
 	public void onSeatAction(byte code, byte seat) {
 	}
 
-	public void onHandUpdate(int dice) {
+	public void onGameBegin(int dice) {
 	}
 
 	public void onDealStart() {
@@ -77,7 +77,7 @@ final class TableFixture implements MsgCallback {
 	 * DeskView makes the seat multiples before the first 20
 	 */
 	void seat() {
-		desk.spareInts = new int[4];
+		desk.seatMultiples = new int[4];
 		for (int i = 0; i < 4; i++) {
 			GameMessage f = frame(20, i == 0 ? 15 : 1 << i, 0, 0);
 			put(f.data, 0, i == 0 ? "me" : "bot" + i);
@@ -103,7 +103,7 @@ final class TableFixture implements MsgCallback {
 
 	/** 14 (laizi in valueB's high half, the shown tile in the low half), then the sort as DeskView does */
 	void laizi(int laizi, int shown) {
-		handler.onScoreBoard(frame(14, 0, 0, laizi << 16 | shown), desk);
+		handler.handleLaiziOpenFixedPi(frame(14, 0, 0, laizi << 16 | shown), desk);
 		GameLogic.sortTiles(desk.seats[0], desk.laiziMj.getValue(), desk.piMj1.getValue(), desk.piMj2.getValue());
 	}
 
