@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.melvitix.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.ShowSlot;
 import com.player.CardView;
@@ -330,8 +329,8 @@ public final class DeskDrawer {
 				// The gang panel always has exactly seven items, so its list must hold at least
 				// seven entries.
 				for (byte i = 0; i < 7; ++i) {
-					if (((GangOption) desk.gangInfo.items.get(i)).visible) {
-						((GangOption) desk.gangInfo.items.get(i)).draw(canvas);
+					if (desk.gangInfo.items.get(i).visible) {
+						desk.gangInfo.items.get(i).draw(canvas);
 					}
 				}
 				if (1 == GameConfig.scaleMode) {
@@ -369,7 +368,7 @@ public final class DeskDrawer {
 		}
 	}
 
-	public static void DrawOptButtons(Canvas canvas, List list) {
+	public static void drawOptButtons(Canvas canvas, List list) {
 		try {
 			// The byte index limits this to lists of at most 127 buttons.
 			for (byte i = 0; i < list.size(); ++i) {
@@ -512,13 +511,13 @@ public final class DeskDrawer {
 				canvas.setMatrix(matrix);
 			}
 			for (byte i = 0; i < desk.chiPanels.size(); ++i) { // 绘制吃牌界面
-				if (((ChiOption) desk.chiPanels.get(i)).enabled) {
-					canvas.drawBitmap(((ChiOption) desk.chiPanels.get(i)).bitmap,
-							((ChiOption) desk.chiPanels.get(i)).x, ((ChiOption) desk.chiPanels.get(i)).y,
+				if (desk.chiPanels.get(i).enabled) {
+					canvas.drawBitmap(desk.chiPanels.get(i).bitmap,
+							desk.chiPanels.get(i).x, desk.chiPanels.get(i).y,
 							null);
-					((ChiOption) desk.chiPanels.get(i)).firstChoice.draw(canvas);
-					((ChiOption) desk.chiPanels.get(i)).secondChoice.draw(canvas);
-					((ChiOption) desk.chiPanels.get(i)).thirdChoice.draw(canvas);
+					desk.chiPanels.get(i).firstChoice.draw(canvas);
+					desk.chiPanels.get(i).secondChoice.draw(canvas);
+					desk.chiPanels.get(i).thirdChoice.draw(canvas);
 				}
 			}
 			if (1 == GameConfig.scaleMode) {

@@ -1398,7 +1398,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			if (desk.showOperate) {
-				DeskDrawer.DrawOptButtons(canvas, desk.buttons);
+				DeskDrawer.drawOptButtons(canvas, desk.buttons);
 			}
 
 			if (desk.showChiSelect) {
