@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 
 import com.data.Effect;
 import com.melvitix.DiscardPile;
-import com.melvitix.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.Layout;
 import com.melvitix.GameMessage;
@@ -149,12 +148,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 */
 	private void touchUpInMj(float touchx_e, float touchy_e) {
 		if (System.currentTimeMillis() - desk.spareLongG <= 4000L) {
-			if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchx_e, touchy_e)) {
+			if (GameLogic.isTouched(desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchx_e, touchy_e)) {
 				// Only a tile sitting at the raised height (rest height handY + 6 minus mjRise)
 				// can be played by a tap.
-				if (((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y == layout.handY + 6 - GameConfig.mjRise) {
+				if (desk.players[0].handTiles.get(desk.lastTouchMjIndex).y == layout.handY + 6 - GameConfig.mjRise) {
 					if (touchy_e > desk.spareShort + 20) {
-						((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+						desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 					} else if (desk.canOutCard
 							&& (desk.players[0].handCount - 2) % 3 == 0) {
 						Logger.log("touchevent can outmj");
@@ -163,7 +162,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// second. This includes both timeout paths in onTimeOut.
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
+								desk.players[0].handTiles.get(desk.lastTouchMjIndex).getValue()));
 						desk.showOperate = false;
 						// Once a tile is sent, the countdown stops and canOutCard is cleared, so a
 						// second tap cannot send another discard before the server answers.
@@ -185,18 +184,18 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 					popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 					popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-							((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
+							desk.players[0].handTiles.get(desk.lastTouchMjIndex).getValue()));
 					desk.showOperate = false;
 					heartbeat.stop();
 					desk.timerRunning = false;
 
 					desk.canOutCard = false;
 				} else {
-					((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+					desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 				}
 			} else if (touchy_e > desk.spareShort + 20) {
 				Logger.log("else");
-				((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+				desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 			}
 
 		}
@@ -228,14 +227,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 */
 	private void touchDownInMj(float touchX, float touchY) {
 		for (byte index = 0; index < desk.players[0].handCount; index++) {
-			if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(index), touchX, touchY)) {
+			if (GameLogic.isTouched(desk.players[0].handTiles.get(index), touchX, touchY)) {
 				desk.spareShort = (short) (int) touchY;
-				((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
+				desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6 - GameConfig.mjRise);
 				desk.lastTouchMjIndex = index;
 				Logger.log("TouchDownInMj deskInfo.last_touchmj_index = " + desk.lastTouchMjIndex);
 				desk.spareLongG = System.currentTimeMillis();
 			} else {
-				((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
+				desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6);
 			}
 		}
 	}
@@ -249,8 +248,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			byte count = (byte) desk.gangInfo.items.size();
 			byte index;
 			for (index = 0; index < count; index++) {
-				if (((GangOption) desk.gangInfo.items.get(index)).visible) {
-					if (GameLogic.isTouched((CardView) desk.gangInfo.items.get(index), touchX, touchY)) {
+				if (desk.gangInfo.items.get(index).visible) {
+					if (GameLogic.isTouched(desk.gangInfo.items.get(index), touchX, touchY)) {
 						desk.selectGang = index;
 						break;
 					}
@@ -302,7 +301,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (1 == chiTypes) {
 						byte index;
 						for (index = 0; index < desk.chiPanels.size(); index++) {
-							ChiOption option = (ChiOption) desk.chiPanels.get(index);
+							ChiOption option = desk.chiPanels.get(index);
 							if (option.enabled) {
 								Logger.log("\u5403\u724c\u6d88\u606f1: mj1 = " + option.mj1.getValue() + "  mj2 = "
 										+ option.mj2.getValue() + " mj3 = " + option.mj3.getValue());
@@ -368,7 +367,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						desk.timerRunning = true;
 						break;
 					}
-					if (((GangOption) desk.gangInfo.items.get(0)).visible) {
+					if (desk.gangInfo.items.get(0).visible) {
 						desk.gangInfo.selecting = true;
 						desk.showGangSelect = true;
 						desk.timerView.visible = true;
@@ -380,10 +379,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 					byte index;
 					for (index = 0; index < desk.gangInfo.items.size(); index++) {
-						if (((GangOption) desk.gangInfo.items.get(index)).visible) {
+						if (desk.gangInfo.items.get(index).visible) {
 							popupCallback.send(msgSender.buildOperate(desk.players[0].seat,
-									((GangOption) desk.gangInfo.items.get(index)).kind,
-									((GangOption) desk.gangInfo.items.get(index)).getValue()));
+									desk.gangInfo.items.get(index).kind,
+									desk.gangInfo.items.get(index).getValue()));
 							break;
 						}
 					}
@@ -522,7 +521,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * selectGang must be a valid index when this is called.
 	 */
 	private void touchMoveInGang(float touchX, float touchY) {
-		CardView option = (CardView) desk.gangInfo.items.get(desk.selectGang);
+		CardView option = desk.gangInfo.items.get(desk.selectGang);
 		if (!GameLogic.isTouched(option, touchX, touchY)) {
 			desk.selectGang = -1;
 		}
@@ -535,9 +534,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		byte count = (byte) desk.chiPanels.size();
 		byte index;
 		for (index = 0; index < count; index++) {
-			if (((ChiOption) desk.chiPanels.get(index)).enabled) {
-				if (GameLogic.inRect(((ChiOption) desk.chiPanels.get(index)).x, ((ChiOption) desk.chiPanels.get(index)).y,
-						((ChiOption) desk.chiPanels.get(index)).width, ((ChiOption) desk.chiPanels.get(index)).height,
+			if (desk.chiPanels.get(index).enabled) {
+				if (GameLogic.inRect(desk.chiPanels.get(index).x, desk.chiPanels.get(index).y,
+						desk.chiPanels.get(index).width, desk.chiPanels.get(index).height,
 						touchX, touchY)) {
 					desk.selectChi = index;
 					break;
@@ -554,7 +553,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * Drops the chi choice once the finger leaves its box. selectChi must be a valid index.
 	 */
 	private void touchMoveInChi(float touchX, float touchY) {
-		ChiOption option = (ChiOption) desk.chiPanels.get(desk.selectChi);
+		ChiOption option = desk.chiPanels.get(desk.selectChi);
 		if (!GameLogic.inRect(option.x, option.y, option.width, option.height, touchX, touchY)) {
 			desk.selectChi = -1;
 		}
@@ -599,13 +598,13 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		if (touchY > layout.handY + 6 - GameConfig.mjRise) {
 			for (byte index = 0; index < desk.players[0].handCount; index++) {
 				if (desk.lastTouchMjIndex != index) {
-					if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(index), touchX, touchY)) {
-						((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
+					if (GameLogic.isTouched(desk.players[0].handTiles.get(index), touchX, touchY)) {
+						desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6 - GameConfig.mjRise);
 						desk.spareShort = (short) (int) touchY;
 						desk.lastTouchMjIndex = index;
 						desk.spareLongG = System.currentTimeMillis();
 					} else {
-						((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
+						desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6);
 					}
 				}
 			}
@@ -675,7 +674,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// The automatic discard is always the last tile, at index handCount - 1.
 						desk.seatMarkA = (byte) (desk.players[0].handCount - 1);
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((CardView) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
+								desk.players[0].handTiles.get(desk.players[0].handCount - 1).getValue()));
 						desk.canOutCard = false;
 						updateTrusteeCount(true);
 						break;
@@ -715,7 +714,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if ((desk.players[0].handCount - 2) % 3 == 0) {
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((CardView) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
+								desk.players[0].handTiles.get(desk.players[0].handCount - 1).getValue()));
 					} else {
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 					}
@@ -1910,7 +1909,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// The bound of 14 matches the largest hand. A press outside the hand lowers the
 				// tile that was raised before.
 				if (desk.lastTouchMjIndex >= 0 && desk.lastTouchMjIndex < 14) {
-					((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+					desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 				}
 				desk.lastTouchMjIndex = -1;
 				desk.spareShort = 0;
@@ -2008,11 +2007,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// Releasing on a gang option sends it at once and ends the 15 s selection timer.
 				// The same applies to chi below.
 				if (-1 != desk.selectGang) {
-					Logger.log("touchUpInGang : gang_value = " + ((GangOption) desk.gangInfo.items.get(desk.selectGang)).getValue()
-							+ " gang_type = " + ((GangOption) desk.gangInfo.items.get(desk.selectGang)).kind);
+					Logger.log("touchUpInGang : gang_value = " + desk.gangInfo.items.get(desk.selectGang).getValue()
+							+ " gang_type = " + desk.gangInfo.items.get(desk.selectGang).kind);
 					popupCallback.send(msgSender.buildOperate(desk.players[0].seat,
-							((GangOption) desk.gangInfo.items.get(desk.selectGang)).kind,
-							((GangOption) desk.gangInfo.items.get(desk.selectGang)).getValue()));
+							desk.gangInfo.items.get(desk.selectGang).kind,
+							desk.gangInfo.items.get(desk.selectGang).getValue()));
 					heartbeat.stop();
 					desk.timerRunning = false;
 					heartbeat.type = 0;
@@ -2021,7 +2020,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.showGangSelect = false;
 				}
 				if (-1 != desk.selectChi) {
-					ChiOption option = (ChiOption) desk.chiPanels.get(desk.selectChi);
+					ChiOption option = desk.chiPanels.get(desk.selectChi);
 					Logger.log("\u5403\u724c\u6d88\u606f2: mj1 = " + option.mj1.getValue() + "  mj2 = "
 							+ option.mj2.getValue() + " mj3 = " + option.mj3.getValue());
 					popupCallback.send(msgSender.buildChi(desk.players[0].seat, option.mj1.getValue(),
@@ -2422,12 +2421,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// pile. outCount advances so the next discard goes to the following slot.
 				if (-1 != desk.seatMarkC && desk.centerSprite.visible) {
 					if (1 == GameConfig.scaleMode) {
-						((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).imageId = gameLogic
+						desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount).imageId = gameLogic
 								.getTileImageId(desk, desk.seatMarkC, desk.centerSprite.getValue());
 					} else {
-						((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).imageId = desk.centerSprite.imageId;
+						desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount).imageId = desk.centerSprite.imageId;
 					}
-					((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).visible = true;
+					desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount).visible = true;
 					desk.players[desk.seatMarkC].outCount++;
 					desk.centerSprite.visible = false;
 					if (1 == GameConfig.scaleMode) {
@@ -3247,7 +3246,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.handTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.handTiles.get(k) != null) {
-										((CardView) player.handTiles.get(k)).imageId = 0;
+										player.handTiles.get(k).imageId = 0;
 									}
 								}
 								player.handTiles.clear();
@@ -3258,7 +3257,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.outTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.outTiles.get(k) != null) {
-										((ShowSlot) player.outTiles.get(k)).imageId = 0;
+										player.outTiles.get(k).imageId = 0;
 									}
 								}
 								player.outTiles.clear();
@@ -3269,7 +3268,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.groups.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.groups.get(k) != null) {
-										((MarkerGroup) player.groups.get(k)).reset();
+										player.groups.get(k).reset();
 									}
 								}
 								player.groups.clear();
@@ -3280,7 +3279,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.flowerTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.flowerTiles.get(k) != null) {
-										((ShowSlot) player.flowerTiles.get(k)).imageId = 0;
+										player.flowerTiles.get(k).imageId = 0;
 									}
 								}
 								player.flowerTiles.clear();
@@ -3291,7 +3290,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.kongTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.kongTiles.get(k) != null) {
-										((ShowSlot) player.kongTiles.get(k)).imageId = 0;
+										player.kongTiles.get(k).imageId = 0;
 									}
 								}
 								player.kongTiles.clear();
@@ -3302,7 +3301,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.pongTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.pongTiles.get(k) != null) {
-										((ShowSlot) player.pongTiles.get(k)).imageId = 0;
+										player.pongTiles.get(k).imageId = 0;
 									}
 								}
 								player.pongTiles.clear();
@@ -3313,7 +3312,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.chowTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.chowTiles.get(k) != null) {
-										((ShowSlot) player.chowTiles.get(k)).imageId = 0;
+										player.chowTiles.get(k).imageId = 0;
 									}
 								}
 								player.chowTiles.clear();
@@ -3464,7 +3463,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					byte count = (byte) current.chiPanels.size();
 					for (byte i = 0; i < count; i++) {
 						if (current.chiPanels.get(i) != null) {
-							ChiOption option = (ChiOption) current.chiPanels.get(i);
+							ChiOption option = current.chiPanels.get(i);
 							if (option.mj1 != null) {
 								option.mj1.imageId = 0;
 								option.mj1 = null;
@@ -3492,7 +3491,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						byte count = (byte) gangInfo.items.size();
 						for (byte i = 0; i < count; i++) {
 							if (gangInfo.items.get(i) != null) {
-								((GangOption) gangInfo.items.get(i)).imageId = 0;
+								gangInfo.items.get(i).imageId = 0;
 							}
 						}
 						gangInfo.items.clear();
