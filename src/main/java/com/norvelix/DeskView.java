@@ -2497,8 +2497,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (desk.scoreTable == null) {
 					desk.scoreTable = new short[4][15];
 				}
-				byte seat_add = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
-				gameLogic.settleRound(seat_add, headInfo.valueA, headInfo.valueB, desk, desk.sideCodes,
+				byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				gameLogic.settleRound(seat, headInfo.valueA, headInfo.valueB, desk, desk.sideCodes,
 						desk.scoreBases, layout);
 				desk.showDeskMoney = true;
 				laiziAnimator.releaseBitmaps();
@@ -2516,9 +2516,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resultCount++;
 
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
-					byte seat_value17 = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+					byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-					GameMsgHandler.recordFan(headInfo, scoreSheet.players[seat_value17], desk);
+					GameMsgHandler.recordFan(headInfo, scoreSheet.players[seat], desk);
 
 					// In this variant the sheet is shown only after 16 result packets; the other
 					// variants show it after 4.
@@ -2538,14 +2538,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resultCount++;
 
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
-					byte seat_value17fzd = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+					byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-					GameMsgHandler.dealCards(headInfo, scoreSheet.players[seat_value17fzd]);
-					desk.players[seat_value17fzd].coins += scoreSheet.players[seat_value17fzd].startTime;
-					if (scoreSheet.players[seat_value17fzd].startTime > 0L) {
-						scoreSheet.players[seat_value17fzd].isReady = true;
+					GameMsgHandler.dealCards(headInfo, scoreSheet.players[seat]);
+					desk.players[seat].coins += scoreSheet.players[seat].startTime;
+					if (scoreSheet.players[seat].startTime > 0L) {
+						scoreSheet.players[seat].isReady = true;
 					} else {
-						scoreSheet.players[seat_value17fzd].isReady = false;
+						scoreSheet.players[seat].isReady = false;
 					}
 
 					if (4 == desk.resultCount) {
@@ -2563,12 +2563,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				desk.resultCount++;
 
 				Logger.log("deskInfo.result_count = " + desk.resultCount);
-				byte seat_value17x = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-				GameMsgHandler.dealScore(headInfo, scoreSheet.players[seat_value17x]);
-				desk.players[seat_value17x].coins += scoreSheet.players[seat_value17x].startTime;
-				if (scoreSheet.players[seat_value17x].startTime > 0L) {
-					scoreSheet.players[seat_value17x].isReady = true;
+				GameMsgHandler.dealScore(headInfo, scoreSheet.players[seat]);
+				desk.players[seat].coins += scoreSheet.players[seat].startTime;
+				if (scoreSheet.players[seat].startTime > 0L) {
+					scoreSheet.players[seat].isReady = true;
 				}
 
 				if (4 == desk.resultCount) {
