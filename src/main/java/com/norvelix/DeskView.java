@@ -77,7 +77,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 	private GameLogic gameLogic;
 
-	private DeskDrawer effect;
+	private DeskDrawer deskDrawer;
 
 	private ButtonRenderer buttonRenderer;
 
@@ -119,7 +119,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		msgSender = new MsgSender();
 		layout = new Layout(context);
 		desk = new Desk(context, layout);
-		effect = new DeskDrawer();
+		deskDrawer = new DeskDrawer();
 		buttonRenderer = new ButtonRenderer(context);
 		buttonRenderer.setListener(this);
 		gameLogic = new GameLogic(context);
@@ -3139,8 +3139,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				buttonRenderer = null;
 			}
 
-			if (effect != null) {
-				effect = null;
+			if (deskDrawer != null) {
+				deskDrawer = null;
 			}
 
 			if (msgSender != null) {
