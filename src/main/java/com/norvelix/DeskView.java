@@ -756,16 +756,16 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			if (seatindex != 0) {
 				// the low four bits mark the seats that left
-				byte quit_seat_tag = (byte) (15 - b & 0xf);
+				byte quitSeats = (byte) (15 - b & 0xf);
 
-				byte og = 1;
-				// og doubles each pass, so bits 1, 2, 4 and 8 are tested.
+				byte seatBit = 1;
+				// seatBit doubles each pass, so bits 1, 2, 4 and 8 are tested.
 				for (byte i = 0; i < 4; i++) {
-					if ((quit_seat_tag & og) > 0) {
-						seatindex = BitmapLoader.toRelativeSeat(og, desk.players[0].seat);
+					if ((quitSeats & seatBit) > 0) {
+						seatindex = BitmapLoader.toRelativeSeat(seatBit, desk.players[0].seat);
 						userString = userString + desk.players[seatindex].name + ",";
 					}
-					og *= 2;
+					seatBit *= 2;
 				}
 			}
 			desk.tipText = "\u7528\u6237" + userString + "\u9000\u51fa\u4e86\u6e38\u620f";
@@ -779,10 +779,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		}
 		if (2 == v) {
 			String userStrings = " ";
-			byte st_quitpfroom = (byte) (15 - b & 0xf);
-			Logger.log("noMoneySeat = " + st_quitpfroom);
+			byte noMoneySeats = (byte) (15 - b & 0xf);
+			Logger.log("noMoneySeat = " + noMoneySeats);
 			// Our seat is a single bit, so this is true exactly when that bit is set in the flags.
-			if ((desk.players[0].seat & st_quitpfroom) == desk.players[0].seat) {
+			if ((desk.players[0].seat & noMoneySeats) == desk.players[0].seat) {
 				userStrings = userStrings + "  " + desk.players[0].name;
 				desk.tipText = "\u60a8\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4!";
 				tipsPanel.visible = true;
@@ -815,11 +815,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				heartbeat.start();
 				desk.timerRunning = true;
 
-				if (st_quitpfroom > 0) {
+				if (noMoneySeats > 0) {
 					for (byte i = 0; i < 4; i++) {
-						byte value_noMoneySeat = (byte) (1 << i);
-						if (value_noMoneySeat != desk.players[0].seat
-								&& (st_quitpfroom & value_noMoneySeat) == value_noMoneySeat) {
+						byte seatBit = (byte) (1 << i);
+						if (seatBit != desk.players[0].seat
+								&& (noMoneySeats & seatBit) == seatBit) {
 							// The bit position is turned into a player index counted from our own
 							// seat. For example, seatIndex 1 with bit 3 gives (1 + 4 - 3) % 4 = 2.
 							byte index = (byte) ((BitmapLoader.seatIndex(desk.players[0].seat) + 4 - i) % 4);
