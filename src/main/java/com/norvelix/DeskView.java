@@ -3070,17 +3070,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		byte eastIndex = BitmapLoader.toRelativeSeat(desk.eastSeat, desk.players[0].seat);
 		// diceValue packs four values, one per byte, lowest byte first. Each is read back through
 		// a signed byte cast.
-		int seat = desk.diceValue;
+		int dice = desk.diceValue;
 
 		// the four dice bytes choose where dealing starts on the 136-tile wall
-		byte u_first = (byte) seat;
-		byte u_second = (byte) (seat >> 8);
+		byte firstDie = (byte) dice;
+		byte secondDie = (byte) (dice >> 8);
 		// Worked example: eastIndex 0 and dice bytes 3, 4, 0, 0 give ((0 + 13 - 7) % 4 * 17 + 3 +
 		// 4 + 0 + 0) * 2 = (2 * 17 + 7) * 2 = 82. The "% 4 * 17" picks one of four 17-stack sides.
 		// The final doubling turns a stack count into a tile slot. The left operand of % stays
 		// non-negative only while the two low bytes add up to no more than 13 + eastIndex.
-		desk.pickIndex = (short) (((eastIndex + 13 - u_first - u_second) % 4 * 17 + u_first + u_second
-				+ (byte) (seat >> 16) + (byte) (seat >> 24)) * 2);
+		desk.pickIndex = (short) (((eastIndex + 13 - firstDie - secondDie) % 4 * 17 + firstDie + secondDie
+				+ (byte) (dice >> 16) + (byte) (dice >> 24)) * 2);
 
 		// This wraps into 0..135. The tail is then set two slots behind the head, so a head of 82
 		// gives a tail of 80, and a head of 0 gives 134.
