@@ -146,13 +146,13 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * discards it. Lifting off the tile discards on a swipe more than 40 px upward. It lowers the
 	 * tile again when the finger ends more than 20 px below the press.
 	 */
-	private void touchUpInMj(float touchx_e, float touchy_e) {
+	private void touchUpInMj(float touchX, float touchY) {
 		if (System.currentTimeMillis() - desk.spareLongG <= 4000L) {
-			if (GameLogic.isTouched(desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchx_e, touchy_e)) {
+			if (GameLogic.isTouched(desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchX, touchY)) {
 				// Only a tile sitting at the raised height (rest height handY + 6 minus mjRise)
 				// can be played by a tap.
 				if (desk.players[0].handTiles.get(desk.lastTouchMjIndex).y == layout.handY + 6 - GameConfig.mjRise) {
-					if (touchy_e > desk.spareShort + 20) {
+					if (touchY > desk.spareShort + 20) {
 						desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 					} else if (desk.canOutCard
 							&& (desk.players[0].handCount - 2) % 3 == 0) {
@@ -173,7 +173,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 			} else
-			if (touchy_e < desk.spareShort - 40
+			if (touchY < desk.spareShort - 40
 					&& desk.spareShort != 0) {
 				Logger.log("\u6ed1\u52a8\u51fa\u724c  \uff1a touchevent can outmj");
 				// A hand holds the extra tile, and so must discard, when (handCount - 2) % 3 == 0.
@@ -193,7 +193,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				} else {
 					desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 				}
-			} else if (touchy_e > desk.spareShort + 20) {
+			} else if (touchY > desk.spareShort + 20) {
 				Logger.log("else");
 				desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 			}
