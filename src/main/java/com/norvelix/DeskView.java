@@ -2591,7 +2591,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f seat=" + (headInfo.seat & 0x0f) + "value(0)="
 						+ (headInfo.valueA >> 16) + " value(3)=" + ((headInfo.valueB >> 16) & 0xff)
 						+ " valueB=" + headInfo.valueB);
-				boolean is_userdefined_1 = false;
+				boolean userTyped = false;
 				String def_msgString;
 				if ((headInfo.seat & 0x0f) != 0) {
 					if (headInfo.valueA >> 16 != 1 && headInfo.valueA >> 16 != 2) {
@@ -2600,7 +2600,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						if (def_msgString.trim().compareTo("") != 0) {
 							popupCallback.addChat(def_msgString);
 						}
-						is_userdefined_1 = true;
+						userTyped = true;
 						Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u81ea\u5b9a\u4e49\u6d88\u606f\u4e3a1"
 								+ def_msgString);
 					} else {
@@ -2664,12 +2664,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// User-typed text was already added to the chat log when it was read. Adding it
 				// again here would list it twice.
 				if (seat_chat == 0) {
-					if (!is_userdefined_1) {
+					if (!userTyped) {
 						popupCallback.addChat("\u4f60\u8bf4\u9053\uff1a" + def_msgString);
 					}
 					break;
 				}
-				if (!is_userdefined_1) {
+				if (!userTyped) {
 					popupCallback.addChat(desk.players[seat_chat].name + "\u8bf4\u9053\uff1a" + def_msgString);
 				}
 				break;
