@@ -673,16 +673,16 @@ final class MessageHandler extends Handler {
 			case 600:
 			{
 				String msgString = (String) msg.obj;
-				// obj holds "score level times" separated by single spaces, for example "1200 5
+				// obj holds unit price, quantity and money, one space apart, for example "1200 5
 				// 30". Fewer than three parts throws and is caught below.
 				String[] parts = msgString.split(" ");
 				PlayerState playerState = PlayerState.getInstance(null, null);
-				// Score and level are cast to short, so 40000 becomes -25536.
-				playerState.setScore((short) Integer.parseInt(parts[0]));
+				// Unit price and quantity are cast to short, so 40000 becomes -25536.
+				playerState.setUnitPrice((short) Integer.parseInt(parts[0]));
 				PlayerState playerState1 = PlayerState.getInstance(null, null);
-				playerState1.setLevel((short) Integer.parseInt(parts[1]));
+				playerState1.setQuantity((short) Integer.parseInt(parts[1]));
 				PlayerState playerState2 = PlayerState.getInstance(null, null);
-				playerState2.setTimes(Integer.parseInt(parts[2]));
+				playerState2.setMoney(Integer.parseInt(parts[2]));
 				TableController tableController = TableController.init(null);
 				tableController.reset();
 			}

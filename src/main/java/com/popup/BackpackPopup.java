@@ -23,6 +23,6 @@ public final class BackpackPopup extends PopupPanel {
 
 	void update() {
 		PlayerState smoke = PlayerState.getInstance(null, null);
-		items.setText("香烟 × " + smoke.level + "\n金币 " + smoke.times);
+		items.setText("香烟 × " + smoke.quantity + "\n金币 " + smoke.money);
 	}
 }

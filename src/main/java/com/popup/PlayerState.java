@@ -19,8 +19,8 @@ public final class PlayerState extends PopupPanel {
 	private NetworkCallback listener;
 	String name = "香烟";
 	byte state;
-	short score, level;
-	int times;
+	short unitPrice, quantity;
+	int money;
 	private TextView title, info;
 
 	public static synchronized PlayerState getInstance(Context context, Handler handler) {
@@ -60,18 +60,18 @@ public final class PlayerState extends PopupPanel {
 	}
 
 	/** 单价 */
-	public void setScore(short score) {
-		this.score = score;
+	public void setUnitPrice(short unitPrice) {
+		this.unitPrice = unitPrice;
 	}
 
 	/** 数量 */
-	public void setLevel(short level) {
-		this.level = level;
+	public void setQuantity(short quantity) {
+		this.quantity = quantity;
 	}
 
 	/** 金币 */
-	public void setTimes(int times) {
-		this.times = times;
+	public void setMoney(int money) {
+		this.money = money;
 	}
 
 	void build(Context context, LinearLayout box) {
@@ -91,6 +91,6 @@ public final class PlayerState extends PopupPanel {
 
 	void update() {
 		title.setText(name + " " + STATES[state >= 0 && state < STATES.length ? state : 0]);
-		info.setText("单价 " + score + "  数量 " + level + "  金币 " + times);
+		info.setText("单价 " + unitPrice + "  数量 " + quantity + "  金币 " + money);
 	}
 }
