@@ -25,7 +25,7 @@ public final class LaiziAnimator {
 	public final void initBitmaps() {
 		try {
 			if (1 == GameConfig.scaleMode) {
-				// frameIds is kept once built, so a later change of resolutionType only takes
+				// frameIds is kept once built, so a later change of scaleMode only takes
 				// effect after releaseBitmaps.
 				if (this.frameIds == null) {
 					this.frameIds = new int[6];

@@ -229,7 +229,7 @@ public final class ScoreSheet {
                     players[y].points = initPoints;
                 }
 
-            // The fan line uses the winner's cardValues[0]. Every seat with negative totalTime
+            // The fan line uses the winner's cardValues[0]. Every seat with negative totalMoney
             // then gets a line formatted from that same fan value with its own status. A zero or
             // negative value skips this whole block.
             paint.setColor(players[winnerSeat].isReady ? Color.RED : Color.BLUE);
@@ -393,7 +393,7 @@ public final class ScoreSheet {
                     Logger.log("战绩：胡牌小计     " + players[i].endTime);
                     // cardValues[13] equal to 1 selects 金币 as the unit; any other value selects
                     // 金条. endTime is printed as a magnitude, and the minus sign comes only from
-                    // totalTime being negative.
+                    // totalMoney being negative.
                     canvas.drawText(1 == players[i].cardValues[13] ? (players[i].totalMoney < 0 ? "小计: -" + players[i].endTime + "金币" : "小计:" + players[i].endTime + "金币") : (players[i].totalMoney < 0 ? "小计: -" + players[i].endTime + "金条" : "小计:" + players[i].endTime + "金条"), players[i].bet, players[i].points, paint);
                     players[i].points +=lineHeight;
                     canvas.drawText("=============", players[i].bet, players[i].points, paint);
@@ -786,9 +786,9 @@ public final class ScoreSheet {
 
                     detailY += rowGap;
 
-                    // Outside GAMEKAIKOUFAN, the subtotal divides totalTime by richMultiplier ×
+                    // Outside GAMEKAIKOUFAN, the subtotal divides totalMoney by richMultiplier ×
                     // streak × the 连金 multiplier for rank−1, showing the score before those
-                    // multipliers. For example, totalTime 240, richMultiplier 2, streak 3 and
+                    // multipliers. For example, totalMoney 240, richMultiplier 2, streak 3 and
                     // multiplier 4 print 10. A zero product divides by 1 instead.
                     if(GameConfig.gameType==GameType.GAMEKAIKOUFAN)
                         canvas.drawText("小计：" + players[i].endTime , players[i].bet, detailY, paint);

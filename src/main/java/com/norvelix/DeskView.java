@@ -945,7 +945,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			ShowSlot background = desk.backgroundTile;
 			try {
-				// In drawMode 1 the canvas matrix is replaced with the plain scaleX/scaleY matrix.
+				// In scaleMode 1 the canvas matrix is replaced with the plain scaleX/scaleY matrix.
 				// The catch does the same, so later layers keep the right scale even if the
 				// background fails.
 				if (1 == GameConfig.scaleMode) {
@@ -1278,7 +1278,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				try {
 					canvas.save();
 					if (1 == GameConfig.scaleMode) {
-						// In drawMode 1 there is a second save, for the identity matrix. The two
+						// In scaleMode 1 there is a second save, for the identity matrix. The two
 						// restores below must stay paired with these two saves.
 						canvas.save();
 						Matrix matrix = new Matrix();
@@ -1810,7 +1810,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 	/**
 	 * Dispatches touches. Raw coordinates are divided by scaleX/scaleY into design space. In
-	 * drawMode 1, hand, gang and chi hit tests use the raw x and y instead, while every other test
+	 * scaleMode 1, hand, gang and chi hit tests use the raw x and y instead, while every other test
 	 * uses design coordinates. Any exception is logged and the event dropped.
 	 */
 	public final void onTouch(MotionEvent event) {
@@ -2118,8 +2118,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 				desk.directSeat = -1;
 
-				// The full valueB goes into outMj, while the logic and sound use only its low byte
-				// (valueB & 0xff).
+				// The full valueB goes into centerSprite, while the logic and sound use only its low
+				// byte (valueB & 0xff).
 				short outValue = (short) headInfo.valueB;
 				desk.centerSprite.setCode(outValue);
 				desk.seatMarkC = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat);
@@ -2143,7 +2143,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			case 3:
-				// The table is reset once per round. deskReset blocks repeats until four cmd 9
+				// The table is reset once per round. canAct blocks repeats until four cmd 9
 				// results set it back to false.
 				if (desk != null && !desk.canAct) {
 					desk.resetDesk(layout);
@@ -2412,7 +2412,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 							popupCallback.showNotification("\u6e38\u620f\u7ed3\u675f\u4e86...");
 						}
 					}
-					// Both counters are reset so the next round starts over at zero. deskReset
+					// Both counters are reset so the next round starts over at zero. canAct
 					// false lets the next cmd 3 reset the table again.
 					desk.huInfoCount = 0;
 					desk.canAct = false;
@@ -3011,7 +3011,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	/**
 	 * In the foreground it waits in 20 ms steps until the dice are ready, then shows them with a
 	 * sound. In the background the dice are skipped. diceRolling is cleared either way, ending the
-	 * loops in onGameBegin and runPendingAnimations.
+	 * loops in onHandUpdate and runPendingAnimations.
 	 */
 	@Override
 	public final void onDiceRolled() {
