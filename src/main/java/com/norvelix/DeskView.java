@@ -132,7 +132,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		laiziAnimator = new LaiziAnimator(context);
 		refreshCallback = new RefreshCallback(context);
 
-		EffectHelper.getInstance((Context) null).init();
+		EffectHelper.getInstance(null).init();
 		ChairManager.getInstance(context, layout, gameLogic, desk).reset();
 		ChairManager.getInstance(context, layout, gameLogic, desk).setListener(this);
 		BitmapLoader.getInstance().load(desk);
@@ -228,7 +228,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	private void touchDownInMj(float touchX, float touchY) {
 		for (byte index = 0; index < desk.players[0].handCount; index++) {
 			if (GameLogic.isTouched(desk.players[0].handTiles.get(index), touchX, touchY)) {
-				desk.spareShort = (short) (int) touchY;
+				desk.spareShort = (short) touchY;
 				desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6 - GameConfig.mjRise);
 				desk.lastTouchMjIndex = index;
 				Logger.log("TouchDownInMj deskInfo.last_touchmj_index = " + desk.lastTouchMjIndex);
@@ -600,7 +600,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (desk.lastTouchMjIndex != index) {
 					if (GameLogic.isTouched(desk.players[0].handTiles.get(index), touchX, touchY)) {
 						desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6 - GameConfig.mjRise);
-						desk.spareShort = (short) (int) touchY;
+						desk.spareShort = (short) touchY;
 						desk.lastTouchMjIndex = index;
 						desk.spareLongG = System.currentTimeMillis();
 					} else {
@@ -971,7 +971,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("Exception in DrawBackGround err:" + e.toString());
 			}
 
-			ChairManager.getInstance(null, null, null, null).drawClock(canvas, (short) (int) Clock.getInstance().getValue());
+			ChairManager.getInstance(null, null, null, null).drawClock(canvas, (short) Clock.getInstance().getValue());
 			ChairManager.getInstance(null, null, null, null).draw(canvas);
 
 			// The status request is sent once each time ChairManager raises the flag, which is
@@ -2098,9 +2098,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			switch (headcmd) {
 			case 1:
-				EffectHelper.getInstance((Context) null).resetBuy();
+				EffectHelper.getInstance(null).resetBuy();
 				Logger.log("Exit MatchPricePool setBuy");
-				EffectHelper.getInstance((Context) null).resetBet();
+				EffectHelper.getInstance(null).resetBet();
 				Logger.log("Exit MatchPricePool setBet");
 				msgHandler.onCardsMsg(headInfo, desk.players);
 				break;
@@ -2182,7 +2182,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				try {
 					if (-1 != desk.seatMarkC && desk.centerSprite.visible) {
 						// short random pause before the next card is drawn
-						short shanTimeTime = (short) (int) (Math.random() * 1000.0);
+						short shanTimeTime = (short) (Math.random() * 1000.0);
 						if (shanTimeTime < 500) {
 							shanTimeTime = 500;
 						}
@@ -2365,7 +2365,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
 						// This variant shows the multiple as a plain power of two. For example,
 						// fanExponent 3 gives 8.
-						scoreSheet = new ScoreSheet(context, layout, (short) (int) Math.pow(2.0, desk.fanExponent));
+						scoreSheet = new ScoreSheet(context, layout, (short) Math.pow(2.0, desk.fanExponent));
 					} else {
 						scoreSheet = new ScoreSheet(context, layout, BitmapLoader.multiplier(desk.fanExponent));
 					}
@@ -2395,9 +2395,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								| (long) (body[22] & 0xff) << 8 | body[23] & 0xff));
 				// all four players' scores have arrived
 				if (4 == desk.huInfoCount) {
-					EffectHelper.getInstance((Context) null).finishRound();
-					EffectHelper.getInstance((Context) null).sendBuy(popupCallback, desk);
-					EffectHelper.getInstance((Context) null).sendBet(desk, popupCallback);
+					EffectHelper.getInstance(null).finishRound();
+					EffectHelper.getInstance(null).sendBuy(popupCallback, desk);
+					EffectHelper.getInstance(null).sendBet(desk, popupCallback);
 					scoreSheet.showFinal = false;
 					desk.scoreCleared = false;
 					// When all four totals are 0, the round is a draw and the sheet is shown at
