@@ -231,17 +231,14 @@ public final class DeskDrawer {
 							float fy = ((CardView) playerArea.cardViews.get(i)).y;
 							ShowSlot slot = (CardView) playerArea.cardViews.get(i);
 							if (slot.imageId != 0) {
-								EffectManager effectManager = EffectManager.getInstance();
-								int imageId = slot.imageId;
 								// The offset is added before the scale is applied. For offsetX 10,
 								// x 103 (fx 100) and scale 0.5, drawX is 55. Width and height are
 								// truncated toward zero.
 								float drawX = (slot.offsetX + fx) * slot.scale;
 								float drawY = (slot.offsetY + fy) * slot.scale;
-								short width = (short) (int) (slot.scale * slot.width);
-								float scale = slot.scale;
-								effectManager.drawImage(imageId, drawX, drawY, width,
-										(short) (int) (slot.height * scale), canvas);
+								EffectManager.getInstance().drawImage(slot.imageId, drawX, drawY,
+										(short) (slot.scale * slot.width),
+										(short) (slot.height * slot.scale), canvas);
 							}
 							// The animation frame is drawn on top of the card image only while the
 							// desk animation runs. initBitmaps is called on every such frame.
