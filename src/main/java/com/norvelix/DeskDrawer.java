@@ -162,7 +162,7 @@ public final class DeskDrawer {
 
 	/** This is self */
 	public static void drawPlayer0(Canvas canvas, PlayerArea playerArea,
-			byte playerId, Desk desk, LaiziAnimator cardPlayer) {
+			byte playerId, Desk desk, LaiziAnimator laiziAnimator) {
 		// Only seat 0 is drawn inline. Seats 1 to 3 go to their own methods, and any other id
 		// draws nothing.
 		if (playerId == 0) {
@@ -243,8 +243,8 @@ public final class DeskDrawer {
 							// The animation frame is drawn on top of the card image only while the
 							// desk animation runs. initBitmaps is called on every such frame.
 							if (!desk.animationDone) {
-								cardPlayer.initBitmaps();
-								cardPlayer.drawFrame(canvas, (short) (int) fx, (short) (int) fy);
+								laiziAnimator.initBitmaps();
+								laiziAnimator.drawFrame(canvas, (short) fx, (short) fy);
 							}
 						} else {
 							((CardView) playerArea.cardViews.get(i)).draw(canvas);
