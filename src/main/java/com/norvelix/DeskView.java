@@ -3,6 +3,7 @@ package com.norvelix;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -988,8 +989,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				byte minute = (byte) instance.get(Calendar.MINUTE);
 				Paint paint = new Paint();
 				paint.setTextSize(20.0F);
-				paint.setColor(-1);
-				paint.setFlags(1);
+				paint.setColor(Color.WHITE);
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				String text;
 				// Hours and minutes are zero-padded to two digits. For example, 9:05 is drawn as
 				// "09:05".
@@ -1007,9 +1008,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			if (desk.scaleFactor > 1) {
 				Paint paint = new Paint();
-				paint.setColor(-256);
+				paint.setColor(Color.YELLOW);
 				paint.setTextSize(24.0F);
-				paint.setFlags(1);
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				canvas.drawText("\u8d22\u5bcc\u52a0\u500d \u00d7 " + desk.scaleFactor, layout.wealthX,
 						layout.wealthY, paint);
 			}
@@ -1244,17 +1245,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					float left = layout.wealthX;
 					float top = layout.wealthY - 90;
 					Paint paint = new Paint();
-					paint.setFlags(1);
+					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					paint.setARGB(128, 0, 0, 0);
 					// This is a half-transparent black box, 235 x 65, placed 90 px above the
 					// wealth text.
 					canvas.drawRoundRect(new RectF((int) left, (int) top, (int) (235.0F + left), (int) (65.0F + top)), 10.0F,
 							10.0F, paint);
 					Paint textPaint = new Paint();
-					textPaint.setFlags(1);
+					textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					textPaint.setFakeBoldText(true);
 					textPaint.setTextSize(24.0F);
-					textPaint.setColor(-1);
+					textPaint.setColor(Color.WHITE);
 					canvas.drawText("\u6700\u5c0f\u91d1\u5e01\u5b9a\u500d\u6570,\u4e2a\u4eba", 10.0F + left, 27.0F + top,
 							textPaint);
 					canvas.drawText("\u91d1\u5e01\u6570\u5c01\u9876", left + 10.0F, top + 54.0F, textPaint);
@@ -1407,9 +1408,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			if (tipsPanel.visible) {
 				try {
 					Paint paint = new Paint();
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 					paint.setTextSize(32.0F);
-					paint.setFlags(1);
+					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					tipsPanel.draw(canvas, desk.tipText, paint);
 				} catch (Exception e) {
 					Logger.log("Exception in drawTips err:" + e.toString());
@@ -1483,9 +1484,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						compass.draw(canvas);
 						if (east != 0) {
 							Paint paint = new Paint();
-							paint.setColor(-256);
+							paint.setColor(Color.YELLOW);
 							paint.setTextSize(24.0F);
-							paint.setFlags(1);
+							paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 							String text = "\u5e84\u5bb6:"
 									+ "\u5357\u897f\u5317\u4e1c\u5317\u897f\u5357".charAt(BitmapLoader.seatIndex(east));
 							float textX = compass.x + 5;
@@ -1583,14 +1584,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (timerView.visible) {
 						Paint paint = new Paint();
 						paint.setTextSize(38.0F);
-						paint.setColor(-1);
-						paint.setFlags(1);
+						paint.setColor(Color.WHITE);
+						paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 						canvas.drawBitmap(timerView.bitmap, timerView.x, timerView.y, null);
 						// Seconds below 10 get a leading zero. Below 5 the colour changes from
-						// white (-1) to red (-65536).
+						// white to red.
 						if (timerView.seconds < 10) {
 							if (timerView.seconds < 5) {
-								paint.setColor(-65536);
+								paint.setColor(Color.RED);
 							}
 							canvas.drawText("0" + Byte.toString(timerView.seconds), timerView.textX, timerView.textY, paint);
 						} else {
