@@ -168,7 +168,7 @@ public final class ScoreSheet {
 
                 for (byte i = 0; i < 4; i++) {/*绘制房间底金*/
                     paint.setColor(players[i].isReady ? Color.RED : Color.BLUE);
-                    canvas.drawText("房间底金:  " + (int) (players[i].score), players[i].wins, players[i].points, paint);
+                    canvas.drawText("房间底金:  " + players[i].score, players[i].wins, players[i].points, paint);
                     players[i].points +=lineHeight;
                 Logger.log("战绩：3");
             }
@@ -209,7 +209,7 @@ public final class ScoreSheet {
                     // The streak line appears only when streak is above 1, and then for every seat
                     // alike. With streak 0 or 1, no column moves.
                     if (streak > 1) {
-                        info = "连赖    ×  " + (int) streak;
+                        info = "连赖    ×  " + streak;
                     }
                     if(info.trim().compareTo("")!=0) {
                         canvas.drawText(info, players[i].wins, players[i].points, paint);
@@ -497,19 +497,19 @@ public final class ScoreSheet {
                     detailY += lineHeight;
                     canvas.drawText("-----------------", players[i].bet, detailY, paint);
                     detailY += smallGap;
-                    canvas.drawText("房间条数:" + (int) (players[i].score), players[i].wins, detailY, paint);
+                    canvas.drawText("房间条数:" + players[i].score, players[i].wins, detailY, paint);
                     detailY += lineHeight;
                     canvas.drawText("-----------------", players[i].bet, detailY, paint);
 
                     if (streak > 1) {/*绘制连赖*/
                         detailY += smallGap;
-                        canvas.drawText("连赖    ×  " + (int) streak, players[i].wins, detailY, paint);
+                        canvas.drawText("连赖    ×  " + streak, players[i].wins, detailY, paint);
                     }
                     // 连金 appears only for rank above 1 and uses the multiplier for rank−1, so rank
                     // 2 shows multiplier(1).
                     if (players[i].rank > 1) {/*绘制连金*/
                         detailY += smallGap;
-                        canvas.drawText("连金 ×" + (int) BitmapLoader.multiplier((byte) (players[i].rank - 1)), players[i].wins, detailY, paint);
+                        canvas.drawText("连金 ×" + BitmapLoader.multiplier((byte) (players[i].rank - 1)), players[i].wins, detailY, paint);
                     }
 
                     // The name is repeated one rowGap below the header block, above the fan rows.
@@ -800,7 +800,7 @@ public final class ScoreSheet {
                     // The dice line and its extra rowGap appear only when chips is nonzero;
                     // otherwise 财富加倍 moves up one row.
                     if(players[i].chips !=0) {
-                        canvas.drawText("骰子加倍 X" + (int) ((players[i].chips)), players[i].bet, detailY, paint);
+                        canvas.drawText("骰子加倍 X" + players[i].chips, players[i].bet, detailY, paint);
                         detailY += rowGap;
                     }
 
