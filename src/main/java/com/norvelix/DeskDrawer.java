@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.melvitix.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.ShowSlot;
 import com.player.CardView;
@@ -163,7 +162,7 @@ public final class DeskDrawer {
 
 	/** This is self */
 	public static void drawPlayer0(Canvas canvas, PlayerArea playerArea,
-			byte playerId, Desk desk, LaiziAnimator cardPlayer) {
+			byte playerId, Desk desk, LaiziAnimator laiziAnimator) {
 		// Only seat 0 is drawn inline. Seats 1 to 3 go to their own methods, and any other id
 		// draws nothing.
 		if (playerId == 0) {
@@ -232,23 +231,20 @@ public final class DeskDrawer {
 							float fy = ((CardView) playerArea.cardViews.get(i)).y;
 							ShowSlot slot = (CardView) playerArea.cardViews.get(i);
 							if (slot.imageId != 0) {
-								EffectManager effectManager = EffectManager.getInstance();
-								int imageId = slot.imageId;
 								// The offset is added before the scale is applied. For offsetX 10,
 								// x 103 (fx 100) and scale 0.5, drawX is 55. Width and height are
 								// truncated toward zero.
 								float drawX = (slot.offsetX + fx) * slot.scale;
 								float drawY = (slot.offsetY + fy) * slot.scale;
-								short width = (short) (int) (slot.scale * slot.width);
-								float scale = slot.scale;
-								effectManager.drawImage(imageId, drawX, drawY, width,
-										(short) (int) (slot.height * scale), canvas);
+								EffectManager.getInstance().drawImage(slot.imageId, drawX, drawY,
+										(short) (slot.scale * slot.width),
+										(short) (slot.height * slot.scale), canvas);
 							}
 							// The animation frame is drawn on top of the card image only while the
 							// desk animation runs. initBitmaps is called on every such frame.
 							if (!desk.animationDone) {
-								cardPlayer.initBitmaps();
-								cardPlayer.drawFrame(canvas, (short) (int) fx, (short) (int) fy);
+								laiziAnimator.initBitmaps();
+								laiziAnimator.drawFrame(canvas, (short) fx, (short) fy);
 							}
 						} else {
 							((CardView) playerArea.cardViews.get(i)).draw(canvas);
@@ -330,8 +326,8 @@ public final class DeskDrawer {
 				// The gang panel always has exactly seven items, so its list must hold at least
 				// seven entries.
 				for (byte i = 0; i < 7; ++i) {
-					if (((GangOption) desk.gangInfo.items.get(i)).visible) {
-						((GangOption) desk.gangInfo.items.get(i)).draw(canvas);
+					if (desk.gangInfo.items.get(i).visible) {
+						desk.gangInfo.items.get(i).draw(canvas);
 					}
 				}
 				if (1 == GameConfig.scaleMode) {
@@ -369,7 +365,7 @@ public final class DeskDrawer {
 		}
 	}
 
-	public static void DrawOptButtons(Canvas canvas, List list) {
+	public static void drawOptButtons(Canvas canvas, List list) {
 		try {
 			// The byte index limits this to lists of at most 127 buttons.
 			for (byte i = 0; i < list.size(); ++i) {
@@ -512,13 +508,13 @@ public final class DeskDrawer {
 				canvas.setMatrix(matrix);
 			}
 			for (byte i = 0; i < desk.chiPanels.size(); ++i) { // 绘制吃牌界面
-				if (((ChiOption) desk.chiPanels.get(i)).enabled) {
-					canvas.drawBitmap(((ChiOption) desk.chiPanels.get(i)).bitmap,
-							((ChiOption) desk.chiPanels.get(i)).x, ((ChiOption) desk.chiPanels.get(i)).y,
+				if (desk.chiPanels.get(i).enabled) {
+					canvas.drawBitmap(desk.chiPanels.get(i).bitmap,
+							desk.chiPanels.get(i).x, desk.chiPanels.get(i).y,
 							null);
-					((ChiOption) desk.chiPanels.get(i)).firstChoice.draw(canvas);
-					((ChiOption) desk.chiPanels.get(i)).secondChoice.draw(canvas);
-					((ChiOption) desk.chiPanels.get(i)).thirdChoice.draw(canvas);
+					desk.chiPanels.get(i).firstChoice.draw(canvas);
+					desk.chiPanels.get(i).secondChoice.draw(canvas);
+					desk.chiPanels.get(i).thirdChoice.draw(canvas);
 				}
 			}
 			if (1 == GameConfig.scaleMode) {

@@ -3,6 +3,7 @@ package com.norvelix;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DrawFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -13,7 +14,6 @@ import android.view.MotionEvent;
 
 import com.data.Effect;
 import com.melvitix.DiscardPile;
-import com.melvitix.GangOption;
 import com.melvitix.LaiziAnimator;
 import com.melvitix.Layout;
 import com.melvitix.GameMessage;
@@ -78,7 +78,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 	private GameLogic gameLogic;
 
-	private DeskDrawer effect;
+	private DeskDrawer deskDrawer;
 
 	private ButtonRenderer buttonRenderer;
 
@@ -120,7 +120,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		msgSender = new MsgSender();
 		layout = new Layout(context);
 		desk = new Desk(context, layout);
-		effect = new DeskDrawer();
+		deskDrawer = new DeskDrawer();
 		buttonRenderer = new ButtonRenderer(context);
 		buttonRenderer.setListener(this);
 		gameLogic = new GameLogic(context);
@@ -133,7 +133,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		laiziAnimator = new LaiziAnimator(context);
 		refreshCallback = new RefreshCallback(context);
 
-		EffectHelper.getInstance((Context) null).init();
+		EffectHelper.getInstance(null).init();
 		ChairManager.getInstance(context, layout, gameLogic, desk).reset();
 		ChairManager.getInstance(context, layout, gameLogic, desk).setListener(this);
 		BitmapLoader.getInstance().load(desk);
@@ -147,14 +147,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * discards it. Lifting off the tile discards on a swipe more than 40 px upward. It lowers the
 	 * tile again when the finger ends more than 20 px below the press.
 	 */
-	private void touchUpInMj(float touchx_e, float touchy_e) {
+	private void touchUpInMj(float touchX, float touchY) {
 		if (System.currentTimeMillis() - desk.spareLongG <= 4000L) {
-			if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchx_e, touchy_e)) {
+			if (GameLogic.isTouched(desk.players[0].handTiles.get(desk.lastTouchMjIndex), touchX, touchY)) {
 				// Only a tile sitting at the raised height (rest height handY + 6 minus mjRise)
 				// can be played by a tap.
-				if (((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y == layout.handY + 6 - GameConfig.mjRise) {
-					if (touchy_e > desk.spareShort + 20) {
-						((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+				if (desk.players[0].handTiles.get(desk.lastTouchMjIndex).y == layout.handY + 6 - GameConfig.mjRise) {
+					if (touchY > desk.spareShort + 20) {
+						desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 					} else if (desk.canOutCard
 							&& (desk.players[0].handCount - 2) % 3 == 0) {
 						Logger.log("touchevent can outmj");
@@ -163,7 +163,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// second. This includes both timeout paths in onTimeOut.
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
+								desk.players[0].handTiles.get(desk.lastTouchMjIndex).getValue()));
 						desk.showOperate = false;
 						// Once a tile is sent, the countdown stops and canOutCard is cleared, so a
 						// second tap cannot send another discard before the server answers.
@@ -174,7 +174,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 				}
 			} else
-			if (touchy_e < desk.spareShort - 40
+			if (touchY < desk.spareShort - 40
 					&& desk.spareShort != 0) {
 				Logger.log("\u6ed1\u52a8\u51fa\u724c  \uff1a touchevent can outmj");
 				// A hand holds the extra tile, and so must discard, when (handCount - 2) % 3 == 0.
@@ -185,18 +185,18 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 					popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 					popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-							((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).getValue()));
+							desk.players[0].handTiles.get(desk.lastTouchMjIndex).getValue()));
 					desk.showOperate = false;
 					heartbeat.stop();
 					desk.timerRunning = false;
 
 					desk.canOutCard = false;
 				} else {
-					((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+					desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 				}
-			} else if (touchy_e > desk.spareShort + 20) {
+			} else if (touchY > desk.spareShort + 20) {
 				Logger.log("else");
-				((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+				desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 			}
 
 		}
@@ -228,14 +228,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 */
 	private void touchDownInMj(float touchX, float touchY) {
 		for (byte index = 0; index < desk.players[0].handCount; index++) {
-			if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(index), touchX, touchY)) {
-				desk.spareShort = (short) (int) touchY;
-				((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
+			if (GameLogic.isTouched(desk.players[0].handTiles.get(index), touchX, touchY)) {
+				desk.spareShort = (short) touchY;
+				desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6 - GameConfig.mjRise);
 				desk.lastTouchMjIndex = index;
 				Logger.log("TouchDownInMj deskInfo.last_touchmj_index = " + desk.lastTouchMjIndex);
 				desk.spareLongG = System.currentTimeMillis();
 			} else {
-				((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
+				desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6);
 			}
 		}
 	}
@@ -249,8 +249,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			byte count = (byte) desk.gangInfo.items.size();
 			byte index;
 			for (index = 0; index < count; index++) {
-				if (((GangOption) desk.gangInfo.items.get(index)).visible) {
-					if (GameLogic.isTouched((CardView) desk.gangInfo.items.get(index), touchX, touchY)) {
+				if (desk.gangInfo.items.get(index).visible) {
+					if (GameLogic.isTouched(desk.gangInfo.items.get(index), touchX, touchY)) {
 						desk.selectGang = index;
 						break;
 					}
@@ -302,7 +302,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (1 == chiTypes) {
 						byte index;
 						for (index = 0; index < desk.chiPanels.size(); index++) {
-							ChiOption option = (ChiOption) desk.chiPanels.get(index);
+							ChiOption option = desk.chiPanels.get(index);
 							if (option.enabled) {
 								Logger.log("\u5403\u724c\u6d88\u606f1: mj1 = " + option.mj1.getValue() + "  mj2 = "
 										+ option.mj2.getValue() + " mj3 = " + option.mj3.getValue());
@@ -368,7 +368,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						desk.timerRunning = true;
 						break;
 					}
-					if (((GangOption) desk.gangInfo.items.get(0)).visible) {
+					if (desk.gangInfo.items.get(0).visible) {
 						desk.gangInfo.selecting = true;
 						desk.showGangSelect = true;
 						desk.timerView.visible = true;
@@ -380,10 +380,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					}
 					byte index;
 					for (index = 0; index < desk.gangInfo.items.size(); index++) {
-						if (((GangOption) desk.gangInfo.items.get(index)).visible) {
+						if (desk.gangInfo.items.get(index).visible) {
 							popupCallback.send(msgSender.buildOperate(desk.players[0].seat,
-									((GangOption) desk.gangInfo.items.get(index)).kind,
-									((GangOption) desk.gangInfo.items.get(index)).getValue()));
+									desk.gangInfo.items.get(index).kind,
+									desk.gangInfo.items.get(index).getValue()));
 							break;
 						}
 					}
@@ -522,7 +522,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * selectGang must be a valid index when this is called.
 	 */
 	private void touchMoveInGang(float touchX, float touchY) {
-		CardView option = (CardView) desk.gangInfo.items.get(desk.selectGang);
+		CardView option = desk.gangInfo.items.get(desk.selectGang);
 		if (!GameLogic.isTouched(option, touchX, touchY)) {
 			desk.selectGang = -1;
 		}
@@ -535,9 +535,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		byte count = (byte) desk.chiPanels.size();
 		byte index;
 		for (index = 0; index < count; index++) {
-			if (((ChiOption) desk.chiPanels.get(index)).enabled) {
-				if (GameLogic.inRect(((ChiOption) desk.chiPanels.get(index)).x, ((ChiOption) desk.chiPanels.get(index)).y,
-						((ChiOption) desk.chiPanels.get(index)).width, ((ChiOption) desk.chiPanels.get(index)).height,
+			if (desk.chiPanels.get(index).enabled) {
+				if (GameLogic.inRect(desk.chiPanels.get(index).x, desk.chiPanels.get(index).y,
+						desk.chiPanels.get(index).width, desk.chiPanels.get(index).height,
 						touchX, touchY)) {
 					desk.selectChi = index;
 					break;
@@ -554,7 +554,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	 * Drops the chi choice once the finger leaves its box. selectChi must be a valid index.
 	 */
 	private void touchMoveInChi(float touchX, float touchY) {
-		ChiOption option = (ChiOption) desk.chiPanels.get(desk.selectChi);
+		ChiOption option = desk.chiPanels.get(desk.selectChi);
 		if (!GameLogic.inRect(option.x, option.y, option.width, option.height, touchX, touchY)) {
 			desk.selectChi = -1;
 		}
@@ -599,13 +599,13 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		if (touchY > layout.handY + 6 - GameConfig.mjRise) {
 			for (byte index = 0; index < desk.players[0].handCount; index++) {
 				if (desk.lastTouchMjIndex != index) {
-					if (GameLogic.isTouched((CardView) desk.players[0].handTiles.get(index), touchX, touchY)) {
-						((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6 - GameConfig.mjRise);
-						desk.spareShort = (short) (int) touchY;
+					if (GameLogic.isTouched(desk.players[0].handTiles.get(index), touchX, touchY)) {
+						desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6 - GameConfig.mjRise);
+						desk.spareShort = (short) touchY;
 						desk.lastTouchMjIndex = index;
 						desk.spareLongG = System.currentTimeMillis();
 					} else {
-						((CardView) desk.players[0].handTiles.get(index)).y = (short) (layout.handY + 6);
+						desk.players[0].handTiles.get(index).y = (short) (layout.handY + 6);
 					}
 				}
 			}
@@ -675,7 +675,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						// The automatic discard is always the last tile, at index handCount - 1.
 						desk.seatMarkA = (byte) (desk.players[0].handCount - 1);
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((CardView) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
+								desk.players[0].handTiles.get(desk.players[0].handCount - 1).getValue()));
 						desk.canOutCard = false;
 						updateTrusteeCount(true);
 						break;
@@ -715,7 +715,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if ((desk.players[0].handCount - 2) % 3 == 0) {
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 						popupCallback.send(msgSender.buildOutMj(desk.players[0].seat,
-								((CardView) desk.players[0].handTiles.get(desk.players[0].handCount - 1)).getValue()));
+								desk.players[0].handTiles.get(desk.players[0].handCount - 1).getValue()));
 					} else {
 						popupCallback.send(msgSender.buildPass(desk.players[0].seat));
 					}
@@ -757,16 +757,16 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			if (seatindex != 0) {
 				// the low four bits mark the seats that left
-				byte quit_seat_tag = (byte) (15 - b & 0xf);
+				byte quitSeats = (byte) (15 - b & 0xf);
 
-				byte og = 1;
-				// og doubles each pass, so bits 1, 2, 4 and 8 are tested.
+				byte seatBit = 1;
+				// seatBit doubles each pass, so bits 1, 2, 4 and 8 are tested.
 				for (byte i = 0; i < 4; i++) {
-					if ((quit_seat_tag & og) > 0) {
-						seatindex = BitmapLoader.toRelativeSeat(og, desk.players[0].seat);
+					if ((quitSeats & seatBit) > 0) {
+						seatindex = BitmapLoader.toRelativeSeat(seatBit, desk.players[0].seat);
 						userString = userString + desk.players[seatindex].name + ",";
 					}
-					og *= 2;
+					seatBit *= 2;
 				}
 			}
 			desk.tipText = "\u7528\u6237" + userString + "\u9000\u51fa\u4e86\u6e38\u620f";
@@ -780,10 +780,10 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		}
 		if (2 == v) {
 			String userStrings = " ";
-			byte st_quitpfroom = (byte) (15 - b & 0xf);
-			Logger.log("noMoneySeat = " + st_quitpfroom);
+			byte noMoneySeats = (byte) (15 - b & 0xf);
+			Logger.log("noMoneySeat = " + noMoneySeats);
 			// Our seat is a single bit, so this is true exactly when that bit is set in the flags.
-			if ((desk.players[0].seat & st_quitpfroom) == desk.players[0].seat) {
+			if ((desk.players[0].seat & noMoneySeats) == desk.players[0].seat) {
 				userStrings = userStrings + "  " + desk.players[0].name;
 				desk.tipText = "\u60a8\u7684\u91d1\u5e01\u4e0d\u591f\u623f\u95f4\u4e0b\u9650,\u9000\u51fa\u4e86\u623f\u95f4!";
 				tipsPanel.visible = true;
@@ -816,11 +816,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				heartbeat.start();
 				desk.timerRunning = true;
 
-				if (st_quitpfroom > 0) {
+				if (noMoneySeats > 0) {
 					for (byte i = 0; i < 4; i++) {
-						byte value_noMoneySeat = (byte) (1 << i);
-						if (value_noMoneySeat != desk.players[0].seat
-								&& (st_quitpfroom & value_noMoneySeat) == value_noMoneySeat) {
+						byte seatBit = (byte) (1 << i);
+						if (seatBit != desk.players[0].seat
+								&& (noMoneySeats & seatBit) == seatBit) {
 							// The bit position is turned into a player index counted from our own
 							// seat. For example, seatIndex 1 with bit 3 gives (1 + 4 - 3) % 4 = 2.
 							byte index = (byte) ((BitmapLoader.seatIndex(desk.players[0].seat) + 4 - i) % 4);
@@ -946,7 +946,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			ShowSlot background = desk.backgroundTile;
 			try {
-				// In drawMode 1 the canvas matrix is replaced with the plain scaleX/scaleY matrix.
+				// In scaleMode 1 the canvas matrix is replaced with the plain scaleX/scaleY matrix.
 				// The catch does the same, so later layers keep the right scale even if the
 				// background fails.
 				if (1 == GameConfig.scaleMode) {
@@ -972,7 +972,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("Exception in DrawBackGround err:" + e.toString());
 			}
 
-			ChairManager.getInstance(null, null, null, null).drawClock(canvas, (short) (int) Clock.getInstance().getValue());
+			ChairManager.getInstance(null, null, null, null).drawClock(canvas, (short) Clock.getInstance().getValue());
 			ChairManager.getInstance(null, null, null, null).draw(canvas);
 
 			// The status request is sent once each time ChairManager raises the flag, which is
@@ -989,8 +989,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				byte minute = (byte) instance.get(Calendar.MINUTE);
 				Paint paint = new Paint();
 				paint.setTextSize(20.0F);
-				paint.setColor(-1);
-				paint.setFlags(1);
+				paint.setColor(Color.WHITE);
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				String text;
 				// Hours and minutes are zero-padded to two digits. For example, 9:05 is drawn as
 				// "09:05".
@@ -1008,9 +1008,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			if (desk.scaleFactor > 1) {
 				Paint paint = new Paint();
-				paint.setColor(-256);
+				paint.setColor(Color.YELLOW);
 				paint.setTextSize(24.0F);
-				paint.setFlags(1);
+				paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 				canvas.drawText("\u8d22\u5bcc\u52a0\u500d \u00d7 " + desk.scaleFactor, layout.wealthX,
 						layout.wealthY, paint);
 			}
@@ -1245,17 +1245,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					float left = layout.wealthX;
 					float top = layout.wealthY - 90;
 					Paint paint = new Paint();
-					paint.setFlags(1);
+					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					paint.setARGB(128, 0, 0, 0);
 					// This is a half-transparent black box, 235 x 65, placed 90 px above the
 					// wealth text.
 					canvas.drawRoundRect(new RectF((int) left, (int) top, (int) (235.0F + left), (int) (65.0F + top)), 10.0F,
 							10.0F, paint);
 					Paint textPaint = new Paint();
-					textPaint.setFlags(1);
+					textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					textPaint.setFakeBoldText(true);
 					textPaint.setTextSize(24.0F);
-					textPaint.setColor(-1);
+					textPaint.setColor(Color.WHITE);
 					canvas.drawText("\u6700\u5c0f\u91d1\u5e01\u5b9a\u500d\u6570,\u4e2a\u4eba", 10.0F + left, 27.0F + top,
 							textPaint);
 					canvas.drawText("\u91d1\u5e01\u6570\u5c01\u9876", left + 10.0F, top + 54.0F, textPaint);
@@ -1279,7 +1279,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				try {
 					canvas.save();
 					if (1 == GameConfig.scaleMode) {
-						// In drawMode 1 there is a second save, for the identity matrix. The two
+						// In scaleMode 1 there is a second save, for the identity matrix. The two
 						// restores below must stay paired with these two saves.
 						canvas.save();
 						Matrix matrix = new Matrix();
@@ -1398,7 +1398,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			if (desk.showOperate) {
-				DeskDrawer.DrawOptButtons(canvas, desk.buttons);
+				DeskDrawer.drawOptButtons(canvas, desk.buttons);
 			}
 
 			if (desk.showChiSelect) {
@@ -1408,9 +1408,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			if (tipsPanel.visible) {
 				try {
 					Paint paint = new Paint();
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 					paint.setTextSize(32.0F);
-					paint.setFlags(1);
+					paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 					tipsPanel.draw(canvas, desk.tipText, paint);
 				} catch (Exception e) {
 					Logger.log("Exception in drawTips err:" + e.toString());
@@ -1484,9 +1484,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						compass.draw(canvas);
 						if (east != 0) {
 							Paint paint = new Paint();
-							paint.setColor(-256);
+							paint.setColor(Color.YELLOW);
 							paint.setTextSize(24.0F);
-							paint.setFlags(1);
+							paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 							String text = "\u5e84\u5bb6:"
 									+ "\u5357\u897f\u5317\u4e1c\u5317\u897f\u5357".charAt(BitmapLoader.seatIndex(east));
 							float textX = compass.x + 5;
@@ -1584,14 +1584,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (timerView.visible) {
 						Paint paint = new Paint();
 						paint.setTextSize(38.0F);
-						paint.setColor(-1);
-						paint.setFlags(1);
+						paint.setColor(Color.WHITE);
+						paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 						canvas.drawBitmap(timerView.bitmap, timerView.x, timerView.y, null);
 						// Seconds below 10 get a leading zero. Below 5 the colour changes from
-						// white (-1) to red (-65536).
+						// white to red.
 						if (timerView.seconds < 10) {
 							if (timerView.seconds < 5) {
-								paint.setColor(-65536);
+								paint.setColor(Color.RED);
 							}
 							canvas.drawText("0" + Byte.toString(timerView.seconds), timerView.textX, timerView.textY, paint);
 						} else {
@@ -1811,7 +1811,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 	/**
 	 * Dispatches touches. Raw coordinates are divided by scaleX/scaleY into design space. In
-	 * drawMode 1, hand, gang and chi hit tests use the raw x and y instead, while every other test
+	 * scaleMode 1, hand, gang and chi hit tests use the raw x and y instead, while every other test
 	 * uses design coordinates. Any exception is logged and the event dropped.
 	 */
 	public final void onTouch(MotionEvent event) {
@@ -1910,7 +1910,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// The bound of 14 matches the largest hand. A press outside the hand lowers the
 				// tile that was raised before.
 				if (desk.lastTouchMjIndex >= 0 && desk.lastTouchMjIndex < 14) {
-					((CardView) desk.players[0].handTiles.get(desk.lastTouchMjIndex)).y = (short) (layout.handY + 6);
+					desk.players[0].handTiles.get(desk.lastTouchMjIndex).y = (short) (layout.handY + 6);
 				}
 				desk.lastTouchMjIndex = -1;
 				desk.spareShort = 0;
@@ -2008,11 +2008,11 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// Releasing on a gang option sends it at once and ends the 15 s selection timer.
 				// The same applies to chi below.
 				if (-1 != desk.selectGang) {
-					Logger.log("touchUpInGang : gang_value = " + ((GangOption) desk.gangInfo.items.get(desk.selectGang)).getValue()
-							+ " gang_type = " + ((GangOption) desk.gangInfo.items.get(desk.selectGang)).kind);
+					Logger.log("touchUpInGang : gang_value = " + desk.gangInfo.items.get(desk.selectGang).getValue()
+							+ " gang_type = " + desk.gangInfo.items.get(desk.selectGang).kind);
 					popupCallback.send(msgSender.buildOperate(desk.players[0].seat,
-							((GangOption) desk.gangInfo.items.get(desk.selectGang)).kind,
-							((GangOption) desk.gangInfo.items.get(desk.selectGang)).getValue()));
+							desk.gangInfo.items.get(desk.selectGang).kind,
+							desk.gangInfo.items.get(desk.selectGang).getValue()));
 					heartbeat.stop();
 					desk.timerRunning = false;
 					heartbeat.type = 0;
@@ -2021,7 +2021,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.showGangSelect = false;
 				}
 				if (-1 != desk.selectChi) {
-					ChiOption option = (ChiOption) desk.chiPanels.get(desk.selectChi);
+					ChiOption option = desk.chiPanels.get(desk.selectChi);
 					Logger.log("\u5403\u724c\u6d88\u606f2: mj1 = " + option.mj1.getValue() + "  mj2 = "
 							+ option.mj2.getValue() + " mj3 = " + option.mj3.getValue());
 					popupCallback.send(msgSender.buildChi(desk.players[0].seat, option.mj1.getValue(),
@@ -2099,9 +2099,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 			switch (headcmd) {
 			case 1:
-				EffectHelper.getInstance((Context) null).resetBuy();
+				EffectHelper.getInstance(null).resetBuy();
 				Logger.log("Exit MatchPricePool setBuy");
-				EffectHelper.getInstance((Context) null).resetBet();
+				EffectHelper.getInstance(null).resetBet();
 				Logger.log("Exit MatchPricePool setBet");
 				msgHandler.onCardsMsg(headInfo, desk.players);
 				break;
@@ -2119,8 +2119,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 
 				desk.directSeat = -1;
 
-				// The full valueB goes into outMj, while the logic and sound use only its low byte
-				// (valueB & 0xff).
+				// The full valueB goes into centerSprite, while the logic and sound use only its low
+				// byte (valueB & 0xff).
 				short outValue = (short) headInfo.valueB;
 				desk.centerSprite.setCode(outValue);
 				desk.seatMarkC = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0xf), desk.players[0].seat);
@@ -2144,7 +2144,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 			}
 
 			case 3:
-				// The table is reset once per round. deskReset blocks repeats until four cmd 9
+				// The table is reset once per round. canAct blocks repeats until four cmd 9
 				// results set it back to false.
 				if (desk != null && !desk.canAct) {
 					desk.resetDesk(layout);
@@ -2183,7 +2183,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				try {
 					if (-1 != desk.seatMarkC && desk.centerSprite.visible) {
 						// short random pause before the next card is drawn
-						short shanTimeTime = (short) (int) (Math.random() * 1000.0);
+						short shanTimeTime = (short) (Math.random() * 1000.0);
 						if (shanTimeTime < 500) {
 							shanTimeTime = 500;
 						}
@@ -2366,7 +2366,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					if (GameConfig.gameType == GameType.GAMEKOUKOUFANBUFENGDING) {
 						// This variant shows the multiple as a plain power of two. For example,
 						// fanExponent 3 gives 8.
-						scoreSheet = new ScoreSheet(context, layout, (short) (int) Math.pow(2.0, desk.fanExponent));
+						scoreSheet = new ScoreSheet(context, layout, (short) Math.pow(2.0, desk.fanExponent));
 					} else {
 						scoreSheet = new ScoreSheet(context, layout, BitmapLoader.multiplier(desk.fanExponent));
 					}
@@ -2396,9 +2396,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								| (long) (body[22] & 0xff) << 8 | body[23] & 0xff));
 				// all four players' scores have arrived
 				if (4 == desk.huInfoCount) {
-					EffectHelper.getInstance((Context) null).finishRound();
-					EffectHelper.getInstance((Context) null).sendBuy(popupCallback, desk);
-					EffectHelper.getInstance((Context) null).sendBet(desk, popupCallback);
+					EffectHelper.getInstance(null).finishRound();
+					EffectHelper.getInstance(null).sendBuy(popupCallback, desk);
+					EffectHelper.getInstance(null).sendBet(desk, popupCallback);
 					scoreSheet.showFinal = false;
 					desk.scoreCleared = false;
 					// When all four totals are 0, the round is a draw and the sheet is shown at
@@ -2413,7 +2413,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 							popupCallback.showNotification("\u6e38\u620f\u7ed3\u675f\u4e86...");
 						}
 					}
-					// Both counters are reset so the next round starts over at zero. deskReset
+					// Both counters are reset so the next round starts over at zero. canAct
 					// false lets the next cmd 3 reset the table again.
 					desk.huInfoCount = 0;
 					desk.canAct = false;
@@ -2422,12 +2422,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// pile. outCount advances so the next discard goes to the following slot.
 				if (-1 != desk.seatMarkC && desk.centerSprite.visible) {
 					if (1 == GameConfig.scaleMode) {
-						((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).imageId = gameLogic
+						desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount).imageId = gameLogic
 								.getTileImageId(desk, desk.seatMarkC, desk.centerSprite.getValue());
 					} else {
-						((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).imageId = desk.centerSprite.imageId;
+						desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount).imageId = desk.centerSprite.imageId;
 					}
-					((ShowSlot) desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount)).visible = true;
+					desk.players[desk.seatMarkC].outTiles.get(desk.players[desk.seatMarkC].outCount).visible = true;
 					desk.players[desk.seatMarkC].outCount++;
 					desk.centerSprite.visible = false;
 					if (1 == GameConfig.scaleMode) {
@@ -2498,8 +2498,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				if (desk.scoreTable == null) {
 					desk.scoreTable = new short[4][15];
 				}
-				byte seat_add = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
-				gameLogic.settleRound(seat_add, headInfo.valueA, headInfo.valueB, desk, desk.sideCodes,
+				byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				gameLogic.settleRound(seat, headInfo.valueA, headInfo.valueB, desk, desk.sideCodes,
 						desk.scoreBases, layout);
 				desk.showDeskMoney = true;
 				laiziAnimator.releaseBitmaps();
@@ -2517,9 +2517,9 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resultCount++;
 
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
-					byte seat_value17 = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+					byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-					GameMsgHandler.recordFan(headInfo, scoreSheet.players[seat_value17], desk);
+					GameMsgHandler.recordFan(headInfo, scoreSheet.players[seat], desk);
 
 					// In this variant the sheet is shown only after 16 result packets; the other
 					// variants show it after 4.
@@ -2539,14 +2539,14 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					desk.resultCount++;
 
 					Logger.log("deskInfo.result_count = " + desk.resultCount);
-					byte seat_value17fzd = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+					byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-					GameMsgHandler.dealCards(headInfo, scoreSheet.players[seat_value17fzd]);
-					desk.players[seat_value17fzd].coins += scoreSheet.players[seat_value17fzd].startTime;
-					if (scoreSheet.players[seat_value17fzd].startTime > 0L) {
-						scoreSheet.players[seat_value17fzd].isReady = true;
+					GameMsgHandler.dealCards(headInfo, scoreSheet.players[seat]);
+					desk.players[seat].coins += scoreSheet.players[seat].startTime;
+					if (scoreSheet.players[seat].startTime > 0L) {
+						scoreSheet.players[seat].isReady = true;
 					} else {
-						scoreSheet.players[seat_value17fzd].isReady = false;
+						scoreSheet.players[seat].isReady = false;
 					}
 
 					if (4 == desk.resultCount) {
@@ -2564,12 +2564,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				desk.resultCount++;
 
 				Logger.log("deskInfo.result_count = " + desk.resultCount);
-				byte seat_value17x = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
+				byte seat = BitmapLoader.toRelativeSeat((byte) (headInfo.seat & 0x0f), desk.players[0].seat);
 
-				GameMsgHandler.dealScore(headInfo, scoreSheet.players[seat_value17x]);
-				desk.players[seat_value17x].coins += scoreSheet.players[seat_value17x].startTime;
-				if (scoreSheet.players[seat_value17x].startTime > 0L) {
-					scoreSheet.players[seat_value17x].isReady = true;
+				GameMsgHandler.dealScore(headInfo, scoreSheet.players[seat]);
+				desk.players[seat].coins += scoreSheet.players[seat].startTime;
+				if (scoreSheet.players[seat].startTime > 0L) {
+					scoreSheet.players[seat].isReady = true;
 				}
 
 				if (4 == desk.resultCount) {
@@ -2592,7 +2592,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f seat=" + (headInfo.seat & 0x0f) + "value(0)="
 						+ (headInfo.valueA >> 16) + " value(3)=" + ((headInfo.valueB >> 16) & 0xff)
 						+ " valueB=" + headInfo.valueB);
-				boolean is_userdefined_1 = false;
+				boolean userTyped = false;
 				String def_msgString;
 				if ((headInfo.seat & 0x0f) != 0) {
 					if (headInfo.valueA >> 16 != 1 && headInfo.valueA >> 16 != 2) {
@@ -2601,7 +2601,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						if (def_msgString.trim().compareTo("") != 0) {
 							popupCallback.addChat(def_msgString);
 						}
-						is_userdefined_1 = true;
+						userTyped = true;
 						Logger.log("\u6536\u5230\u804a\u5929\u6d88\u606f:\u81ea\u5b9a\u4e49\u6d88\u606f\u4e3a1"
 								+ def_msgString);
 					} else {
@@ -2665,12 +2665,12 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				// User-typed text was already added to the chat log when it was read. Adding it
 				// again here would list it twice.
 				if (seat_chat == 0) {
-					if (!is_userdefined_1) {
+					if (!userTyped) {
 						popupCallback.addChat("\u4f60\u8bf4\u9053\uff1a" + def_msgString);
 					}
 					break;
 				}
-				if (!is_userdefined_1) {
+				if (!userTyped) {
 					popupCallback.addChat(desk.players[seat_chat].name + "\u8bf4\u9053\uff1a" + def_msgString);
 				}
 				break;
@@ -3012,7 +3012,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	/**
 	 * In the foreground it waits in 20 ms steps until the dice are ready, then shows them with a
 	 * sound. In the background the dice are skipped. diceRolling is cleared either way, ending the
-	 * loops in onGameBegin and runPendingAnimations.
+	 * loops in onHandUpdate and runPendingAnimations.
 	 */
 	@Override
 	public final void onDiceRolled() {
@@ -3071,17 +3071,17 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 		byte eastIndex = BitmapLoader.toRelativeSeat(desk.eastSeat, desk.players[0].seat);
 		// diceValue packs four values, one per byte, lowest byte first. Each is read back through
 		// a signed byte cast.
-		int seat = desk.diceValue;
+		int dice = desk.diceValue;
 
 		// the four dice bytes choose where dealing starts on the 136-tile wall
-		byte u_first = (byte) seat;
-		byte u_second = (byte) (seat >> 8);
+		byte firstDie = (byte) dice;
+		byte secondDie = (byte) (dice >> 8);
 		// Worked example: eastIndex 0 and dice bytes 3, 4, 0, 0 give ((0 + 13 - 7) % 4 * 17 + 3 +
 		// 4 + 0 + 0) * 2 = (2 * 17 + 7) * 2 = 82. The "% 4 * 17" picks one of four 17-stack sides.
 		// The final doubling turns a stack count into a tile slot. The left operand of % stays
 		// non-negative only while the two low bytes add up to no more than 13 + eastIndex.
-		desk.pickIndex = (short) (((eastIndex + 13 - u_first - u_second) % 4 * 17 + u_first + u_second
-				+ (byte) (seat >> 16) + (byte) (seat >> 24)) * 2);
+		desk.pickIndex = (short) (((eastIndex + 13 - firstDie - secondDie) % 4 * 17 + firstDie + secondDie
+				+ (byte) (dice >> 16) + (byte) (dice >> 24)) * 2);
 
 		// This wraps into 0..135. The tail is then set two slots behind the head, so a head of 82
 		// gives a tail of 80, and a head of 0 gives 134.
@@ -3140,8 +3140,8 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 				buttonRenderer = null;
 			}
 
-			if (effect != null) {
-				effect = null;
+			if (deskDrawer != null) {
+				deskDrawer = null;
 			}
 
 			if (msgSender != null) {
@@ -3247,7 +3247,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.handTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.handTiles.get(k) != null) {
-										((CardView) player.handTiles.get(k)).imageId = 0;
+										player.handTiles.get(k).imageId = 0;
 									}
 								}
 								player.handTiles.clear();
@@ -3258,7 +3258,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.outTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.outTiles.get(k) != null) {
-										((ShowSlot) player.outTiles.get(k)).imageId = 0;
+										player.outTiles.get(k).imageId = 0;
 									}
 								}
 								player.outTiles.clear();
@@ -3269,7 +3269,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.groups.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.groups.get(k) != null) {
-										((MarkerGroup) player.groups.get(k)).reset();
+										player.groups.get(k).reset();
 									}
 								}
 								player.groups.clear();
@@ -3280,7 +3280,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.flowerTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.flowerTiles.get(k) != null) {
-										((ShowSlot) player.flowerTiles.get(k)).imageId = 0;
+										player.flowerTiles.get(k).imageId = 0;
 									}
 								}
 								player.flowerTiles.clear();
@@ -3291,7 +3291,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.kongTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.kongTiles.get(k) != null) {
-										((ShowSlot) player.kongTiles.get(k)).imageId = 0;
+										player.kongTiles.get(k).imageId = 0;
 									}
 								}
 								player.kongTiles.clear();
@@ -3302,7 +3302,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.pongTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.pongTiles.get(k) != null) {
-										((ShowSlot) player.pongTiles.get(k)).imageId = 0;
+										player.pongTiles.get(k).imageId = 0;
 									}
 								}
 								player.pongTiles.clear();
@@ -3313,7 +3313,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 								byte size = (byte) player.chowTiles.size();
 								for (byte k = 0; k < size; k++) {
 									if (player.chowTiles.get(k) != null) {
-										((ShowSlot) player.chowTiles.get(k)).imageId = 0;
+										player.chowTiles.get(k).imageId = 0;
 									}
 								}
 								player.chowTiles.clear();
@@ -3464,7 +3464,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 					byte count = (byte) current.chiPanels.size();
 					for (byte i = 0; i < count; i++) {
 						if (current.chiPanels.get(i) != null) {
-							ChiOption option = (ChiOption) current.chiPanels.get(i);
+							ChiOption option = current.chiPanels.get(i);
 							if (option.mj1 != null) {
 								option.mj1.imageId = 0;
 								option.mj1 = null;
@@ -3492,7 +3492,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 						byte count = (byte) gangInfo.items.size();
 						for (byte i = 0; i < count; i++) {
 							if (gangInfo.items.get(i) != null) {
-								((GangOption) gangInfo.items.get(i)).imageId = 0;
+								gangInfo.items.get(i).imageId = 0;
 							}
 						}
 						gangInfo.items.clear();
