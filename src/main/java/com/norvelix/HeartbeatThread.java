@@ -4,6 +4,10 @@ import com.util.BitmapLoader;
 import com.util.GameConfig;
 import com.melvitix.GameMessage;
 
+/**
+ * After a purchase, asks the server (854) every 3 seconds whether the coins have arrived, until
+ * rechargePending is cleared or rechargeTimeoutMs has passed.
+ */
 final class HeartbeatThread extends Thread {
     final PhoneMajiongActivity activity;
 
@@ -12,14 +16,14 @@ final class HeartbeatThread extends Thread {
     }
 
     public final void run() {
-        PhoneMajiongActivity.enableMatchJoin(this.activity);
+        PhoneMajiongActivity.setRechargePending(this.activity);
 
         try {
             Thread.sleep(3000L);
         } catch (InterruptedException e) {
         }
 
-        while (this.activity.canJoinMatch && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.connectTimeoutMs) {
+        while (this.activity.rechargePending && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.rechargeTimeoutMs) {
             int sessionId = this.activity.player.uid;
             GameMessage message = new GameMessage();
             message.cmd = 854;
@@ -35,7 +39,7 @@ final class HeartbeatThread extends Thread {
             }
         }
 
-        if (this.activity.canJoinMatch) {
+        if (this.activity.rechargePending) {
             PhoneMajiongActivity.handler.sendEmptyMessage(1000);
         }
 

@@ -299,10 +299,10 @@ final class MessageHandler extends Handler {
 				}
 				PhoneMajiongActivity.showToast(
 						activity,
-						"您购买的" + activity.awardCoins + "金币已经成功到账");
+						"您购买的" + activity.rechargeCoins + "金币已经成功到账");
 				// The bought coins are added to the local balance only. The server value is not
 				// read again here.
-				activity.player.coins += activity.awardCoins;
+				activity.player.coins += activity.rechargeCoins;
 				activity.moneyText.setText(Long
 						.toString(activity.player.coins));
 				break;

@@ -160,11 +160,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	boolean firstLogin = false;
 	boolean inRoom = false;
 	/**
-	 * Command 854 clears this and enableMatchJoin restores it.
+	 * Command 854 clears this and setRechargePending restores it.
 	 */
-	boolean canJoinMatch = true;
-	int connectTimeoutMs = 60 * 1000;
-	long awardCoins;
+	boolean rechargePending = true;
+	int rechargeTimeoutMs = 60 * 1000;
+	long rechargeCoins;
 	private StringBuffer[] zhanjiData;
 
 	long lastMsgTime;
@@ -536,9 +536,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		activity.dayMatch = null;
 	}
 
-	static void enableMatchJoin(PhoneMajiongActivity activity)
+	static void setRechargePending(PhoneMajiongActivity activity)
 	{
-		activity.canJoinMatch = true;
+		activity.rechargePending = true;
 	}
 
 	private void dealRoomInfoMsg(GameMessage msg_)
@@ -1174,10 +1174,10 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					GameMessage msg = activity.receivedMsg;
 					if (1 == msg.valueA)
 					{
-						// Further match joins stay blocked until enableMatchJoin sets the flag
-						// back.
-						activity.canJoinMatch = false;
-						activity.awardCoins = BitmapLoader.readLong(msg.data, (short) 0);
+						// The coins have arrived, so the poll stops; setRechargePending sets the
+						// flag again for the next purchase.
+						activity.rechargePending = false;
+						activity.rechargeCoins = BitmapLoader.readLong(msg.data, (short) 0);
 						handler.sendEmptyMessage(220);
 					}
 					break;

@@ -106,7 +106,7 @@ public class HallRulesTest {
 		PhoneMajiongActivity pma = f.hall("ike");
 		Billing.setPaid(true);
 		HallJobsTest.buy(pma);
-		pma.rechargeStartTime -= pma.connectTimeoutMs;
+		pma.rechargeStartTime -= pma.rechargeTimeoutMs;
 		assertEquals("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!", shadowOf(dialog()).getMessage().toString());
 		assertEquals("20000", LoginHallTest.text(pma.moneyText));
 	}
