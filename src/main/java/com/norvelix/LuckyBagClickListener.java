@@ -14,8 +14,8 @@ final class LuckyBagClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (this.activity.hallShown) {
-            Logger.log(new StringBuilder("fudai-->点击了福袋--signshow_flag=").append(this.activity.inRoom).toString());
-            if (this.activity.inRoom) {
+            Logger.log(new StringBuilder("fudai-->点击了福袋--signshow_flag=").append(this.activity.signInLoaded).toString());
+            if (this.activity.signInLoaded) {
                 (new SignInDialog(this.activity, this.activity)).show();
             } else {
                 PhoneMajiongActivity.signInAward(this.activity);

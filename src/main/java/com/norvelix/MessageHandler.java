@@ -266,8 +266,8 @@ final class MessageHandler extends Handler {
 				break;
 			case 204:
 				
-				Logger.log("showhall-->signed=" + activity.firstLogin);
-				if (!activity.firstLogin)// 没签到
+				Logger.log("showhall-->signed=" + activity.signedToday);
+				if (!activity.signedToday)// 没签到
 				{
 					// The animation is started from a pre-draw listener rather than here, so it
 					// only starts once the view is about to be drawn.

@@ -156,9 +156,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	ImageView roomBufengdingImage;
 	ImageView roomFacaiImage;
 	ImageView room74Image;
-	int pendingCount = 0;
-	boolean firstLogin = false;
-	boolean inRoom = false;
+	int signInDays = 0;
+	boolean signedToday = false;
+	boolean signInLoaded = false;
 	/**
 	 * Command 854 clears this and setRechargePending restores it.
 	 */

@@ -66,23 +66,23 @@ final class SignInAwardThread extends Thread {
                         Message message = new Message();
                         message.what = 205;
                         PhoneMajiongActivity.handler.sendMessage(message);
-                        this.activity.inRoom = false;
+                        this.activity.signInLoaded = false;
                     } else {
                         this.activity.signInMoney = "0";
-                        this.activity.firstLogin = false;
-                        this.activity.inRoom = true;
+                        this.activity.signedToday = false;
+                        this.activity.signInLoaded = true;
                     }
                 } else {
                     this.activity.signInMoney = result.substring(3);
-                    this.activity.firstLogin = true;
-                    this.activity.inRoom = true;
+                    this.activity.signedToday = true;
+                    this.activity.signInLoaded = true;
                 }
 
-                this.activity.pendingCount = Integer.parseInt(result.substring(0, 1));
+                this.activity.signInDays = Integer.parseInt(result.substring(0, 1));
                 Message message = new Message();
                 message.what = 204;
                 PhoneMajiongActivity.handler.sendMessage(message);
-                Logger.log((new StringBuilder("fudai-->signInResult=")).append(this.activity.pendingCount).append(" showDialogMoney=").append(this.activity.signInMoney).append(" signed=").append(this.activity.firstLogin).toString());
+                Logger.log((new StringBuilder("fudai-->signInResult=")).append(this.activity.signInDays).append(" showDialogMoney=").append(this.activity.signInMoney).append(" signed=").append(this.activity.signedToday).toString());
             } catch (Exception e) {
                 Logger.log((new StringBuilder("in signInAward err ")).append(e.toString()).toString());
                 PhoneMajiongActivity.handler.sendEmptyMessage(205);

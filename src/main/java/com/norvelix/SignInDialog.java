@@ -18,15 +18,15 @@ final class SignInDialog {
 		LinearLayout days = new LinearLayout(context);
 		for (int i = 0; i < 5; i++) {
 			ImageView day = new ImageView(context);
-			day.setImageResource(i < activity.pendingCount ? activity.oneToFiveDayRes[i] : activity.noDayRes[i]);
+			day.setImageResource(i < activity.signInDays ? activity.oneToFiveDayRes[i] : activity.noDayRes[i]);
 			day.setPadding(8, 8, 8, 8);
 			days.addView(day);
 		}
 		box.addView(days);
 		TextView text = new TextView(context);
 		text.setTextSize(18);
-		text.setText("已连续签到 " + activity.pendingCount + " 天"
-				+ (activity.firstLogin ? ", 今天获得 " + activity.signInMoney + " 金币" : ""));
+		text.setText("已连续签到 " + activity.signInDays + " 天"
+				+ (activity.signedToday ? ", 今天获得 " + activity.signInMoney + " 金币" : ""));
 		box.addView(text);
 		dialog = new AlertDialog.Builder(context).setTitle("每日签到").setView(box).create();
 		dialog.setCanceledOnTouchOutside(true);

@@ -279,8 +279,8 @@ public class HallJobsTest {
 	@Test
 	public void theLuckyBagShowsTheDaySignedInAndTheSameDayAgainAsDone() throws Exception {
 		PhoneMajiongActivity pma = f.hall("lu");
-		// signed today: the bag stops glowing when the sign-in state (204) comes, just after inRoom is set
-		waitFor(() -> pma.inRoom && pma.fudaiIcon.getBackground() == null);
+		// signed today: the bag stops glowing when the sign-in state (204) comes, just after signInLoaded is set
+		waitFor(() -> pma.signInLoaded && pma.fudaiIcon.getBackground() == null);
 		pma.fudaiButton.performClick();
 		Dialog signIn = ShadowDialog.getLatestDialog();
 		assertTrue(signIn.isShowing());
@@ -293,9 +293,9 @@ public class HallJobsTest {
 		assertEquals("已连续签到 1 天, 今天获得 100 金币", text(box.getChildAt(1)));
 		// the same day again: still one day, and signed
 		PhoneMajiongActivity again = f.hall("lu");
-		waitFor(() -> again.inRoom && again.pendingCount != 0); // the count is read just after inRoom is set
-		assertTrue(again.firstLogin);
-		assertEquals(1, again.pendingCount);
+		waitFor(() -> again.signInLoaded && again.signInDays != 0); // the count is read just after signInLoaded is set
+		assertTrue(again.signedToday);
+		assertEquals(1, again.signInDays);
 	}
 
 	/** from the hall's shop button to the shop's pay button, and the result back to the hall */

@@ -86,13 +86,13 @@ public class HallRulesTest {
 		f.http.stop();
 		PhoneMajiongActivity pma = f.hall("ann");
 		waitFor(() -> "获取签到失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(pma.inRoom);
+		assertFalse(pma.signInLoaded);
 
 		f.http = new HttpStandIn(0).start();
 		GameConfig.httpBase = f.http.base();
 		waitFor(() -> HallJobsTest.showsTime(pma.timeText));
 		pma.fudaiButton.performClick();
-		waitFor(() -> pma.inRoom && "正在获取签到信息,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> pma.signInLoaded && "正在获取签到信息,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
 		// the second fetch signs the day in: the bag stops glowing, the clock keeps the time
 		waitFor(() -> pma.fudaiIcon.getBackground() == null);
 		assertTrue(HallJobsTest.showsTime(pma.timeText));
