@@ -314,7 +314,7 @@ final class MessageHandler extends Handler {
 				int chatIndex = msg.arg1;
 				Logger.log("发送聊天消息 :消息为" + chatMessage + " chatindex="
 						+ chatIndex);
-				byte[] chatPacket = PacketBuilder.buildChatPacket(activity.popupState, chatMessage,
+				byte[] chatPacket = PacketBuilder.buildChatPacket(activity.chatSeat, chatMessage,
 						chatIndex);
 				activity.sendBytes(chatPacket);
 			}

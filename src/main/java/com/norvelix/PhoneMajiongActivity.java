@@ -68,7 +68,7 @@ import org.xml.sax.SAXException;
 import arena.MatchCallback;
 import app.core.DebugLog;
 import match.DayMatchClient;
-import gskh.apply.WeltaNoView;
+import gskh.apply.ApplyNoticeDialog;
 import app.mahjong.hint.HintItem;
 import update.UpdateConfig;
 import app.matches.MatchListLoader;
@@ -1436,13 +1436,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postSmokeInfo(short unitPrice, long SMOKESQty, long money)
+	public final void postSmokeInfo(short unitPrice, long quantity, long money)
 	{
 		Message msg = new Message();
 		msg.what = 600;
-		msg.obj = unitPrice + " " + SMOKESQty + " " + money;
+		msg.obj = unitPrice + " " + quantity + " " + money;
 		handler.sendMessage(msg);
-		Logger.log("香烟   金币  = " + money + "数量 = " + SMOKESQty + "单价 = " + unitPrice);
+		Logger.log("香烟   金币  = " + money + "数量 = " + quantity + "单价 = " + unitPrice);
 	}
 
 	@Override
@@ -1509,13 +1509,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onTick(byte param)
+	public final void onTick(byte seconds)
 	{}
 
 	@Override
-	public final void handleMatchCommand(int msg_id)
+	public final void handleMatchCommand(int cmd)
 	{
-		this.dayMatch.sendCommand(msg_id);
+		this.dayMatch.sendCommand(cmd);
 	}
 
 	@Override
@@ -1622,12 +1622,12 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				this.settingPopup.dismiss();
 	}
 
-	byte popupState;
+	byte chatSeat;
 
 	@Override
-	public final void showChat(byte state)
+	public final void showChat(byte seat)
 	{
-		this.popupState = state;
+		this.chatSeat = seat;
 		if ((this.servicePopup != null) && (this.servicePopup.getAnchor() != null))
 			if (!this.servicePopup.getPopup().isShowing())
 				this.servicePopup.getPopup().showAtLocation(this.servicePopup.getAnchor(), Gravity.CENTER, 0, 0);
@@ -1748,7 +1748,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		}
 		try
 		{
-			WeltaNoView.getInstance().release();
+			ApplyNoticeDialog.getInstance().release();
 			EffectHelper.getInstance((Context) null).release();
 			StatusPanel.getInstance(null, null);
 			StatusPanel.clear();
@@ -2025,7 +2025,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			this.dayMatch = new DayMatchClient(this, handler);
 
 			Logger.log("init gskhapplyview");
-			WeltaNoView.getOrCreate(this);
+			ApplyNoticeDialog.getOrCreate(this);
 
 			// This must run before the settings popup, which reads the volume from soundPlayer.
 			// Music follows Settings.soundEnabled and effects follow Settings.musicEnabled, and
@@ -2312,11 +2312,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			try
 			{
-				WeltaNoView.getInstance().release();
+				ApplyNoticeDialog.getInstance().release();
 			}
 			catch (Exception err)
 			{
-				Logger.log("Exception err in WeltaNoView.getInstance().release() " + err.toString());
+				Logger.log("Exception err in ApplyNoticeDialog.getInstance().release() " + err.toString());
 			}
       EffectHelper.getInstance((Context) null).release();
       StatusPanel.getInstance(null, null);
@@ -2477,7 +2477,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						// 49 is '1', the trial mark. A logged-in trial user is offered a nickname
 						// and password change before quitting.
 						new AlertDialog.Builder(this).setTitle("退出提示").setMessage("是否修改个性昵称和密码?").setNegativeButton("退出", new LogoutConfirmListenerAlt(this))
-								.setPositiveButton("修改", new ResumeGameListener(this))
+								.setPositiveButton("修改", new ModifyAccountListener(this))
 								.show();
 					}
 					else

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.game.PacketBuilder;
 
-import gskh.apply.WeltaNoView;
+import gskh.apply.ApplyNoticeDialog;
 
 /**
  * Tears down the day match dialogs and connection, clears needsRefresh, leaves the room and
@@ -44,6 +44,6 @@ final class RetryConnectClickListener implements android.content.DialogInterface
         wrapper.activity.sendBytes(data); //发送退出房间消息
         PhoneMajiongActivity.handler.sendEmptyMessage(2);//回到大厅
         // The pending apply dialog is shown last, after the hall message is queued.
-        WeltaNoView.getInstance().showPendingDialog();
+        ApplyNoticeDialog.getInstance().showPendingDialog();
     }
 }

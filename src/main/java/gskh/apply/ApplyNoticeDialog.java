@@ -7,24 +7,24 @@ import android.app.AlertDialog;
  * 报名的提示框 (一个): 比赛服务器在比赛之外告知的报名结果留在 pendingText,
  * showPendingDialog 回到大厅后显示一次.
  */
-public final class WeltaNoView {
-	private static WeltaNoView instance;
+public final class ApplyNoticeDialog {
+	private static ApplyNoticeDialog instance;
 	private final Activity activity;
 	/** 还没显示的提示, 没有时为 null */
 	public volatile String pendingText;
 
-	private WeltaNoView(Activity activity) {
+	private ApplyNoticeDialog(Activity activity) {
 		this.activity = activity;
 	}
 
-	public static WeltaNoView getOrCreate(Activity activity) {
+	public static ApplyNoticeDialog getOrCreate(Activity activity) {
 		if (instance == null) {
-			instance = new WeltaNoView(activity);
+			instance = new ApplyNoticeDialog(activity);
 		}
 		return instance;
 	}
 
-	public static WeltaNoView getInstance() {
+	public static ApplyNoticeDialog getInstance() {
 		return instance;
 	}
 

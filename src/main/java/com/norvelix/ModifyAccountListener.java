@@ -2,10 +2,10 @@ package com.norvelix;
 
 import android.content.DialogInterface;
 
-final class ResumeGameListener implements DialogInterface.OnClickListener {
+final class ModifyAccountListener implements DialogInterface.OnClickListener {
     final PhoneMajiongActivity activity;
 
-    ResumeGameListener(PhoneMajiongActivity activity) {
+    ModifyAccountListener(PhoneMajiongActivity activity) {
         this.activity = activity;
     }
 
