@@ -70,8 +70,8 @@ final class MessageHandler extends Handler {
 
 				break;
 			case 2: {
-				if (activity.servicePopup != null) {
-					activity.servicePopup.hide();
+				if (activity.chatPopup != null) {
+					activity.chatPopup.hide();
 				}
 
 				// The numbered log lines show which reset step was reached before an exception

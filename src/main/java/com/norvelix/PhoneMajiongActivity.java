@@ -47,7 +47,7 @@ import com.popup.PlayerState;
 import com.popup.StatusPanel;
 import com.popup.TableController;
 import com.game.PacketBuilder;
-import com.service.ServicePopup;
+import com.service.ChatPopup;
 import com.storage.UserStore;
 import com.umeng.analytics.MobclickAgent;
 import com.util.BitmapLoader;
@@ -1412,7 +1412,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	@Override
 	public final void addChat(String message)
 	{
-		this.servicePopup.showMessage(message);
+		this.chatPopup.showMessage(message);
 	}
 
 	@Override
@@ -1628,11 +1628,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	public final void showChat(byte seat)
 	{
 		this.chatSeat = seat;
-		if ((this.servicePopup != null) && (this.servicePopup.getAnchor() != null))
-			if (!this.servicePopup.getPopup().isShowing())
-				this.servicePopup.getPopup().showAtLocation(this.servicePopup.getAnchor(), Gravity.CENTER, 0, 0);
+		if ((this.chatPopup != null) && (this.chatPopup.getAnchor() != null))
+			if (!this.chatPopup.getPopup().isShowing())
+				this.chatPopup.getPopup().showAtLocation(this.chatPopup.getAnchor(), Gravity.CENTER, 0, 0);
 			else
-				this.servicePopup.getPopup().dismiss();
+				this.chatPopup.getPopup().dismiss();
 	}
 
 	@Override
@@ -1881,7 +1881,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	private PopupWindow settingPopup;
 	ImageView rewardPoolBg;
 	TextView rewardPoolText;
-	ServicePopup servicePopup;
+	ChatPopup chatPopup;
 	Button musicButton;
 	ImageButton qiehuanButton;
 	ImageButton shangchengButton;
@@ -2003,7 +2003,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			imgWait.getViewTreeObserver().addOnPreDrawListener(new WaitAnimationListener(this));
 
 			// The static handler must exist before anything that is given it (MyApp,
-			// DayMatchClient, MatchPricePool, ServicePopup, the panels) and before the threads
+			// DayMatchClient, MatchPricePool, ChatPopup, the panels) and before the threads
 			// started below.
 			handler = new MessageHandler(this);
 
@@ -2252,7 +2252,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		    this.bgEffectToggle.setOnClickListener(new GmusicToggleClickListener(this));
 
 			this.matchPricePool = new MatchPricePool(this, handler);
-			this.servicePopup = new ServicePopup(this, handler);
+			this.chatPopup = new ChatPopup(this, handler);
 
 			PlayerState.getInstance(this, handler).setListener(this);
 			StatusPanel.getInstance(this, handler).setListener(this);

@@ -60,7 +60,7 @@ public class TablePanelTest {
 	public void theChatButtonOpensTheChatAndAPhraseGoesOutAndComesBackAsOurBubble() throws Exception {
 		t.seat();
 		t.panel(1);
-		PopupWindow chat = t.pma.servicePopup.getPopup();
+		PopupWindow chat = t.pma.chatPopup.getPopup();
 		assertTrue(chat.isShowing());
 		ListView phrases = (ListView) ((ViewGroup) chat.getContentView()).getChildAt(1);
 		phrases.performItemClick(null, 2, 2);
@@ -84,7 +84,7 @@ public class TablePanelTest {
 		// the seat opposite, bit 4
 		assertEquals(420, chair.bubblePosition.x);
 		assertNotEquals(before.getPixel(440, 150), t.frame().getPixel(440, 150));
-		TextView log = (TextView) ((ViewGroup) t.pma.servicePopup.getPopup().getContentView()).getChildAt(0);
+		TextView log = (TextView) ((ViewGroup) t.pma.chatPopup.getPopup().getContentView()).getChildAt(0);
 		waitFor(() -> log.getText().toString().endsWith(desk.players[2].name + "说道：" + app.core.GameConfig.tips[0]));
 	}
 
@@ -190,7 +190,7 @@ public class TablePanelTest {
 		t.server.tableText("dan", 77, "系统维护");
 		t.server.tableText("dan", 78, "欢迎光临");
 		t.server.tableText("dan", 79, "恭喜中奖");
-		TextView log = (TextView) ((ViewGroup) t.pma.servicePopup.getPopup().getContentView()).getChildAt(0);
+		TextView log = (TextView) ((ViewGroup) t.pma.chatPopup.getPopup().getContentView()).getChildAt(0);
 		waitFor(() -> log.getText().toString().endsWith("系统消息：系统维护") && PopupManager.getInstance().isShowing());
 		assertEquals("欢迎光临", field(NoticeLayer.getInstance(), "text", String.class));
 		Bitmap after = t.frame();

@@ -20,7 +20,7 @@ import app.core.GameConfig;
  * 牌桌的聊天弹窗: 收到的聊天记录, 常用语 (GameConfig.tips) 和自己输入的话. 选一句常用语或按发送就把
  * handler 的 400 (obj 为文字, arg1 为常用语序号从 1 起, 0 = 自己输入的) 交给宿主发出, 弹窗收起.
  */
-public final class ServicePopup {
+public final class ChatPopup {
 	private final Activity activity;
 	private final Handler handler;
 	private final PopupWindow popup;
@@ -28,7 +28,7 @@ public final class ServicePopup {
 	final ListView phrases;
 	final EditText input;
 
-	public ServicePopup(Activity activity, Handler handler) {
+	public ChatPopup(Activity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
 		log = new TextView(activity);
