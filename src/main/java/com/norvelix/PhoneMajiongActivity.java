@@ -2213,12 +2213,12 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 			int leftmargine = (int) (GameConfig.scaleX * 57.0F);
 			top = (int) (GameConfig.scaleY * 249.0F);
-			int rightmargine = (int) (GameConfig.scaleX * 289.0F);
-			int buttom = (int) (GameConfig.scaleY * 60.0F);
+			int toggleWidth = (int) (GameConfig.scaleX * 289.0F);
+			int toggleHeight = (int) (GameConfig.scaleY * 60.0F);
 
-			// rightmargine holds the toggle width and buttom its height, 289x60 design pixels.
-			params.width = rightmargine;
-			params.height = buttom;
+			// Each toggle is 289x60 design pixels.
+			params.width = toggleWidth;
+			params.height = toggleHeight;
 			params.setMargins(leftmargine, top, 0, 0);
 
 			params = (RelativeLayout.LayoutParams) this.bgEffectToggle
@@ -2226,11 +2226,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 			leftmargine = (int) (GameConfig.scaleX * 372.0F);
 			top = (int) (GameConfig.scaleY * 249.0F);
-			rightmargine = (int) (GameConfig.scaleX * 289.0F);
-			buttom = (int) (GameConfig.scaleY * 60.0F);
+			toggleWidth = (int) (GameConfig.scaleX * 289.0F);
+			toggleHeight = (int) (GameConfig.scaleY * 60.0F);
 
-			params.width = rightmargine;
-			params.height = buttom;
+			params.width = toggleWidth;
+			params.height = toggleHeight;
 			params.setMargins(leftmargine, top, 0, 0);
 
 			this.volumeSeekBar.setProgress(this.soundPlayer.getVolume());
