@@ -1,7 +1,6 @@
 package com.norvelix;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -142,7 +141,7 @@ final class MessageHandler extends Handler {
 				}
 				// 更新房间列表信息
 				activity.roomAdapterFirst.notifyDataSetChanged();
-				Logger.log("roomInfo = " + (int) activity.firstRoomData.roomCount);
+				Logger.log("roomInfo = " + activity.firstRoomData.roomCount);
 				// The four room-list cases share one list view and swap in the adapter of the list
 				// that just arrived. A count of zero, or no list view, shows a message instead.
 				if ((activity.firstRoomData.roomCount > 0)
@@ -162,7 +161,7 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterSecond.notifyDataSetChanged();
-				Logger.log("roomInfo_facai = " + (int) activity.secondRoomData.roomCount);
+				Logger.log("roomInfo_facai = " + activity.secondRoomData.roomCount);
 				if ((activity.secondRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterSecond);
@@ -180,7 +179,7 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterThird.notifyDataSetChanged();
-				Logger.log("roomInfo_74 = " + (int) activity.thirdRoomData.roomCount);
+				Logger.log("roomInfo_74 = " + activity.thirdRoomData.roomCount);
 				if ((activity.thirdRoomData.roomCount > 0) && (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterThird);
 					activity.roomListView.setVisibility(View.VISIBLE);
@@ -196,7 +195,7 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterFourth.notifyDataSetChanged();
-				Logger.log("roomInfo_bufengding = " + (int) activity.fourthRoomData.roomCount);
+				Logger.log("roomInfo_bufengding = " + activity.fourthRoomData.roomCount);
 				if ((activity.fourthRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterFourth);
@@ -486,7 +485,7 @@ final class MessageHandler extends Handler {
 				AlertDialog.Builder resetBuilder = new AlertDialog.Builder(
 						activity);
 				resetBuilder.setTitle("比赛取消");
-				info = "取消原因:" + (String) msg.obj;
+				info = "取消原因:" + msg.obj;
 
 				resetBuilder.setMessage(info);
 				resetBuilder.setPositiveButton("确定",
@@ -505,7 +504,7 @@ final class MessageHandler extends Handler {
 							+ activity.dayMatch.getMatchName()
 							+ "]"
 							+ "中获得了第"
-							+ (String) msg.obj;
+							+ msg.obj;
 
 					ResultDialog resultDialog = new ResultDialog(
 							activity, activity, str2);
@@ -646,7 +645,7 @@ final class MessageHandler extends Handler {
 
 					// The effect and the player state are applied for any id. Only the toast
 					// depends on the id being positive.
-					EffectHelper effectHelper = EffectHelper.getInstance((Context) null);
+					EffectHelper effectHelper = EffectHelper.getInstance(null);
 					effectHelper.playCoinEffect(activity.username,
 							itemidShort.shortValue());
 					PlayerState playerState = PlayerState.getInstance(null, null);

@@ -871,7 +871,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						activity.player.token = BitmapLoader.readInt(msg.data, 0);
 						Logger.log("token received");
 						activity.player.nickname = BitmapLoader.readString(msg.data, 32, 32);
-						activity.player.coins = BitmapLoader.readLong(msg.data, (short) 64);
+						activity.player.coins = BitmapLoader.readLong(msg.data, 64);
 						activity.player.account = activity.username;
 						activity.player.avatarId = msg.data[85];
 						// These feature flags are only switched on here. A later reply with a zero
@@ -1103,7 +1103,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				{
 					GameMessage msg = activity.receivedMsg;
 					Logger.log("ShowGetCoin valueA = " + msg.valueA + "valueB = " + msg.valueB + " coin = "
-							+ BitmapLoader.readLong(msg.data, (short) 0));
+							+ BitmapLoader.readLong(msg.data, 0));
 					// valueA selects the update. 1 sets coins from the first 8 bytes, and a
 					// nonzero valueB is also posted as message 150. 4 replaces the token with
 					// valueB, 5 reports the bank, and 2 and 3 are ignored.
@@ -1111,7 +1111,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						if (activity.player != null)
 						{
-							activity.player.coins = BitmapLoader.readLong(msg.data, (short) 0);
+							activity.player.coins = BitmapLoader.readLong(msg.data, 0);
 						}
 						if (msg.valueB != 0)
 						{
@@ -1137,7 +1137,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 							// balance.
 							if (msg.data[8] == 1)
 							{
-								activity.player.bankCoins = BitmapLoader.readLong(msg.data, (short) 0);
+								activity.player.bankCoins = BitmapLoader.readLong(msg.data, 0);
 								activity.bankAvailable = true;
 								if (activity.matchPricePool != null)
 								{
@@ -1177,7 +1177,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						// The coins have arrived, so the poll stops; setRechargePending sets the
 						// flag again for the next purchase.
 						activity.rechargePending = false;
-						activity.rechargeCoins = BitmapLoader.readLong(msg.data, (short) 0);
+						activity.rechargeCoins = BitmapLoader.readLong(msg.data, 0);
 						handler.sendEmptyMessage(220);
 					}
 					break;
@@ -1749,7 +1749,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		try
 		{
 			ApplyNoticeDialog.getInstance().release();
-			EffectHelper.getInstance((Context) null).release();
+			EffectHelper.getInstance(null).release();
 			StatusPanel.getInstance(null, null);
 			StatusPanel.clear();
 			PlayerState.getInstance(null, null);
@@ -2318,7 +2318,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			{
 				Logger.log("Exception err in ApplyNoticeDialog.getInstance().release() " + err.toString());
 			}
-      EffectHelper.getInstance((Context) null).release();
+      EffectHelper.getInstance(null).release();
       StatusPanel.getInstance(null, null);
       StatusPanel.clear();
       PlayerState.getInstance(null, null);

@@ -52,7 +52,7 @@ final class SignInAwardThread extends Thread {
                 PhoneMajiongActivity.clearWaitDialog(this.activity);
             }
 
-            Logger.log("fudai-->count=" + (int) attempts + "  请求签到信息失败！");
+            Logger.log("fudai-->count=" + attempts + "  请求签到信息失败！");
             Message message = new Message();
             message.what = 205;
             PhoneMajiongActivity.handler.sendMessage(message);
