@@ -16,8 +16,7 @@ final class GameExitConfirmListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         if (this.activity.game.board.desk.gameRunning) {
-            byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat);
-            this.activity.sendBytes(bytes);
+            this.activity.sendBytes(PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat));
         }
 
         Logger.log("退出游戏到大厅1111!");

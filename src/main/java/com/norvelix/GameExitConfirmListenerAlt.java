@@ -15,8 +15,7 @@ final class GameExitConfirmListenerAlt implements DialogInterface.OnClickListene
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        byte[] bytes = PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat);
-        this.activity.sendBytes(bytes);
+        this.activity.sendBytes(PacketBuilder.buildLeave(this.activity.game.board.desk.players[0].seat));
         Logger.log("退出游戏到大厅2222!");
         this.activity.game.release();
         this.activity.game = null;

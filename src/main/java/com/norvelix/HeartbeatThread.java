@@ -24,14 +24,12 @@ final class HeartbeatThread extends Thread {
         }
 
         while (this.activity.rechargePending && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.rechargeTimeoutMs) {
-            int sessionId = this.activity.player.uid;
             GameMessage message = new GameMessage();
             message.cmd = 854;
             message.target = -1;
             message.index = (short) (GameConfig.sendIndex++ % 65535);
-            message.valueA = sessionId;
-            byte[] bytes = BitmapLoader.pack(message);
-            this.activity.sendBytes(bytes);
+            message.valueA = this.activity.player.uid;
+            this.activity.sendBytes(BitmapLoader.pack(message));
 
             try {
                 Thread.sleep(3000L);

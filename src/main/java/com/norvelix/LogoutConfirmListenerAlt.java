@@ -15,8 +15,7 @@ final class LogoutConfirmListenerAlt implements DialogInterface.OnClickListener 
 
     public final void onClick(DialogInterface dialog, int which) {
         if (this.activity.player != null) {
-            byte[] bytes = PacketBuilder.buildLeave(this.activity.player.uid);
-            this.activity.sendBytes(bytes);
+            this.activity.sendBytes(PacketBuilder.buildLeave(this.activity.player.uid));
         }
 
         MobclickAgent.onEvent(this.activity, "loginout");

@@ -76,24 +76,19 @@ final class MessageHandler extends Handler {
 				// The numbered log lines show which reset step was reached before an exception
 				// ended the case.
 				Logger.log("case 2 111");
-				ChairManager chairManager = ChairManager.getInstance(null);
-				chairManager.reset();
+				ChairManager.getInstance(null).reset();
 
 				Logger.log("case 2 222");
-				StatusPanel statusPanel = StatusPanel.getInstance(null, null);
-				statusPanel.reset();
+				StatusPanel.getInstance(null, null).reset();
 
 				Logger.log("case 2 333");
-				PlayerState playerState = PlayerState.getInstance(null, null);
-				playerState.refresh();
+				PlayerState.getInstance(null, null).refresh();
 
 				Logger.log("case 2 444");
-				TableController tableController = TableController.init(null);
-				tableController.refresh();
+				TableController.init(null).refresh();
 
 				Logger.log("case 2 555");
-				BoardPanel boardPanel = BoardPanel.init(null);
-				boardPanel.reset();
+				BoardPanel.init(null).reset();
 
 				PhoneMajiongActivity.showHall(activity);
 				// Table panels are reset before going back to the hall, so the hall never sees
@@ -129,8 +124,7 @@ final class MessageHandler extends Handler {
 			}
 				break;
 			case 123: {
-				String waitText = (String) msg.obj;
-				activity.showDialog(waitText);
+				activity.showDialog((String) msg.obj);
 			}
 				break;
 			case 130:
@@ -248,8 +242,7 @@ final class MessageHandler extends Handler {
 			case 201:
 				if (activity.player != null) {
 					// The logout packet goes out before any activity is finished.
-					byte[] exitPacket = PacketBuilder.buildLogoutRequest(activity.player.uid);
-					activity.sendBytes(exitPacket);
+					activity.sendBytes(PacketBuilder.buildLogoutRequest(activity.player.uid));
 				}
 				MobclickAgent.onEvent(activity, "loginout");
 
@@ -338,8 +331,7 @@ final class MessageHandler extends Handler {
 						activity.dayMatch.showChatPanel();
 						activity.dayMatch.hideChatPanel();
 
-						byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.token);
-						activity.sendBytes(leavePacket);
+						activity.sendBytes(PacketBuilder.buildExitRoomRequest(activity.player.token));
 						
 						DebugLog.log("case 410 arg1=3 关闭对话框");
 
@@ -510,8 +502,7 @@ final class MessageHandler extends Handler {
 							activity, activity, str2);
 					resultDialog.show();
 
-					byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.token);
-					activity.sendBytes(leavePacket);
+					activity.sendBytes(PacketBuilder.buildExitRoomRequest(activity.player.token));
 				} else if (msg.arg1 == 2) {
 					new AlertDialog.Builder(activity)
 							.setTitle("系统提示")
@@ -645,15 +636,12 @@ final class MessageHandler extends Handler {
 
 					// The effect and the player state are applied for any id. Only the toast
 					// depends on the id being positive.
-					EffectHelper effectHelper = EffectHelper.getInstance(null);
-					effectHelper.playCoinEffect(activity.username,
+					EffectHelper.getInstance(null).playCoinEffect(activity.username,
 							itemidShort.shortValue());
-					PlayerState playerState = PlayerState.getInstance(null, null);
-					playerState.setState((byte) 2);
+					PlayerState.getInstance(null, null).setState((byte) 2);
 
 					if (itemidShort.shortValue() > 0) {
-						ToastManager toastManager = ToastManager.getInstance();
-						toastManager.show("下一局系统将默认使用"
+						ToastManager.getInstance().show("下一局系统将默认使用"
 								+ Integer.toString(itemidShort.shortValue())
 								+ "根香烟!");
 					}
@@ -661,8 +649,7 @@ final class MessageHandler extends Handler {
 					break;
 				case 4: {
 					Short itemLabel = (Short) msg.obj;
-					PlayerState playerState1 = PlayerState.getInstance(null, null);
-					playerState1.setName(itemLabel.toString());
+					PlayerState.getInstance(null, null).setName(itemLabel.toString());
 				}
 					break;
 				default:
@@ -675,15 +662,11 @@ final class MessageHandler extends Handler {
 				// obj holds "score level times" separated by single spaces, for example "1200 5
 				// 30". Fewer than three parts throws and is caught below.
 				String[] parts = msgString.split(" ");
-				PlayerState playerState = PlayerState.getInstance(null, null);
 				// Score and level are cast to short, so 40000 becomes -25536.
-				playerState.setScore((short) Integer.parseInt(parts[0]));
-				PlayerState playerState1 = PlayerState.getInstance(null, null);
-				playerState1.setLevel((short) Integer.parseInt(parts[1]));
-				PlayerState playerState2 = PlayerState.getInstance(null, null);
-				playerState2.setTimes(Integer.parseInt(parts[2]));
-				TableController tableController = TableController.init(null);
-				tableController.reset();
+				PlayerState.getInstance(null, null).setScore((short) Integer.parseInt(parts[0]));
+				PlayerState.getInstance(null, null).setLevel((short) Integer.parseInt(parts[1]));
+				PlayerState.getInstance(null, null).setTimes(Integer.parseInt(parts[2]));
+				TableController.init(null).reset();
 			}
 				break;
 			case 800:
@@ -720,40 +703,33 @@ final class MessageHandler extends Handler {
 				case 4:
 				{
 					Byte status = (Byte) msg.obj;
-					StatusPanel statusPanel = StatusPanel.getInstance(null, null);
-					statusPanel.setStatus(status.byteValue());
+					StatusPanel.getInstance(null, null).setStatus(status.byteValue());
 				}
 					return;
 				case 5:
 				{
-					SoundEffects soundEffects2 = SoundEffects.getInstance();
-					soundEffects2.stop();
+					SoundEffects.getInstance().stop();
 				}
 					return;
 				case 6:
 				{
 					RoomData room = SessionHolder.getInstance().getRoom();
 					if (room != null) {
-						StatusPanel statusPanel = StatusPanel.getInstance(null, null);
-						statusPanel.label.setText("" + room.count);
+						StatusPanel.getInstance(null, null).label.setText("" + room.count);
 					}
-					SoundEffects soundEffects = SoundEffects.getInstance();
-					soundEffects.play();
-					SoundEffects soundEffects1 = SoundEffects.getInstance();
-					soundEffects1.stop();
+					SoundEffects.getInstance().play();
+					SoundEffects.getInstance().stop();
 				}
 					return;
 				case 7:
 				{
-					Byte status1 = (Byte) msg.obj;
-					PlayerState playerState = PlayerState.getInstance(null, null);
-					playerState.setState(status1.byteValue());
+					Byte status = (Byte) msg.obj;
+					PlayerState.getInstance(null, null).setState(status.byteValue());
 				}
 					return;
 				case 9:
 				{
-					ChairManager chairManager = ChairManager.getInstance(null);
-					chairManager.clear();
+					ChairManager.getInstance(null).clear();
 				}
 					return;
 				default:
