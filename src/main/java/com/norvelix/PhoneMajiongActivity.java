@@ -1316,29 +1316,29 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onTimeOut(byte param)
+	public final void onTimeOut(byte type)
 	{
 		try
 		{
-			Logger.log("phonemajiong deoevent_step = " + param);
+			Logger.log("phonemajiong deoevent_step = " + type);
 			// Step 0 means no timeout is pending and is ignored.
-			if (param != 0)
+			if (type != 0)
 			{
 				String str = null;
-				if (10 == param)
+				if (10 == type)
 				{
 					// A late timeout is dropped once the game state (60) is reached.
 					if (60 == this.stateCode)
 						return;
 					str = "进入游戏超时,请重新入座!";
 				}
-				else if (20 == param)
+				else if (20 == type)
 				{
 					if (60 == this.stateCode)
 						return;
 					str = "请求房间信息超时,请稍候请求房间信息!";
 				}
-				else if (30 == param)
+				else if (30 == type)
 				{
 					// A login timeout that arrives after a successful login, or in game, is
 					// dropped.
@@ -1346,7 +1346,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						return;
 					str = "登陆游戏超时,请检查网络重新登陆";
 				}
-				else if (40 == param)
+				else if (40 == type)
 				{
 					str = "登陆竞技场超时,请重新尝试。。";
 					// dayMatch must be set when step 40 is reported.
@@ -1361,8 +1361,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				// is 1 only for the login timeout.
 				Message msg = new Message();
 				msg.what = 122;
-				msg.arg1 = param;
-				if (30 == param)
+				msg.arg1 = type;
+				if (30 == type)
 					msg.arg2 = 1;
 				else
 					msg.arg2 = 0;
