@@ -15,8 +15,8 @@ final class ClockThread extends Thread {
         while (true) {
             while (this.activity.timeRunning) {
                 Calendar calendar = Calendar.getInstance();
-                byte hour = (byte) calendar.get(11);
-                byte minute = (byte) calendar.get(12);
+                byte hour = (byte) calendar.get(Calendar.HOUR_OF_DAY);
+                byte minute = (byte) calendar.get(Calendar.MINUTE);
                 String time = "";
                 if (hour < 10) {
                     time = (new StringBuilder(String.valueOf("")))

@@ -16,7 +16,7 @@ final class ExchangeClickListener implements android.view.View.OnClickListener {
         Intent intent = new Intent();
         intent.setClass(activity, ExchangeActivity.class);
         // Same CLEAR_TOP flag as the shop; started without a result and given only the user name.
-        intent.setFlags(67108864);//防止多次添加activity
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//防止多次添加activity
         intent.putExtra("uname", activity.username);
         activity.startActivity(intent);
     }

@@ -1913,7 +1913,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			else
 			{
-				Toast.makeText(this, "购买失败", 1).show();
+				Toast.makeText(this, "购买失败", Toast.LENGTH_LONG).show();
 				Logger.log("PhoneMajiongActivity  支付失败!");
 			}
 		}
@@ -1992,7 +1992,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 
 			// The device id is passed through CodeUtil.encode twice before use.
-			this.deviceId = ((TelephonyManager) getSystemService("phone"))
+			this.deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
 					.getDeviceId();
 			this.deviceId = CodeUtil.encode(CodeUtil.encode(this.deviceId));
 

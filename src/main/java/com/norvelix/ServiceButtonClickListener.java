@@ -1,5 +1,6 @@
 package com.norvelix;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.util.Logger;
@@ -15,7 +16,7 @@ final class ServiceButtonClickListener implements View.OnClickListener {
         if (this.activity.kefuPopup != null) {
             if (!this.activity.kefuPopup.isShowing()) {
                 Logger.log("kefu按钮！");
-                this.activity.kefuPopup.showAtLocation(this.activity.kefuView, 17, 0, 0);
+                this.activity.kefuPopup.showAtLocation(this.activity.kefuView, Gravity.CENTER, 0, 0);
             } else {
                 this.activity.kefuPopup.dismiss();
             }

@@ -16,9 +16,9 @@ final class ShopClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent();
         intent.setClass(activity, PayHallActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing PayHallActivity is reused and
+        // An existing PayHallActivity is reused and
         // activities above it are closed.
-        intent.setFlags(67108864);//防止多次添加activity
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//防止多次添加activity
         intent.putExtra("uname", activity.username);
         // player must be non-null here.
         intent.putExtra("playercoin", Long.toString(activity.player.coins));
