@@ -2397,7 +2397,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		try
 		{
 			handled = true;
-			if (82 == keyCode)
+			if (KeyEvent.KEYCODE_MENU == keyCode)
 			{
 				if (this.settingPopup != null)
 					if (!this.settingPopup.isShowing())
@@ -2406,9 +2406,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					else
 						this.settingPopup.dismiss();
 			}
-			else if (keyCode == 4)
+			else if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				// Back is key 4. Menu (82) and back are always reported as handled, so the default
+				// Menu and back are always reported as handled, so the default
 				// back action never runs from here.
 				if ((this.zhanjiPopup != null) && (this.zhanjiPopup.isShowing()))
 				{
