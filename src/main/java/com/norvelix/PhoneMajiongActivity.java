@@ -997,7 +997,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						message.arg2 = 0;
 						message.obj = "重连成功!";
 						handler.sendMessage(message);
-						Logger.log("last_index = " + lastIndex + "ConstVar.msg_index = " + GameConfig.sendIndex);
+						Logger.log("last_index = " + lastIndex + "GameConfig.sendIndex = " + GameConfig.sendIndex);
 						break;
 					}
 					if (2 == msg.valueA)
