@@ -4,6 +4,10 @@ import com.util.BitmapLoader;
 import com.util.GameConfig;
 import com.melvitix.GameMessage;
 
+/**
+ * After a purchase, asks the server (854) every 3 seconds whether the coins have arrived, until
+ * rechargePending is cleared or rechargeTimeoutMs has passed.
+ */
 final class HeartbeatThread extends Thread {
     final PhoneMajiongActivity activity;
 
@@ -12,22 +16,20 @@ final class HeartbeatThread extends Thread {
     }
 
     public final void run() {
-        PhoneMajiongActivity.enableMatchJoin(this.activity);
+        PhoneMajiongActivity.setRechargePending(this.activity);
 
         try {
             Thread.sleep(3000L);
         } catch (InterruptedException e) {
         }
 
-        while (this.activity.canJoinMatch && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.connectTimeoutMs) {
-            int sessionId = this.activity.player.uid;
+        while (this.activity.rechargePending && System.currentTimeMillis() - this.activity.rechargeStartTime < this.activity.rechargeTimeoutMs) {
             GameMessage message = new GameMessage();
             message.cmd = 854;
             message.target = -1;
             message.index = (short) (GameConfig.sendIndex++ % 65535);
-            message.valueA = sessionId;
-            byte[] bytes = BitmapLoader.pack(message);
-            this.activity.sendBytes(bytes);
+            message.valueA = this.activity.player.uid;
+            this.activity.sendBytes(BitmapLoader.pack(message));
 
             try {
                 Thread.sleep(3000L);
@@ -35,7 +37,7 @@ final class HeartbeatThread extends Thread {
             }
         }
 
-        if (this.activity.canJoinMatch) {
+        if (this.activity.rechargePending) {
             PhoneMajiongActivity.handler.sendEmptyMessage(1000);
         }
 

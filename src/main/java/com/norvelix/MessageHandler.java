@@ -1,7 +1,6 @@
 package com.norvelix;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -70,31 +69,26 @@ final class MessageHandler extends Handler {
 
 				break;
 			case 2: {
-				if (activity.servicePopup != null) {
-					activity.servicePopup.hide();
+				if (activity.chatPopup != null) {
+					activity.chatPopup.hide();
 				}
 
 				// The numbered log lines show which reset step was reached before an exception
 				// ended the case.
 				Logger.log("case 2 111");
-				ChairManager chairManager = ChairManager.getInstance(null);
-				chairManager.reset();
+				ChairManager.getInstance(null).reset();
 
 				Logger.log("case 2 222");
-				StatusPanel statusPanel = StatusPanel.getInstance(null, null);
-				statusPanel.reset();
+				StatusPanel.getInstance(null, null).reset();
 
 				Logger.log("case 2 333");
-				PlayerState playerState = PlayerState.getInstance(null, null);
-				playerState.refresh();
+				PlayerState.getInstance(null, null).refresh();
 
 				Logger.log("case 2 444");
-				TableController tableController = TableController.init(null);
-				tableController.refresh();
+				TableController.init(null).refresh();
 
 				Logger.log("case 2 555");
-				BoardPanel boardPanel = BoardPanel.init(null);
-				boardPanel.reset();
+				BoardPanel.init(null).reset();
 
 				PhoneMajiongActivity.showHall(activity);
 				// Table panels are reset before going back to the hall, so the hall never sees
@@ -130,8 +124,7 @@ final class MessageHandler extends Handler {
 			}
 				break;
 			case 123: {
-				String waitText = (String) msg.obj;
-				activity.showDialog(waitText);
+				activity.showDialog((String) msg.obj);
 			}
 				break;
 			case 130:
@@ -142,7 +135,7 @@ final class MessageHandler extends Handler {
 				}
 				// 更新房间列表信息
 				activity.roomAdapterFirst.notifyDataSetChanged();
-				Logger.log("roomInfo = " + (int) activity.firstRoomData.roomCount);
+				Logger.log("roomInfo = " + activity.firstRoomData.roomCount);
 				// The four room-list cases share one list view and swap in the adapter of the list
 				// that just arrived. A count of zero, or no list view, shows a message instead.
 				if ((activity.firstRoomData.roomCount > 0)
@@ -162,7 +155,7 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterSecond.notifyDataSetChanged();
-				Logger.log("roomInfo_facai = " + (int) activity.secondRoomData.roomCount);
+				Logger.log("roomInfo_facai = " + activity.secondRoomData.roomCount);
 				if ((activity.secondRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterSecond);
@@ -180,7 +173,7 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterThird.notifyDataSetChanged();
-				Logger.log("roomInfo_74 = " + (int) activity.thirdRoomData.roomCount);
+				Logger.log("roomInfo_74 = " + activity.thirdRoomData.roomCount);
 				if ((activity.thirdRoomData.roomCount > 0) && (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterThird);
 					activity.roomListView.setVisibility(View.VISIBLE);
@@ -196,7 +189,7 @@ final class MessageHandler extends Handler {
 					PhoneMajiongActivity.clearWaitDialog(activity);
 				}
 				activity.roomAdapterFourth.notifyDataSetChanged();
-				Logger.log("roomInfo_bufengding = " + (int) activity.fourthRoomData.roomCount);
+				Logger.log("roomInfo_bufengding = " + activity.fourthRoomData.roomCount);
 				if ((activity.fourthRoomData.roomCount > 0)
 						&& (activity.roomListView != null)) {
 					activity.roomListView.setAdapter(activity.roomAdapterFourth);
@@ -249,8 +242,7 @@ final class MessageHandler extends Handler {
 			case 201:
 				if (activity.player != null) {
 					// The logout packet goes out before any activity is finished.
-					byte[] exitPacket = PacketBuilder.buildLogoutRequest(activity.player.uid);
-					activity.sendBytes(exitPacket);
+					activity.sendBytes(PacketBuilder.buildLogoutRequest(activity.player.uid));
 				}
 				MobclickAgent.onEvent(activity, "loginout");
 
@@ -266,8 +258,8 @@ final class MessageHandler extends Handler {
 				break;
 			case 204:
 				
-				Logger.log("showhall-->signed=" + activity.firstLogin);
-				if (!activity.firstLogin)// 没签到
+				Logger.log("showhall-->signed=" + activity.signedToday);
+				if (!activity.signedToday)// 没签到
 				{
 					// The animation is started from a pre-draw listener rather than here, so it
 					// only starts once the view is about to be drawn.
@@ -299,10 +291,10 @@ final class MessageHandler extends Handler {
 				}
 				PhoneMajiongActivity.showToast(
 						activity,
-						"您购买的" + activity.awardCoins + "金币已经成功到账");
+						"您购买的" + activity.rechargeCoins + "金币已经成功到账");
 				// The bought coins are added to the local balance only. The server value is not
 				// read again here.
-				activity.player.coins += activity.awardCoins;
+				activity.player.coins += activity.rechargeCoins;
 				activity.moneyText.setText(Long
 						.toString(activity.player.coins));
 				break;
@@ -314,7 +306,7 @@ final class MessageHandler extends Handler {
 				int chatIndex = msg.arg1;
 				Logger.log("发送聊天消息 :消息为" + chatMessage + " chatindex="
 						+ chatIndex);
-				byte[] chatPacket = PacketBuilder.buildChatPacket(activity.popupState, chatMessage,
+				byte[] chatPacket = PacketBuilder.buildChatPacket(activity.chatSeat, chatMessage,
 						chatIndex);
 				activity.sendBytes(chatPacket);
 			}
@@ -339,8 +331,7 @@ final class MessageHandler extends Handler {
 						activity.dayMatch.showChatPanel();
 						activity.dayMatch.hideChatPanel();
 
-						byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.token);
-						activity.sendBytes(leavePacket);
+						activity.sendBytes(PacketBuilder.buildExitRoomRequest(activity.player.token));
 						
 						DebugLog.log("case 410 arg1=3 关闭对话框");
 
@@ -486,7 +477,7 @@ final class MessageHandler extends Handler {
 				AlertDialog.Builder resetBuilder = new AlertDialog.Builder(
 						activity);
 				resetBuilder.setTitle("比赛取消");
-				info = "取消原因:" + (String) msg.obj;
+				info = "取消原因:" + msg.obj;
 
 				resetBuilder.setMessage(info);
 				resetBuilder.setPositiveButton("确定",
@@ -505,14 +496,13 @@ final class MessageHandler extends Handler {
 							+ activity.dayMatch.getMatchName()
 							+ "]"
 							+ "中获得了第"
-							+ (String) msg.obj;
+							+ msg.obj;
 
 					ResultDialog resultDialog = new ResultDialog(
 							activity, activity, str2);
 					resultDialog.show();
 
-					byte[] leavePacket = PacketBuilder.buildExitRoomRequest(activity.player.token);
-					activity.sendBytes(leavePacket);
+					activity.sendBytes(PacketBuilder.buildExitRoomRequest(activity.player.token));
 				} else if (msg.arg1 == 2) {
 					new AlertDialog.Builder(activity)
 							.setTitle("系统提示")
@@ -646,15 +636,12 @@ final class MessageHandler extends Handler {
 
 					// The effect and the player state are applied for any id. Only the toast
 					// depends on the id being positive.
-					EffectHelper effectHelper = EffectHelper.getInstance((Context) null);
-					effectHelper.playCoinEffect(activity.username,
+					EffectHelper.getInstance(null).playCoinEffect(activity.username,
 							itemidShort.shortValue());
-					PlayerState playerState = PlayerState.getInstance(null, null);
-					playerState.setState((byte) 2);
+					PlayerState.getInstance(null, null).setState((byte) 2);
 
 					if (itemidShort.shortValue() > 0) {
-						ToastManager toastManager = ToastManager.getInstance();
-						toastManager.show("下一局系统将默认使用"
+						ToastManager.getInstance().show("下一局系统将默认使用"
 								+ Integer.toString(itemidShort.shortValue())
 								+ "根香烟!");
 					}
@@ -662,8 +649,7 @@ final class MessageHandler extends Handler {
 					break;
 				case 4: {
 					Short itemLabel = (Short) msg.obj;
-					PlayerState playerState1 = PlayerState.getInstance(null, null);
-					playerState1.setName(itemLabel.toString());
+					PlayerState.getInstance(null, null).setName(itemLabel.toString());
 				}
 					break;
 				default:
@@ -676,15 +662,11 @@ final class MessageHandler extends Handler {
 				// obj holds unit price, quantity and money, one space apart, for example "1200 5
 				// 30". Fewer than three parts throws and is caught below.
 				String[] parts = msgString.split(" ");
-				PlayerState playerState = PlayerState.getInstance(null, null);
 				// Unit price and quantity are cast to short, so 40000 becomes -25536.
-				playerState.setUnitPrice((short) Integer.parseInt(parts[0]));
-				PlayerState playerState1 = PlayerState.getInstance(null, null);
-				playerState1.setQuantity((short) Integer.parseInt(parts[1]));
-				PlayerState playerState2 = PlayerState.getInstance(null, null);
-				playerState2.setMoney(Integer.parseInt(parts[2]));
-				TableController tableController = TableController.init(null);
-				tableController.reset();
+				PlayerState.getInstance(null, null).setUnitPrice((short) Integer.parseInt(parts[0]));
+				PlayerState.getInstance(null, null).setQuantity((short) Integer.parseInt(parts[1]));
+				PlayerState.getInstance(null, null).setMoney(Integer.parseInt(parts[2]));
+				TableController.init(null).reset();
 			}
 				break;
 			case 800:
@@ -721,40 +703,33 @@ final class MessageHandler extends Handler {
 				case 4:
 				{
 					Byte status = (Byte) msg.obj;
-					StatusPanel statusPanel = StatusPanel.getInstance(null, null);
-					statusPanel.setStatus(status.byteValue());
+					StatusPanel.getInstance(null, null).setStatus(status.byteValue());
 				}
 					return;
 				case 5:
 				{
-					SoundEffects soundEffects2 = SoundEffects.getInstance();
-					soundEffects2.stop();
+					SoundEffects.getInstance().stop();
 				}
 					return;
 				case 6:
 				{
 					RoomData room = SessionHolder.getInstance().getRoom();
 					if (room != null) {
-						StatusPanel statusPanel = StatusPanel.getInstance(null, null);
-						statusPanel.label.setText("" + room.count);
+						StatusPanel.getInstance(null, null).label.setText("" + room.count);
 					}
-					SoundEffects soundEffects = SoundEffects.getInstance();
-					soundEffects.play();
-					SoundEffects soundEffects1 = SoundEffects.getInstance();
-					soundEffects1.stop();
+					SoundEffects.getInstance().play();
+					SoundEffects.getInstance().stop();
 				}
 					return;
 				case 7:
 				{
-					Byte status1 = (Byte) msg.obj;
-					PlayerState playerState = PlayerState.getInstance(null, null);
-					playerState.setState(status1.byteValue());
+					Byte status = (Byte) msg.obj;
+					PlayerState.getInstance(null, null).setState(status.byteValue());
 				}
 					return;
 				case 9:
 				{
-					ChairManager chairManager = ChairManager.getInstance(null);
-					chairManager.clear();
+					ChairManager.getInstance(null).clear();
 				}
 					return;
 				default:

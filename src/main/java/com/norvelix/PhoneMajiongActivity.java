@@ -47,7 +47,7 @@ import com.popup.PlayerState;
 import com.popup.StatusPanel;
 import com.popup.TableController;
 import com.game.PacketBuilder;
-import com.service.ServicePopup;
+import com.service.ChatPopup;
 import com.storage.UserStore;
 import com.umeng.analytics.MobclickAgent;
 import com.util.BitmapLoader;
@@ -68,7 +68,7 @@ import org.xml.sax.SAXException;
 import arena.MatchCallback;
 import app.core.DebugLog;
 import match.DayMatchClient;
-import gskh.apply.WeltaNoView;
+import gskh.apply.ApplyNoticeDialog;
 import app.mahjong.hint.HintItem;
 import update.UpdateConfig;
 import app.matches.MatchListLoader;
@@ -156,15 +156,15 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	ImageView roomBufengdingImage;
 	ImageView roomFacaiImage;
 	ImageView room74Image;
-	int pendingCount = 0;
-	boolean firstLogin = false;
-	boolean inRoom = false;
+	int signInDays = 0;
+	boolean signedToday = false;
+	boolean signInLoaded = false;
 	/**
-	 * Command 854 clears this and enableMatchJoin restores it.
+	 * Command 854 clears this and setRechargePending restores it.
 	 */
-	boolean canJoinMatch = true;
-	int connectTimeoutMs = 60 * 1000;
-	long awardCoins;
+	boolean rechargePending = true;
+	int rechargeTimeoutMs = 60 * 1000;
+	long rechargeCoins;
 	private StringBuffer[] zhanjiData;
 
 	long lastMsgTime;
@@ -536,9 +536,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		activity.dayMatch = null;
 	}
 
-	static void enableMatchJoin(PhoneMajiongActivity activity)
+	static void setRechargePending(PhoneMajiongActivity activity)
 	{
-		activity.canJoinMatch = true;
+		activity.rechargePending = true;
 	}
 
 	private void dealRoomInfoMsg(GameMessage msg_)
@@ -871,7 +871,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						activity.player.token = BitmapLoader.readInt(msg.data, 0);
 						Logger.log("token received");
 						activity.player.nickname = BitmapLoader.readString(msg.data, 32, 32);
-						activity.player.coins = BitmapLoader.readLong(msg.data, (short) 64);
+						activity.player.coins = BitmapLoader.readLong(msg.data, 64);
 						activity.player.account = activity.username;
 						activity.player.avatarId = msg.data[85];
 						// These feature flags are only switched on here. A later reply with a zero
@@ -997,7 +997,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						message.arg2 = 0;
 						message.obj = "重连成功!";
 						handler.sendMessage(message);
-						Logger.log("last_index = " + lastIndex + "ConstVar.msg_index = " + GameConfig.sendIndex);
+						Logger.log("last_index = " + lastIndex + "GameConfig.sendIndex = " + GameConfig.sendIndex);
 						break;
 					}
 					if (2 == msg.valueA)
@@ -1103,7 +1103,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				{
 					GameMessage msg = activity.receivedMsg;
 					Logger.log("ShowGetCoin valueA = " + msg.valueA + "valueB = " + msg.valueB + " coin = "
-							+ BitmapLoader.readLong(msg.data, (short) 0));
+							+ BitmapLoader.readLong(msg.data, 0));
 					// valueA selects the update. 1 sets coins from the first 8 bytes, and a
 					// nonzero valueB is also posted as message 150. 4 replaces the token with
 					// valueB, 5 reports the bank, and 2 and 3 are ignored.
@@ -1111,7 +1111,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						if (activity.player != null)
 						{
-							activity.player.coins = BitmapLoader.readLong(msg.data, (short) 0);
+							activity.player.coins = BitmapLoader.readLong(msg.data, 0);
 						}
 						if (msg.valueB != 0)
 						{
@@ -1137,7 +1137,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 							// balance.
 							if (msg.data[8] == 1)
 							{
-								activity.player.bankCoins = BitmapLoader.readLong(msg.data, (short) 0);
+								activity.player.bankCoins = BitmapLoader.readLong(msg.data, 0);
 								activity.bankAvailable = true;
 								if (activity.matchPricePool != null)
 								{
@@ -1174,10 +1174,10 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					GameMessage msg = activity.receivedMsg;
 					if (1 == msg.valueA)
 					{
-						// Further match joins stay blocked until enableMatchJoin sets the flag
-						// back.
-						activity.canJoinMatch = false;
-						activity.awardCoins = BitmapLoader.readLong(msg.data, (short) 0);
+						// The coins have arrived, so the poll stops; setRechargePending sets the
+						// flag again for the next purchase.
+						activity.rechargePending = false;
+						activity.rechargeCoins = BitmapLoader.readLong(msg.data, 0);
 						handler.sendEmptyMessage(220);
 					}
 					break;
@@ -1316,29 +1316,29 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onTimeOut(byte param)
+	public final void onTimeOut(byte type)
 	{
 		try
 		{
-			Logger.log("phonemajiong deoevent_step = " + param);
+			Logger.log("phonemajiong deoevent_step = " + type);
 			// Step 0 means no timeout is pending and is ignored.
-			if (param != 0)
+			if (type != 0)
 			{
 				String str = null;
-				if (10 == param)
+				if (10 == type)
 				{
 					// A late timeout is dropped once the game state (60) is reached.
 					if (60 == this.stateCode)
 						return;
 					str = "进入游戏超时,请重新入座!";
 				}
-				else if (20 == param)
+				else if (20 == type)
 				{
 					if (60 == this.stateCode)
 						return;
 					str = "请求房间信息超时,请稍候请求房间信息!";
 				}
-				else if (30 == param)
+				else if (30 == type)
 				{
 					// A login timeout that arrives after a successful login, or in game, is
 					// dropped.
@@ -1346,7 +1346,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						return;
 					str = "登陆游戏超时,请检查网络重新登陆";
 				}
-				else if (40 == param)
+				else if (40 == type)
 				{
 					str = "登陆竞技场超时,请重新尝试。。";
 					// dayMatch must be set when step 40 is reported.
@@ -1361,8 +1361,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				// is 1 only for the login timeout.
 				Message msg = new Message();
 				msg.what = 122;
-				msg.arg1 = param;
-				if (30 == param)
+				msg.arg1 = type;
+				if (30 == type)
 					msg.arg2 = 1;
 				else
 					msg.arg2 = 0;
@@ -1412,7 +1412,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	@Override
 	public final void addChat(String message)
 	{
-		this.servicePopup.showMessage(message);
+		this.chatPopup.showMessage(message);
 	}
 
 	@Override
@@ -1436,13 +1436,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postSmokeInfo(short unitPrice, long SMOKESQty, long money)
+	public final void postSmokeInfo(short unitPrice, long quantity, long money)
 	{
 		Message msg = new Message();
 		msg.what = 600;
-		msg.obj = unitPrice + " " + SMOKESQty + " " + money;
+		msg.obj = unitPrice + " " + quantity + " " + money;
 		handler.sendMessage(msg);
-		Logger.log("香烟   金币  = " + money + "数量 = " + SMOKESQty + "单价 = " + unitPrice);
+		Logger.log("香烟   金币  = " + money + "数量 = " + quantity + "单价 = " + unitPrice);
 	}
 
 	@Override
@@ -1509,13 +1509,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void onTick(byte param)
+	public final void onTick(byte seconds)
 	{}
 
 	@Override
-	public final void handleMatchCommand(int msg_id)
+	public final void handleMatchCommand(int cmd)
 	{
-		this.dayMatch.sendCommand(msg_id);
+		this.dayMatch.sendCommand(cmd);
 	}
 
 	@Override
@@ -1622,17 +1622,17 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				this.settingPopup.dismiss();
 	}
 
-	byte popupState;
+	byte chatSeat;
 
 	@Override
-	public final void showChat(byte state)
+	public final void showChat(byte seat)
 	{
-		this.popupState = state;
-		if ((this.servicePopup != null) && (this.servicePopup.getAnchor() != null))
-			if (!this.servicePopup.getPopup().isShowing())
-				this.servicePopup.getPopup().showAtLocation(this.servicePopup.getAnchor(), Gravity.CENTER, 0, 0);
+		this.chatSeat = seat;
+		if ((this.chatPopup != null) && (this.chatPopup.getAnchor() != null))
+			if (!this.chatPopup.getPopup().isShowing())
+				this.chatPopup.getPopup().showAtLocation(this.chatPopup.getAnchor(), Gravity.CENTER, 0, 0);
 			else
-				this.servicePopup.getPopup().dismiss();
+				this.chatPopup.getPopup().dismiss();
 	}
 
 	@Override
@@ -1748,8 +1748,8 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		}
 		try
 		{
-			WeltaNoView.getInstance().release();
-			EffectHelper.getInstance((Context) null).release();
+			ApplyNoticeDialog.getInstance().release();
+			EffectHelper.getInstance(null).release();
 			StatusPanel.getInstance(null, null);
 			StatusPanel.clear();
 			PlayerState.getInstance(null, null);
@@ -1881,7 +1881,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	private PopupWindow settingPopup;
 	ImageView rewardPoolBg;
 	TextView rewardPoolText;
-	ServicePopup servicePopup;
+	ChatPopup chatPopup;
 	Button musicButton;
 	ImageButton qiehuanButton;
 	ImageButton shangchengButton;
@@ -1913,7 +1913,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			else
 			{
-				Toast.makeText(this, "购买失败", 1).show();
+				Toast.makeText(this, "购买失败", Toast.LENGTH_LONG).show();
 				Logger.log("PhoneMajiongActivity  支付失败!");
 			}
 		}
@@ -1992,7 +1992,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 
 			// The device id is passed through CodeUtil.encode twice before use.
-			this.deviceId = ((TelephonyManager) getSystemService("phone"))
+			this.deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE))
 					.getDeviceId();
 			this.deviceId = CodeUtil.encode(CodeUtil.encode(this.deviceId));
 
@@ -2003,7 +2003,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			imgWait.getViewTreeObserver().addOnPreDrawListener(new WaitAnimationListener(this));
 
 			// The static handler must exist before anything that is given it (MyApp,
-			// DayMatchClient, MatchPricePool, ServicePopup, the panels) and before the threads
+			// DayMatchClient, MatchPricePool, ChatPopup, the panels) and before the threads
 			// started below.
 			handler = new MessageHandler(this);
 
@@ -2025,7 +2025,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			this.dayMatch = new DayMatchClient(this, handler);
 
 			Logger.log("init gskhapplyview");
-			WeltaNoView.getOrCreate(this);
+			ApplyNoticeDialog.getOrCreate(this);
 
 			// This must run before the settings popup, which reads the volume from soundPlayer.
 			// Music follows Settings.soundEnabled and effects follow Settings.musicEnabled, and
@@ -2213,12 +2213,12 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 			int leftmargine = (int) (GameConfig.scaleX * 57.0F);
 			top = (int) (GameConfig.scaleY * 249.0F);
-			int rightmargine = (int) (GameConfig.scaleX * 289.0F);
-			int buttom = (int) (GameConfig.scaleY * 60.0F);
+			int toggleWidth = (int) (GameConfig.scaleX * 289.0F);
+			int toggleHeight = (int) (GameConfig.scaleY * 60.0F);
 
-			// rightmargine holds the toggle width and buttom its height, 289x60 design pixels.
-			params.width = rightmargine;
-			params.height = buttom;
+			// Each toggle is 289x60 design pixels.
+			params.width = toggleWidth;
+			params.height = toggleHeight;
 			params.setMargins(leftmargine, top, 0, 0);
 
 			params = (RelativeLayout.LayoutParams) this.bgEffectToggle
@@ -2226,11 +2226,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 
 			leftmargine = (int) (GameConfig.scaleX * 372.0F);
 			top = (int) (GameConfig.scaleY * 249.0F);
-			rightmargine = (int) (GameConfig.scaleX * 289.0F);
-			buttom = (int) (GameConfig.scaleY * 60.0F);
+			toggleWidth = (int) (GameConfig.scaleX * 289.0F);
+			toggleHeight = (int) (GameConfig.scaleY * 60.0F);
 
-			params.width = rightmargine;
-			params.height = buttom;
+			params.width = toggleWidth;
+			params.height = toggleHeight;
 			params.setMargins(leftmargine, top, 0, 0);
 
 			this.volumeSeekBar.setProgress(this.soundPlayer.getVolume());
@@ -2252,7 +2252,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		    this.bgEffectToggle.setOnClickListener(new GmusicToggleClickListener(this));
 
 			this.matchPricePool = new MatchPricePool(this, handler);
-			this.servicePopup = new ServicePopup(this, handler);
+			this.chatPopup = new ChatPopup(this, handler);
 
 			PlayerState.getInstance(this, handler).setListener(this);
 			StatusPanel.getInstance(this, handler).setListener(this);
@@ -2312,13 +2312,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			}
 			try
 			{
-				WeltaNoView.getInstance().release();
+				ApplyNoticeDialog.getInstance().release();
 			}
 			catch (Exception err)
 			{
-				Logger.log("Exception err in WeltaNoView.getInstance().release() " + err.toString());
+				Logger.log("Exception err in ApplyNoticeDialog.getInstance().release() " + err.toString());
 			}
-      EffectHelper.getInstance((Context) null).release();
+      EffectHelper.getInstance(null).release();
       StatusPanel.getInstance(null, null);
       StatusPanel.clear();
       PlayerState.getInstance(null, null);
@@ -2397,7 +2397,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 		try
 		{
 			handled = true;
-			if (82 == keyCode)
+			if (KeyEvent.KEYCODE_MENU == keyCode)
 			{
 				if (this.settingPopup != null)
 					if (!this.settingPopup.isShowing())
@@ -2406,9 +2406,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					else
 						this.settingPopup.dismiss();
 			}
-			else if (keyCode == 4)
+			else if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
-				// Back is key 4. Menu (82) and back are always reported as handled, so the default
+				// Menu and back are always reported as handled, so the default
 				// back action never runs from here.
 				if ((this.zhanjiPopup != null) && (this.zhanjiPopup.isShowing()))
 				{
@@ -2477,7 +2477,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 						// 49 is '1', the trial mark. A logged-in trial user is offered a nickname
 						// and password change before quitting.
 						new AlertDialog.Builder(this).setTitle("退出提示").setMessage("是否修改个性昵称和密码?").setNegativeButton("退出", new LogoutConfirmListenerAlt(this))
-								.setPositiveButton("修改", new ResumeGameListener(this))
+								.setPositiveButton("修改", new ModifyAccountListener(this))
 								.show();
 					}
 					else

@@ -86,13 +86,13 @@ public class HallRulesTest {
 		f.http.stop();
 		PhoneMajiongActivity pma = f.hall("ann");
 		waitFor(() -> "获取签到失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(pma.inRoom);
+		assertFalse(pma.signInLoaded);
 
 		f.http = new HttpStandIn(0).start();
 		GameConfig.httpBase = f.http.base();
 		waitFor(() -> HallJobsTest.showsTime(pma.timeText));
 		pma.fudaiButton.performClick();
-		waitFor(() -> pma.inRoom && "正在获取签到信息,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> pma.signInLoaded && "正在获取签到信息,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
 		// the second fetch signs the day in: the bag stops glowing, the clock keeps the time
 		waitFor(() -> pma.fudaiIcon.getBackground() == null);
 		assertTrue(HallJobsTest.showsTime(pma.timeText));
@@ -106,7 +106,7 @@ public class HallRulesTest {
 		PhoneMajiongActivity pma = f.hall("ike");
 		Billing.setPaid(true);
 		HallJobsTest.buy(pma);
-		pma.rechargeStartTime -= pma.connectTimeoutMs;
+		pma.rechargeStartTime -= pma.rechargeTimeoutMs;
 		assertEquals("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!", shadowOf(dialog()).getMessage().toString());
 		assertEquals("20000", LoginHallTest.text(pma.moneyText));
 	}
