@@ -48,7 +48,7 @@ public final class ScoreBoard {
   private void appendSeatDetails(Byte seat, Byte scoreSeat, byte[] data) {
     try {
       // Offset into data of the fields read below at offset + 5, + 6, + 8 and + 9.
-      int characterscoreApositiong = BitmapUtil.readShort(data, 5);
+      int offset = BitmapUtil.readShort(data, 5);
       short count;
       String text;
       //红中杠
@@ -93,7 +93,7 @@ public final class ScoreBoard {
       }
     // Hard-win line for the dealer seat when the byte at offset + 6 is positive and the one at
     // offset + 5 is zero, or for any seat with counts[7] set.
-    if ((data[characterscoreApositiong+ 6] > 0 && scoreSeat == this.dealerSeat && data[characterscoreApositiong+ 5] == (byte) 0) || this.scores[scoreSeat].counts[7] > 0) {
+    if ((data[offset+ 6] > 0 && scoreSeat == this.dealerSeat && data[offset+ 5] == (byte) 0) || this.scores[scoreSeat].counts[7] > 0) {
       this.lines[seat+ 4].append(" \n硬胡: 1番");
     }
     count = this.scores[scoreSeat].counts[6];
@@ -101,12 +101,12 @@ public final class ScoreBoard {
       // A counts[6] of 1 always adds a line, with the 1 番 suffix only when the byte at offset + 9
       // is zero; a value of 2 adds a line only when that byte is zero.
       if (count == (byte) 1) {
-          if (data[characterscoreApositiong+ 9] > 0) {
+          if (data[offset+ 9] > 0) {
               lines[seat + 4].append("\n点炮");
           }else{
               lines[seat+ 4].append("\n点炮：1 番");
           }
-      }else if (count == (byte) 2 && data[characterscoreApositiong+ 9] == (byte) 0) {
+      }else if (count == (byte) 2 && data[offset+ 9] == (byte) 0) {
           lines[seat + 4].append("\n自摸： 1 番");
       }
 
@@ -120,7 +120,7 @@ public final class ScoreBoard {
        this.lines[seat + 4].append("\n包胡");
      }
     //庄家
-    if (BitmapUtil.toLocalSeat(data[characterscoreApositiong+ 8]) == scoreSeat.byteValue() && data[characterscoreApositiong+ 9] == (byte) 0) {
+    if (BitmapUtil.toLocalSeat(data[offset+ 8]) == scoreSeat.byteValue() && data[offset+ 9] == (byte) 0) {
       this.lines[seat + 4].append("\n庄家： 1  番");
     }
    //未开口
