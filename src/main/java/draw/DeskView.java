@@ -262,10 +262,10 @@ public final class DeskView {
 					- 1; j++) {
 				tmp1 = hand_cards.tiles.get(j).getSuit();
 				tmp2 = hand_cards.tiles.get(j).getRank();
-				byte token001 = hand_cards.tiles.get(j + 1).getSuit();
-				byte token002 = hand_cards.tiles.get(j + 1).getRank();
-				DebugLog.log(tmp2 + "" + token002);
-				if (tmp1 < token001 || (tmp1 == token001 && tmp2 > token002)) {
+				byte nextSuit = hand_cards.tiles.get(j + 1).getSuit();
+				byte nextRank = hand_cards.tiles.get(j + 1).getRank();
+				DebugLog.log(tmp2 + "" + nextRank);
+				if (tmp1 < nextSuit || (tmp1 == nextSuit && tmp2 > nextRank)) {
 					sort_faild = 1;
 					int tmp_imgId = hand_cards.tiles.get(j).imageId;
 					short tmp_mjvalue = (short) hand_cards.tiles.get(j)
@@ -1101,9 +1101,9 @@ public final class DeskView {
 			for (sort_index = sort_start; sort_index < mjarrayCount - 1; sort_index++) {
 				tmp1 = (byte) ((mj_array_original[sort_index] & 0xFF) >> 4 & 0xf);
 				tmp2 = (byte) (mj_array_original[sort_index] & 0xFF & 0xf);
-				byte token001 = (byte) ((mj_array_original[sort_index + 1] & 0xFF) >> 4 & 0xf);
-				byte token002 = (byte) (mj_array_original[sort_index + 1] & 0xFF & 0xf);
-				if (tmp1 < token001 || (tmp1 == token001 && tmp2 > token002)) {
+				byte nextSuit = (byte) ((mj_array_original[sort_index + 1] & 0xFF) >> 4 & 0xf);
+				byte nextRank = (byte) (mj_array_original[sort_index + 1] & 0xFF & 0xf);
+				if (tmp1 < nextSuit || (tmp1 == nextSuit && tmp2 > nextRank)) {
 					sort_faild = 1;
 					short tmp_mjvalue = mj_array_original[sort_index];
 					mj_array_original[sort_index] = mj_array_original[sort_index + 1];
