@@ -950,16 +950,16 @@ public final class DeskView {
 	/**
 	 * 排序倒牌的牌值数组
 	 * @param mj_array_original 牌值数组，第14位是牌数
-	 * @param include_last_tile 是否不排最后一张
+	 * @param exclude_last_tile 是否不排最后一张
 	 */
 	private static void sortHandTiles(short[] mj_array_original,
-			boolean include_last_tile, short laizi, short laizi_pi1,
+			boolean exclude_last_tile, short laizi, short laizi_pi1,
 			short laizi_pi2) {
 		byte sort_faild;
 		byte sort_index, mjarrayCount;
 		byte tmp1, tmp2, laizi_count = 0;
 		byte[] laizi_array = new byte[4];
-		if (include_last_tile) {
+		if (exclude_last_tile) {
 			mjarrayCount = (byte) (mj_array_original[14] - 1);
 		} else {
 			mjarrayCount = (byte) mj_array_original[14];
