@@ -24,7 +24,7 @@ public final class ScoreBoard {
   public RoomState[] scores;
   public short streak;
   /**
-   * handTiles needs at least four non-null entries; only name and timestamp are copied per seat.
+   * handTiles needs at least four non-null entries; only name and initialScore are copied per seat.
    */
   public ScoreBoard(Context context, byte streak, HandTiles[] handTiles) {
     this.context = context;
@@ -35,7 +35,7 @@ public final class ScoreBoard {
       for (byte i = 0; i < 4; i=(byte)(i+ 1)) {
         this.scores[i] = new RoomState();
         this.scores[i].name = handTiles[i].name;
-        this.scores[i].timestamp = handTiles[i].timestamp;
+        this.scores[i].initialScore = handTiles[i].initialScore;
       }
     }
     drawDone = false;
@@ -148,7 +148,7 @@ public final class ScoreBoard {
 
   /**
    * Refills the same lines array and returns it, so an earlier return value shows the new text.
-   * Each call adds startTime into lastUpdate again. On any exception the sheets come back partly
+   * Each call adds handScore into totalScore again. On any exception the sheets come back partly
    * filled.
    */
   public final StringBuffer[] buildSheets(byte[] data) {
@@ -159,7 +159,7 @@ public final class ScoreBoard {
       DebugLog.log("胡牌类型:" + huType);
 
       for (byte i = 0; i< 4; i =(byte) (i+ 1)) {
-        DebugLog.log("总分:" + this.scores[i].lastUpdate + "金币");
+        DebugLog.log("总分:" + this.scores[i].totalScore + "金币");
       }
 
       int i;
@@ -191,13 +191,13 @@ public final class ScoreBoard {
       }
 
       for (i = 0; i < 4; i=(byte)(i+ 1)) {
-        text = "初始:" + this.scores[i].timestamp;
+        text = "初始:" + this.scores[i].initialScore;
         this.lines[i + 4].append(text);
         DebugLog.log("getZhanji->i=" + i + " str=" + text);
       }
 
       for (byte seat = 0; seat < 4; seat = (byte)(seat+ 1)) {
-        this.scores[seat].lastUpdate = this.scores[seat].lastUpdate+ this.scores[seat].startTime;
+        this.scores[seat].totalScore = this.scores[seat].totalScore+ this.scores[seat].handScore;
         text = "\n本局底分:" + BitmapUtil.readValue(data, 1);
         this.lines[seat + 4].append(text);
         DebugLog.log("getZhanji->i=" + seat + " str=" + text);
@@ -274,21 +274,21 @@ public final class ScoreBoard {
         }
 
         this.lines[seat+ 12].append("===============");
-        if (this.scores[seat].startTime != 0L) {
-          // Subtotal is startTime over the base score, e.g. startTime 240 at base 10 is a subtotal
-          // of 24; a zero startTime skips the division.
-          text = "\n小计: " + this.scores[seat].startTime / BitmapUtil.readValue(data, 1);
+        if (this.scores[seat].handScore != 0L) {
+          // Subtotal is handScore over the base score, e.g. handScore 240 at base 10 is a subtotal
+          // of 24; a zero handScore skips the division.
+          text = "\n小计: " + this.scores[seat].handScore / BitmapUtil.readValue(data, 1);
         } else {
           text = "\n小计: 0";
         }
 
         this.lines[seat+ 12].append(text);
-        text = "\n总分：" + this.scores[seat].startTime + "积分";
+        text = "\n总分：" + this.scores[seat].handScore + "积分";
         this.lines[seat+ 12].append(text);
       }
 
       for (i = 0; i < 4; i=(byte)(i+ 1)) {
-        text = "最终分：" + this.scores[i].startTime + "积分";
+        text = "最终分：" + this.scores[i].handScore + "积分";
         this.lines[i + 8].append(text);
       }
     } catch (Exception e) {

@@ -186,14 +186,14 @@ public class MatchHandTest {
 		String[] names = {"东家", "南家", "西家", "北家"};
 		for (int i = 0; i < 4; i++) {
 			f.board.playerAreas[i].name = names[i];
-			f.board.playerAreas[i].timestamp = 1000;
+			f.board.playerAreas[i].initialScore = 1000;
 		}
 		ScoreBoard sb = new ScoreBoard(f.ctx, (byte) 1, f.board.playerAreas);
 		sb.scores[0].counts[9] = 3;
 		sb.scores[0].counts[6] = 2;
 		sb.scores[0].counts[2] = 1;
-		sb.scores[0].startTime = 240;
-		sb.scores[2].startTime = -240;
+		sb.scores[0].handScore = 240;
+		sb.scores[2].handScore = -240;
 		sb.scores[1].counts[12] = 1;
 		StringBuffer[] lines = sb.buildSheets(scoreMessage("屁胡", 0, 0));
 		assertEquals(0, sb.dealerSeat);

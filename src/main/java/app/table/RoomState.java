@@ -12,11 +12,11 @@ public final class RoomState {
 
     public short[] counts;
 
-    public long lastUpdate;
+    public long totalScore;
 
-    public long timestamp;
+    public long initialScore;
 
-    public long startTime;
+    public long handScore;
 
     public long endTime;
 

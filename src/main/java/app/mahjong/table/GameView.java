@@ -126,8 +126,8 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				for (int wire = 0; wire < 4; wire++) {
 					app.mahjong.tile.HandTiles p = board.playerAreas[BitmapUtil.toLocalSeat((byte) wire)];
 					p.name = com.util.BitmapLoader.readString(d, wire * 20, 16);
-					p.timestamp = BitmapUtil.readValue(d, wire * 20 + 16);
-					p.score = p.timestamp;
+					p.initialScore = BitmapUtil.readValue(d, wire * 20 + 16);
+					p.score = p.initialScore;
 				}
 				rank();
 				break;
@@ -195,9 +195,9 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				for (int k = 0; k < 14; k++) {
 					sheet.scores[seat].counts[k] = BitmapUtil.readShort(d, 1 + 2 * k);
 				}
-				sheet.scores[seat].startTime = BitmapUtil.readValue(d, 29);
+				sheet.scores[seat].handScore = BitmapUtil.readValue(d, 29);
 				sheet.scores[seat].score = d[33];
-				board.playerAreas[seat].score = board.playerAreas[seat].timestamp + sheet.scores[seat].startTime;
+				board.playerAreas[seat].score = board.playerAreas[seat].initialScore + sheet.scores[seat].handScore;
 				break;
 			}
 			case MatchPacketBuilder.SCORE: {

@@ -45,7 +45,7 @@ public final class HandTiles {
 	public short nameY;
 	public String name;
 	/** 初始积分 */
-	public long timestamp;
+	public long initialScore;
 	public long score;
 	public int rank;
 	public byte trusteeFlag;
