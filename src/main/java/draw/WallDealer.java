@@ -9,7 +9,6 @@ import app.core.DebugLog;
 import app.core.GameConfig;
 import app.mahjong.tile.HandTiles;
 import app.mahjong.tile.MeldSlot;
-import app.mahjong.tile.Tile;
 
 /**
  * Animates the wall and dice. The wall is 136 slots, four sides of 34: 0-33, 34-67, 68-101,
@@ -67,7 +66,7 @@ public final class WallDealer {
                         giveFlags[(position % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[(position % 4)]; i++) {
-                        ((Tile) mjOnHand[(position % 4)].mj.get(i)).inHand = true;
+                        mjOnHand[(position % 4)].tiles.get(i).inHand = true;
                     }
                 } else if (stackPhase % 4 == 1) {
                     giveFlags[((position + 3) % 4)] = (byte) (4 + giveFlags[((position + 3) % 4)]);
@@ -75,7 +74,7 @@ public final class WallDealer {
                         giveFlags[((position + 3) % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[((position + 3) % 4)]; i++) {
-                        ((Tile) mjOnHand[((position + 3) % 4)].mj.get(i)).inHand = true;
+                        mjOnHand[((position + 3) % 4)].tiles.get(i).inHand = true;
                     }
                 } else if (stackPhase % 4 == 2) {
                     giveFlags[((position + 2) % 4)] = (byte) (4 + giveFlags[((position + 2) % 4)]);
@@ -83,7 +82,7 @@ public final class WallDealer {
                         giveFlags[((position + 2) % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[((position + 2) % 4)]; i++) {
-                        ((Tile) mjOnHand[((position + 2) % 4)].mj.get(i)).inHand = true;
+                        mjOnHand[((position + 2) % 4)].tiles.get(i).inHand = true;
                     }
                 } else if (stackPhase % 4 == 3) {
                     giveFlags[((position + 1) % 4)] = (byte) (4 + giveFlags[((position + 1) % 4)]);
@@ -91,38 +90,37 @@ public final class WallDealer {
                         giveFlags[((position + 1) % 4)] = 12;
                     }
                     for (int i = 0; i < giveFlags[((position + 1) % 4)]; i++) {
-                        ((Tile) mjOnHand[((position + 1) % 4)].mj.get(i)).inHand = true;
+                        mjOnHand[((position + 1) % 4)].tiles.get(i).inHand = true;
                     }
                 }
 
             }
 
             if (stackPhase == 12) {
-                for (int i = 0; i < mjOnHand[0].mj.size(); i++) {
-                    Tile tmp = (Tile) mjOnHand[0].mj.get(i);
-                    tmp.y += 6;
+                for (int i = 0; i < mjOnHand[0].tiles.size(); i++) {
+                    mjOnHand[0].tiles.get(i).y += 6;
                 }
 
             }
 
             if (stackPhase == 13) {
-                for (int i = 0; i < mjOnHand[0].mj.size(); i++) {
-                    if (((Tile) mjOnHand[0].mj.get(i)).getValue() != 0) {
-                        DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
+                for (int i = 0; i < mjOnHand[0].tiles.size(); i++) {
+                    if (mjOnHand[0].tiles.get(i).getValue() != 0) {
+                        DebugLog.log("mj = " + mjOnHand[0].tiles.get(i).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
                         // Image name is "o" plus 100 + code, e.g. code 5 gives "o105", or "so105"
                         // when statusFlag is 1.
-                        String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).getValue()));
+                        String picname = "o" + Short.toString((short) (100 + mjOnHand[0].tiles.get(i).getValue()));
                         if (1 == GameConfig.statusFlag) {
                             picname = "s" + picname;
                         }
                         DebugLog.log("updateStack picname = " + picname);
                         int rid = BitmapUtil.getDrawableId(context, picname);
                         DebugLog.log("updateStack rid = " + rid);
-                        ((Tile) mjOnHand[0].mj.get(i)).imageId = rid;
-                        ((Tile) mjOnHand[0].mj.get(i)).inHand = true;
+                        mjOnHand[0].tiles.get(i).imageId = rid;
+                        mjOnHand[0].tiles.get(i).inHand = true;
                         // The last tile of seat 0 stays hidden in this phase.
-                        if (i == mjOnHand[0].mj.size() - 1) {
-                            ((Tile) mjOnHand[0].mj.get(i)).inHand = false;
+                        if (i == mjOnHand[0].tiles.size() - 1) {
+                            mjOnHand[0].tiles.get(i).inHand = false;
                         }
                     }
                 }
@@ -139,7 +137,7 @@ public final class WallDealer {
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[(position % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
+                mjOnHand[(position % 4)].tiles.get(giveFlags[(position % 4)]).inHand = true;
             }
             if (stackPhase == 15) {
                 mjNoBg[tailIndex].inHand = false;
@@ -147,7 +145,7 @@ public final class WallDealer {
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[((position + 3) % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
+                mjOnHand[((position + 3) % 4)].tiles.get(giveFlags[(position % 4)]).inHand = true;
             }
             if (stackPhase == 16) {
                 mjNoBg[tailIndex].inHand = false;
@@ -155,7 +153,7 @@ public final class WallDealer {
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[((position + 2) % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
+                mjOnHand[((position + 2) % 4)].tiles.get(giveFlags[(position % 4)]).inHand = true;
             }
             if (stackPhase == 17) {
                 mjNoBg[tailIndex].inHand = false;
@@ -163,7 +161,7 @@ public final class WallDealer {
                 tailIndex++;
                 tailIndex %= 136;
 
-                ((Tile) mjOnHand[((position + 1) % 4)].mj.get(giveFlags[(position % 4)])).inHand = true;
+                mjOnHand[((position + 1) % 4)].tiles.get(giveFlags[(position % 4)]).inHand = true;
             }
             stackPhase = (byte) (stackPhase + 1);
             // Reset so the next deal starts again from stackPhase 0 with empty counters.
@@ -178,18 +176,18 @@ public final class WallDealer {
         } catch (Exception er) {
             // On failure seat 0's faces are still set and shown, and the deal ends so the callback
             // still fires once.
-            for (int i = 0; i < mjOnHand[0].mj.size(); i++) {
-                if (((Tile) mjOnHand[0].mj.get(i)).getValue() != 0) {
-                    DebugLog.log("mj = " + ((Tile) mjOnHand[0].mj.get(i)).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
-                    String picname = "o" + Short.toString((short) (100 + ((Tile) mjOnHand[0].mj.get(i)).getValue()));
+            for (int i = 0; i < mjOnHand[0].tiles.size(); i++) {
+                if (mjOnHand[0].tiles.get(i).getValue() != 0) {
+                    DebugLog.log("mj = " + mjOnHand[0].tiles.get(i).getValue() + " i = " + i + "inHandCount = " + mjOnHand[0].count + "\n");
+                    String picname = "o" + Short.toString((short) (100 + mjOnHand[0].tiles.get(i).getValue()));
                     if (1 == GameConfig.statusFlag) {
                         picname = "s" + picname;
                     }
                     DebugLog.log("updateStack picname = " + picname);
                     int rid = BitmapUtil.getDrawableId(context, picname);
                     DebugLog.log("updateStack rid = " + rid);
-                    ((Tile) mjOnHand[0].mj.get(i)).imageId = rid;
-                    ((Tile) mjOnHand[0].mj.get(i)).inHand = true;
+                    mjOnHand[0].tiles.get(i).imageId = rid;
+                    mjOnHand[0].tiles.get(i).inHand = true;
                 }
             }
             callback.onGiveDone();

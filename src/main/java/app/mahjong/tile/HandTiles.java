@@ -13,8 +13,6 @@ public final class HandTiles {
 	public final List<Tile> handTiles = tiles;
 	/** 与 tiles 同一个列表, GameResumeHandler 用这个名字 */
 	public final List<Tile> inHandTiles = tiles;
-	/** 与 tiles 同一个列表, WallDealer 用这个名字 */
-	public final List<Tile> mj = tiles;
 	public byte count;
 	/** 出牌区 */
 	public final List<Tile> discardSlots = new ArrayList<Tile>(34);
