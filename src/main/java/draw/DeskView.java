@@ -317,10 +317,10 @@ public final class DeskView {
 
 		int backdraw = deskInfo.backDrawables[meld_index];
 
-		meld_all.gangs.get(meld_all.meldCount).tile0.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = backdraw;
 		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = backdraw;
 		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = backdraw;
-		meld_all.gangs.get(meld_all.meldCount).tile3.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = backdraw;
 
 		meld_all.gangs.get(meld_all.meldCount).value = 145;
 
@@ -337,7 +337,7 @@ public final class DeskView {
 				int rid = BitmapUtil.getDrawableId(context, name);
 
 				// 自家的暗杠显示最后一张牌
-				meld_all.gangs.get(meld_all.meldCount).tile3.imageId = rid;
+				meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
 
 				for (byte i = 0; i < meld_all.count; i++) {
 					meld_all.tiles.get(i).x += deskDrawInfo.selfMeldWidth * 3 + 8;
@@ -807,7 +807,7 @@ public final class DeskView {
 
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		all_meld.gangs.get(all_meld.meldCount).tile0.imageId = rid;
+		all_meld.gangs.get(all_meld.meldCount).firstTile.imageId = rid;
 
 		name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + mjvalue2));
@@ -1226,10 +1226,10 @@ public final class DeskView {
 		}
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		meld_all.gangs.get(meld_all.meldCount).tile0.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = rid;
 		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = rid;
 		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = rid;
-		meld_all.gangs.get(meld_all.meldCount).tile3.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
 
 		meld_all.gangs.get(meld_all.meldCount).value = value;
 
@@ -1963,8 +1963,8 @@ public final class DeskView {
 			for (byte itkezi = 0; itkezi < all_meld.meldCount; itkezi++) {
 				if (all_meld.gangs.get(itkezi).value == mj_value) {
 					DebugLog.log("找到碰杠的牌  牌值为:" + mj_value);
-					all_meld.gangs.get(itkezi).tile3.imageId =
-							all_meld.gangs.get(itkezi).tile0.imageId;
+					all_meld.gangs.get(itkezi).fourthTile.imageId =
+							all_meld.gangs.get(itkezi).firstTile.imageId;
 
 					// 高4位为座位，低4位为刻子序号
 					deskinfo.huSeat = (byte) ((meld_index << 4) & 0xF0);

@@ -14,8 +14,6 @@ public final class Gang {
 	public final Tile fourthTile = new Tile();
 	/** 同样的四张, GameResumeHandler 用这些名字 */
 	public final Tile first = firstTile, second = secondTile, third = thirdTile, fourth = fourthTile;
-	/** 第一张和第四张, DeskView 用这两个名字 */
-	public final Tile tile0 = firstTile, tile3 = fourthTile;
 	/** 碰或杠的牌值, 可以补杠; 145 = 别家的暗杠 */
 	public short value;
 	public boolean visible;
