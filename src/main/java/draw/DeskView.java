@@ -1727,7 +1727,7 @@ public final class DeskView {
 			}
 			DebugLog.log("" + name_laizi);
 			int rid = BitmapUtil.getDrawableId(context, name_laizi);
-			all_meld.meldLane1.get(all_meld.laiziCount).imageId = rid;
+			all_meld.laiziTiles.get(all_meld.laiziCount).imageId = rid;
 
 			if (meld_index != 0) {
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1761,7 +1761,7 @@ public final class DeskView {
 				e.printStackTrace();
 			}
 
-			all_meld.meldLane1.get(all_meld.laiziCount).inHand = true;
+			all_meld.laiziTiles.get(all_meld.laiziCount).inHand = true;
 			all_meld.laiziCount++;
 			have_gang = true;
 
@@ -1777,7 +1777,7 @@ public final class DeskView {
 			DebugLog.log("" + name_fei);
 
 			int rid = BitmapUtil.getDrawableId(context, name_fei);
-			all_meld.meldLane2.get(all_meld.hongzhongCount).imageId = rid;
+			all_meld.hongzhongTiles.get(all_meld.hongzhongCount).imageId = rid;
 
 			if (meld_index != 0) {
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1809,7 +1809,7 @@ public final class DeskView {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			all_meld.meldLane2.get(all_meld.hongzhongCount).inHand = true;
+			all_meld.hongzhongTiles.get(all_meld.hongzhongCount).inHand = true;
 			all_meld.hongzhongCount++;
 			have_gang = true;
 		}
@@ -1825,7 +1825,7 @@ public final class DeskView {
 				DebugLog.log("" + name_fei);
 
 				int rid = BitmapUtil.getDrawableId(context, name_fei);
-				all_meld.facaiSlots.get(all_meld.facaiCount).imageId = rid;
+				all_meld.facaiTiles.get(all_meld.facaiCount).imageId = rid;
 
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1857,7 +1857,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.facaiSlots.get(all_meld.facaiCount).inHand = true;
+				all_meld.facaiTiles.get(all_meld.facaiCount).inHand = true;
 				all_meld.facaiCount++;
 				have_gang = true;
 			}
@@ -1877,7 +1877,7 @@ public final class DeskView {
 				DebugLog.log("" + name_pi1);
 
 				int rid = BitmapUtil.getDrawableId(context, name_pi1);
-				all_meld.meldLane4.get(all_meld.pengPosCount).imageId = rid;
+				all_meld.pengPosTiles.get(all_meld.pengPosCount).imageId = rid;
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
 					all_meld.count--;
@@ -1907,7 +1907,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.meldLane4.get(all_meld.pengPosCount).inHand = true;
+				all_meld.pengPosTiles.get(all_meld.pengPosCount).inHand = true;
 				all_meld.pengPosCount++;
 				have_gang = true;
 			}
@@ -1920,7 +1920,7 @@ public final class DeskView {
 				}
 				DebugLog.log("" + name_pi2);
 				int rid = BitmapUtil.getDrawableId(context, name_pi2);
-				all_meld.meldLane5.get(all_meld.gangPosCount).imageId = rid;
+				all_meld.gangPosTiles.get(all_meld.gangPosCount).imageId = rid;
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
 					all_meld.count--;
@@ -1949,7 +1949,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.meldLane5.get(all_meld.gangPosCount).inHand = true;
+				all_meld.gangPosTiles.get(all_meld.gangPosCount).inHand = true;
 				all_meld.gangPosCount++;
 				have_gang = true;
 
@@ -2390,44 +2390,44 @@ public final class DeskView {
 				switch (check_result) {
 					case 1:
 						// 赖子
-						tip_slot.meldLane1.get(tip_slot.laiziCount).imageId = getCardImageId(
+						tip_slot.laiziTiles.get(tip_slot.laiziCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane1.get(tip_slot.laiziCount).inHand = true;
+						tip_slot.laiziTiles.get(tip_slot.laiziCount).inHand = true;
 						tip_slot.laiziCount++;
 						break;
 
 					case 2:
 						// 红中
-						tip_slot.meldLane2.get(tip_slot.hongzhongCount).imageId = getCardImageId(
+						tip_slot.hongzhongTiles.get(tip_slot.hongzhongCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane2.get(tip_slot.hongzhongCount).inHand = true;
+						tip_slot.hongzhongTiles.get(tip_slot.hongzhongCount).inHand = true;
 						tip_slot.hongzhongCount++;
 
 						break;
 					case 3:
 						// 发财
-						tip_slot.facaiSlots.get(tip_slot.facaiCount).imageId = getCardImageId(
+						tip_slot.facaiTiles.get(tip_slot.facaiCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.facaiSlots.get(tip_slot.facaiCount).inHand = true;
+						tip_slot.facaiTiles.get(tip_slot.facaiCount).inHand = true;
 						tip_slot.facaiCount++;
 						break;
 					case 4:
 						// 皮子
-						tip_slot.meldLane4.get(tip_slot.pengPosCount).imageId = getCardImageId(
+						tip_slot.pengPosTiles.get(tip_slot.pengPosCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane4.get(tip_slot.pengPosCount).inHand = true;
+						tip_slot.pengPosTiles.get(tip_slot.pengPosCount).inHand = true;
 						tip_slot.pengPosCount++;
 						break;
 					case 5:
 						// 皮子
-						tip_slot.meldLane5.get(tip_slot.gangPosCount).imageId = getCardImageId(
+						tip_slot.gangPosTiles.get(tip_slot.gangPosCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane5.get(tip_slot.gangPosCount).inHand = true;
+						tip_slot.gangPosTiles.get(tip_slot.gangPosCount).inHand = true;
 						tip_slot.gangPosCount++;
 						break;
 					default:

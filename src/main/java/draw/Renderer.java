@@ -266,27 +266,27 @@ public final class Renderer {
 	        }
 	        
 	        for (i=0; i<logicChair.laiziCount; i++)
-	        	if (logicChair.meldLane1.get(i).inHand)
-	                logicChair.meldLane1.get(i).draw(c);
+	        	if (logicChair.laiziTiles.get(i).inHand)
+	                logicChair.laiziTiles.get(i).draw(c);
 	        
 	        for (i=0; i<logicChair.hongzhongCount; i++)
-	        	if (logicChair.hidden.get(i).inHand)
-	        		logicChair.hidden.get(i).draw(c);           
+	        	if (logicChair.hongzhongTiles.get(i).inHand)
+	        		logicChair.hongzhongTiles.get(i).draw(c);           
 	        
-	        // Zone A is drawn only for minId 0x411 (1041), and zones B and C only for 0x412; for
-	        // other ids no side zone is drawn.
+	        // The facai lane is drawn only for minId 0x411 (1041), and the two pizi lanes only for
+	        // 0x412; for other ids none of them is drawn.
 	        if (GameConfig.minId == 0x411) {
 		        for (i=0; i<logicChair.facaiCount; i++)
-		        	if (logicChair.sideA.get(i).inHand)
-		        		logicChair.sideA.get(i).draw(c);
+		        	if (logicChair.facaiTiles.get(i).inHand)
+		        		logicChair.facaiTiles.get(i).draw(c);
 	        }
 	        else if (GameConfig.minId == 0x412) {
 	        	for (i=0; i<logicChair.pengPosCount; i++)
-		        	if (logicChair.sideB.get(i).inHand)
-		        		logicChair.sideB.get(i).draw(c);
+		        	if (logicChair.pengPosTiles.get(i).inHand)
+		        		logicChair.pengPosTiles.get(i).draw(c);
 	        	for (i=0; i<logicChair.gangPosCount; i++)
-	        		if (logicChair.sideC.get(i).inHand)
-	        			logicChair.sideC.get(i).draw(c);
+	        		if (logicChair.gangPosTiles.get(i).inHand)
+	        			logicChair.gangPosTiles.get(i).draw(c);
 	        }
 	        if (1 == GameConfig.statusFlag)
 			{
@@ -380,25 +380,25 @@ public final class Renderer {
             }
 
             for (byte i=0; i<logicChair.laiziCount; i++)
-            	if (logicChair.meldLane1.get(i).inHand)
-            		logicChair.meldLane1.get(i).draw(c);
+            	if (logicChair.laiziTiles.get(i).inHand)
+            		logicChair.laiziTiles.get(i).draw(c);
             
             for (byte i=0; i<logicChair.hongzhongCount; i++)
-            	if (logicChair.hidden.get(i).inHand)
-            		logicChair.hidden.get(i).draw(c);         
+            	if (logicChair.hongzhongTiles.get(i).inHand)
+            		logicChair.hongzhongTiles.get(i).draw(c);         
             
             if (GameConfig.minId == 0x411) {
 	            for (byte i=0; i<logicChair.facaiCount; i++)
-	            	if (logicChair.sideA.get(i).inHand)
-	            		logicChair.sideA.get(i).draw(c);
+	            	if (logicChair.facaiTiles.get(i).inHand)
+	            		logicChair.facaiTiles.get(i).draw(c);
             }
             else if (GameConfig.minId == 0x412) {
             	for (byte i=0; i<logicChair.pengPosCount; i++)
-	            	if (logicChair.sideB.get(i).inHand)
-	            		logicChair.sideB.get(i).draw(c);
+	            	if (logicChair.pengPosTiles.get(i).inHand)
+	            		logicChair.pengPosTiles.get(i).draw(c);
             	for (byte i=0; i<logicChair.gangPosCount; i++)
-            		if (logicChair.sideC.get(i).inHand)
-            			logicChair.sideC.get(i).draw(c);
+            		if (logicChair.gangPosTiles.get(i).inHand)
+            			logicChair.gangPosTiles.get(i).draw(c);
             }
             if (1 == GameConfig.statusFlag)
 			{
@@ -553,28 +553,28 @@ public final class Renderer {
 	        
 	        if (GameConfig.minId == 0x411) {
 		        for (i=0; i<logicChair.facaiCount; i++)
-		        	if (logicChair.sideA.get(i).inHand)
-		        		logicChair.sideA.get(i).draw(c);
+		        	if (logicChair.facaiTiles.get(i).inHand)
+		        		logicChair.facaiTiles.get(i).draw(c);
 	        }
 	        else if (GameConfig.minId == 0x412) {
-	        	// Zone C is drawn before zone B here, the reverse of the other seats, so B paints
-	        	// over C where they meet.
+	        	// gangPosTiles is drawn before pengPosTiles here, the reverse of the other seats, so
+	        	// pengPosTiles paints over gangPosTiles where they meet.
 	        	for (byte ii=0; ii<logicChair.gangPosCount; ii++)
-	            	if (logicChair.sideC.get(ii).inHand)
-	            		logicChair.sideC.get(ii).draw(c);  
+	            	if (logicChair.gangPosTiles.get(ii).inHand)
+	            		logicChair.gangPosTiles.get(ii).draw(c);  
 	            	for (byte ii=0; ii<logicChair.pengPosCount; ii++)
-	            		if (logicChair.sideB.get(ii).inHand)
-	            			logicChair.sideB.get(ii).draw(c);
+	            		if (logicChair.pengPosTiles.get(ii).inHand)
+	            			logicChair.pengPosTiles.get(ii).draw(c);
 	        }
-	        // In this seat, hidden and discarded tiles are drawn last, on top of the hand, meld
+	        // In this seat, the hongzhong and laizi lanes are drawn last, on top of the hand, discard
 	        // and gang tiles.
 	        for (i=0; i<logicChair.hongzhongCount; i++)
-	        	if(logicChair.hidden.get(i).inHand)
-	        		logicChair.hidden.get(i).draw(c);       	
+	        	if(logicChair.hongzhongTiles.get(i).inHand)
+	        		logicChair.hongzhongTiles.get(i).draw(c);       	
 
 	        for (i=0; i<logicChair.laiziCount; i++)
-	        	if(logicChair.meldLane1.get(i).inHand)
-	        		logicChair.meldLane1.get(i).draw(c);
+	        	if(logicChair.laiziTiles.get(i).inHand)
+	        		logicChair.laiziTiles.get(i).draw(c);
 	        
 	        if (1 == GameConfig.statusFlag)
 			{
@@ -632,32 +632,32 @@ public final class Renderer {
 		            c.setMatrix(m);   			
 				}
 	                    
-		        // 绘制出牌区
+		        // 绘制赖子杠区
 		        for (byte i=0; i<logicChair.laiziCount; i++)
-		        	if(logicChair.meldLane1.get(i).inHand)
-		        		logicChair.meldLane1.get(i).draw(c);
+		        	if(logicChair.laiziTiles.get(i).inHand)
+		        		logicChair.laiziTiles.get(i).draw(c);
 
-		        // 绘制暗牌区
+		        // 绘制红中杠区
 		        for (byte i=0; i<logicChair.hongzhongCount; i++)
-					if (logicChair.hidden.get(i).inHand)
-       	        		logicChair.hidden.get(i).draw(c);
+					if (logicChair.hongzhongTiles.get(i).inHand)
+       	        		logicChair.hongzhongTiles.get(i).draw(c);
 
-		        // 绘制独家区
+		        // 绘制发财或皮子杠区
 		        if (GameConfig.minId == 0x411) {
 			        for (byte i=0; i < logicChair.facaiCount; i++)
-			        	if (logicChair.sideA.get(i).inHand)
-			        		logicChair.sideA.get(i).draw(c);
+			        	if (logicChair.facaiTiles.get(i).inHand)
+			        		logicChair.facaiTiles.get(i).draw(c);
 		        }
 		        else if (GameConfig.minId == 0x412) {
 		        	for (byte i=0; i<logicChair.pengPosCount; i++)
-			        	if (logicChair.sideB.get(i).inHand)
-			        		logicChair.sideB.get(i).draw(c);
+			        	if (logicChair.pengPosTiles.get(i).inHand)
+			        		logicChair.pengPosTiles.get(i).draw(c);
 		        	for (byte i=0; i<logicChair.gangPosCount; i++)
-		        		if (logicChair.sideC.get(i).inHand)
-		        			logicChair.sideC.get(i).draw(c);
+		        		if (logicChair.gangPosTiles.get(i).inHand)
+		        			logicChair.gangPosTiles.get(i).draw(c);
 		        }
 
-		        // Hand tiles come after the discard, hidden and side zones so that they paint over
+		        // Hand tiles come after the laizi, hongzhong, facai and pizi lanes so that they paint over
 		        // them.
 		        for (byte i=0; i<logicChair.count; i++) {
 		        	if (logicChair.tiles.get(i).inHand) {

@@ -78,8 +78,8 @@ public class MatchRulesTest {
 		assertEquals(1, left.hongzhongCount);
 		assertEquals(1, left.facaiCount);
 		assertEquals(1, left.discardCount);
-		assertTrue(left.meldLane1.get(0).inHand);
-		assertEquals(BitmapUtil.getDrawableId(f.ctx, "l" + (300 + 0x15)), left.meldLane2.get(0).imageId);
+		assertTrue(left.laiziTiles.get(0).inHand);
+		assertEquals(BitmapUtil.getDrawableId(f.ctx, "l" + (300 + 0x15)), left.hongzhongTiles.get(0).imageId);
 	}
 
 	private static HandTiles hand(int... codes) {

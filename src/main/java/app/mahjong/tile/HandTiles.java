@@ -23,17 +23,12 @@ public final class HandTiles {
 	/** 与 gangs 同一个列表, GameResumeHandler 用这个名字 */
 	public final List<Gang> melds = gangs;
 	public byte meldCount;
-	public final List<Tile> meldLane1 = new ArrayList<Tile>(4);
-	public final List<Tile> meldLane2 = new ArrayList<Tile>(4);
-	public final List<Tile> meldLane3 = new ArrayList<Tile>(4);
-	public final List<Tile> meldLane4 = new ArrayList<Tile>(4);
-	public final List<Tile> meldLane5 = new ArrayList<Tile>(4);
-	/** 与五列同样的列表, GameResumeHandler 用这些名字 */
-	public final List<Tile> laiziTiles = meldLane1, hongzhongTiles = meldLane2, facaiTiles = meldLane3, pengPosTiles = meldLane4, gangPosTiles = meldLane5;
-	/** 与第 2-5 列同样的列表, Renderer 用这些名字 */
-	public final List<Tile> hidden = meldLane2, sideA = meldLane3, sideB = meldLane4, sideC = meldLane5;
-	/** 与 meldLane3 同一个列表, DeskView 用这个名字 */
-	public final List<Tile> facaiSlots = meldLane3;
+	public final List<Tile> laiziTiles = new ArrayList<Tile>(4);
+	public final List<Tile> hongzhongTiles = new ArrayList<Tile>(4);
+	public final List<Tile> facaiTiles = new ArrayList<Tile>(4);
+	/** 两种皮子 (GameBoard 的 pengPos 和 gangPos) 的杠 */
+	public final List<Tile> pengPosTiles = new ArrayList<Tile>(4);
+	public final List<Tile> gangPosTiles = new ArrayList<Tile>(4);
 	public byte laiziCount;
 	public byte hongzhongCount;
 	public byte facaiCount;
