@@ -9,8 +9,8 @@ public final class DealerSlot  extends Tile {
 
     public byte level;
 
-    public DealerSlot (short index, short code)
+    public DealerSlot (short x, short y)
     {
-        super(index, code);
+        super(x, y);
     }
 }
