@@ -3184,8 +3184,8 @@ public final class DeskView {
 			}
 			int rid = BitmapUtil.getDrawableId(context, name);
 
-			deskinfo.originPos.width = (short) imgWidth;
-			deskinfo.originPos.height = (short) imgHeight;
+			deskinfo.originPos.width = imgWidth;
+			deskinfo.originPos.height = imgHeight;
 			deskinfo.originPos.imageId = rid;
 		}
 		deskinfo.meldCount = indexKai;
