@@ -45,15 +45,15 @@ public final class WallDealer {
      * shifts seat 0's hand, 13 shows seat 0's faces, 14-17 give one more tile each. position must
      * be non-negative for the % 4 indexes.
      */
-    public final void updateStackGive(short monState, byte position, MeldSlot[] mjNoBg, HandTiles[] mjOnHand) {
+    public final void updateStackGive(short startIndex, byte position, MeldSlot[] mjNoBg, HandTiles[] mjOnHand) {
         try {
             short end = 0;
             if (stackPhase < 12) {
-                // Hides from monState up to, not including, end, wrapping at 136: monState 130 at
+                // Hides from startIndex up to, not including, end, wrapping at 136: startIndex 130 at
                 // stackPhase 2 hides 130-135 and 0-5 and leaves tailIndex at 6.
-                end = (short) (monState + 4 + stackPhase * 4);
+                end = (short) (startIndex + 4 + stackPhase * 4);
                 if ((stackPhase >= 0) && (stackPhase < 12)) {
-                    for (int i = monState; i < end; i++) {
+                    for (int i = startIndex; i < end; i++) {
                         mjNoBg[(i % 136)].inHand = false; //将即将拿走的背景牌全部隐藏
                     }
                     tailIndex = (short) (end % 136);
@@ -126,7 +126,7 @@ public final class WallDealer {
                 }
             }
             DebugLog.log("updatastack_give_count=" + stackPhase
-                    + " num=" + monState
+                    + " num=" + startIndex
                     + " tempend=" + tailIndex);
 
             // Phases 14-17 take one tile each from tailIndex, where the four-tile phases stopped,
