@@ -262,10 +262,10 @@ public final class DeskView {
 					- 1; j++) {
 				tmp1 = hand_cards.tiles.get(j).getSuit();
 				tmp2 = hand_cards.tiles.get(j).getRank();
-				byte token001 = hand_cards.tiles.get(j + 1).getSuit();
-				byte token002 = hand_cards.tiles.get(j + 1).getRank();
-				DebugLog.log(tmp2 + "" + token002);
-				if (tmp1 < token001 || (tmp1 == token001 && tmp2 > token002)) {
+				byte nextSuit = hand_cards.tiles.get(j + 1).getSuit();
+				byte nextRank = hand_cards.tiles.get(j + 1).getRank();
+				DebugLog.log(tmp2 + "" + nextRank);
+				if (tmp1 < nextSuit || (tmp1 == nextSuit && tmp2 > nextRank)) {
 					sort_faild = 1;
 					int tmp_imgId = hand_cards.tiles.get(j).imageId;
 					short tmp_mjvalue = (short) hand_cards.tiles.get(j)
@@ -317,10 +317,10 @@ public final class DeskView {
 
 		int backdraw = deskInfo.backDrawables[meld_index];
 
-		meld_all.gangs.get(meld_all.meldCount).tile0.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = backdraw;
 		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = backdraw;
 		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = backdraw;
-		meld_all.gangs.get(meld_all.meldCount).tile3.imageId = backdraw;
+		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = backdraw;
 
 		meld_all.gangs.get(meld_all.meldCount).value = 145;
 
@@ -337,7 +337,7 @@ public final class DeskView {
 				int rid = BitmapUtil.getDrawableId(context, name);
 
 				// 自家的暗杠显示最后一张牌
-				meld_all.gangs.get(meld_all.meldCount).tile3.imageId = rid;
+				meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
 
 				for (byte i = 0; i < meld_all.count; i++) {
 					meld_all.tiles.get(i).x += deskDrawInfo.selfMeldWidth * 3 + 8;
@@ -807,7 +807,7 @@ public final class DeskView {
 
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		all_meld.gangs.get(all_meld.meldCount).tile0.imageId = rid;
+		all_meld.gangs.get(all_meld.meldCount).firstTile.imageId = rid;
 
 		name = deskInfo.letterTable[meld_index]
 				+ Short.toString((short) (deskInfo.seatScoreSteps[meld_index] + mjvalue2));
@@ -950,16 +950,16 @@ public final class DeskView {
 	/**
 	 * 排序倒牌的牌值数组
 	 * @param mj_array_original 牌值数组，第14位是牌数
-	 * @param include_last_tile 是否不排最后一张
+	 * @param exclude_last_tile 是否不排最后一张
 	 */
 	private static void sortHandTiles(short[] mj_array_original,
-			boolean include_last_tile, short laizi, short laizi_pi1,
+			boolean exclude_last_tile, short laizi, short laizi_pi1,
 			short laizi_pi2) {
 		byte sort_faild;
 		byte sort_index, mjarrayCount;
 		byte tmp1, tmp2, laizi_count = 0;
 		byte[] laizi_array = new byte[4];
-		if (include_last_tile) {
+		if (exclude_last_tile) {
 			mjarrayCount = (byte) (mj_array_original[14] - 1);
 		} else {
 			mjarrayCount = (byte) mj_array_original[14];
@@ -1101,9 +1101,9 @@ public final class DeskView {
 			for (sort_index = sort_start; sort_index < mjarrayCount - 1; sort_index++) {
 				tmp1 = (byte) ((mj_array_original[sort_index] & 0xFF) >> 4 & 0xf);
 				tmp2 = (byte) (mj_array_original[sort_index] & 0xFF & 0xf);
-				byte token001 = (byte) ((mj_array_original[sort_index + 1] & 0xFF) >> 4 & 0xf);
-				byte token002 = (byte) (mj_array_original[sort_index + 1] & 0xFF & 0xf);
-				if (tmp1 < token001 || (tmp1 == token001 && tmp2 > token002)) {
+				byte nextSuit = (byte) ((mj_array_original[sort_index + 1] & 0xFF) >> 4 & 0xf);
+				byte nextRank = (byte) (mj_array_original[sort_index + 1] & 0xFF & 0xf);
+				if (tmp1 < nextSuit || (tmp1 == nextSuit && tmp2 > nextRank)) {
 					sort_faild = 1;
 					short tmp_mjvalue = mj_array_original[sort_index];
 					mj_array_original[sort_index] = mj_array_original[sort_index + 1];
@@ -1226,10 +1226,10 @@ public final class DeskView {
 		}
 		int rid = BitmapUtil.getDrawableId(context, name);
 
-		meld_all.gangs.get(meld_all.meldCount).tile0.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).firstTile.imageId = rid;
 		meld_all.gangs.get(meld_all.meldCount).secondTile.imageId = rid;
 		meld_all.gangs.get(meld_all.meldCount).thirdTile.imageId = rid;
-		meld_all.gangs.get(meld_all.meldCount).tile3.imageId = rid;
+		meld_all.gangs.get(meld_all.meldCount).fourthTile.imageId = rid;
 
 		meld_all.gangs.get(meld_all.meldCount).value = value;
 
@@ -1727,7 +1727,7 @@ public final class DeskView {
 			}
 			DebugLog.log("" + name_laizi);
 			int rid = BitmapUtil.getDrawableId(context, name_laizi);
-			all_meld.meldLane1.get(all_meld.laiziCount).imageId = rid;
+			all_meld.laiziTiles.get(all_meld.laiziCount).imageId = rid;
 
 			if (meld_index != 0) {
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1761,7 +1761,7 @@ public final class DeskView {
 				e.printStackTrace();
 			}
 
-			all_meld.meldLane1.get(all_meld.laiziCount).inHand = true;
+			all_meld.laiziTiles.get(all_meld.laiziCount).inHand = true;
 			all_meld.laiziCount++;
 			have_gang = true;
 
@@ -1777,7 +1777,7 @@ public final class DeskView {
 			DebugLog.log("" + name_fei);
 
 			int rid = BitmapUtil.getDrawableId(context, name_fei);
-			all_meld.meldLane2.get(all_meld.hongzhongCount).imageId = rid;
+			all_meld.hongzhongTiles.get(all_meld.hongzhongCount).imageId = rid;
 
 			if (meld_index != 0) {
 				all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1809,7 +1809,7 @@ public final class DeskView {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			all_meld.meldLane2.get(all_meld.hongzhongCount).inHand = true;
+			all_meld.hongzhongTiles.get(all_meld.hongzhongCount).inHand = true;
 			all_meld.hongzhongCount++;
 			have_gang = true;
 		}
@@ -1825,7 +1825,7 @@ public final class DeskView {
 				DebugLog.log("" + name_fei);
 
 				int rid = BitmapUtil.getDrawableId(context, name_fei);
-				all_meld.facaiSlots.get(all_meld.facaiCount).imageId = rid;
+				all_meld.facaiTiles.get(all_meld.facaiCount).imageId = rid;
 
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
@@ -1857,7 +1857,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.facaiSlots.get(all_meld.facaiCount).inHand = true;
+				all_meld.facaiTiles.get(all_meld.facaiCount).inHand = true;
 				all_meld.facaiCount++;
 				have_gang = true;
 			}
@@ -1877,7 +1877,7 @@ public final class DeskView {
 				DebugLog.log("" + name_pi1);
 
 				int rid = BitmapUtil.getDrawableId(context, name_pi1);
-				all_meld.meldLane4.get(all_meld.pengPosCount).imageId = rid;
+				all_meld.pengPosTiles.get(all_meld.pengPosCount).imageId = rid;
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
 					all_meld.count--;
@@ -1907,7 +1907,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.meldLane4.get(all_meld.pengPosCount).inHand = true;
+				all_meld.pengPosTiles.get(all_meld.pengPosCount).inHand = true;
 				all_meld.pengPosCount++;
 				have_gang = true;
 			}
@@ -1920,7 +1920,7 @@ public final class DeskView {
 				}
 				DebugLog.log("" + name_pi2);
 				int rid = BitmapUtil.getDrawableId(context, name_pi2);
-				all_meld.meldLane5.get(all_meld.gangPosCount).imageId = rid;
+				all_meld.gangPosTiles.get(all_meld.gangPosCount).imageId = rid;
 				if (meld_index != 0) {
 					all_meld.tiles.get(all_meld.count - 1).inHand = false;
 					all_meld.count--;
@@ -1949,7 +1949,7 @@ public final class DeskView {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				all_meld.meldLane5.get(all_meld.gangPosCount).inHand = true;
+				all_meld.gangPosTiles.get(all_meld.gangPosCount).inHand = true;
 				all_meld.gangPosCount++;
 				have_gang = true;
 
@@ -1963,8 +1963,8 @@ public final class DeskView {
 			for (byte itkezi = 0; itkezi < all_meld.meldCount; itkezi++) {
 				if (all_meld.gangs.get(itkezi).value == mj_value) {
 					DebugLog.log("找到碰杠的牌  牌值为:" + mj_value);
-					all_meld.gangs.get(itkezi).tile3.imageId =
-							all_meld.gangs.get(itkezi).tile0.imageId;
+					all_meld.gangs.get(itkezi).fourthTile.imageId =
+							all_meld.gangs.get(itkezi).firstTile.imageId;
 
 					// 高4位为座位，低4位为刻子序号
 					deskinfo.huSeat = (byte) ((meld_index << 4) & 0xF0);
@@ -2390,44 +2390,44 @@ public final class DeskView {
 				switch (check_result) {
 					case 1:
 						// 赖子
-						tip_slot.meldLane1.get(tip_slot.laiziCount).imageId = getCardImageId(
+						tip_slot.laiziTiles.get(tip_slot.laiziCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane1.get(tip_slot.laiziCount).inHand = true;
+						tip_slot.laiziTiles.get(tip_slot.laiziCount).inHand = true;
 						tip_slot.laiziCount++;
 						break;
 
 					case 2:
 						// 红中
-						tip_slot.meldLane2.get(tip_slot.hongzhongCount).imageId = getCardImageId(
+						tip_slot.hongzhongTiles.get(tip_slot.hongzhongCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane2.get(tip_slot.hongzhongCount).inHand = true;
+						tip_slot.hongzhongTiles.get(tip_slot.hongzhongCount).inHand = true;
 						tip_slot.hongzhongCount++;
 
 						break;
 					case 3:
 						// 发财
-						tip_slot.facaiSlots.get(tip_slot.facaiCount).imageId = getCardImageId(
+						tip_slot.facaiTiles.get(tip_slot.facaiCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.facaiSlots.get(tip_slot.facaiCount).inHand = true;
+						tip_slot.facaiTiles.get(tip_slot.facaiCount).inHand = true;
 						tip_slot.facaiCount++;
 						break;
 					case 4:
 						// 皮子
-						tip_slot.meldLane4.get(tip_slot.pengPosCount).imageId = getCardImageId(
+						tip_slot.pengPosTiles.get(tip_slot.pengPosCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane4.get(tip_slot.pengPosCount).inHand = true;
+						tip_slot.pengPosTiles.get(tip_slot.pengPosCount).inHand = true;
 						tip_slot.pengPosCount++;
 						break;
 					case 5:
 						// 皮子
-						tip_slot.meldLane5.get(tip_slot.gangPosCount).imageId = getCardImageId(
+						tip_slot.gangPosTiles.get(tip_slot.gangPosCount).imageId = getCardImageId(
 								desk_info, (byte) desk_info.gangSeat,
 								desk_info.screenPos.getValue());
-						tip_slot.meldLane5.get(tip_slot.gangPosCount).inHand = true;
+						tip_slot.gangPosTiles.get(tip_slot.gangPosCount).inHand = true;
 						tip_slot.gangPosCount++;
 						break;
 					default:
@@ -3184,8 +3184,8 @@ public final class DeskView {
 			}
 			int rid = BitmapUtil.getDrawableId(context, name);
 
-			deskinfo.originPos.width = (short) imgWidth;
-			deskinfo.originPos.height = (short) imgHeight;
+			deskinfo.originPos.width = imgWidth;
+			deskinfo.originPos.height = imgHeight;
 			deskinfo.originPos.imageId = rid;
 		}
 		deskinfo.meldCount = indexKai;
