@@ -10,13 +10,13 @@ import java.util.List;
  */
 public interface MatchCallback {
 	/** the own place [414] */
-	void postIntMessage(int rank);
+	void postRank(int rank);
 
 	/** the round now playing [415] */
-	void postCoinsMessage(int level);
+	void postLevel(int level);
 
 	/** the match list rows [413] */
-	void postRoomList(List list);
+	void postMatchList(List list);
 
 	/** the standings [412] */
 	void updateDmSort(HintItem[] items);

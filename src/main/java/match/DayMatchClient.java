@@ -344,10 +344,10 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 			}
 			break;
 		case MatchPacketBuilder.RANK:
-			callback.postIntMessage(m.valueB);
+			callback.postRank(m.valueB);
 			break;
 		case MatchPacketBuilder.LEVEL:
-			callback.postCoinsMessage(m.valueB);
+			callback.postLevel(m.valueB);
 			break;
 		case MatchPacketBuilder.HINTS: {
 			HintItem[] items = new HintItem[m.valueB];
@@ -401,7 +401,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		if (matchInfo == null && !listed.isEmpty()) {
 			matchInfo = listed.get(0);
 		}
-		callback.postRoomList(rows);
+		callback.postMatchList(rows);
 		// loggingIn 在界面线程上看: 竞技场按钮也在那里先看 status 再设 loggingIn
 		handler.post(new Runnable() {
 			public void run() {

@@ -1378,7 +1378,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postIntMessage(int exitTime)
+	public final void postRank(int exitTime)
 	{
 		Message msg = new Message();
 		msg.what = 414;
@@ -1416,7 +1416,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postRoomList(List list)
+	public final void postMatchList(List list)
 	{
 		Message msg = new Message();
 		msg.what = 413;
@@ -1636,7 +1636,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postCoinsMessage(int coins)
+	public final void postLevel(int coins)
 	{
 		Message msg = new Message();
 		msg.what = 415;
