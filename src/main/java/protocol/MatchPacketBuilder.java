@@ -20,7 +20,7 @@ public final class MatchPacketBuilder {
 	public static final int LOGIN = 1;
 	/** d@0 matchId, d@4 the fee (0 coins, 1 ticket); reply valueB 1 ok with d@0 matchId, else d@0 the reason */
 	public static final int APPLY = 2;
-	/** d@0 matchId: leave before the start, the fee is refunded (fixed by MatchExitConfirmListener) */
+	/** d@0 matchId: leave before the start, the fee is refunded (MatchExitConfirmListener sends it) */
 	public static final int UNAPPLY = 3;
 	/** reply valueB = count, records of 8 bytes {matchId int, state byte (1 open, 2 applied), players, seats, 0} */
 	public static final int LIST = 4;

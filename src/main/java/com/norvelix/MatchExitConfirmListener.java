@@ -7,6 +7,7 @@ import com.util.Logger;
 import com.melvitix.GameMessage;
 import app.core.BitmapUtil;
 import app.core.DebugLog;
+import protocol.MatchPacketBuilder;
 
 final class MatchExitConfirmListener implements DialogInterface.OnClickListener {
     final PhoneMajiongActivity activity;
@@ -19,13 +20,12 @@ final class MatchExitConfirmListener implements DialogInterface.OnClickListener 
         int matchId = this.activity.dayMatch.matchInfo.matchId;
         GameMessage message = new GameMessage();
         message.target = -1;
-        message.cmd = 1;
-        message.valueA = 3;
-        message.valueB = 16;
+        message.cmd = MatchPacketBuilder.HALL;
+        message.valueA = MatchPacketBuilder.UNAPPLY;
+        message.valueB = MatchPacketBuilder.HALL_TYPE;
         message.data = BitmapUtil.putInt(message.data, 0, matchId);
-        DebugLog.log("SendMsgMatch--cmd=" + (int) message.cmd + " value=" + (int) message.valueA);
-        byte[] bytes = BitmapUtil.encode(message);
-        this.activity.dayMatch.send(bytes);
+        DebugLog.log("SendMsgMatch--cmd=" + message.cmd + " value=" + message.valueA);
+        this.activity.dayMatch.send(BitmapUtil.encode(message));
         Logger.log("退出整个程序!");
         if (this.activity.dayMatch.waitTask != null) {
             this.activity.dayMatch.waitTask.stop();

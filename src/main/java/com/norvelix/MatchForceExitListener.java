@@ -24,8 +24,7 @@ final class MatchForceExitListener implements DialogInterface.OnClickListener {
             this.activity.dayMatch.updateTask = null;
         }
 
-        byte[] bytes = MatchPacketBuilder.buildQuit(this.activity.dayMatch.matchInfo.matchId, this.activity.dayMatch.roomId, this.activity.dayMatch.tableId, this.activity.dayMatch.seatId);
-        this.activity.dayMatch.send(bytes);
+        this.activity.dayMatch.send(MatchPacketBuilder.buildQuit(this.activity.dayMatch.matchInfo.matchId, this.activity.dayMatch.roomId, this.activity.dayMatch.tableId, this.activity.dayMatch.seatId));
         Logger.log("退出整个程序!");
         if (this.activity.dayMatch.connection != null) {
             this.activity.dayMatch.connection.close();

@@ -1,5 +1,6 @@
 package com.norvelix;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.util.Logger;
@@ -18,7 +19,7 @@ final class MatchHallClickListener implements View.OnClickListener {
             if (this.activity.dayMatch.matchInfo != null && this.activity.dayMatch.matchInfo.status == 1) {
                 if (this.activity.dayMatch.getMatchAnchor() != null) {
                     if (!this.activity.dayMatch.getMatchPopup().isShowing()) {
-                        this.activity.dayMatch.getMatchPopup().showAtLocation(this.activity.dayMatch.getMatchAnchor(), 17, 0, 0);
+                        this.activity.dayMatch.getMatchPopup().showAtLocation(this.activity.dayMatch.getMatchAnchor(), Gravity.CENTER, 0, 0);
                     } else {
                         this.activity.dayMatch.getMatchPopup().dismiss();
                     }

@@ -23,7 +23,7 @@ final class RematchConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog,
 			int which) {
 		dialog.dismiss();
-		DebugLog.log("clientState = " + (int) handler.activity.stateCode);
+		DebugLog.log("clientState = " + handler.activity.stateCode);
 
 		// In stateCode 60 the seat packet for seat 0 is sent, then the game is released and
 		// dropped before returning to the hall.
