@@ -2481,11 +2481,11 @@ public final class DeskView {
 							.get(desk_info.playerAreas[0].count - 1).x -= 10;
 
 
-					if(desk_info.chiSeat>=0&&desk_info.chiSeat<desk_info.playerAreas[0].count)
+					if(desk_info.raisedIndex>=0&&desk_info.raisedIndex<desk_info.playerAreas[0].count)
 					{
-						if(out_mj==desk_info.playerAreas[0].tiles.get(desk_info.chiSeat).getValue())
+						if(out_mj==desk_info.playerAreas[0].tiles.get(desk_info.raisedIndex).getValue())
 						{
-							mj_number=(short)desk_info.chiSeat;
+							mj_number=(short)desk_info.raisedIndex;
 						}
 						else
 						{
@@ -2499,7 +2499,7 @@ public final class DeskView {
 							}
 						}
 
-						desk_info.chiSeat=-1;
+						desk_info.raisedIndex=-1;
 					}
 					else
 					{

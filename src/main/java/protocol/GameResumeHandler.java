@@ -219,7 +219,7 @@ public final class GameResumeHandler {
                 gd.playerAreas[i].isDealer = false;
             }
             gd.playerAreas[tmpseat].isDealer = true;
-            gd.spacingA = tmpseat;
+            gd.bankerSeat = tmpseat;
             DebugLog.log("sezhi111");
             byte[] tmpsezhi = new byte[4];
             tmpsezhi[0] = body[2];
@@ -229,8 +229,8 @@ public final class GameResumeHandler {
             DebugLog.log("8-81 sezhi[0]=" + tmpsezhi[0] + " sezhi[1]="
                     + tmpsezhi[1] + " sezhi[2]=" + tmpsezhi[2] + " sezhi[3]="
                     + tmpsezhi[3]);
-            gd.handTileIds = tmpsezhi;
-            DeskView.setDicePosition(gd.spacingA, gd.handTileIds, gd);
+            gd.dice = tmpsezhi;
+            DeskView.setDicePosition(gd.bankerSeat, gd.dice, gd);
             DebugLog.log("sezhi222");
             byte leftbacksnum = body[6];
             byte gangnum = body[7];
@@ -1099,7 +1099,7 @@ public final class GameResumeHandler {
             data[i].isDealer = false;
         }
         data[tmpseat].isDealer = true;
-        gd.spacingA = tmpseat;
+        gd.bankerSeat = tmpseat;
         byte[] tmpsezhi = new byte[4];
         for (byte i = 0; i < 4; i++) {
             tmpsezhi[i] = body[i];

@@ -52,8 +52,8 @@ final class MatchFixture implements GameCallback, TableCallback {
 		while (!rollDone) {
 			dealer.drawRoll(scratch, dice, board.diceAnimFrames, board.diceFaces);
 		}
-		board.handTileIds = dice;
-		DeskView.setDicePosition(board.spacingA, dice, board);
+		board.dice = dice;
+		DeskView.setDicePosition(board.bankerSeat, dice, board);
 		handler.dealInitialTiles(dealMessage(ownTiles), board.playerAreas);
 		while (!giveDone) {
 			dealer.updateStackGive(board.pendingCount, dealerSeat, board.wallTiles, board.playerAreas);

@@ -48,7 +48,7 @@ public final class GameBoard
   public List<PlayerSeat> chiChoices;
   public GangDisplay gangDisplay;
   public short tileGrid[][];
-  public byte spacingA;
+  public byte bankerSeat;
   public int scoreHistory[];
   public byte dealOrder;
   public long roundStartTime;
@@ -76,7 +76,7 @@ public final class GameBoard
   public Bitmap diceFaces[] = new Bitmap[6];
   public Bitmap diceAnimFrames[] = new Bitmap[10];
   public boolean isDiceLoaded = false;
-  public byte handTileIds[];
+  public byte dice[];
   public int backDrawables[] = new int[4];
   public short roundCount;
   public short handCount;
@@ -114,7 +114,7 @@ public final class GameBoard
   /**
    * These seat markers start at -1, and resetRound sets them back to -1.
    */
-  public byte chiSeat = -1;
+  public byte raisedIndex = -1;
   public byte pengSeat = -1;
   public byte gangSeat = -1;
   public byte huSeat = -1;
@@ -193,7 +193,7 @@ public final class GameBoard
     chatText = "";
     resultText = "";
     firstTileOffset = 1;
-    handTileIds = new byte[4];
+    dice = new byte[4];
  
     roundCount = 0;
     handCount = 0;
@@ -981,9 +981,9 @@ public final class GameBoard
     tileVisible = true;
     
     firstTileOffset = 1;
-    // handTileIds becomes null here, unlike the 4-byte array set in the constructor. Readers must
+    // dice becomes null here, unlike the 4-byte array set in the constructor. Readers must
     // allow for null until it is assigned again.
-    handTileIds = null;
+    dice = null;
     roundCount = 0;
     handCount = 0;
     pendingCount = 0;
@@ -1006,7 +1006,7 @@ public final class GameBoard
     canGang = false;
     reliveFlag = false;
     
-    chiSeat = -1;
+    raisedIndex = -1;
     pengSeat = -1;
     gangSeat = -1;
     huSeat = -1;

@@ -146,8 +146,8 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				matchStarted = true;
 				break;
 			case MatchPacketBuilder.DEAL:
-				board.handTileIds = dice;
-				DeskView.setDicePosition(board.spacingA, dice, board);
+				board.dice = dice;
+				DeskView.setDicePosition(board.bankerSeat, dice, board);
 				handler.dealInitialTiles(d, board.playerAreas);
 				matchStarted = true;
 				break;
@@ -290,7 +290,7 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				if (phase == STACK) {
 					dealer.updateStack(board.wallTiles);
 				} else if (phase == GIVE) {
-					dealer.updateStackGive(board.pendingCount, board.spacingA, board.wallTiles, board.playerAreas);
+					dealer.updateStackGive(board.pendingCount, board.bankerSeat, board.wallTiles, board.playerAreas);
 				}
 				render(new Canvas(frame));
 			}
@@ -430,15 +430,15 @@ public final class GameView extends View implements GameCallback, TableCallback,
 				for (byte i = 0; i < own.count; i++) {
 					Tile t = own.tiles.get(i);
 					if (t.inHand && DeskView.isPointInCard(t, x, y)) {
-						if (board.chiSeat == i) {
+						if (board.raisedIndex == i) {
 							board.isOwnTurn = false;
 							t.y += RISE;
 							callback.sendMatchBytes(MatchPacketBuilder.buildGame(MatchPacketBuilder.DISCARD, t.getValue()));
 						} else {
-							if (board.chiSeat >= 0 && board.chiSeat < own.count) {
-								own.tiles.get(board.chiSeat).y += RISE;
+							if (board.raisedIndex >= 0 && board.raisedIndex < own.count) {
+								own.tiles.get(board.raisedIndex).y += RISE;
 							}
-							board.chiSeat = i;
+							board.raisedIndex = i;
 							t.y -= RISE;
 						}
 						return;
