@@ -500,10 +500,10 @@ public final class GameBoard
       // is scaled by screenScaleX when statusFlag is 1. With step 20 and scale 1.5, group 2 lands
       // at X + 20*3*2 + round(7.5)*2 = X + 120 + 16.
       if(1 == GameConfig.statusFlag)
-        gangX = (short)(coords.seat0GangX + coords.seat0GangStep * 3 * taskIndex + Math.round((float)5F * GameConfig.screenScaleX) * taskIndex);
+        gangX = (short)(coords.seat0GangX + coords.seat0GangStep * 3 * taskIndex + Math.round(5F * GameConfig.screenScaleX) * taskIndex);
       else
         gangX = (short)(coords.seat0GangX + coords.seat0GangStep * 3 * taskIndex + taskIndex * 5);
-      gangY = (short)coords.seat0GangY;
+      gangY = coords.seat0GangY;
       Gang gang = new Gang(gangX, gangY);
       playerAreas[0].gangs.add(gang);
       
@@ -511,7 +511,7 @@ public final class GameBoard
       {
         // Seat 1 stacks its groups along Y, at two steps per group minus 1. X shifts left by a
         // scaled 4 per group, or by 3 when unscaled.
-        gangX = (short)(coords.seat1GangX + coords.seat1GangStepX * taskIndex - Math.round((float)4F * GameConfig.screenScaleX) * taskIndex);
+        gangX = (short)(coords.seat1GangX + coords.seat1GangStepX * taskIndex - Math.round(4F * GameConfig.screenScaleX) * taskIndex);
         gangY = (short)(coords.seat1GangY + coords.seat1GangStepY * 2 * taskIndex - taskIndex * 1);
       } else
       {
@@ -524,12 +524,12 @@ public final class GameBoard
       
       if(1 == GameConfig.statusFlag)
       {
-        gangX = (short)(coords.seat2GangX - coords.seat2GangStep * 3 * taskIndex + Math.round((float)10F * GameConfig.screenScaleX) * taskIndex);
-        gangY = (short)coords.seat2GangY;
+        gangX = (short)(coords.seat2GangX - coords.seat2GangStep * 3 * taskIndex + Math.round(10F * GameConfig.screenScaleX) * taskIndex);
+        gangY = coords.seat2GangY;
       } else
       {
         gangX = (short)(coords.seat2GangX - coords.seat2GangStep * 3 * taskIndex + taskIndex * 10);
-        gangY = (short)coords.seat2GangY;
+        gangY = coords.seat2GangY;
       }
       
       gang = new Gang(gangX, gangY);
@@ -537,10 +537,10 @@ public final class GameBoard
       
       if(1 == GameConfig.statusFlag)
       {
-        gangX = (short)(coords.seat3GangX - coords.seat3GangStepX * taskIndex - Math.round((float)2F * GameConfig.screenScaleX) * taskIndex);
+        gangX = (short)(coords.seat3GangX - coords.seat3GangStepX * taskIndex - Math.round(2F * GameConfig.screenScaleX) * taskIndex);
         // Seat 3 adds a scaled 10 pixels of extra Y gap per group when statusFlag is 1, and a
         // fixed 10 otherwise.
-        gangY = (short)(coords.seat3GangY - coords.seat3GangStepY * 2 * taskIndex - Math.round((float)10F * GameConfig.screenScaleY) * taskIndex);
+        gangY = (short)(coords.seat3GangY - coords.seat3GangStepY * 2 * taskIndex - Math.round(10F * GameConfig.screenScaleY) * taskIndex);
       } else
       {
         gangX = (short)(coords.seat3GangX - coords.seat3GangStepX * taskIndex - taskIndex * 2);
@@ -726,7 +726,7 @@ public final class GameBoard
     wallTiles[0].imageId = R.drawable.player0_wall;
     wallTiles[1].inHand = false;
     wallTiles[1].imageId = R.drawable.player0_wall;
-    DebugLog.log((new StringBuilder("x0 =")).append((int)coords.seat0WallTopX).append(" y0 = ").append((int)coords.seat0WallTopY).toString());
+    DebugLog.log((new StringBuilder("x0 =")).append(coords.seat0WallTopX).append(" y0 = ").append(coords.seat0WallTopY).toString());
     wallTiles[35].x = coords.seat1WallTopX;
     wallTiles[35].y = coords.seat1WallTopY;
     wallTiles[34].x = coords.seat1WallBottomX;
