@@ -196,20 +196,18 @@ public final class GameResumeHandler {
             }
             DebugLog.log("8-81号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
             DebugLog.log("8-81 compass111");
-            byte bbb;
+            byte compassIndex;
             // Adding 4 before subtracting 1 keeps the value non-negative, so the own direction
             // steps back by one: 0 gives 3, 1 gives 0, 3 gives 2. The result selects a
             // daymatch_east0 to daymatch_east3 drawable.
-            bbb = (byte) (((mydrice + 4) - 1) % 4);
-            int ResourceId_compass = BitmapUtil.getDrawableId(context,
-                    "daymatch_east" + bbb);
-            gd.extraSprite.imageId = ResourceId_compass;
+            compassIndex = (byte) (((mydrice + 4) - 1) % 4);
+            gd.extraSprite.imageId = BitmapUtil.getDrawableId(context,
+                    "daymatch_east" + compassIndex);
             String bstring = "东北西南东北西南";
             // The four directions are written twice so tmpseat + mydrice (0 to 6 for values in
             // range) can index the string without a modulo. Dealer 2 with own direction 3 gives
             // index 5.
-            String resultString = "庄家:" + bstring.charAt(tmpseat + mydrice);
-            gd.pendingMessage = resultString;
+            gd.pendingMessage = "庄家:" + bstring.charAt(tmpseat + mydrice);
             gd.extraSprite.inHand = true;
             DebugLog.log("8-81 compass222");
             gd.playerAreas[0].seat = mydrice;
@@ -361,8 +359,7 @@ public final class GameResumeHandler {
                 if (1 == GameConfig.statusFlag) {
                     iconf1 = "s" + iconf1;
                 }
-                int idd = BitmapUtil.getDrawableId(context, iconf1);
-                gd.playerAreas[0].inHandTiles.get(i).imageId = idd;
+                gd.playerAreas[0].inHandTiles.get(i).imageId = BitmapUtil.getDrawableId(context, iconf1);
                 gd.playerAreas[0].inHandTiles.get(i).inHand = true;
             }
             // Sorting must come before the offset below, so the shifted tile is the last one in
@@ -1087,12 +1084,10 @@ public final class GameResumeHandler {
         }
         DebugLog.log("8-2号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
         byte compassIndex = (byte) (((mydrice + 4) - 1) % 4);
-        int ResourceId_compass = BitmapUtil.getDrawableId(context,
+        gd.extraSprite.imageId = BitmapUtil.getDrawableId(context,
                 "daymatch_east" + compassIndex);
-        gd.extraSprite.imageId = ResourceId_compass;
         String bstring = "东北西南东北西南";
-        String resultString = "庄家:" + bstring.charAt(tmpseat + mydrice);
-        gd.pendingMessage = resultString;
+        gd.pendingMessage = "庄家:" + bstring.charAt(tmpseat + mydrice);
         gd.extraSprite.inHand = true;
         data[0].seat = mydrice;
         for (byte i = 0; i < 4; i++) {
