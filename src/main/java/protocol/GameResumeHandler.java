@@ -153,9 +153,9 @@ public final class GameResumeHandler {
             gd.showTimeDisplay.mode = body[4];
         }
         // For minId 1042 this replaces the choice above entirely: the timer uses mode 2 once
-        // outTimeCount exceeds gangSpacing, otherwise byte 4.
+        // outTimeCount exceeds outTimeBase, otherwise byte 4.
         if (GameConfig.minId == 1042) {
-            if (gd.pengSpacing > gd.gangSpacing) {
+            if (gd.outTimeCount > gd.outTimeBase) {
                 gd.showTimeDisplay.mode = 2;
             } else {
                 gd.showTimeDisplay.mode = body[4];
@@ -315,7 +315,7 @@ public final class GameResumeHandler {
                 gd.huSpacing = body[18];
                 gd.meldSpacing = BitmapUtil.toLocalSeat(body[19]);
                 gd.tileWidth = BitmapUtil.readShort(body, 20);
-                gd.gangSpacing = body[22];
+                gd.outTimeBase = body[22];
             }
         } catch (Exception e) {
             DebugLog.log("Exception err in resumeGameDesk " + e.toString());
@@ -1071,7 +1071,7 @@ public final class GameResumeHandler {
      */
     public final void setSeatPositions(byte[] body, HandTiles[] data, GameBoard gd) {
         // Body: bytes 0 to 3 are the dice, 4 the dealer seat, 5 the own direction, and 6
-        // gangSpacing for minId 1042. The compass and dealer logic matches resumeGameDesk, but
+        // outTimeBase for minId 1042. The compass and dealer logic matches resumeGameDesk, but
         // there is no try/catch here, so an index error reaches the caller.
         byte t = 4;
         byte tmpseat = body[t++];
@@ -1100,11 +1100,11 @@ public final class GameResumeHandler {
             tmpsezhi[i] = body[i];
         }
         if (GameConfig.minId == 1042) {
-            gd.gangSpacing = body[6];
+            gd.outTimeBase = body[6];
         }
         DebugLog.log("8-2 sezhi[0]=" + tmpsezhi[0] + " sezhi[1]="
                 + tmpsezhi[1] + " sezhi[2]=" + tmpsezhi[2] + " sezhi[3]="
-                + tmpsezhi[3] + " outTimeBase=" + gd.gangSpacing);
+                + tmpsezhi[3] + " outTimeBase=" + gd.outTimeBase);
         // The dice go to the callback here, whereas the resume path calls setDicePosition
         // directly.
         callback.onDiceRolled(tmpsezhi);

@@ -146,8 +146,8 @@ public final class GameBoard
   public String resultText;
   public boolean timerShown = false;
   public boolean reliveFlag = false;
-  public byte pengSpacing = 0;
-  public byte gangSpacing = 0;
+  public byte outTimeCount = 0;
+  public byte outTimeBase = 0;
   public byte chiSpacing = 0;
   public byte huSpacing = 0;
   public byte meldSpacing = 0;
@@ -988,8 +988,8 @@ public final class GameBoard
     handCount = 0;
     pendingCount = 0;
      
-    pengSpacing = 0;
-    gangSpacing = 0;
+    outTimeCount = 0;
+    outTimeBase = 0;
 
     wallReady = false;
     discardPending = false;
