@@ -232,9 +232,9 @@ public final class GameResumeHandler {
             DebugLog.log("sezhi222");
             byte leftbacksnum = body[6];
             byte gangnum = body[7];
-            // chiSpacing starts at the gang count. resumeGameCard counts it down once per
+            // gangsLeft starts at the gang count. resumeGameCard counts it down once per
             // four-tile meld, each time calling removeBackTile, and never below zero.
-            gd.chiSpacing = gangnum;
+            gd.gangsLeft = gangnum;
             DebugLog.log("back111 leftbacksnum=" + leftbacksnum + " gangNum="
                     + gangnum + " start_point=" + gd.pendingCount + " mjFirst="
                     + gd.roundCount + " mjLast=" + gd.handCount);
@@ -334,7 +334,7 @@ public final class GameResumeHandler {
         // Own area: a hand count byte and that many shorts; a discard count byte and shorts; a
         // meld count byte and 4 bytes per meld (type, one skipped byte, code short). Then a player
         // count byte follows, and for each other player a hand count byte with no tile codes, then
-        // discards and melds in the same form. It relies on the wild and marker codes, chiSpacing
+        // discards and melds in the same form. It relies on the wild and marker codes, gangsLeft
         // and the 1042 draw fields set by resumeGameDesk. Pile and meld counts are incremented
         // from their current values, not reset here.
         try {
@@ -524,9 +524,9 @@ public final class GameResumeHandler {
                     }
                     // Each four-tile meld uses up one gang count from resumeGameDesk and removes
                     // one back tile from the wall.
-                    if (gd.chiSpacing > 0) {
+                    if (gd.gangsLeft > 0) {
                         mahjongGame.removeBackTile(gd);
-                        gd.chiSpacing--;
+                        gd.gangsLeft--;
                     }
                     break;
                 // For the own seat, type 32 shows three backs with only the fourth tile face up;
@@ -551,9 +551,9 @@ public final class GameResumeHandler {
                         gd.playerAreas[0].inHandTiles.get(c).x += 3
                                 * gameTable.selfMeldWidth + 8;
                     }
-                    if (gd.chiSpacing > 0) {
+                    if (gd.gangsLeft > 0) {
                         mahjongGame.removeBackTile(gd);
-                        gd.chiSpacing--;
+                        gd.gangsLeft--;
                     }
                     break;
                 // Type 64 with the wild, 21 or marker code only adds to that pile, with no meld
@@ -620,9 +620,9 @@ public final class GameResumeHandler {
                                     * gameTable.selfMeldWidth + 8;
                         }
                     }
-                    if (gd.chiSpacing > 0) {
+                    if (gd.gangsLeft > 0) {
                         mahjongGame.removeBackTile(gd);
-                        gd.chiSpacing--;
+                        gd.gangsLeft--;
                     }
                     break;
                 default:
@@ -815,9 +815,9 @@ public final class GameResumeHandler {
                                             (short) (tmpmj & 255));
                             gd.playerAreas[tmpseat].melds
                                     .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
-                            if (gd.chiSpacing > 0) {
+                            if (gd.gangsLeft > 0) {
                                 mahjongGame.removeBackTile(gd);
-                                gd.chiSpacing--;
+                                gd.gangsLeft--;
                             }
                         }
                         gd.playerAreas[tmpseat].melds
@@ -886,9 +886,9 @@ public final class GameResumeHandler {
                             }
                             break;
                         }
-                        if (gd.chiSpacing > 0) {
+                        if (gd.gangsLeft > 0) {
                             mahjongGame.removeBackTile(gd);
-                            gd.chiSpacing--;
+                            gd.gangsLeft--;
                         }
                         break;
                     case 64:
@@ -977,9 +977,9 @@ public final class GameResumeHandler {
                                 break;
                             }
                         }
-                        if (gd.chiSpacing > 0) {
+                        if (gd.gangsLeft > 0) {
                             mahjongGame.removeBackTile(gd);
-                            gd.chiSpacing--;
+                            gd.gangsLeft--;
                         }
                         break;
                     default:

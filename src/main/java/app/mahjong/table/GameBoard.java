@@ -148,7 +148,7 @@ public final class GameBoard
   public boolean reliveFlag = false;
   public byte outTimeCount = 0;
   public byte outTimeBase = 0;
-  public byte chiSpacing = 0;
+  public byte gangsLeft = 0;
   public byte huSpacing = 0;
   public byte meldSpacing = 0;
   public short tileWidth = 0;
@@ -1021,7 +1021,7 @@ public final class GameBoard
     meldSpacing = -1;
     tileWidth = 0;
     cellSpacing = -1;
-    chiSpacing = 0;
+    gangsLeft = 0;
     flipped = false;
     originPos.inHand = false;
     originPos.imageId = 0;
