@@ -32,8 +32,8 @@ final class LocalMatchListTask extends Thread {
         try {
             DebugLog.log("读取本地配置文件！！");
 
-            File ff_ = new File(path);
-            if (ff_.exists()) {
+            File file = new File(path);
+            if (file.exists()) {
                 DebugLog.log("File exists");
             } else {
                 DebugLog.log("File not exists");
