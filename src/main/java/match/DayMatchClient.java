@@ -103,7 +103,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	private volatile long chatTime;
 	private HintItem[] hints;
 
-	private final PopupWindow matchPopup, infoPopup, settingPopup;
+	private final PopupWindow matchPopup, infoPopup, rankPopup;
 	private final HallListAdapter hallAdapter;
 	private final ApplyListAdapter applyAdapter;
 	private final TextView infoText, infoStatus, rankText;
@@ -144,7 +144,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		infoPopup = popup(column(infoText, fees, infoStatus, applyButton));
 
 		rankText = text("");
-		settingPopup = popup(column(title("排行榜"), rankText));
+		rankPopup = popup(column(title("排行榜"), rankText));
 	}
 
 	public void setLoginInfo(String user, String nickname, String password, String deviceId) {
@@ -609,7 +609,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		reset();
 		matchPopup.dismiss();
 		infoPopup.dismiss();
-		settingPopup.dismiss();
+		rankPopup.dismiss();
 		if (gameView != null) {
 			gameView.release();
 			gameView = null;
@@ -635,8 +635,8 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		return activity.getWindow().getDecorView();
 	}
 
-	public PopupWindow getSettingDialog() {
-		return settingPopup;
+	public PopupWindow getRankPopup() {
+		return rankPopup;
 	}
 
 	public View getDayAnchor() {

@@ -23,8 +23,8 @@ final class ExitAppClickListener implements android.content.DialogInterface.OnCl
         if (wrapper.activity.dayMatch.getInfoPopup() != null && wrapper.activity.dayMatch.getInfoPopup().isShowing()) {
             wrapper.activity.dayMatch.getInfoPopup().dismiss();
         }
-        if (wrapper.activity.dayMatch.getSettingDialog() != null && wrapper.activity.dayMatch.getSettingDialog().isShowing()) {
-            wrapper.activity.dayMatch.getSettingDialog().dismiss();
+        if (wrapper.activity.dayMatch.getRankPopup() != null && wrapper.activity.dayMatch.getRankPopup().isShowing()) {
+            wrapper.activity.dayMatch.getRankPopup().dismiss();
         }
         Logger.log("意外退出整个程序!");
         if (wrapper.activity.dayMatch.connection != null) {

@@ -2436,9 +2436,9 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 					{
 						this.dayMatch.getInfoPopup().dismiss();
 					}
-					else if ((this.dayMatch.getSettingDialog() != null) && (this.dayMatch.getSettingDialog().isShowing()))
+					else if ((this.dayMatch.getRankPopup() != null) && (this.dayMatch.getRankPopup().isShowing()))
 					{
-						this.dayMatch.getSettingDialog().dismiss();
+						this.dayMatch.getRankPopup().dismiss();
 					}
 					else
 					{
@@ -2600,11 +2600,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	{
 		if ((this.dayMatch != null) 
 				&& (this.dayMatch.getDayAnchor() != null)) {
-			if (!this.dayMatch.getSettingDialog().isShowing()) {
-				this.dayMatch.getSettingDialog().showAtLocation(this.dayMatch.getDayAnchor(), 
+			if (!this.dayMatch.getRankPopup().isShowing()) {
+				this.dayMatch.getRankPopup().showAtLocation(this.dayMatch.getDayAnchor(), 
 						Gravity.CENTER, 0, 0);
 			} else {
-				this.dayMatch.getSettingDialog().dismiss();
+				this.dayMatch.getRankPopup().dismiss();
 			}
 		}
 	}

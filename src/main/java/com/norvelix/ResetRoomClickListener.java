@@ -26,8 +26,8 @@ final class ResetRoomClickListener implements android.content.DialogInterface.On
         if (wrapper.activity.dayMatch.getInfoPopup() != null && wrapper.activity.dayMatch.getInfoPopup().isShowing()) {
             wrapper.activity.dayMatch.getInfoPopup().dismiss();
         }
-        if (wrapper.activity.dayMatch.getSettingDialog() != null && wrapper.activity.dayMatch.getSettingDialog().isShowing()) {
-            wrapper.activity.dayMatch.getSettingDialog().dismiss();
+        if (wrapper.activity.dayMatch.getRankPopup() != null && wrapper.activity.dayMatch.getRankPopup().isShowing()) {
+            wrapper.activity.dayMatch.getRankPopup().dismiss();
         }
         if (wrapper.activity.dayMatch.connection != null) {
             wrapper.activity.dayMatch.connection.close();

@@ -381,8 +381,8 @@ public class MatchJobsTest {
 		AlertDialog result = dialog();
 		assertEquals("亲爱的ann您在[开口番日赛]中获得了第1名,奖励:5000金币", shadowOf(result).getMessage().toString());
 		touch(view, 60, 30); // the table's 排行榜
-		assertTrue(dm.getSettingDialog().isShowing());
-		assertTrue(text(((ViewGroup) dm.getSettingDialog().getContentView()).getChildAt(1)).startsWith("第1轮  我的排名: 1\n1. ann  1090"));
+		assertTrue(dm.getRankPopup().isShowing());
+		assertTrue(text(((ViewGroup) dm.getRankPopup().getContentView()).getChildAt(1)).startsWith("第1轮  我的排名: 1\n1. ann  1090"));
 		press(result, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> shadowOf(pma).getContentView() == pma.hallLayout);
 		assertEquals(10, dm.state);
