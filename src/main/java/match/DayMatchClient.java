@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -430,8 +429,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	}
 
 	private void post(int what, int arg1, int arg2, Object obj) {
-		Message msg = handler.obtainMessage(what, arg1, arg2, obj);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	private static String text(byte[] d, int off, int max) {
