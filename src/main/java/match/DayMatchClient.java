@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -103,7 +102,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	private volatile long chatTime;
 	private HintItem[] hints;
 
-	private final PopupWindow matchPopup, infoPopup, settingPopup;
+	private final PopupWindow matchPopup, infoPopup, rankPopup;
 	private final HallListAdapter hallAdapter;
 	private final ApplyListAdapter applyAdapter;
 	private final TextView infoText, infoStatus, rankText;
@@ -144,7 +143,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		infoPopup = popup(column(infoText, fees, infoStatus, applyButton));
 
 		rankText = text("");
-		settingPopup = popup(column(title("排行榜"), rankText));
+		rankPopup = popup(column(title("排行榜"), rankText));
 	}
 
 	public void setLoginInfo(String user, String nickname, String password, String deviceId) {
@@ -344,10 +343,10 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 			}
 			break;
 		case MatchPacketBuilder.RANK:
-			callback.postIntMessage(m.valueB);
+			callback.postRank(m.valueB);
 			break;
 		case MatchPacketBuilder.LEVEL:
-			callback.postCoinsMessage(m.valueB);
+			callback.postLevel(m.valueB);
 			break;
 		case MatchPacketBuilder.HINTS: {
 			HintItem[] items = new HintItem[m.valueB];
@@ -401,7 +400,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		if (matchInfo == null && !listed.isEmpty()) {
 			matchInfo = listed.get(0);
 		}
-		callback.postRoomList(rows);
+		callback.postMatchList(rows);
 		// loggingIn 在界面线程上看: 竞技场按钮也在那里先看 status 再设 loggingIn
 		handler.post(new Runnable() {
 			public void run() {
@@ -430,8 +429,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 	}
 
 	private void post(int what, int arg1, int arg2, Object obj) {
-		Message msg = handler.obtainMessage(what, arg1, arg2, obj);
-		handler.sendMessage(msg);
+		handler.sendMessage(handler.obtainMessage(what, arg1, arg2, obj));
 	}
 
 	private static String text(byte[] d, int off, int max) {
@@ -609,7 +607,7 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		reset();
 		matchPopup.dismiss();
 		infoPopup.dismiss();
-		settingPopup.dismiss();
+		rankPopup.dismiss();
 		if (gameView != null) {
 			gameView.release();
 			gameView = null;
@@ -635,8 +633,8 @@ public final class DayMatchClient implements Effect, TickListener, TimeListener,
 		return activity.getWindow().getDecorView();
 	}
 
-	public PopupWindow getSettingDialog() {
-		return settingPopup;
+	public PopupWindow getRankPopup() {
+		return rankPopup;
 	}
 
 	public View getDayAnchor() {

@@ -153,9 +153,9 @@ public final class GameResumeHandler {
             gd.showTimeDisplay.mode = body[4];
         }
         // For minId 1042 this replaces the choice above entirely: the timer uses mode 2 once
-        // outTimeCount exceeds gangSpacing, otherwise byte 4.
+        // outTimeCount exceeds outTimeBase, otherwise byte 4.
         if (GameConfig.minId == 1042) {
-            if (gd.pengSpacing > gd.gangSpacing) {
+            if (gd.outTimeCount > gd.outTimeBase) {
                 gd.showTimeDisplay.mode = 2;
             } else {
                 gd.showTimeDisplay.mode = body[4];
@@ -196,20 +196,18 @@ public final class GameResumeHandler {
             }
             DebugLog.log("8-81号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
             DebugLog.log("8-81 compass111");
-            byte bbb;
+            byte compassIndex;
             // Adding 4 before subtracting 1 keeps the value non-negative, so the own direction
             // steps back by one: 0 gives 3, 1 gives 0, 3 gives 2. The result selects a
             // daymatch_east0 to daymatch_east3 drawable.
-            bbb = (byte) (((mydrice + 4) - 1) % 4);
-            int ResourceId_compass = BitmapUtil.getDrawableId(context,
-                    "daymatch_east" + bbb);
-            gd.extraSprite.imageId = ResourceId_compass;
+            compassIndex = (byte) (((mydrice + 4) - 1) % 4);
+            gd.extraSprite.imageId = BitmapUtil.getDrawableId(context,
+                    "daymatch_east" + compassIndex);
             String bstring = "东北西南东北西南";
             // The four directions are written twice so tmpseat + mydrice (0 to 6 for values in
             // range) can index the string without a modulo. Dealer 2 with own direction 3 gives
             // index 5.
-            String resultString = "庄家:" + bstring.charAt(tmpseat + mydrice);
-            gd.pendingMessage = resultString;
+            gd.pendingMessage = "庄家:" + bstring.charAt(tmpseat + mydrice);
             gd.extraSprite.inHand = true;
             DebugLog.log("8-81 compass222");
             gd.playerAreas[0].seat = mydrice;
@@ -219,7 +217,7 @@ public final class GameResumeHandler {
                 gd.playerAreas[i].isDealer = false;
             }
             gd.playerAreas[tmpseat].isDealer = true;
-            gd.spacingA = tmpseat;
+            gd.bankerSeat = tmpseat;
             DebugLog.log("sezhi111");
             byte[] tmpsezhi = new byte[4];
             tmpsezhi[0] = body[2];
@@ -229,14 +227,14 @@ public final class GameResumeHandler {
             DebugLog.log("8-81 sezhi[0]=" + tmpsezhi[0] + " sezhi[1]="
                     + tmpsezhi[1] + " sezhi[2]=" + tmpsezhi[2] + " sezhi[3]="
                     + tmpsezhi[3]);
-            gd.handTileIds = tmpsezhi;
-            DeskView.setDicePosition(gd.spacingA, gd.handTileIds, gd);
+            gd.dice = tmpsezhi;
+            DeskView.setDicePosition(gd.bankerSeat, gd.dice, gd);
             DebugLog.log("sezhi222");
             byte leftbacksnum = body[6];
             byte gangnum = body[7];
-            // chiSpacing starts at the gang count. resumeGameCard counts it down once per
+            // gangsLeft starts at the gang count. resumeGameCard counts it down once per
             // four-tile meld, each time calling removeBackTile, and never below zero.
-            gd.chiSpacing = gangnum;
+            gd.gangsLeft = gangnum;
             DebugLog.log("back111 leftbacksnum=" + leftbacksnum + " gangNum="
                     + gangnum + " start_point=" + gd.pendingCount + " mjFirst="
                     + gd.roundCount + " mjLast=" + gd.handCount);
@@ -317,7 +315,7 @@ public final class GameResumeHandler {
                 gd.huSpacing = body[18];
                 gd.meldSpacing = BitmapUtil.toLocalSeat(body[19]);
                 gd.tileWidth = BitmapUtil.readShort(body, 20);
-                gd.gangSpacing = body[22];
+                gd.outTimeBase = body[22];
             }
         } catch (Exception e) {
             DebugLog.log("Exception err in resumeGameDesk " + e.toString());
@@ -336,7 +334,7 @@ public final class GameResumeHandler {
         // Own area: a hand count byte and that many shorts; a discard count byte and shorts; a
         // meld count byte and 4 bytes per meld (type, one skipped byte, code short). Then a player
         // count byte follows, and for each other player a hand count byte with no tile codes, then
-        // discards and melds in the same form. It relies on the wild and marker codes, chiSpacing
+        // discards and melds in the same form. It relies on the wild and marker codes, gangsLeft
         // and the 1042 draw fields set by resumeGameDesk. Pile and meld counts are incremented
         // from their current values, not reset here.
         try {
@@ -361,8 +359,7 @@ public final class GameResumeHandler {
                 if (1 == GameConfig.statusFlag) {
                     iconf1 = "s" + iconf1;
                 }
-                int idd = BitmapUtil.getDrawableId(context, iconf1);
-                gd.playerAreas[0].inHandTiles.get(i).imageId = idd;
+                gd.playerAreas[0].inHandTiles.get(i).imageId = BitmapUtil.getDrawableId(context, iconf1);
                 gd.playerAreas[0].inHandTiles.get(i).inHand = true;
             }
             // Sorting must come before the offset below, so the shifted tile is the last one in
@@ -527,9 +524,9 @@ public final class GameResumeHandler {
                     }
                     // Each four-tile meld uses up one gang count from resumeGameDesk and removes
                     // one back tile from the wall.
-                    if (gd.chiSpacing > 0) {
+                    if (gd.gangsLeft > 0) {
                         mahjongGame.removeBackTile(gd);
-                        gd.chiSpacing--;
+                        gd.gangsLeft--;
                     }
                     break;
                 // For the own seat, type 32 shows three backs with only the fourth tile face up;
@@ -554,9 +551,9 @@ public final class GameResumeHandler {
                         gd.playerAreas[0].inHandTiles.get(c).x += 3
                                 * gameTable.selfMeldWidth + 8;
                     }
-                    if (gd.chiSpacing > 0) {
+                    if (gd.gangsLeft > 0) {
                         mahjongGame.removeBackTile(gd);
-                        gd.chiSpacing--;
+                        gd.gangsLeft--;
                     }
                     break;
                 // Type 64 with the wild, 21 or marker code only adds to that pile, with no meld
@@ -623,9 +620,9 @@ public final class GameResumeHandler {
                                     * gameTable.selfMeldWidth + 8;
                         }
                     }
-                    if (gd.chiSpacing > 0) {
+                    if (gd.gangsLeft > 0) {
                         mahjongGame.removeBackTile(gd);
-                        gd.chiSpacing--;
+                        gd.gangsLeft--;
                     }
                     break;
                 default:
@@ -818,9 +815,9 @@ public final class GameResumeHandler {
                                             (short) (tmpmj & 255));
                             gd.playerAreas[tmpseat].melds
                                     .get(gd.playerAreas[tmpseat].meldCount).value = (short) (tmpmj & 255);
-                            if (gd.chiSpacing > 0) {
+                            if (gd.gangsLeft > 0) {
                                 mahjongGame.removeBackTile(gd);
-                                gd.chiSpacing--;
+                                gd.gangsLeft--;
                             }
                         }
                         gd.playerAreas[tmpseat].melds
@@ -889,9 +886,9 @@ public final class GameResumeHandler {
                             }
                             break;
                         }
-                        if (gd.chiSpacing > 0) {
+                        if (gd.gangsLeft > 0) {
                             mahjongGame.removeBackTile(gd);
-                            gd.chiSpacing--;
+                            gd.gangsLeft--;
                         }
                         break;
                     case 64:
@@ -980,9 +977,9 @@ public final class GameResumeHandler {
                                 break;
                             }
                         }
-                        if (gd.chiSpacing > 0) {
+                        if (gd.gangsLeft > 0) {
                             mahjongGame.removeBackTile(gd);
-                            gd.chiSpacing--;
+                            gd.gangsLeft--;
                         }
                         break;
                     default:
@@ -1074,7 +1071,7 @@ public final class GameResumeHandler {
      */
     public final void setSeatPositions(byte[] body, HandTiles[] data, GameBoard gd) {
         // Body: bytes 0 to 3 are the dice, 4 the dealer seat, 5 the own direction, and 6
-        // gangSpacing for minId 1042. The compass and dealer logic matches resumeGameDesk, but
+        // outTimeBase for minId 1042. The compass and dealer logic matches resumeGameDesk, but
         // there is no try/catch here, so an index error reaches the caller.
         byte t = 4;
         byte tmpseat = body[t++];
@@ -1087,29 +1084,27 @@ public final class GameResumeHandler {
         }
         DebugLog.log("8-2号指令中，  tmpseat=" + tmpseat + "  mydrice=" + mydrice);
         byte compassIndex = (byte) (((mydrice + 4) - 1) % 4);
-        int ResourceId_compass = BitmapUtil.getDrawableId(context,
+        gd.extraSprite.imageId = BitmapUtil.getDrawableId(context,
                 "daymatch_east" + compassIndex);
-        gd.extraSprite.imageId = ResourceId_compass;
         String bstring = "东北西南东北西南";
-        String resultString = "庄家:" + bstring.charAt(tmpseat + mydrice);
-        gd.pendingMessage = resultString;
+        gd.pendingMessage = "庄家:" + bstring.charAt(tmpseat + mydrice);
         gd.extraSprite.inHand = true;
         data[0].seat = mydrice;
         for (byte i = 0; i < 4; i++) {
             data[i].isDealer = false;
         }
         data[tmpseat].isDealer = true;
-        gd.spacingA = tmpseat;
+        gd.bankerSeat = tmpseat;
         byte[] tmpsezhi = new byte[4];
         for (byte i = 0; i < 4; i++) {
             tmpsezhi[i] = body[i];
         }
         if (GameConfig.minId == 1042) {
-            gd.gangSpacing = body[6];
+            gd.outTimeBase = body[6];
         }
         DebugLog.log("8-2 sezhi[0]=" + tmpsezhi[0] + " sezhi[1]="
                 + tmpsezhi[1] + " sezhi[2]=" + tmpsezhi[2] + " sezhi[3]="
-                + tmpsezhi[3] + " outTimeBase=" + gd.gangSpacing);
+                + tmpsezhi[3] + " outTimeBase=" + gd.outTimeBase);
         // The dice go to the callback here, whereas the resume path calls setDicePosition
         // directly.
         callback.onDiceRolled(tmpsezhi);
