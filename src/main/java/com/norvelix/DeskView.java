@@ -3012,7 +3012,7 @@ public final class DeskView implements ChairButtonListener, Effect, MsgCallback,
 	/**
 	 * In the foreground it waits in 20 ms steps until the dice are ready, then shows them with a
 	 * sound. In the background the dice are skipped. diceRolling is cleared either way, ending the
-	 * loops in onHandUpdate and runPendingAnimations.
+	 * loops in onGameBegin and runPendingAnimations.
 	 */
 	@Override
 	public final void onDiceRolled() {
