@@ -12,14 +12,14 @@ final class BgMusicToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.activity.soundPlayer.setMusicEnabled(!Settings.soundEnabled);
-        Settings.soundEnabled = !Settings.soundEnabled;
-        if (Settings.soundEnabled) {
+        this.activity.soundPlayer.setMusicEnabled(!Settings.musicEnabled);
+        Settings.musicEnabled = !Settings.musicEnabled;
+        if (Settings.musicEnabled) {
             this.activity.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_press);
         } else {
             this.activity.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_normal);
         }
-        if (Settings.soundEnabled) {
+        if (Settings.musicEnabled) {
             this.activity.musicButton.setBackgroundResource(R.drawable.closemusic);
         } else {
             this.activity.musicButton.setBackgroundResource(R.drawable.openmusic);

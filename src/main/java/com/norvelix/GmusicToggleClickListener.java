@@ -12,9 +12,9 @@ final class GmusicToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Settings.musicEnabled = !Settings.musicEnabled;
-        this.activity.soundPlayer.setSoundEnabled(Settings.musicEnabled);
-        if (Settings.musicEnabled) {
+        Settings.soundEnabled = !Settings.soundEnabled;
+        this.activity.soundPlayer.setSoundEnabled(Settings.soundEnabled);
+        if (Settings.soundEnabled) {
             this.activity.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_press);
         } else {
             this.activity.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_normal);

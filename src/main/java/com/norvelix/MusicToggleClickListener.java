@@ -13,17 +13,17 @@ final class MusicToggleClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        Settings.soundEnabled = !Settings.soundEnabled;
-        this.activity.soundPlayer.setMusicEnabled(Settings.soundEnabled);
-        Logger.log(new StringBuilder("musicFlag = ").append(Settings.soundEnabled).toString());
-        if (Settings.soundEnabled) {
+        Settings.musicEnabled = !Settings.musicEnabled;
+        this.activity.soundPlayer.setMusicEnabled(Settings.musicEnabled);
+        Logger.log(new StringBuilder("musicFlag = ").append(Settings.musicEnabled).toString());
+        if (Settings.musicEnabled) {
             this.activity.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_press);
         } else {
             this.activity.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_normal);
         }
 
         if (this.activity.musicButton != null) {
-            if (Settings.soundEnabled) {
+            if (Settings.musicEnabled) {
                 this.activity.musicButton.setBackgroundResource(R.drawable.closemusic);
             } else {
                 this.activity.musicButton.setBackgroundResource(R.drawable.openmusic);

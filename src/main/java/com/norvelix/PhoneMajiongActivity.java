@@ -254,7 +254,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 				activity.feedbackButton.setOnClickListener(new ServiceButtonClickListener(activity));
 				activity.musicButton = (Button) activity.findViewById(R.id.musicButton);
 				// The button shows the opposite action: closemusic while sound is on.
-				if (Settings.soundEnabled)
+				if (Settings.musicEnabled)
 				{
 					activity.musicButton.setBackgroundResource(R.drawable.closemusic);
 				}
@@ -1448,7 +1448,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	@Override
 	public final void toggleMusic(boolean isPause)
 	{
-		if ((this.soundPlayer != null) && (Settings.soundEnabled))
+		if ((this.soundPlayer != null) && (Settings.musicEnabled))
 		{
 			if (isPause)
 				this.soundPlayer.pause();
@@ -2028,13 +2028,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			ApplyNoticeDialog.getOrCreate(this);
 
 			// This must run before the settings popup, which reads the volume from soundPlayer.
-			// Music follows Settings.soundEnabled and effects follow Settings.musicEnabled, and
+			// Music follows Settings.musicEnabled and effects follow Settings.soundEnabled, and
 			// the setting toggles below keep the same pairing.
 			if (this.soundPlayer == null)
 			{
 				this.soundPlayer = SoundPlayer.getInstance(getApplicationContext());
-				this.soundPlayer.setMusicEnabled(Settings.soundEnabled);
-				this.soundPlayer.setSoundEnabled(Settings.musicEnabled);
+				this.soundPlayer.setMusicEnabled(Settings.musicEnabled);
+				this.soundPlayer.setSoundEnabled(Settings.soundEnabled);
 				this.soundPlayer.playMusic(R.raw.hall, true);
 			}
 			new SoundLoadThread(this).start();
@@ -2234,13 +2234,13 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 			params.setMargins(leftmargine, top, 0, 0);
 
 			this.volumeSeekBar.setProgress(this.soundPlayer.getVolume());
-			if (Settings.soundEnabled) {
+			if (Settings.musicEnabled) {
         this.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_press);
       }
       else {
 				this.bgMusicToggle.setBackgroundResource(R.drawable.setting_bgmusic_normal);
       }
-			if (Settings.musicEnabled) {
+			if (Settings.soundEnabled) {
         this.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_press);
       } else {
     	this.bgEffectToggle.setBackgroundResource(R.drawable.setting_gmusic_normal);
@@ -2523,7 +2523,7 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	@Override
 	protected void onPause()
 	{
-		// toggleMusic acts only while Settings.soundEnabled is on.
+		// toggleMusic acts only while Settings.musicEnabled is on.
 		toggleMusic(true);
 		super.onPause();
 		MobclickAgent.onPause(this);

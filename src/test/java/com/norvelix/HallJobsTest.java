@@ -59,8 +59,8 @@ public class HallJobsTest {
 
 	@Before
 	public void start() throws Exception {
-		Settings.soundEnabled = false;
 		Settings.musicEnabled = false;
+		Settings.soundEnabled = false;
 		GameConfig.exchangeEnabled = false;
 		f.start();
 	}

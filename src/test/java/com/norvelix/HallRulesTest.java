@@ -42,7 +42,7 @@ public class HallRulesTest {
 
 	@Before
 	public void start() throws Exception {
-		Settings.soundEnabled = false;
+		Settings.musicEnabled = false;
 		f.start();
 	}
 
@@ -119,7 +119,7 @@ public class HallRulesTest {
 		key(pma, KeyEvent.KEYCODE_MENU);
 		assertTrue(popup().isShowing());
 		pma.bgMusicToggle.performClick();
-		assertTrue(Settings.soundEnabled);
+		assertTrue(Settings.musicEnabled);
 		assertTrue(told(pma, "musicEnabled"));
 		waitFor(() -> pma.hallShown);
 		assertEquals(R.drawable.closemusic, HallJobsTest.shown(pma.musicButton));
