@@ -1378,11 +1378,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postRank(int exitTime)
+	public final void postRank(int rank)
 	{
 		Message msg = new Message();
 		msg.what = 414;
-		msg.obj = exitTime;
+		msg.obj = rank;
 		handler.sendMessage(msg);
 	}
 
@@ -1636,11 +1636,11 @@ public class PhoneMajiongActivity extends Activity implements ActivityListener, 
 	}
 
 	@Override
-	public final void postLevel(int coins)
+	public final void postLevel(int level)
 	{
 		Message msg = new Message();
 		msg.what = 415;
-		msg.obj = coins;
+		msg.obj = level;
 		handler.sendMessage(msg);
 	}
 
